@@ -1,0 +1,8 @@
+package com.cydetia.utils.interfaces;
+
+public interface ListReload {
+     /**
+      * Asks the implementer to refresh the contents of its list.
+      */
+     void   reloadList();
+}
