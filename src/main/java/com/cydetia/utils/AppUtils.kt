@@ -89,6 +89,7 @@ class AppUtils {
 
         var dateFormatInDMYHMS = "yyyy-MM-dd HH:mm:ss"
 
+        @JvmStatic
         fun getDayDifferenceBetweenTwoDates(startDate: String, endDate: String): Float {
             val startCalendar = Calendar.getInstance()
             val endCalendar = Calendar.getInstance()
@@ -159,7 +160,7 @@ class AppUtils {
                 backgroundBottomLayer
             )
             if (backgroundBottomLayerDrawable != null) {
-                swipeButton.backgroundBottomLayer = backgroundBottomLayerDrawable
+                swipeButton.setBackgroundBottomLayer(backgroundBottomLayerDrawable)
                 swipeButton.backgroundBottomLayer.startAnimation(getAnimationSlideRight(mContext))
             }
 
@@ -306,6 +307,7 @@ class AppUtils {
         }
 
 
+        @JvmStatic
         fun showToast(context: Context, msg: String) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
@@ -335,6 +337,7 @@ class AppUtils {
         }
 
         @Throws(ParseException::class)
+        @JvmStatic
         fun currentDateClosest(datecurrentObj: Date, AssignPenaltylist: String): String? {
             var currentDate: String? = null
             try {
@@ -416,6 +419,7 @@ class AppUtils {
             return currentDate
         }
 
+        @JvmStatic
         fun onErrorrSentryRequest(
             oData: String,
             error: String,
@@ -438,6 +442,7 @@ class AppUtils {
             return jsonSentry
         }
 
+        @JvmStatic
         fun isConnected(context: Context): Boolean {
             val connectivityManagerobj =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -450,6 +455,7 @@ class AppUtils {
             return isConnected
         }
 
+        @JvmStatic
         fun doImgCompress(oImageUtil: ImageUtil, imgUri: Uri, imgPath: String) {
             try {
                 val imgInputStream = oImageUtil.getImgInputStream(imgUri)
@@ -471,6 +477,7 @@ class AppUtils {
 
         }
 
+        @JvmStatic
         fun checkHttpException(t: Throwable?, mContext: Context): Boolean {
             var isExceptionExist = false
             // Only an unauthorized or maintenance error returns true. Any other throwable, or
@@ -497,21 +504,23 @@ class AppUtils {
         }
 
 
+        @JvmStatic
         fun getAlertError(con: Context, msg: String?) {
             val inflater = LayoutInflater.from(con)
             val oCustomView = inflater.inflate(R.layout.custom_dialog_notification, null)
             val oAlert = AlertDialog.Builder(con).create()
             oAlert.setView(oCustomView)
-            val oTitle = oCustomView.findViewById<TextView>(R.id.txt_Title)
-            val oMsg = oCustomView.findViewById<TextView>(R.id.txt_Message)
+            val oTitle = oCustomView.findViewById<TextView>(R.id.txt_Title)!!
+            val oMsg = oCustomView.findViewById<TextView>(R.id.txt_Message)!!
             val oUrl = oCustomView.findViewById<TextView>(R.id.txt_Link)
             oTitle.text = "Error!"
             oMsg.text = msg
-            val button = oCustomView.findViewById<View>(R.id.btn_Ok)
+            val button = oCustomView.findViewById<View>(R.id.btn_Ok)!!
             button.setOnClickListener { oAlert.dismiss() }
             oAlert.show()
         }
 
+        @JvmStatic
         fun exceptionHandle(
             output: ReturnSet<retrofit2.Response<ReturnSet<JsonObject>>>,
             mContext: Context

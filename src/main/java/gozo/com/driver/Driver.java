@@ -1,6 +1,7 @@
 package gozo.com.driver;
 
 import gozo.com.common.Person;
+import gozo.com.place.Location;
 
 import java.io.Serializable;
 
@@ -29,6 +30,15 @@ public class Driver extends Person implements Serializable {
     String documentUpload;
     Integer isLinked,isExists;
     Integer contactId;
+    String name;
+    String dob;
+    String zip;
+    String profilePic;
+    int approveStatus;
+    int isEmlVerified;
+    Location stateloc;
+    Location issueAuthState;
+    String search_txt;
 
     public Integer getIsLinked() {
         return isLinked;
@@ -128,5 +138,57 @@ public class Driver extends Person implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDob() {
+        return dob;
+    }
+
+    public void setDob(String dob) {
+        this.dob = dob;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public void setZip(String zip) {
+        this.zip = zip;
+    }
+
+    public String getProfilePic() {
+        return profilePic;
+    }
+
+    public int getApproveStatus() {
+        return approveStatus;
+    }
+
+    public int getIsEmlVerified() {
+        return isEmlVerified;
+    }
+
+    public Location getStateloc() {
+        return stateloc;
+    }
+
+    public void setStateloc(Location stateloc) {
+        this.stateloc = stateloc;
+    }
+
+    public Location getIssueAuthState() {
+        return issueAuthState;
+    }
+
+    public void setIssueAuthState(Location issueAuthState) {
+        this.issueAuthState = issueAuthState;
+    }
+
+    public void setSearch_txt(String search_txt) {
+        this.search_txt = search_txt;
     }
 }

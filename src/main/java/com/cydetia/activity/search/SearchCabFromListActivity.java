@@ -7,11 +7,14 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -189,6 +192,17 @@ public class SearchCabFromListActivity extends Activity {
 			if (oData.isSuccess()) {
 				cabList = oData.getData().getDataList();
 				searchCab= new AdapterSearchCab(SearchCabFromListActivity.this, cabList);
+				// AdapterSearchCab is a RecyclerView adapter, which a ListView can't take, so the
+				// rows are drawn by an ArrayAdapter in the same "model (number)" form.
+				lvCablist.setAdapter(new ArrayAdapter<Cab>(SearchCabFromListActivity.this, R.layout.cab_adapter_list_item, R.id.txt_listCabItem, cabList) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						View row = super.getView(position, convertView, parent);
+						Cab cabmodel = getItem(position);
+						((TextView) row.findViewById(R.id.txt_listCabItem)).setText(cabmodel.getModel() + " " + "(" + cabmodel.getNumber() + ")");
+						return row;
+					}
+				});
 				searchCab.notifyDataSetChanged();
 
 			}else {

@@ -7,11 +7,14 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
@@ -197,7 +200,17 @@ public class SearchDriverFromListActivity extends Activity {
                 // The list is replaced by the latest response, not appended to.
                 listitems = result.getData().getDataList();
                 searchDriver = new AdapterSearchDriver(this, listitems);
-                lvDriverlist.setAdapter(searchDriver);
+                // AdapterSearchDriver is a RecyclerView adapter, which a ListView can't take, so
+                // the rows are drawn by an ArrayAdapter in the same "name (number)" form.
+                lvDriverlist.setAdapter(new ArrayAdapter<Driver>(this, R.layout.driver_adapter_list_item, R.id.txt_listDriverItem, listitems) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        View row = super.getView(position, convertView, parent);
+                        Driver driver = getItem(position);
+                        ((TextView) row.findViewById(R.id.txt_listDriverItem)).setText(driver.getName() + " (" + driver.getPrimaryContact().getNumber() + ")");
+                        return row;
+                    }
+                });
                 searchDriver.notifyDataSetChanged();
             } else {
                 NoRecAdapter nAdapter = new NoRecAdapter(this, "Please Search Again.");

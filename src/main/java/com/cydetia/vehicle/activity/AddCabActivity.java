@@ -686,7 +686,7 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                     cab_type_id = data.getString("vhc_type_id");
                     cab_type_id = filterNullValue(cab_type_id);
                     VehicleTypeDTL cabdtl = new VehicleTypeDTL(AddCabActivity.this);
-                    JSONArray jsonArray = cabdtl.get_ModelName(cab_type_id);
+                    Cursor jsonArray = cabdtl.get_ModelName(cab_type_id);
                     // The first entry of the lookup is taken as the model name, so a type id
                     // unknown to VehicleTypeDTL makes getString(0) throw. That exception is caught
                     // below.

@@ -77,7 +77,7 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
         String bkg_night_pickup_included =cabBcbChildModel.getBkg_night_pickup_included();
         String is_cng_allowed = cabBcbChildModel.getIs_cng_allowed();
         String cab_lavel = cabBcbChildModel.getCab_lavel();
-        Integer isDestinationNote=cabBcbChildModel.getIsDestinationNote();
+        String isDestinationNote=cabBcbChildModel.getIsDestinationNote();
         String isFlexxi = cabBcbChildModel.getIsFlexxi();
 
         String bkg_booking_id = cabBcbChildModel.getBkg_booking_id();
@@ -166,7 +166,7 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
             viewHolder.tvCngText.setText(context.getResources().getString(R.string.rooftop_carrier));
         }
 
-        String BkgDriverallowanceamt = cabBcbChildModel.getBkg_driver_allowance_amount();
+        int BkgDriverallowanceamt = cabBcbChildModel.getBkg_driver_allowance_amount();
         if (cabBcbChildModel != null) {
             if (cabBcbChildModel.getBagCapacity() != null) {
                 smbag = cabBcbChildModel.getBagCapacity();

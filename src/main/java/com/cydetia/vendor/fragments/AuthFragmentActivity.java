@@ -47,7 +47,7 @@ import com.cydetia.vendor.R;
 
 import gozo.com.common.Business;
 import gozo.com.common.CallMeBack;
-import gozo.com.common.Driver;
+import gozo.com.driver.Driver;
 import gozo.com.util.DataParser;
 import gozo.com.util.JSONArrayParser;
 import gozo.com.vendor.Callmebackrequest;

@@ -1,0 +1,10 @@
+package com.galrarel.lib.LocationUtil;
+
+import android.location.Location;
+
+/**
+ * Receives a new device location.
+ */
+public interface ILocationCallback {
+    void onNewLocation(Location location);
+}

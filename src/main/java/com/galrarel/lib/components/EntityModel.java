@@ -1,0 +1,7 @@
+package com.galrarel.lib.components;
+
+/**
+ * Base type of the entity a SessionUser carries.
+ */
+public class EntityModel {
+}

@@ -1,0 +1,6 @@
+package gozo.com.common;
+
+import java.io.Serializable;
+
+public class CommercialPermit extends Certificate implements Serializable {
+}

@@ -1,0 +1,10 @@
+package gozo.com.util;
+
+public class Message {
+
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,668 @@
+// Stand-in for the Android device the app runs on (its activity stack, system screens, camera,
+// notification tray, push delivery and location), played under Robolectric as the host.
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the device: starts the launcher activity, keeps the activity stack as Android does (starts
+ * what the app starts, delivers results, pops finished activities), starts the services the app
+ * starts, answers permission prompts and system screens, and prints the current screen. After each
+ * step the main looper runs until nothing new happens. Commands: see {@link #command(String)}.
+ */
+public class Device {
+    static final int GONE = 0, CREATED = 1, STOPPED = 2, PAUSED = 3, RESUMED = 4;
+    static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    static class Entry {
+        ActivityController<? extends Activity> c;
+        Entry caller;
+        int requestCode = -1, state;
+        Intent intent;
+        Activity a() { return c.get(); }
+    }
+
+    /** A system dialog or settings screen waiting for the user: Allow, or Deny (back). */
+    static class Prompt {
+        String text;
+        Runnable allow, deny;
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    final List<Entry> stack = new ArrayList<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final PrintStream out;
+    Prompt prompt;
+    int toastsSeen, bindsSeen, startId;
+
+    /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
+    public Device(PrintStream out, boolean granted) {
+        this.out = out;
+        System.setProperty("robolectric.bindRealServices", "true");
+        if (granted) {
+            allowSetting("");
+            allowSetting("OVERLAY");
+            allowSetting("BATTERY");
+        }
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // sounds play, 3 s each
+    }
+
+    /** Starts the activity of the manifest's MAIN/LAUNCHER entry, as tapping the app icon does. */
+    public Device start() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
+        launch(main.setClassName(app.getPackageName(), ri.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).a();
+    }
+
+    Entry topEntry() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    // ---- settling ----
+
+    /** Runs the main looper until nothing new happens for 300 ms (15 s at most); the clock follows real time. */
+    public void settle() {
+        long start = System.currentTimeMillis(), quiet = start, last = start;
+        while (true) {
+            boolean did = pump();
+            long now = System.currentTimeMillis();
+            if (did || busy()) quiet = now;
+            if (now - quiet >= 300 || now - start >= 15000) return;
+            sleep(20);
+            long t = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - last));
+            last = t;
+        }
+    }
+
+    /** Lets 5 s of device time pass (delayed handlers, timers), then settles. */
+    public void waitMore() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            pump();
+            sleep(100);
+        }
+        settle();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    boolean pump() {
+        boolean did = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        did |= services();
+        did |= activities(true);
+        return reap() | did;
+    }
+
+    /** Network (Volley, OkHttp) and AsyncTask threads at work: their answers are still to come. */
+    static boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE && t != Thread.currentThread()
+                    && (t.getClass().getName().startsWith("com.android.volley") || n.startsWith("OkHttp") || n.startsWith("AsyncTask")))
+                return true;
+        }
+        return false;
+    }
+
+    // ---- activities ----
+
+    /** Starts what was started since; fromApp: by the app itself, so a start for result answers to the top activity. */
+    boolean activities(boolean fromApp) {
+        boolean did = false;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; did = true) {
+            shadowOf(app).getNextStartedActivity();
+            boolean forResult = fromApp && r.requestCode >= 0 && (r.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0;
+            launch(r.intent, forResult ? topEntry() : null, forResult ? r.requestCode : -1);
+        }
+        return did;
+    }
+
+    void launch(Intent intent, Entry caller, int requestCode) {
+        String cls = activityClass(intent);
+        if (cls == null) {
+            external(intent, caller, requestCode);
+            return;
+        }
+        int flags = intent.getFlags(), mode = launchMode(cls);
+        Entry same = null;
+        for (Entry e : stack) if (!e.a().isFinishing() && e.a().getClass().getName().equals(cls)) same = e;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Entry e : stack) e.a().finish();
+        } else if (same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode >= ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            for (Entry e : stack.subList(stack.indexOf(same) + 1, stack.size())) e.a().finish();
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE) {
+                reap();
+                newIntent(same, intent);
+                return;
+            }
+            same.a().finish();
+        } else if (same != null && same == topEntry() && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            newIntent(same, intent);
+            return;
+        }
+        Entry below = topEntry(), e = new Entry();
+        if (below != null) down(below, PAUSED);
+        e.caller = caller;
+        e.requestCode = requestCode;
+        e.intent = intent;
+        try {
+            e.c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+        if (caller != null) shadowOf(e.a()).setCallingActivity(caller.a().getComponentName());
+        stack.add(e);
+        e.c.create();
+        e.state = CREATED;
+        if (!e.a().isFinishing()) {
+            e.c.start().postCreate(null).resume().postResume().visible().windowFocusChanged(true);
+            e.state = RESUMED;
+        }
+        if (below != null) down(below, STOPPED);
+    }
+
+    void newIntent(Entry e, Intent intent) {
+        down(e, PAUSED);
+        e.c.newIntent(intent);
+        up(e);
+    }
+
+    /** The app's activity for an intent: its explicit class, or what the package manager resolves within the app. */
+    String activityClass(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn != null) {
+            try {
+                return Activity.class.isAssignableFrom(Class.forName(cn.getClassName())) ? cn.getClassName() : null;
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+        }
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        return ri != null && app.getPackageName().equals(ri.activityInfo.packageName) ? ri.activityInfo.name : null;
+    }
+
+    int launchMode(String cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Pops finished activities (their results go to their callers) and resumes the one on top. */
+    boolean reap() {
+        List<Entry> gone = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i), c = e.caller;
+            if (!e.a().isFinishing()) continue;
+            down(e, PAUSED);
+            stack.remove(i);
+            gone.add(e);
+            if (c != null && stack.contains(c) && !c.a().isFinishing())
+                result(c, e.intent, shadowOf(e.a()).getResultCode(), shadowOf(e.a()).getResultIntent());
+        }
+        Entry t = topEntry();
+        if (t != null && prompt == null) up(t);
+        for (Entry e : gone) down(e, GONE);
+        return !gone.isEmpty();
+    }
+
+    /** Delivers a result as Android does: the caller is started, gets onActivityResult, then resumes if on top. */
+    void result(Entry caller, Intent request, int code, Intent data) {
+        if (caller.state == STOPPED) {
+            caller.c.restart();
+            caller.state = PAUSED;
+        }
+        shadowOf(caller.a()).receiveResult(request, code, data);
+        if (caller == topEntry() && prompt == null) up(caller);
+    }
+
+    void down(Entry e, int to) {
+        if (e.state == RESUMED && to < RESUMED) { e.c.pause(); e.state = PAUSED; }
+        if (e.state == PAUSED && to < PAUSED) { e.c.stop(); e.state = STOPPED; }
+        if (e.state != GONE && to == GONE) { e.c.destroy(); e.state = GONE; }
+    }
+
+    void up(Entry e) {
+        if (e.state == STOPPED) { e.c.restart(); e.state = PAUSED; }
+        if (e.state == PAUSED) { e.c.resume().postResume(); e.state = RESUMED; }
+    }
+
+    // ---- outside the app: other apps, system screens, permission prompts ----
+
+    /** Another app's screen: printed; one started for a result answers as its user would. */
+    void external(Intent intent, Entry caller, int requestCode) {
+        String act = String.valueOf(intent.getAction());
+        if (act.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+            permissions(intent, caller);
+            return;
+        }
+        out.println("external: " + act.replace("android.intent.action.", "ACTION_") + (intent.getData() != null ? " " + intent.getData() : ""));
+        if (caller == null) return;
+        down(caller, PAUSED);
+        if (act.equals(MediaStore.ACTION_IMAGE_CAPTURE) || act.endsWith(".CROP") || act.equals(Intent.ACTION_PICK) || act.equals(Intent.ACTION_GET_CONTENT)) {
+            result(caller, intent, Activity.RESULT_OK, photo(intent));
+        } else if (act.startsWith("android.settings.")) {
+            prompt("settings screen " + act.substring(17), () -> { allowSetting(act); result(caller, intent, Activity.RESULT_OK, null); },
+                    () -> result(caller, intent, Activity.RESULT_CANCELED, null));
+        } else {
+            result(caller, intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    void prompt(String text, Runnable allow, Runnable deny) {
+        prompt = new Prompt();
+        prompt.text = text;
+        prompt.allow = allow;
+        prompt.deny = deny;
+    }
+
+    /** The system's permission dialog: answers at once when all are held, else asks Allow / Deny. */
+    void permissions(Intent request, Entry caller) {
+        String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
+        Runnable answer = () -> {
+            int[] res = new int[names.length];
+            for (int i = 0; i < res.length; i++) res[i] = app.checkSelfPermission(names[i]);
+            result(caller, request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", res));
+        };
+        boolean held = true;
+        for (String n : names) held &= app.checkSelfPermission(n) == PackageManager.PERMISSION_GRANTED;
+        down(caller, PAUSED);
+        if (held) answer.run();
+        else prompt("allow " + String.join(", ", names).replace("android.permission.", "") + "?",
+                () -> { shadowOf(app).grantPermissions(names); answer.run(); }, answer);
+    }
+
+    /** The camera or gallery answers with a small grey picture (written to EXTRA_OUTPUT when given). */
+    Intent photo(Intent request) {
+        Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.GRAY);
+        Intent data = new Intent().putExtra("data", bm);
+        Uri target = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (target == null) data.setData(target = Uri.fromFile(new File(app.getCacheDir(), "picked-" + System.currentTimeMillis() + ".jpg")));
+        try (OutputStream os = "file".equals(target.getScheme()) ? new FileOutputStream(target.getPath()) : app.getContentResolver().openOutputStream(target)) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, os);
+        } catch (Exception e) {
+            out.println("camera: " + e);
+        }
+        return data;
+    }
+
+    /** What the user switches on in a settings screen; any other settings screen: the app's permissions. */
+    void allowSetting(String act) {
+        if (act.contains("OVERLAY")) ShadowSettings.setCanDrawOverlays(true);
+        else if (act.contains("BATTERY")) shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        else if (act.contains("NOTIFICATION")) shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        else try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) shadowOf(app).grantPermissions(requested);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- services ----
+
+    boolean services() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i);
+        // bindService lists its intent among the started ones too, and Robolectric binds it itself.
+        int binds = shadowOf(app).getBoundServiceConnections().size(), newBinds = binds - bindsSeen;
+        bindsSeen = binds;
+        for (int i = started.size() - 1; i >= 0 && newBinds > 0; i--)
+            if (started.get(i).getExtras() == null) { started.remove(i); newBinds--; }
+        for (Intent i : started) {
+            String cls = serviceClass(i);
+            if (cls == null) out.println("external service: " + i);
+            else service(cls, i).withIntent(i).startCommand(0, ++startId);
+        }
+        boolean did = !started.isEmpty();
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; did = true)
+            if (services.containsKey(serviceClass(i))) services.remove(serviceClass(i)).destroy();
+        for (String cls : new ArrayList<>(services.keySet()))
+            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+                services.remove(cls).destroy();
+                did = true;
+            }
+        return did;
+    }
+
+    String serviceClass(Intent i) {
+        if (i.getComponent() != null) return i.getComponent().getClassName();
+        ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+        return ri == null ? null : ri.serviceInfo.name;
+    }
+
+    /** The running service of a class, created first when needed. */
+    ServiceController<? extends Service> service(String cls, Intent intent) {
+        if (!services.containsKey(cls)) {
+            try {
+                services.put(cls, Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return services.get(cls);
+    }
+
+    // ---- the screen ----
+
+    /** Dialogs showing over the top activity, topmost first. */
+    List<Dialog> dialogs() {
+        List<Dialog> ds = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Activity owner = activityOf(d.getContext());
+            if (d.isShowing() && (owner == null || owner == top())) ds.add(0, d);
+        }
+        return ds;
+    }
+
+    PopupWindow popup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView() != null ? p : null;
+    }
+
+    /** The windows a tap can reach, topmost first: a popup, the dialogs, the top activity. */
+    List<View> windows() {
+        List<View> w = new ArrayList<>();
+        if (popup() != null) w.add(popup().getContentView().getRootView());
+        for (Dialog d : dialogs()) w.add(d.getWindow().getDecorView());
+        if (top() != null) w.add(top().getWindow().getDecorView());
+        return w;
+    }
+
+    static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = top();
+        b.append("== ").append(a == null ? "no activity (the app is closed)" : a.getClass().getName()).append('\n');
+        if (prompt != null) b.append("system: ").append(prompt.text).append("  [Allow] [Deny]\n");
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            View v = ShadowToast.getLatestToast().getView();
+            b.append("toast: ").append(ShadowToast.getTextOfLatestToast() != null || v == null ? ShadowToast.getTextOfLatestToast() : texts(v, new StringBuilder(), "")).append('\n');
+        }
+        for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Notification no = n.getNotification();
+            b.append("notification: ").append(no.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ").append(no.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (no.actions != null) for (Notification.Action ac : no.actions) b.append(" [").append(ac.title).append(']');
+            b.append('\n');
+        }
+        List<View> w = windows();
+        for (int i = 0; i < w.size(); i++) texts(w.get(i), b.append(i == w.size() - 1 && a != null ? "window:\n" : "dialog:\n"), "  ");
+        return b.toString();
+    }
+
+    /** Visible texts with their id names; hints of empty fields, [x] for checked, (tap) for clickable views. */
+    StringBuilder texts(View v, StringBuilder b, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return b;
+        String id = idName(v), line = null;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            String text = tv.getText().toString().trim().replace('\n', '/');
+            if (text.length() > 120) text = text.substring(0, 120) + "...";
+            if (!text.isEmpty() || v instanceof EditText || id != null && v.isClickable()) line = "\"" + text + "\"";
+            if (line != null && v instanceof EditText && tv.getHint() != null) line += " hint \"" + tv.getHint() + "\"";
+        } else if (v instanceof Checkable || v.isClickable() && id != null) {
+            line = "";
+        }
+        if (line != null) {
+            if (v instanceof Checkable) line = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + line;
+            b.append(indent).append(id == null ? "" : id + ": ").append(line).append(v.isClickable() ? " (tap)" : "").append('\n');
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b, indent);
+        return b;
+    }
+
+    /** The id's resource entry name; a view built in code with a generated id goes by its String tag. */
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return v.getTag() instanceof String ? (String) v.getTag() : null;
+        }
+    }
+
+    // ---- commands ----
+
+    /**
+     * Runs one command, then settles: tap ID-or-text, type ID text, back, push key=value ...,
+     * location LAT LON, launch (the app icon again), wait, screen.
+     */
+    public void command(String line) {
+        String[] p = line.trim().split("\\s+", 2);
+        String arg = p.length > 1 ? p[1].trim() : "";
+        String[] two = arg.split("\\s+", 2);
+        switch (p[0]) {
+            case "tap": tap(arg); break;
+            case "type": type(two[0], two.length > 1 ? two[1] : ""); break;
+            case "back": back(); break;
+            case "push": push(arg); break;
+            case "location": location(Double.parseDouble(two[0]), Double.parseDouble(two[1].trim())); break;
+            case "launch": start(); return;
+            case "wait": waitMore(); return;
+            case "screen": return;
+            default: throw new IllegalArgumentException("unknown command: " + p[0]);
+        }
+        settle();
+    }
+
+    /** Taps a prompt's Allow / Deny, a view by id name or text (topmost window first), or a notification or its action. */
+    public void tap(String key) {
+        if (prompt != null && (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny"))) {
+            Prompt pr = prompt;
+            prompt = null;
+            (key.equalsIgnoreCase("allow") ? pr.allow : pr.deny).run();
+            return;
+        }
+        View v = find(key);
+        if (v != null) {
+            click(v);
+            return;
+        }
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            Notification no = n.getNotification();
+            PendingIntent pi = key.equalsIgnoreCase(String.valueOf(no.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || key.equalsIgnoreCase(String.valueOf(no.extras.getCharSequence(Notification.EXTRA_TEXT))) ? no.contentIntent : null;
+            if (no.actions != null) for (Notification.Action ac : no.actions) if (key.equalsIgnoreCase(String.valueOf(ac.title))) pi = ac.actionIntent;
+            if (pi == null) continue;
+            if (pi == no.contentIntent && (no.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(n.getTag(), n.getId());
+            try {
+                pi.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            activities(false);
+            return;
+        }
+        throw new IllegalArgumentException("nothing to tap: " + key);
+    }
+
+    /** A visible view by id name, else by its text (whole, then a part), in the topmost window first. */
+    public View find(String key) {
+        for (int pass = 0; pass < 2; pass++)
+            for (View w : windows()) {
+                View v = find(w, key, pass == 1);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    static View find(View v, String key, boolean part) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (!part && key.equals(idName(v))) return v;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (part ? !t.isEmpty() && t.toLowerCase().contains(key.toLowerCase()) : t.equalsIgnoreCase(key)) return v;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), key, part);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Clicks the view or its nearest clickable parent; a row of a list gets an item click. */
+    static void click(View v) {
+        for (View x = v; ; ) {
+            if (x.isClickable()) {
+                x.performClick();
+                return;
+            }
+            ViewParent p = x.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> av = (AdapterView<?>) p;
+                int pos = av.getPositionForView(x);
+                av.performItemClick(x, pos, av.getItemIdAtPosition(pos));
+                return;
+            }
+            if (!(p instanceof View)) {
+                v.performClick();
+                return;
+            }
+            x = (View) p;
+        }
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field: " + id);
+        v.requestFocus();
+        ((TextView) v).setText(text);
+    }
+
+    /** Back: denies a prompt, closes a popup, cancels a cancelable dialog, else goes to the top activity. */
+    public void back() {
+        if (prompt != null) {
+            Prompt pr = prompt;
+            prompt = null;
+            pr.deny.run();
+        } else if (popup() != null) {
+            popup().dismiss();
+        } else if (!dialogs().isEmpty()) {
+            dialogs().get(0).onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+    }
+
+    /** A data message as Firebase delivers it: onMessageReceived of the app's messaging service, on a worker thread. */
+    public void push(String args) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String kv : args.split("\\s+(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
+            if (kv.indexOf('=') > 0) data.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String cls = serviceClass(i) != null ? serviceClass(i) : "com.cydetia.activity.notification.GozoFirebaseMessagingService";
+        FirebaseMessagingService s = (FirebaseMessagingService) service(cls, i).get();
+        Throwable[] err = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                s.onMessageReceived(new RemoteMessage.Builder("vendor@fcm.googleapis.com").setData(data).build());
+            } catch (Throwable e) {
+                err[0] = e;
+            }
+        }, "Firebase-Messaging-Intent-Handle");
+        t.start();
+        try {
+            t.join(30000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (err[0] != null) throw new IllegalStateException("onMessageReceived failed", err[0]);
+    }
+
+    /** A fix from both the GPS and the network provider. */
+    public void location(double lat, double lon) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lon);
+            l.setAccuracy(5f);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
+        }
+    }
+}
