@@ -21,6 +21,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,6 +50,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +107,20 @@ public class Device {
             allowSetting("BATTERY");
         }
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        online();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // sounds play, 3 s each
+    }
+
+    /** On Wi-Fi with internet, as a phone is (Robolectric's default network has no INTERNET capability). */
+    void online() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER entry, as tapping the app icon does. */
@@ -505,7 +523,7 @@ public class Device {
     // ---- commands ----
 
     /**
-     * Runs one command, then settles: tap ID-or-text, type ID text, back, push key=value ...,
+     * Runs one command (each settles afterwards): tap ID-or-text, type ID text, back, push key=value ...,
      * location LAT LON, launch (the app icon again), wait, screen.
      */
     public void command(String line) {
@@ -518,16 +536,20 @@ public class Device {
             case "back": back(); break;
             case "push": push(arg); break;
             case "location": location(Double.parseDouble(two[0]), Double.parseDouble(two[1].trim())); break;
-            case "launch": start(); return;
-            case "wait": waitMore(); return;
-            case "screen": return;
+            case "launch": start(); break;
+            case "wait": waitMore(); break;
+            case "screen": break;
             default: throw new IllegalArgumentException("unknown command: " + p[0]);
         }
-        settle();
     }
 
     /** Taps a prompt's Allow / Deny, a view by id name or text (topmost window first), or a notification or its action. */
     public void tap(String key) {
+        press(key);
+        settle();
+    }
+
+    void press(String key) {
         if (prompt != null && (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny"))) {
             Prompt pr = prompt;
             prompt = null;
@@ -610,6 +632,7 @@ public class Device {
         if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field: " + id);
         v.requestFocus();
         ((TextView) v).setText(text);
+        settle();
     }
 
     /** Back: denies a prompt, closes a popup, cancels a cancelable dialog, else goes to the top activity. */
@@ -625,6 +648,7 @@ public class Device {
         } else if (top() != null) {
             top().onBackPressed();
         }
+        settle();
     }
 
     /** A data message as Firebase delivers it: onMessageReceived of the app's messaging service, on a worker thread. */
@@ -651,6 +675,7 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         if (err[0] != null) throw new IllegalStateException("onMessageReceived failed", err[0]);
+        settle();
     }
 
     /** A fix from both the GPS and the network provider. */
@@ -664,5 +689,6 @@ public class Device {
             l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(l);
         }
+        settle();
     }
 }

@@ -1,8 +1,12 @@
 package launcher;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -17,7 +21,7 @@ import stubserver.StubServer;
 public class StartSession {
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(8765);
+        StubServer server = StubServer.start(port());
         try {
             Device device = new Device(System.out, !Boolean.getBoolean("launcher.fresh"));
             run(device, device::start);
@@ -33,6 +37,13 @@ public class StartSession {
         } finally {
             server.stop();
         }
+    }
+
+    /** The port of the manifest's hostName meta-data (127.0.0.1:8765), where the app looks for its server. */
+    static int port() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String host = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("hostName");
+        return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
     }
 
     /** Runs a step; what the app throws is printed, as a crash would show, and the session goes on. */

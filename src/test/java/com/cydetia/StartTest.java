@@ -9,34 +9,14 @@ import com.cydetia.vendor.R;
 import com.cydetia.vendor.fragments.AuthFragmentActivity;
 import com.cydetia.vendor.fragments.SignInFragments;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import launcher.Device;
-import stubserver.StubServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(8765);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends JobTest {
 
     /** With no session the start passes the version check and ends on the sign-in screen. */
     @Test
     public void startWithoutSessionShowsSignIn() {
-        Device device = new Device(System.out, true).start();
+        device.start();
         System.out.print(device.screen());
 
         assertEquals(AuthFragmentActivity.class, device.top().getClass());

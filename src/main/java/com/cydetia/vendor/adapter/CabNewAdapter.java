@@ -205,7 +205,7 @@ public class CabNewAdapter extends RecyclerView.Adapter<CabNewAdapter.CustomView
             @Override
             public void onClick(View v) {
                 Intent oI = new Intent(context, UpdateVehicleAgreementActivity.class);
-                oI.putExtra("vhc_id", vhc_id);
+                oI.putExtra("vhc_id", String.valueOf(vhc_id));
                 context.startActivity(oI);
             }
         });

@@ -1,0 +1,26 @@
+package com.cydetia.area1;
+
+import com.cydetia.JobTest;
+import com.cydetia.model.SessionManager;
+import com.google.gson.JsonObject;
+
+/** Area 1 tests: the session the app itself stores after signing in, for tests that start past sign-in. */
+abstract class Area1Base extends JobTest {
+
+    /** Opens a server session for the vendor and keeps it in the app's session, as SignInFragments.prFinish does. */
+    String signedIn(String email) {
+        String token = server.state().login(email);
+        JsonObject v = server.state().vendorByEmail(email);
+        new SessionManager(device.app).createLoginSession(v.get("vnd_user_id").getAsInt(), v.get("vnd_id").getAsInt(),
+                v.get("vnd_name").getAsString(), email, v.get("vnd_phone").getAsString(), token,
+                v.get("vnd_level").getAsString(), v.get("vnd_rating").getAsString(), v.get("vnd_code").getAsString());
+        return token;
+    }
+
+    /** On the sign-in screen: Google button, the account chooser, the account's e-mail, Sign in. */
+    void signIn(String email) {
+        device.tap("btn_google");
+        device.type("account_email", email);
+        device.tap("account_sign_in");
+    }
+}

@@ -1,0 +1,32 @@
+package com.cydetia.area1;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydetia.activity.search.SearchableSpinnerActivity;
+
+import org.junit.Test;
+
+/** 1.14 pick a city: the typed text narrows the list; the picked city goes back as id and label. */
+public class CityPickerTest extends Area1Base {
+
+    @Test
+    public void pickFromCity() {
+        signedIn("ravi.travels@example.com");
+        device.app.startActivity(new Intent(device.app, SearchableSpinnerActivity.class)
+                .putExtra("search", "from").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        device.settle();
+        Activity picker = device.top();
+        device.type("et_searchtext", "pun");
+        device.command("wait");
+        device.tap("Pune");
+
+        assertEquals(2001, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(2, result.getIntExtra("id", 0));
+        assertEquals("Pune", result.getStringExtra("label"));
+    }
+}

@@ -1,0 +1,26 @@
+package com.cydetia.area1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.user.FirstPageActivity;
+import com.cydetia.activity.user.HomeActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** 1.1 start with a live session, 1.8 read the important messages, then Home. */
+public class FirstPageTest extends Area1Base {
+
+    @Test
+    public void signedInStartShowsImportantMessages() {
+        signedIn("ravi.travels@example.com");
+        device.start();
+
+        assertEquals(FirstPageActivity.class, device.top().getClass());
+        String screen = device.screen();
+        for (JsonObject m : server.state().rows("messages")) assertTrue(screen.contains(m.get("msg").getAsString()));
+        device.tap("tv_oksubmit");
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+}

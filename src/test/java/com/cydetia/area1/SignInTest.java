@@ -1,0 +1,49 @@
+package com.cydetia.area1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.user.FirstApprovalActivity;
+import com.cydetia.activity.user.FirstPageActivity;
+import com.cydetia.model.SessionManager;
+import com.cydetia.vendor.R;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+
+/** 1.3 sign in with Google (1.12: the device's push token reaches the server with it). */
+public class SignInTest extends Area1Base {
+
+    @Test
+    public void approvedVendorSignsInWithGoogle() {
+        device.start();
+        signIn("ravi.travels@example.com");
+
+        assertEquals(FirstPageActivity.class, device.top().getClass());
+        SessionManager session = new SessionManager(device.app);
+        assertTrue(session.isLogin());
+        assertEquals(101, session.getVnd_id());
+        assertEquals(101, server.state().session(session.getSessionID()).get("vnd_id").getAsInt());
+        String pushToken = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(pushToken, session.getKeyGcmToken());
+        assertEquals(pushToken, server.state().vendor(101).get("vnd_fcm_token").getAsString());
+    }
+
+    /** The reply decides: unknown account -> the server's errors; inactive -> blocking dialog; unapproved -> checklist. */
+    @Test
+    public void signInReplyDecidesWhatFollows() {
+        device.start();
+        signIn("nobody@example.com");
+        assertTrue(device.screen().contains("No vendor account is registered with nobody@example.com."));
+        device.tap("btn_Ok");
+
+        signIn("blocked.vendor@example.com");
+        assertTrue(device.screen().contains(device.app.getString(R.string.txt_vendor_inactive)));
+        device.tap("buttonOk");
+        assertFalse(new SessionManager(device.app).isLogin());
+
+        signIn("new.vendor@example.com");
+        assertEquals(FirstApprovalActivity.class, device.top().getClass());
+    }
+}

@@ -1,0 +1,43 @@
+package com.cydetia.area2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.cydetia.activity.user.AgreementActivity;
+import com.cydetia.activity.user.HomeActivity;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 2.4: photos of a signed paper agreement, taken from the profile's documents tab, go up through the queue. */
+public class AgreementPhotosTest extends Area2Screens {
+
+    @Test
+    public void uploadsAPhotoOfThePaperAgreement() {
+        signInToHome(RAVI);
+        device.tap("ll_profile");
+        device.tap("documents");
+        device.tap("ll_agreement");
+        assertScreen(AgreementActivity.class);
+        device.tap("OK");
+
+        device.tap("btn_Upload");
+        assertEquals("Take Photo by click on camera icon!", toast());
+
+        GridView grid = (GridView) device.find("gridview");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        device.settle();
+        assertEquals(2, grid.getAdapter().getCount());
+        device.tap("btn_Upload");
+        device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("Your agreement copy uploaded successfully"));
+        device.tap("OK");
+
+        assertScreen(HomeActivity.class);
+        assertEquals("pending", Js.str(Js.objAt(vendor(101), "vnd_agreement"), "paper_status"));
+        assertEquals(1, server.state().where("uploads", "kind", "agreement_copy").size());
+    }
+}

@@ -1,0 +1,111 @@
+package com.cydetia.area2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.cydetia.JobTest;
+import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
+abstract class Area2Screens extends JobTest {
+
+    static final String RAVI = "ravi.travels@example.com";    // vnd 101: approved, reaches Home quietly
+    static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet
+    static final String DUES = "dues.vendor@example.com";     // vnd 105: Gozo Now off, Rs 1250 dues
+
+    /** Signs in from the start and stops on the first screen sign-in leads to. */
+    Activity signIn(String email) {
+        device.start();
+        device.tap("btn_google");
+        device.type("account_email", email);
+        device.tap("account_sign_in");
+        return device.top();
+    }
+
+    /** Opens a drawer item of the current screen by its text, as a vendor does from the menu button. */
+    void drawer(String item) {
+        device.tap("menubar_button");
+        device.tap(item);
+    }
+
+    void assertScreen(Class<?> screen) {
+        assertEquals(device.screen(), screen, device.top().getClass());
+    }
+
+    String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    String text(String id) {
+        View v = device.find(id);
+        assertNotNull(id + " not shown\n" + device.screen(), v);
+        return text(v);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    boolean checked(String id) {
+        return ((Checkable) device.find(id)).isChecked();
+    }
+
+    String error(String id) {
+        CharSequence e = ((TextView) device.find(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: this plays the page load of the screen's WebView as the device would
+     * (fetches the page from the server, then onPageStarted / onPageFinished of the app's WebViewClient) and
+     * returns the page.
+     */
+    String pageLoads(String webViewId) {
+        WebView wv = (WebView) device.find(webViewId);
+        ShadowWebView sw = shadowOf(wv);
+        String url = sw.getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError("page " + url, e);
+        }
+        WebViewClient client = sw.getWebViewClient();
+        client.onPageStarted(wv, url, null);
+        client.onPageFinished(wv, url);
+        device.settle();
+        return page;
+    }
+
+    /** The view with this id name in the list row (or group) that shows the text, e.g. a zone's switch. */
+    View inRow(String rowText, String id) {
+        View label = device.find(rowText);
+        assertNotNull(rowText + " not shown\n" + device.screen(), label);
+        int want = label.getResources().getIdentifier(id, "id", label.getContext().getPackageName());
+        for (View p = label; p.getParent() instanceof View; p = (View) p.getParent()) {
+            View hit = p.findViewById(want);
+            if (hit != null) return hit;
+        }
+        throw new AssertionError("no " + id + " beside " + rowText);
+    }
+
+    JsonObject vendor(int vndId) {
+        return server.state().vendor(vndId);
+    }
+}

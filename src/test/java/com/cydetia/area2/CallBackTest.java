@@ -1,0 +1,59 @@
+package com.cydetia.area2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.user.CallMeBackActivity;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 2.11: ask for a call-back from the header; an open request is shown on return and can be cancelled. */
+public class CallBackTest extends Area2Screens {
+
+    @Test
+    public void storesShowsAndCancelsACallBack() {
+        signInToHome(RAVI);
+        device.tap("iv_callCustomer");
+        assertScreen(CallMeBackActivity.class);
+        pickReason("Problem with current booking");
+        device.type("etcomment", "Customer did not turn up");
+        device.tap("btn_callmeback");
+        assertEquals("Followup Id : 1", text("txt_refid"));
+        assertEquals(6, Js.integer(server.state().find("cmb", "cmb_id", 1), "scq_id", 0));
+
+        device.tap("ivCross");
+        device.tap("iv_callCustomer");
+        assertTrue(device.screen(), device.screen().contains("Your call-back request #1 is open"));
+        device.tap("txt_Link");
+        assertTrue(device.screen(), device.screen().contains("Your call-back request #1 is cancelled."));
+        device.tap("buttonOk");
+        assertScreen(CallMeBackActivity.class);
+        assertEquals(0, Js.integer(server.state().find("cmb", "cmb_id", 1), "status", -1));
+        assertTrue(device.screen(), device.find("btn_callmeback") != null);
+    }
+
+    @Test
+    public void formNeedsReasonAndDescriptionAndAListedReason() {
+        signInToHome(RAVI);
+        device.tap("iv_callCustomer");
+        device.tap("btn_callmeback");
+        assertEquals("Please enter reason!", toast());
+        device.type("actv_reason", "My own reason");
+        device.tap("btn_callmeback");
+        assertEquals("Please enter description!", toast());
+
+        device.type("etcomment", "Something else");
+        device.tap("btn_callmeback");
+        assertTrue(device.screen(), device.screen().contains("Please choose a reason from the list."));
+        assertTrue(server.state().rows("cmb").isEmpty());
+    }
+
+    /** Types the start of a reason and picks it from the dropdown, as a vendor does. */
+    private void pickReason(String reason) {
+        device.type("actv_reason", reason.substring(0, 6));
+        device.settle();
+        device.tap(reason);
+    }
+}

@@ -1,0 +1,31 @@
+package com.cydetia.area2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.user.HomeActivity;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 2.1: the dashboard asks for the vendor's status on every resume and raises the gates it drives. */
+public class DashboardTest extends Area2Screens {
+
+    /** A vendor with Gozo Now off and dues: both alerts over the dashboard; "Remind me later" keeps them away. */
+    @Test
+    public void statusRaisesGozoNowAndDuesAlerts() {
+        signInToHome(DUES);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("You have outstanding dues of Rs. 1250"));
+        assertTrue(screen, screen.contains("Turn on"));
+        assertEquals(0, Js.integer(Js.objAt(vendor(105), "vnd_app_flags"), "gnowFlag", -1));
+
+        device.tap("Remind me later");
+        device.tap("Remind me later");
+        device.tap("iv_info");
+        device.back();
+        assertScreen(HomeActivity.class);
+        assertTrue(device.screen(), !device.screen().contains("Remind me later"));
+    }
+}

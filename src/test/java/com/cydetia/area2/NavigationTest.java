@@ -1,0 +1,27 @@
+package com.cydetia.area2;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.AboutUsActivity;
+import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.activity.user.ZoneActivity;
+
+import org.junit.Test;
+
+/** Job 2.5: the drawer of every screen opens its items; Home's chat tile explains itself. */
+public class NavigationTest extends Area2Screens {
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        signInToHome(RAVI);
+        drawer("About");
+        assertScreen(AboutUsActivity.class);
+        drawer("Service zones");
+        assertScreen(ZoneActivity.class);
+        drawer("Home");
+        assertScreen(HomeActivity.class);
+
+        device.tap("ll_Chat");
+        assertTrue(device.screen(), device.screen().contains("Please select Active/Completed trips for start chatting."));
+    }
+}

@@ -1,0 +1,68 @@
+package com.cydetia.area3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+
+import com.cydetia.activity.booking.DestinationNotes.AddDestinationNotesActivity;
+import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import stubserver.Js;
+
+/** Jobs 3.8 (read a trip's destination notes) and 3.9 (add a note). */
+public class DestinationNotesTest extends Area3Screens {
+
+    /** 3.8: the notes of trip 401 (Pune to Mumbai) are those for Pune and for the Mumbai Metro zone. */
+    @Test
+    public void readsATripsDestinationNotes() {
+        open("ll_PendingRequest", NewAllTripActivity.class);
+        tapIn("401", "lldestinationnote");
+        device.waitMore();
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Heavy traffic on the Western Express Highway")
+                && screen.contains("Metro work on University Road"));
+    }
+
+    /** 3.9: each missing field has its message; a complete note for Nashik is kept by the server. */
+    @Test
+    public void addsADestinationNote() {
+        open("linear_Binding", AddDestinationNotesActivity.class);
+        tap("dn_sp_area");
+        tap("Nashik");
+        tap("dn_btn_submit");
+        assertEquals("Please add note.", toast());
+        type("et_boost_desc", "Kumbh traffic near Panchavati: allow an extra hour.");
+        tap("dn_btn_submit");
+        assertEquals("Please enter from date.", toast());
+
+        tap("dn_ll_from_date");
+        tap("OK");
+        tap("dn_ll_from_time");
+        tap("OK");
+        tap("dn_ll_to_date");
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 3);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH),
+                later.get(Calendar.DAY_OF_MONTH));
+        tap("OK");
+        tap("dn_btn_submit");
+        assertEquals("Please enter to time.", toast());
+        tap("dn_ll_to_time");
+        tap("OK");
+        tap("dn_btn_submit");
+        device.waitMore();
+
+        assertEquals("Destination note added for Nashik.", toast());
+        JsonObject note = server.state().find("notes", "dnt_note", "Kumbh traffic near Panchavati: allow an extra hour.");
+        assertEquals(2, Js.integer(note, "dnt_area_type", 0));
+        assertEquals(3, Js.integer(note, "dnt_area_id", 0));
+        assertEquals(101, Js.integer(note, "dnt_vnd_id", 0));
+    }
+}

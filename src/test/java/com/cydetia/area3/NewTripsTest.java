@@ -1,0 +1,65 @@
+package com.cydetia.area3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
+import com.cydetia.activity.booking.newtrips.PendingDetailsLisingActivity;
+import com.cydetia.activity.booking.newtrips.SelectedZoneNewTripActivity;
+import com.cydetia.activity.search.SearchByZoneActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs 3.1 (new trips and their filter), 3.2 (filter by zone), 3.3 (a trip's details). */
+public class NewTripsTest extends Area3Screens {
+
+    /** 3.1: the tile lists the new trips of Ravi's zones by pickup (not Bengaluru's 403, not the quote request 405);
+     *  the filter "without my bid" drops 402, the trip Ravi has bid on. */
+    @Test
+    public void listsNewTripsAndFiltersThem() {
+        open("ll_PendingRequest", NewAllTripActivity.class);
+        assertEquals(List.of("413", "404", "401", "421", "402", "422"), texts("trip_id"));
+
+        tap("iv_sort");
+        tap("rb_nobid");
+        tap("btn_apply");
+        device.waitMore();
+        assertEquals(List.of("413", "404", "401", "421", "422"), texts("trip_id"));
+    }
+
+    /** 3.2: the search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
+    @Test
+    public void filtersTripsByZone() {
+        open("ll_PendingRequest", NewAllTripActivity.class);
+        tap("et_searchbox");
+        assertEquals(SelectedZoneNewTripActivity.class, device.top().getClass());
+        tap("rl_zonesearch");
+        assertEquals(SearchByZoneActivity.class, device.top().getClass());
+        type("et_searchtext", "mum");
+        device.waitMore();
+        tap("Mumbai Metro");
+        assertEquals(SelectedZoneNewTripActivity.class, device.top().getClass());
+        assertTrue(device.screen(), device.screen().contains("Mumbai Metro"));
+
+        tap("btn_proceed");
+        device.waitMore();
+        assertEquals(NewAllTripActivity.class, device.top().getClass());
+        assertEquals(List.of("413", "402", "422"), texts("trip_id"));
+    }
+
+    /** 3.3: a row opens the trip's details: its booking and addresses; a biddable trip offers "Bid to accept" only. */
+    @Test
+    public void showsATripsDetails() {
+        open("ll_PendingRequest", NewAllTripActivity.class);
+        tapIn("401", "ll_parent");
+        device.waitMore();
+        assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("OW7001") && screen.contains("Pune Station, Agarkar Nagar, Pune")
+                && screen.contains("Dadar West, Mumbai") && screen.contains("Bid to accept"));
+        assertNull(device.find("swipeButtonAccept"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.cydetia.area4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.cydetia.activity.booking.assigned.AcceptDetailsActivity;
+import com.cydetia.activity.booking.assigned.AcceptedActivity;
+import com.cydetia.activity.booking.assigned.driver.AssignActivity;
+import com.cydetia.model.CabBcbModel;
+import com.cydetia.vendor.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Domain;
+
+/** Jobs 4.1 (accepted and assigned trips, filters), 4.2 (an accepted trip) and 4.5 (cancel with a reason). */
+public class AcceptedTripsTest extends TripScreens {
+
+    /** 4.1: Home's tile lists the trips to assign; the other tab the assigned ones; the filter "started" keeps 409. */
+    @Test
+    public void listsAcceptedThenAssignedTripsAndFilters() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        assertEquals(List.of("406", "407"), trips(R.id.lvExp));
+        assertTrue(device.screen().contains("Pune - Nashik"));
+
+        device.tap("btnAssignedDriver");
+        assertEquals(List.of("409", "410", "408"), trips(R.id.lvExpAssigned));
+
+        device.tap("imgBkgFilter");
+        device.tap("cb_filter_2");
+        device.tap("btn_apply");
+        assertEquals(List.of("409"), trips(R.id.lvExpAssigned));
+    }
+
+    /** 4.2: tapping an accepted trip shows its booking; "assign" leads to the assign screen for that trip. */
+    @Test
+    public void showsAnAcceptedTripAndLeadsToAssign() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        tapIn("406", "ll_parent");
+        assertEquals(AcceptDetailsActivity.class, device.top().getClass());
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Pooja Iyer") && screen.contains("Aundh, Pune"));
+
+        device.tap("btn_accept_Parent");
+        assertEquals(AssignActivity.class, device.top().getClass());
+        assertEquals("406", device.top().getIntent().getStringExtra("bcb_id"));
+    }
+
+    /** 4.5: cancelling needs a reason ("Others" needs text); then the trip leaves the vendor with a penalty. */
+    @Test
+    public void cancellingAnAcceptedTripNeedsAReason() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        search("407");
+        tapIn("407", "btn_decline_Parent");
+        device.tap("btnYes");
+        assertEquals(Domain.ACCEPTED, num(trip(407), "bkg_status"));
+
+        device.tap("Others");
+        device.tap("btnYes");
+        assertEquals("Enter the reason!", error("et_customlayout"));
+
+        device.type("et_customlayout", "Cab broke down");
+        device.tap("btnYes");
+        assertEquals("Booking unassigned successfully!", toast());
+        assertEquals(Domain.NEW, num(trip(407), "bkg_status"));
+        assertTrue(server.state().where("ledger", r -> r.get("description").getAsString().contains("OW7007")).size() == 1);
+        assertEquals(List.of("406"), trips(R.id.lvExp));
+    }
+
+    /** Trip ids of the groups the given list shows. */
+    List<String> trips(int listId) {
+        ExpandableListAdapter a = ((ExpandableListView) device.top().findViewById(listId)).getExpandableListAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < a.getGroupCount(); i++) ids.add(((CabBcbModel) a.getGroup(i)).getTrip_id());
+        return ids;
+    }
+}

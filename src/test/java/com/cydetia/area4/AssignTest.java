@@ -1,0 +1,88 @@
+package com.cydetia.area4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.cydetia.activity.booking.assigned.AcceptedActivity;
+import com.cydetia.activity.booking.assigned.driver.AssignActivity;
+
+import org.junit.Test;
+
+import stubserver.Domain;
+
+/** Jobs 4.3 (assign a driver and cab to an accepted trip) and 4.4 (change them on an assigned trip). */
+public class AssignTest extends TripScreens {
+
+    /** 4.3: pick a driver (fills the contact) and a cab, submit: the trip is assigned on the server. */
+    @Test
+    public void assignsDriverAndCabToAnAcceptedTrip() {
+        openAssign();
+        choose("automcomtv_driver", "Sur", "Suresh Patil ( 9822000001 )");
+        assertEquals("9822000001", text("etcontact"));
+        choose("automcomtv_cabs", "MH 12 AB", "Maruti Swift Dzire ( MH 12 AB 1234 )");
+        device.tap("btnSubmit_assign");
+
+        assertEquals("Booking assigned successfully!", toast());
+        assertEquals(AcceptedActivity.class, device.top().getClass());
+        assertEquals(Domain.ASSIGNED, num(trip(406), "bkg_status"));
+        assertEquals(301, num(trip(406), "bcb_driver_id"));
+        assertEquals(201, num(trip(406), "bcb_cab_id"));
+    }
+
+    /** 4.3 checks: empty form -> field errors, nothing sent; a driver or cab without documents -> its dialog. */
+    @Test
+    public void checksTheFormAndDriverAndCabDocuments() {
+        openAssign();
+        device.tap("btnSubmit_assign");
+        assertEquals("Please provide contact number", error("etcontact"));
+        assertEquals("Please provide cab name", error("automcomtv_cabs"));
+        assertEquals("Please provide driver name", error("automcomtv_driver"));
+        assertEquals(Domain.ACCEPTED, num(trip(406), "bkg_status"));
+
+        choose("automcomtv_driver", "Gan", "Ganesh Jadhav ( 9822000003 )");
+        assertTrue(device.screen().contains("Driver licence not uploaded please upload it."));
+        device.tap("Close");
+        assertEquals("", text("automcomtv_driver"));
+
+        choose("automcomtv_cabs", "EF", "Maruti WagonR ( MH 12 EF 9012 )");
+        assertTrue(device.screen().contains("Vehicle registration paper not uploaded please upload it."));
+        device.tap("Close");
+        assertEquals("", text("automcomtv_cabs"));
+    }
+
+    /** 4.4: an assigned trip's "change" opens the form filled in; another driver is saved on the server. */
+    @Test
+    public void changesTheDriverOfAnAssignedTrip() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        device.tap("btnAssignedDriver");
+        search("408");
+        tapIn("408", "llChangeDetails");
+        assertEquals(AssignActivity.class, device.top().getClass());
+        assertEquals("9822000001", text("etcontact"));
+
+        choose("automcomtv_driver", "Mah", "Mahesh Kale ( 9822000002 )");
+        device.tap("btnSubmit_assign");
+        assertEquals("Booking assigned successfully!", toast());
+        assertEquals(302, num(trip(408), "bcb_driver_id"));
+        assertEquals(201, num(trip(408), "bcb_cab_id"));
+    }
+
+    void openAssign() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        tapIn("406", "btn_accept_Parent");
+        assertEquals(AssignActivity.class, device.top().getClass());
+    }
+
+    /** Types into a pick field and taps the suggestion, as a vendor does. */
+    void choose(String field, String typed, String suggestion) {
+        device.type(field, typed);
+        device.settle();
+        device.tap(suggestion);
+    }
+
+    String text(String id) {
+        return ((TextView) device.find(id)).getText().toString().trim();
+    }
+}

@@ -1,0 +1,64 @@
+package com.cydetia.area4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.RatingBar;
+
+import com.cydetia.activity.booking.completed.CompletedDetailsActivity;
+import com.cydetia.activity.booking.completed.CompletedListActivity;
+import com.cydetia.model.CabBcbModel;
+import com.cydetia.vendor.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Jobs 4.9 (completed trips and one's details) and 4.10 (rate the customer and support). */
+public class CompletedTripsTest extends TripScreens {
+
+    /** 4.9: Home's history tile lists the completed and settled trips, newest first; a trip opens its booking. */
+    @Test
+    public void listsCompletedTripsAndShowsOne() {
+        openCompleted411();
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Rahul Verma") && screen.contains("Kothrud, Pune"));
+        assertTrue(screen, screen.contains("tvBtn_Rate"));
+    }
+
+    /** 4.10: both star ratings are required; then the rating is stored and the history shows again. */
+    @Test
+    public void ratingNeedsBothStars() {
+        openCompleted411();
+        device.tap("tvBtn_Rate");
+        device.tap("btn_rate_submit");
+        assertEquals("Please rate customer and customer support", toast());
+        ((RatingBar) device.find("rating_customer")).setRating(4);
+        device.tap("btn_rate_submit");
+        assertEquals("Please rate customer and customer support", toast());
+        assertEquals(null, Js.objAt(trip(411), "bkg_vendor_rating"));
+
+        ((RatingBar) device.find("ratingCsr")).setRating(5);
+        device.type("et_feedback", "Polite and on time");
+        device.tap("btn_rate_submit");
+        assertEquals("You have rated successfully!", toast());
+        assertEquals(CompletedListActivity.class, device.top().getClass());
+        JsonObject rating = Js.objAt(trip(411), "bkg_vendor_rating");
+        assertEquals(4, Js.integer(rating, "customer", 0));
+        assertEquals(5, Js.integer(rating, "csr", 0));
+        assertEquals("Polite and on time", Js.str(rating, "review"));
+    }
+
+    void openCompleted411() {
+        open("ll_booking_history", CompletedListActivity.class);
+        ExpandableListAdapter a = ((ExpandableListView) device.top().findViewById(R.id.lvex_booking_history)).getExpandableListAdapter();
+        assertEquals(2, a.getGroupCount());
+        assertEquals("411", ((CabBcbModel) a.getGroup(0)).getTrip_id());
+        assertEquals("412", ((CabBcbModel) a.getGroup(1)).getTrip_id());
+        tapIn("411", "ll_parent");
+        assertEquals(CompletedDetailsActivity.class, device.top().getClass());
+    }
+}

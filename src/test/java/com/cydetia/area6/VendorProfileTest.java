@@ -1,0 +1,68 @@
+package com.cydetia.area6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cydetia.activity.user.profile.ProfileActivityNew;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Jobs 6.5-6.7: the vendor's own profile, business details and KYC documents. */
+public class VendorProfileTest extends Area6Screens {
+
+    /** 6.5: the address is edited and saved; a new selfie from the camera goes to the server. */
+    @Test
+    public void editsAddressAndSelfie() {
+        open("ll_profile", ProfileActivityNew.class);
+        assertEquals("Profile ID: VND101", text("tv_vnd_code"));
+        device.tap("ll_edit_profile");
+        device.type("etAddress", "21 JM Road, Deccan, Pune");
+        device.tap("btnSave");
+
+        assertEquals("Information added successfully", toast());
+        assertEquals("21 JM Road, Deccan, Pune", Js.str(ravi(), "vnd_address"));
+
+        device.tap("capturePhotoSelfie");
+        device.tap("Camera");
+        assertTrue(Js.str(ravi(), "vnd_photo", "").startsWith("/files/"));
+    }
+
+    /** 6.6: neither outstation nor local is refused with its message; with outstation the details are saved. */
+    @Test
+    public void savesBusinessDetailsWithOutstationOrLocal() {
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("others");
+        device.tap("ll_edit_profile");
+        device.tap("cb_local");
+        device.tap("OK");
+        device.tap("cb_outstation");
+        device.tap("OK");
+        device.type("etSedanCount", "3");
+        device.tap("btnAdd");
+        assertEquals("Please select atleast one business type (outstation or local).", toast());
+
+        device.tap("cb_outstation");
+        device.tap("OK");
+        device.tap("btnAdd");
+        JsonObject v = ravi();
+        assertEquals(3, Js.integer(Js.objAt(v, "vnd_fleet"), "sedan", 0));
+        assertTrue(Js.bool(Js.objAt(v, "vnd_services"), "outstation"));
+        assertFalse(Js.bool(Js.objAt(v, "vnd_services"), "local"));
+    }
+
+    /** 6.7: a camera picture of the voter card is kept by the server and shows in review. */
+    @Test
+    public void uploadsAKycDocument() {
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("documents");
+        device.tap("ivfrontVoter");
+        device.tap("Camera");
+
+        assertEquals("In Review", text("tv_voterFrontStatus"));
+        assertTrue(Js.str(Js.objAt(Js.objAt(ravi(), "vnd_documents"), "voter"), "front", "").startsWith("/files/"));
+    }
+}
