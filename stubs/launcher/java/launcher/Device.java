@@ -94,12 +94,14 @@ public class Device {
     final List<Entry> stack = new ArrayList<>();
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     final PrintStream out;
-    Prompt prompt;
+    final List<Prompt> prompts = new ArrayList<>(); // the last one is on top
+    final List<Runnable> answered = new ArrayList<>(); // reach the app once no prompt covers it
     int toastsSeen, bindsSeen, startId;
 
     /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
     public Device(PrintStream out, boolean granted) {
         this.out = out;
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp"); // a phone's screen (Robolectric's default is 320x470 dp)
         System.setProperty("robolectric.bindRealServices", "true");
         if (granted) {
             allowSetting("");
@@ -114,13 +116,13 @@ public class Device {
     /** On Wi-Fi with internet, as a phone is (Robolectric's default network has no INTERNET capability). */
     void online() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
         shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER entry, as tapping the app icon does. */
@@ -178,6 +180,11 @@ public class Device {
     boolean pump() {
         boolean did = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
+        for (View w : windows()) // windows on screen are shown, as the window manager does (Robolectric leaves them GONE)
+            if (w.getWindowVisibility() != View.VISIBLE && w.getViewRootImpl() != null) {
+                w.getViewRootImpl().dispatchAppVisibility(true);
+                did = true;
+            }
         did |= services();
         did |= activities(true);
         return reap() | did;
@@ -292,7 +299,7 @@ public class Device {
                 result(c, e.intent, shadowOf(e.a()).getResultCode(), shadowOf(e.a()).getResultIntent());
         }
         Entry t = topEntry();
-        if (t != null && prompt == null) up(t);
+        if (t != null && prompts.isEmpty()) up(t);
         for (Entry e : gone) down(e, GONE);
         return !gone.isEmpty();
     }
@@ -304,12 +311,16 @@ public class Device {
             caller.state = PAUSED;
         }
         shadowOf(caller.a()).receiveResult(request, code, data);
-        if (caller == topEntry() && prompt == null) up(caller);
+        if (caller == topEntry() && prompts.isEmpty()) up(caller);
     }
 
     void down(Entry e, int to) {
         if (e.state == RESUMED && to < RESUMED) { e.c.pause(); e.state = PAUSED; }
-        if (e.state == PAUSED && to < PAUSED) { e.c.stop(); e.state = STOPPED; }
+        if (e.state == PAUSED && to < PAUSED) {
+            e.c.stop();
+            e.state = STOPPED;
+            if (e.a().getWindow().getDecorView().getViewRootImpl() != null) e.a().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+        }
         if (e.state != GONE && to == GONE) { e.c.destroy(); e.state = GONE; }
     }
 
@@ -341,10 +352,11 @@ public class Device {
     }
 
     void prompt(String text, Runnable allow, Runnable deny) {
-        prompt = new Prompt();
-        prompt.text = text;
-        prompt.allow = allow;
-        prompt.deny = deny;
+        Prompt p = new Prompt();
+        p.text = text;
+        p.allow = allow;
+        p.deny = deny;
+        prompts.add(p);
     }
 
     /** The system's permission dialog: answers at once when all are held, else asks Allow / Deny. */
@@ -471,7 +483,7 @@ public class Device {
         StringBuilder b = new StringBuilder();
         Activity a = top();
         b.append("== ").append(a == null ? "no activity (the app is closed)" : a.getClass().getName()).append('\n');
-        if (prompt != null) b.append("system: ").append(prompt.text).append("  [Allow] [Deny]\n");
+        if (!prompts.isEmpty()) b.append("system: ").append(prompts.get(prompts.size() - 1).text).append("  [Allow] [Deny]\n");
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             View v = ShadowToast.getLatestToast().getView();
@@ -550,10 +562,8 @@ public class Device {
     }
 
     void press(String key) {
-        if (prompt != null && (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny"))) {
-            Prompt pr = prompt;
-            prompt = null;
-            (key.equalsIgnoreCase("allow") ? pr.allow : pr.deny).run();
+        if (!prompts.isEmpty() && (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny"))) {
+            answer(key.equalsIgnoreCase("allow"));
             return;
         }
         View v = find(key);
@@ -578,6 +588,16 @@ public class Device {
             return;
         }
         throw new IllegalArgumentException("nothing to tap: " + key);
+    }
+
+    /** Answers the top prompt; the answers go to the app when the last prompt is gone, as stacked screens return. */
+    void answer(boolean allow) {
+        Prompt pr = prompts.remove(prompts.size() - 1);
+        answered.add(allow ? pr.allow : pr.deny);
+        if (!prompts.isEmpty()) return;
+        List<Runnable> run = new ArrayList<>(answered);
+        answered.clear();
+        run.forEach(Runnable::run);
     }
 
     /** A visible view by id name, else by its text (whole, then a part), in the topmost window first. */
@@ -637,10 +657,8 @@ public class Device {
 
     /** Back: denies a prompt, closes a popup, cancels a cancelable dialog, else goes to the top activity. */
     public void back() {
-        if (prompt != null) {
-            Prompt pr = prompt;
-            prompt = null;
-            pr.deny.run();
+        if (!prompts.isEmpty()) {
+            answer(false);
         } else if (popup() != null) {
             popup().dismiss();
         } else if (!dialogs().isEmpty()) {

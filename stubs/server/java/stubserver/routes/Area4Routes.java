@@ -62,7 +62,12 @@ public class Area4Routes implements RouteSet {
                 return fail("Unknown trip status: " + st);
             }
         }
+        // AcceptedActivity puts a Gson JsonArray into an org.json object, which writes it as the text "[2]".
         JsonArray filters = Js.arrAt(req.data(), "filters");
+        if (filters == null && req.str("filters") != null) {
+            JsonElement f = Js.parse(req.str("filters"));
+            filters = f != null && f.isJsonArray() ? f.getAsJsonArray() : null;
+        }
         boolean upcoming = Domain.contains(filters, 1), started = Domain.contains(filters, 2),
                 ended = Domain.contains(filters, 3), cng = Domain.contains(filters, 4);
         List<JsonObject> trips = s.where("bookings", b -> Js.integer(b, "bcb_vendor_id", -1) == vndId

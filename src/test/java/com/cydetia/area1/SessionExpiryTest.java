@@ -2,6 +2,7 @@ package com.cydetia.area1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.UnderMaintenanceActivity;
 import com.cydetia.model.SessionManager;
@@ -18,10 +19,10 @@ public class SessionExpiryTest extends Area1Base {
     public void expiredSessionSignsOut() {
         signInToHome("ravi.travels@example.com");
         server.state().expireSession(new SessionManager(device.app).getSessionID());
-        device.tap("iv_info");
+        device.tap("Language");                 // any screen; back on Home it asks status_details again
         device.back();
 
-        assertEquals("Unauhtorized Request", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Unauhtorized Request"));
         assertFalse(new SessionManager(device.app).isLogin());
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
     }

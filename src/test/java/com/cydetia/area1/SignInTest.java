@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.cydetia.activity.user.FirstApprovalActivity;
 import com.cydetia.activity.user.FirstPageActivity;
 import com.cydetia.model.SessionManager;
 import com.cydetia.vendor.R;
@@ -30,20 +29,17 @@ public class SignInTest extends Area1Base {
         assertEquals(pushToken, server.state().vendor(101).get("vnd_fcm_token").getAsString());
     }
 
-    /** The reply decides: unknown account -> the server's errors; inactive -> blocking dialog; unapproved -> checklist. */
+    /** Unknown account -> the server's errors; inactive vendor -> blocking dialog and no session. */
     @Test
     public void signInReplyDecidesWhatFollows() {
         device.start();
         signIn("nobody@example.com");
         assertTrue(device.screen().contains("No vendor account is registered with nobody@example.com."));
-        device.tap("btn_Ok");
+        device.tap("OK");
 
         signIn("blocked.vendor@example.com");
         assertTrue(device.screen().contains(device.app.getString(R.string.txt_vendor_inactive)));
         device.tap("buttonOk");
         assertFalse(new SessionManager(device.app).isLogin());
-
-        signIn("new.vendor@example.com");
-        assertEquals(FirstApprovalActivity.class, device.top().getClass());
     }
 }

@@ -17,7 +17,7 @@ public class AgreementPhotosTest extends Area2Screens {
 
     @Test
     public void uploadsAPhotoOfThePaperAgreement() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         device.tap("ll_profile");
         device.tap("documents");
         device.tap("ll_agreement");
@@ -32,7 +32,7 @@ public class AgreementPhotosTest extends Area2Screens {
         device.settle();
         assertEquals(2, grid.getAdapter().getCount());
         device.tap("btn_Upload");
-        device.waitMore();
+        for (int i = 0; i < 6 && !device.screen().contains("uploaded successfully"); i++) device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Your agreement copy uploaded successfully"));
         device.tap("OK");
 

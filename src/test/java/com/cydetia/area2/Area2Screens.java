@@ -13,10 +13,13 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.cydetia.JobTest;
+import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.Js;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,12 +32,22 @@ abstract class Area2Screens extends JobTest {
     static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet
     static final String DUES = "dues.vendor@example.com";     // vnd 105: Gozo Now off, Rs 1250 dues
 
-    /** Signs in from the start and stops on the first screen sign-in leads to. */
-    Activity signIn(String email) {
+    /**
+     * Starts the app with the session sign-in stores (SignInFragments.prFinish: createLoginSession, Gozo Now flag,
+     * tier, rating) and reads past the important messages: Home, or the checklist for a vendor not yet approved.
+     */
+    Activity startSignedIn(String email) {
+        String token = server.state().login(email);
+        JsonObject v = server.state().vendorByEmail(email);
+        SessionManager session = new SessionManager(device.app);
+        session.setisGozoNow(Js.integer(v, "vnd_is_gozonow", 0));
+        session.createLoginSession(Js.integer(v, "vnd_user_id", 0), Js.integer(v, "vnd_id", 0), Js.str(v, "vnd_name"),
+                email, Js.str(v, "vnd_phone"), token, Js.str(v, "vnd_level"), Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
+        session.setVndTier(Js.integer(v, "vnd_rel_tier", 0));
+        session.setRating(Js.str(v, "vnd_rating"));
+        session.commit();
         device.start();
-        device.tap("btn_google");
-        device.type("account_email", email);
-        device.tap("account_sign_in");
+        device.tap("tv_oksubmit");
         return device.top();
     }
 
@@ -91,6 +104,19 @@ abstract class Area2Screens extends JobTest {
         client.onPageFinished(wv, url);
         device.settle();
         return page;
+    }
+
+    /**
+     * Touches a view as a finger does (down, then up, at its middle): for views that act on touch events rather
+     * than clicks (the call-back reason field opens its list on touch). The device's tap clicks.
+     */
+    void touch(String id) {
+        View v = device.find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        device.settle();
     }
 
     /** The view with this id name in the list row (or group) that shows the text, e.g. a zone's switch. */

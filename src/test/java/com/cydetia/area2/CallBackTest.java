@@ -14,7 +14,7 @@ public class CallBackTest extends Area2Screens {
 
     @Test
     public void storesShowsAndCancelsACallBack() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         device.tap("iv_callCustomer");
         assertScreen(CallMeBackActivity.class);
         pickReason("Problem with current booking");
@@ -36,7 +36,7 @@ public class CallBackTest extends Area2Screens {
 
     @Test
     public void formNeedsReasonAndDescriptionAndAListedReason() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         device.tap("iv_callCustomer");
         device.tap("btn_callmeback");
         assertEquals("Please enter reason!", toast());
@@ -50,10 +50,9 @@ public class CallBackTest extends Area2Screens {
         assertTrue(server.state().rows("cmb").isEmpty());
     }
 
-    /** Types the start of a reason and picks it from the dropdown, as a vendor does. */
+    /** Touches the reason field (its list opens) and picks the reason, as a vendor does. */
     private void pickReason(String reason) {
-        device.type("actv_reason", reason.substring(0, 6));
-        device.settle();
+        touch("actv_reason");
         device.tap(reason);
     }
 }

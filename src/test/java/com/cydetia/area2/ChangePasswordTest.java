@@ -16,7 +16,7 @@ public class ChangePasswordTest extends Area2Screens {
 
     @Test
     public void changesThePasswordAndSignsOut() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         drawer("Change password");
         assertScreen(ChangePasswordActivity.class);
         fill("ravi@1234", "newpass1", "newpass1");
@@ -29,7 +29,7 @@ public class ChangePasswordTest extends Area2Screens {
 
     @Test
     public void eachEmptyFieldAndTheMismatchAreRefused() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         drawer("Change password");
         device.tap("btnChange");
         assertEquals("Please provide your current password", error("etoldPass"));

@@ -15,7 +15,7 @@ public class DashboardTest extends Area2Screens {
     /** A vendor with Gozo Now off and dues: both alerts over the dashboard; "Remind me later" keeps them away. */
     @Test
     public void statusRaisesGozoNowAndDuesAlerts() {
-        signInToHome(DUES);
+        startSignedIn(DUES);
         String screen = device.screen();
         assertTrue(screen, screen.contains("You have outstanding dues of Rs. 1250"));
         assertTrue(screen, screen.contains("Turn on"));
@@ -23,7 +23,7 @@ public class DashboardTest extends Area2Screens {
 
         device.tap("Remind me later");
         device.tap("Remind me later");
-        device.tap("iv_info");
+        device.tap("linear_Service_zone");
         device.back();
         assertScreen(HomeActivity.class);
         assertTrue(device.screen(), !device.screen().contains("Remind me later"));

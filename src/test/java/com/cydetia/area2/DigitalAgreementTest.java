@@ -18,7 +18,7 @@ public class DigitalAgreementTest extends Area2Screens {
     @Test
     public void fillsReadsAndSignsTheAgreement() {
         device.location(19.99, 73.79);
-        signIn(NEW);
+        startSignedIn(NEW);
         device.tap("ll_signAgreement");
         assertScreen(DigitalAgreementActivity.class);
         device.tap("OK");

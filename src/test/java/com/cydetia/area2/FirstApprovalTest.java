@@ -12,7 +12,7 @@ public class FirstApprovalTest extends Area2Screens {
 
     @Test
     public void checklistShowsOpenStepsAndLeadsToTheAgreement() {
-        signIn(NEW);
+        startSignedIn(NEW);
         assertScreen(FirstApprovalActivity.class);
         assertFalse(checked("cb_venagreement"));
         assertFalse(checked("cb_doc"));

@@ -14,7 +14,7 @@ public class InfoTest extends Area2Screens {
 
     @Test
     public void showsAccountRateCardAndScorecard() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         device.tap("iv_info");
         assertScreen(InfoActivity.class);
         assertEquals("Active", text("tv_pstatus"));

@@ -23,7 +23,7 @@ public class LanguageTest extends Area2Screens {
 
     @Test
     public void savesThePickedLanguage() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         drawer("Language");
         assertScreen(LanguageActivity.class);
         device.tap("btn_save_language");

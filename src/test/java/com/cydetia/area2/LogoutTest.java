@@ -13,7 +13,7 @@ public class LogoutTest extends Area2Screens {
 
     @Test
     public void logoutReturnsToSignIn() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         drawer("Logout");
         assertTrue(device.screen(), device.screen().contains("Are you sure you want to Logout?"));
         device.tap("Yes");

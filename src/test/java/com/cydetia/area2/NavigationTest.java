@@ -13,7 +13,7 @@ public class NavigationTest extends Area2Screens {
 
     @Test
     public void drawerItemsOpenTheirScreens() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         drawer("About");
         assertScreen(AboutUsActivity.class);
         drawer("Service zones");

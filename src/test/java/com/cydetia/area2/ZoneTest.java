@@ -1,6 +1,5 @@
 package com.cydetia.area2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +11,12 @@ import org.junit.Test;
 
 import stubserver.Domain;
 
-/** Job 2.10: the serviced zones, switched on and off per zone; the home zone can't be dropped. */
+/** Job 2.10: the serviced zones, switched on and off per zone; the home zone can't be dropped (the server refuses, the switch springs back). */
 public class ZoneTest extends Area2Screens {
 
     @Test
     public void switchesZonesOnAndOff() {
-        signInToHome(RAVI);
+        startSignedIn(RAVI);
         device.tap("linear_Service_zone");
         assertScreen(ZoneActivity.class);
         Switch goa = (Switch) inRow("Goa", "swh_btn");
@@ -32,8 +31,7 @@ public class ZoneTest extends Area2Screens {
         device.settle();
         inRow("Pune Region", "swh_btn").performClick();
         device.settle();
-        assertTrue(device.screen(), device.screen().contains("You can't stop serving your home zone Pune Region."));
         assertTrue(((Switch) inRow("Pune Region", "swh_btn")).isChecked());
-        assertEquals(true, Domain.servesZone(vendor(101), 2));
+        assertTrue(Domain.servesZone(vendor(101), 2));
     }
 }

@@ -3,6 +3,8 @@ package com.cydetia.area3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,19 +12,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetia.JobTest;
+import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Js;
 
 /** What the area 3 job tests share: Ravi Travels (vendor 101, zones Mumbai Metro and Pune Region) and list rows. */
 abstract class Area3Screens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
-    /** Signs in, taps a Home tile and lets the screen load. */
-    void open(String tile, Class<?> screen) {
-        signInToHome(RAVI);
-        tap(tile);
+    /**
+     * Opens the job's entry screen (a Home tile starts it) with the session sign-in stores for Ravi, and lets it load.
+     */
+    void open(Class<? extends Activity> screen) {
+        String token = server.state().login(RAVI);
+        JsonObject v = server.state().vendorByEmail(RAVI);
+        SessionManager session = new SessionManager(device.app);
+        session.createLoginSession(Js.integer(v, "vnd_user_id", 0), Js.integer(v, "vnd_id", 0), Js.str(v, "vnd_name"), RAVI,
+                Js.str(v, "vnd_phone"), token, Js.str(v, "vnd_level"), Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
+        session.setVndTier(Js.integer(v, "vnd_rel_tier", 0));
+        device.app.startActivity(new Intent(device.app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         device.waitMore();
         assertEquals(device.screen(), screen, device.top().getClass());
     }

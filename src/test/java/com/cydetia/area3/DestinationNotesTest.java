@@ -22,7 +22,7 @@ public class DestinationNotesTest extends Area3Screens {
     /** 3.8: the notes of trip 401 (Pune to Mumbai) are those for Pune and for the Mumbai Metro zone. */
     @Test
     public void readsATripsDestinationNotes() {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         tapIn("401", "lldestinationnote");
         device.waitMore();
         String screen = device.screen();
@@ -33,7 +33,7 @@ public class DestinationNotesTest extends Area3Screens {
     /** 3.9: each missing field has its message; a complete note for Nashik is kept by the server. */
     @Test
     public void addsADestinationNote() {
-        open("linear_Binding", AddDestinationNotesActivity.class);
+        open(AddDestinationNotesActivity.class);
         tap("dn_sp_area");
         tap("Nashik");
         tap("dn_btn_submit");

@@ -20,7 +20,7 @@ public class NewTripsTest extends Area3Screens {
      *  the filter "without my bid" drops 402, the trip Ravi has bid on. */
     @Test
     public void listsNewTripsAndFiltersThem() {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         assertEquals(List.of("413", "404", "401", "421", "402", "422"), texts("trip_id"));
 
         tap("iv_sort");
@@ -33,7 +33,7 @@ public class NewTripsTest extends Area3Screens {
     /** 3.2: the search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
     @Test
     public void filtersTripsByZone() {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         tap("et_searchbox");
         assertEquals(SelectedZoneNewTripActivity.class, device.top().getClass());
         tap("rl_zonesearch");
@@ -53,7 +53,7 @@ public class NewTripsTest extends Area3Screens {
     /** 3.3: a row opens the trip's details: its booking and addresses; a biddable trip offers "Bid to accept" only. */
     @Test
     public void showsATripsDetails() {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         tapIn("401", "ll_parent");
         device.waitMore();
         assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());

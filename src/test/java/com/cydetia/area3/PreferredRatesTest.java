@@ -21,7 +21,7 @@ public class PreferredRatesTest extends Area3Screens {
     /** The list shows Ravi's city-to-city rate; a new Pune to Nashik rate needs its fields, is kept and listed. */
     @Test
     public void addsACityToCityRate() {
-        open("ll_pref", PrefRoutesActivity.class);
+        open(PrefRoutesActivity.class);
         assertEquals(List.of("Pune"), texts("prefRateFrom"));
 
         tap("fab_add_c2c");

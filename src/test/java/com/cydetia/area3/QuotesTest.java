@@ -17,7 +17,7 @@ public class QuotesTest extends Area3Screens {
     /** The second tab lists the quote requests of Ravi's zones; a quote needs an amount and reaches the server. */
     @Test
     public void quotesOnACustomBooking() {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         tap("rb_quoted_booking");
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Mumbai - Panaji") && device.screen().contains("Pune - Panaji - Pune"));

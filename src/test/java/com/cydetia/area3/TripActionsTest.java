@@ -17,7 +17,7 @@ import stubserver.Js;
 public class TripActionsTest extends Area3Screens {
 
     private void details(String tripId) {
-        open("ll_PendingRequest", NewAllTripActivity.class);
+        open(NewAllTripActivity.class);
         tapIn(tripId, "ll_parent");
         device.waitMore();
         assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());
@@ -43,7 +43,9 @@ public class TripActionsTest extends Area3Screens {
         details("422");
         tap("swipeButtonAccept");
         tap("Yes");
-        assertTrue(device.screen(), device.screen().contains("Please pay Rs. 3000 to accept it."));
+        device.waitMore();
+        String prompt = device.screen();
+        assertTrue(prompt, prompt.contains("Please pay Rs. 3000 to accept it."));
         tap("btn_Ok");
         device.waitMore();
         String screen = device.screen();

@@ -25,7 +25,7 @@ public class CompletedTripsTest extends TripScreens {
     public void listsCompletedTripsAndShowsOne() {
         openCompleted411();
         String screen = device.screen();
-        assertTrue(screen, screen.contains("Rahul Verma") && screen.contains("Kothrud, Pune"));
+        assertTrue(screen, screen.contains("OW7011") && screen.contains("Kothrud, Pune") && screen.contains("Worli, Mumbai"));
         assertTrue(screen, screen.contains("tvBtn_Rate"));
     }
 

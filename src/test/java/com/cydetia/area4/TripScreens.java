@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cydetia.JobTest;
+import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowToast;
@@ -20,9 +22,25 @@ abstract class TripScreens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
+    /**
+     * Ravi Travels, signed in as the sign-in screen leaves the app (its session saved), starts the app and reads
+     * past the first page to Home.
+     */
+    void home() {
+        SessionManager session = new SessionManager(device.app);
+        session.setisGozoNow(1);
+        session.setSocialLoginProvider("Google");
+        session.createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", server.state().login(RAVI), "Gold", "4.6", "VND101");
+        session.setVndTier(2);
+        session.commit();
+        device.start();
+        device.tap("tv_oksubmit");
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
     /** Signs in, opens a Home tile (ll_acceptrequest: trips to assign, ll_booking_history: completed) and checks the screen. */
     void open(String tile, Class<?> screen) {
-        signInToHome(RAVI);
+        home();
         device.tap(tile);
         assertEquals(screen, device.top().getClass());
     }

@@ -53,7 +53,9 @@ public class AddCabTest extends CabScreens {
         assertEquals("Sunil Rao", Js.str(cab, "vhc_owner_name"));
         assertEquals(0, Js.integer(cab, "vhc_is_owned", -1));
         assertTrue(Js.str(doc(cab, "rc"), "front").startsWith("files/"));
-        assertEquals(1, server.state().where("uploads", "owner_id", Js.integer(cab, "vhc_id", 0)).size());
+        List<JsonObject> uploads = server.state().where("uploads", "owner_id", Js.integer(cab, "vhc_id", 0));
+        assertEquals(1, uploads.size());
+        assertTrue(Js.integer(uploads.get(0), "size", 0) > 0);
         assertEquals("MH 04 XY 4321", text("edt_reg_number"));
     }
 
@@ -125,7 +127,7 @@ public class AddCabTest extends CabScreens {
     }
 
     void openNumberForm() {
-        signInToHome(RAVI);
+        startSignedIn();
         tap("Add cab");
         assertScreen(AddNewCabActivity.class);
         assertNotNull(device.find("btncontine"));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetia.JobTest;
+import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -22,9 +24,17 @@ abstract class Area6Screens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
-    /** Signs in to Home and taps a dashboard tile (by id name or text); checks the screen it opens. */
+    /**
+     * Starts the app with Ravi's session as sign-in stores it, reads past the first page to Home and taps a
+     * dashboard tile (by id name or text); checks the screen it opens.
+     */
     void open(String tile, Class<?> screen) {
-        signInToHome(RAVI);
+        String token = server.state().login(RAVI);
+        new SessionManager(device.app).createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", token,
+                "Ravi Deshmukh", "4.6", "VND101");
+        device.start();
+        device.tap("tv_oksubmit");
+        assertScreen(HomeActivity.class);
         device.tap(tile);
         assertScreen(screen);
     }

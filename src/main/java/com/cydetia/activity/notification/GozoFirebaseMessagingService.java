@@ -594,6 +594,7 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
             case 514:
                 intent = new Intent(this, BlankScreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("GCMParams", "gcm");
                 intent.putExtra("code", code);
                 intent.putExtra("broadcast", "broadcast");
                 intent.putExtra("message", NotificationMessage);

@@ -247,7 +247,7 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
                 Intent intent = new Intent(AllocatedBidDetailsActivity.this, GozoChatActivity.class);
                 // bkg_id and bookingId are filled only by a successful details response; until
                 // then they hold null.
-                intent.putExtra("bkg_id", bkg_id);
+                intent.putExtra("bkg_id", String.valueOf(bkg_id));
                 intent.putExtra("bookingId", bookingId);
                 startActivity(intent);
 
