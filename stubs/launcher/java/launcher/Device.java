@@ -34,6 +34,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -61,10 +62,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Plays the device: starts the launcher activity, keeps the activity stack as Android does (starts
@@ -96,6 +100,7 @@ public class Device {
     final PrintStream out;
     final List<Prompt> prompts = new ArrayList<>(); // the last one is on top
     final List<Runnable> answered = new ArrayList<>(); // reach the app once no prompt covers it
+    final Set<ViewParent> shown = Collections.newSetFromMap(new WeakHashMap<>()); // window roots made visible
     int toastsSeen, bindsSeen, startId;
 
     /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
@@ -144,7 +149,7 @@ public class Device {
 
     // ---- settling ----
 
-    /** Runs the main looper until nothing new happens for 300 ms (15 s at most); the clock follows real time. */
+    /** Runs the main looper until nothing new happens for 300 ms (15 s at most); the clock follows real time, 50 ms a round at most. */
     public void settle() {
         long start = System.currentTimeMillis(), quiet = start, last = start;
         while (true) {
@@ -154,7 +159,7 @@ public class Device {
             if (now - quiet >= 300 || now - start >= 15000) return;
             sleep(20);
             long t = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t - last));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(t - last, 50))); // at most 50 ms a round, so slow frames can't snowball
             last = t;
         }
     }
@@ -181,10 +186,7 @@ public class Device {
         boolean did = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
         for (View w : windows()) // windows on screen are shown, as the window manager does (Robolectric leaves them GONE)
-            if (w.getWindowVisibility() != View.VISIBLE && w.getViewRootImpl() != null) {
-                w.getViewRootImpl().dispatchAppVisibility(true);
-                did = true;
-            }
+            if (w.getViewRootImpl() != null && shown.add(w.getViewRootImpl())) w.getViewRootImpl().dispatchAppVisibility(true);
         did |= services();
         did |= activities(true);
         return reap() | did;
@@ -205,13 +207,16 @@ public class Device {
 
     /** Starts what was started since; fromApp: by the app itself, so a start for result answers to the top activity. */
     boolean activities(boolean fromApp) {
-        boolean did = false;
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; did = true) {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>(); // what these start waits for the next round
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             shadowOf(app).getNextStartedActivity();
+            started.add(r);
+        }
+        for (ShadowActivity.IntentForResult r : started) {
             boolean forResult = fromApp && r.requestCode >= 0 && (r.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0;
             launch(r.intent, forResult ? topEntry() : null, forResult ? r.requestCode : -1);
         }
-        return did;
+        return !started.isEmpty();
     }
 
     void launch(Intent intent, Entry caller, int requestCode) {
@@ -319,7 +324,8 @@ public class Device {
         if (e.state == PAUSED && to < PAUSED) {
             e.c.stop();
             e.state = STOPPED;
-            if (e.a().getWindow().getDecorView().getViewRootImpl() != null) e.a().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+            ViewRootImpl root = e.a().getWindow().getDecorView().getViewRootImpl();
+            if (root != null && shown.remove(root)) root.dispatchAppVisibility(false);
         }
         if (e.state != GONE && to == GONE) { e.c.destroy(); e.state = GONE; }
     }

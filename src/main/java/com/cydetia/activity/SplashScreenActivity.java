@@ -735,7 +735,6 @@ public class SplashScreenActivity extends Activity {
                 intent.putExtra("requiredPermission", requiredUserPermission);
                 intent.putExtra("requiredOverlay", true);
                 startActivityForResult(intent, 1000);
-                finish();
                 return;
             }
 

@@ -5,20 +5,17 @@ import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import org.junit.Test;
 
 public class ScratchTest extends Area3Screens {
+    static void log(String s) {
+        try (java.io.FileWriter w = new java.io.FileWriter("/tmp/a3/scratch.log", true)) { w.write(s + "\n"); } catch (Exception e) { }
+    }
     @Test
     public void walk() {
+        log("start");
         open(NewAllTripActivity.class);
-        server.setQuiet(false);
-        tapIn("422", "ll_parent");
-        device.waitMore();
-        tap("swipeButtonAccept");
-        System.out.println("SCREEN1 " + device.screen().replaceAll("(?s)window:.*", ""));
-        tap("Yes");
-        System.out.println("SCREEN2 " + device.screen().replaceAll("(?s)window:.*", ""));
-        device.waitMore();
-        System.out.println("SCREEN3 " + device.screen().replaceAll("(?s)window:.*", ""));
-        tap("btn_Ok");
-        device.waitMore();
-        System.out.println("SCREEN4 " + device.screen().replaceAll("(?s)window:.*", ""));
+        log("opened");
+        device.find("rb_quoted_booking").performClick();
+        log("clicked");
+        device.settle();
+        log("settled " + device.screen().replaceAll("(?s).*rb_quoted", ""));
     }
 }

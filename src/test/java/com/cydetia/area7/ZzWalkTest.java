@@ -25,6 +25,16 @@ public class ZzWalkTest extends JobTest {
     @Test
     public void walk() throws Exception {
         server.setQuiet(false);
+        final Thread main = Thread.currentThread();
+        Thread dog = new Thread(() -> {
+            try { Thread.sleep(Long.getLong("dog", 150) * 1000); } catch (InterruptedException e) { return; }
+            System.out.println("WATCHDOG main stack:");
+            for (StackTraceElement el : main.getStackTrace()) System.out.println("  at " + el);
+            System.out.flush();
+            Runtime.getRuntime().halt(3);
+        });
+        dog.setDaemon(true);
+        dog.start();
         if (System.getenv("A7LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("walk", "/tmp/a7walk.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -42,6 +52,18 @@ public class ZzWalkTest extends JobTest {
                     android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) device.find(line.substring(4).trim());
                     System.out.println("popup=" + a.isPopupShowing() + " count=" + (a.getAdapter() == null ? -1 : a.getAdapter().getCount()));
                     if (a.getAdapter() != null && a.getAdapter().getCount() > 0) System.out.println(a.getAdapter().getView(0, null, new android.widget.FrameLayout(device.app)));
+                }
+                else if (line.startsWith("touch ")) {
+                    android.view.View v = device.find(line.substring(6).trim());
+                    long t = android.os.SystemClock.uptimeMillis();
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+                    if (v instanceof android.widget.AutoCompleteTextView) {
+                        android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) v;
+                        System.out.println("popup=" + a.isPopupShowing() + " count=" + a.getAdapter().getCount());
+                        for (int i = 0; i < a.getAdapter().getCount(); i++) System.out.println("  item " + a.getAdapter().getItem(i) + " id=" + a.getAdapter().getItemId(i));
+                    }
+                    if (!line.contains("nosettle")) device.settle();
                 }
                 else if (line.startsWith("state ")) { String[] p = line.substring(6).trim().split(" "); System.out.println(server.state().where(p[0], p[1], p[2])); }
                 else if (line.startsWith("sql ")) System.out.println(new com.cydetia.vendor.DTL.InboxDTL(device.app).getInboxData().size());

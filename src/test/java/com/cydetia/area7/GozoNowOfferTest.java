@@ -1,0 +1,49 @@
+package com.cydetia.area7;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydetia.activity.notification.acitivity.InboxActivity;
+import com.cydetia.driver.activity.BookingAllocationDriverlistActivity;
+import com.cydetia.gozonow.activity.trip.DetailsActivity;
+import com.cydetia.vehicle.activity.CabListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 7.3: from a Gozo Now request the vendor offers a cab, a driver, a price and an arrival time. */
+public class GozoNowOfferTest extends Area7Screens {
+
+    @Test
+    public void offersCabDriverAndPrice() {
+        startSignedIn();
+        pushGozoNow(550, 404, "Gozo Now request", "Pune Airport pickup in 2 hours");
+        device.tap("Accept");
+        assertScreen(DetailsActivity.class);
+        assertEquals("Trip Id: 404", text("tv_trip_id"));
+        assertEquals("750", text("et_amountgnow"));
+
+        device.tap("Make offer");
+        assertEquals("Choose Car", toast());
+        device.tap("Choose cab");
+        assertScreen(CabListActivity.class);
+        device.tap("Maruti Swift Dzire (MH 12 AB 1234)");
+        assertEquals("MH 12 AB 1234 ( Maruti Swift Dzire )", text("tv_cab_assign"));
+        device.tap("Make offer");
+        assertEquals("Choose Driver", toast());
+        device.tap("Choose driver");
+        assertScreen(BookingAllocationDriverlistActivity.class);
+        device.tap("Suresh Patil (9822000001)");
+        assertEquals("9822000001", text("et_drv_phone"));
+        device.tap("+25");
+        device.tap("Make offer");
+
+        assertEquals("Your offer of Rs. 775 for trip 404 is sent. We will let you know if the customer takes it.", toast());
+        assertScreen(InboxActivity.class);
+        JsonObject bid = server.state().where("bids", x -> Js.integer(x, "bcb_id", 0) == 404 && Js.integer(x, "vnd_id", 0) == RAVI_ID).get(0);
+        assertEquals(775, Js.integer(bid, "amount", 0));
+        assertEquals(201, Js.integer(bid, "cab_id", 0));
+        assertEquals(301, Js.integer(bid, "driver_id", 0));
+    }
+}

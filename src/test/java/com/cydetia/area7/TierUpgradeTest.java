@@ -1,0 +1,26 @@
+package com.cydetia.area7;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cydetia.activity.user.HomeActivity;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 7.8: a tier-upgrade offer (push 527) accepted from its dialog. */
+public class TierUpgradeTest extends Area7Screens {
+
+    @Test
+    public void acceptsTheTierUpgrade() {
+        startSignedIn();
+        push(527, "Upgrade your tier", "You qualify for the Select tier. Upgrade now?", "");
+        device.tap("Upgrade your tier");
+        assertEquals("You qualify for the Select tier. Upgrade now?", text("tv_message_tier"));
+        device.tap("btnYes");
+
+        assertEquals("Congratulations! Your relationship tier is now Select.", toast());
+        assertScreen(HomeActivity.class);
+        assertEquals(3, Js.integer(row("vendors", "vnd_id", RAVI_ID), "vnd_rel_tier", 0));
+    }
+}
