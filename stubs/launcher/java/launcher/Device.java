@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -107,6 +108,7 @@ public class Device {
     public Device(PrintStream out, boolean granted) {
         this.out = out;
         RuntimeEnvironment.setQualifiers("w411dp-h891dp"); // a phone's screen (Robolectric's default is 320x470 dp)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // and its 60 Hz frames
         System.setProperty("robolectric.bindRealServices", "true");
         if (granted) {
             allowSetting("");
@@ -156,6 +158,7 @@ public class Device {
             boolean did = pump();
             long now = System.currentTimeMillis();
             if (did || busy()) quiet = now;
+            if (Boolean.getBoolean("launcher.debug")) System.out.println("DBG round did=" + did + " busy=" + busy() + " t=" + (now - start) + " idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
             if (now - quiet >= 300 || now - start >= 15000) return;
             sleep(20);
             long t = System.currentTimeMillis();

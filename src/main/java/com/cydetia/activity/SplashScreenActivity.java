@@ -750,7 +750,9 @@ public class SplashScreenActivity extends Activity {
             }
 
             notificationHandling();
-            redirect();
+            if (!isFinishing()) {
+                redirect();
+            }
         } catch (Exception e) {
             GLogger.error(e);
             ProgressDialogClass.getAlertErrorCode(SplashScreenActivity.this, "SplashScreen proceed function Error", "VND-SPLASH-FN05");
@@ -1079,10 +1081,6 @@ public class SplashScreenActivity extends Activity {
         } catch (Exception e) {
             ProgressDialogClass.getAlertErrorCode(SplashScreenActivity.this, "SplashScreen version validation functional error", "VND-SPLASH-FN06");
             GLogger.error(e);
-        }
-
-        if (isVersionChecked) {
-            proceed();
         }
     }
 

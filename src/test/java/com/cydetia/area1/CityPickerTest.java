@@ -1,6 +1,7 @@
 package com.cydetia.area1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ public class CityPickerTest extends Area1Base {
         Activity picker = device.top();
         device.type("et_searchtext", "pun");
         device.command("wait");
+        assertNull(device.find("Mumbai"));
         device.tap("Pune");
 
         assertEquals(2001, shadowOf(picker).getResultCode());

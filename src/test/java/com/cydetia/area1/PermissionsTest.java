@@ -1,6 +1,7 @@
 package com.cydetia.area1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
@@ -14,44 +15,30 @@ import org.robolectric.shadows.ShadowSettings;
 
 import launcher.Device;
 
-/** 1.2 grant permissions: a device where nothing was granted yet goes through the permission screen. */
+/** 1.2 grant permissions: on a phone where nothing was granted yet the start goes through the permission screen. */
 public class PermissionsTest extends Area1Base {
 
-    /** Takes back what JobTest's device was given (permissions, overlay, battery exemption), as on a new phone. */
-    void notGrantedYet() {
-        try {
-            shadowOf(device.app).denyPermissions(device.app.getPackageManager()
-                    .getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    @Test
+    public void grantPermissionsThenStartGoesOn() throws PackageManager.NameNotFoundException {
+        PackageManager pm = device.app.getPackageManager();   // take back what JobTest's device was given
+        shadowOf(device.app).denyPermissions(pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(device.app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(device.app.getPackageName(), false);
-    }
-
-    @Test
-    public void grantPermissionsOnPermissionScreen() {
-        notGrantedYet();
         device = new Device(System.out, false);
+
         device.start();
-        System.out.println(device.screen());
-        device.tap("Allow");                    // battery optimisation: the start asks for it twice
-        System.out.println(device.screen());
+        device.tap("Allow");                    // battery optimisation settings (the start opens them twice)
         device.tap("Allow");
-        System.out.println(device.screen());
         assertEquals(CustomPermissionActivity.class, device.top().getClass());
         device.tap("ll_click_location");
-        device.tap("Allow");                    // fine location
-        device.tap("Allow");                    // background location, asked right after
-        System.out.println(device.screen());
-        device.tap("ll_click_headsup");
-        System.out.println(device.screen());
-        device.tap("Allow");                    // the overlay settings screen
-        System.out.println(device.screen());
-        device.tap("ll_click_media");
-        System.out.println(device.screen());
+        device.tap("Allow");                    // fine location, then background location right after
         device.tap("Allow");
-        System.out.println(device.screen());
+        assertNotNull(device.find("ll_click_location_after"));
+        device.tap("ll_click_headsup");
+        device.tap("Allow");                    // the overlay settings screen
+        device.tap("ll_click_media");
+        device.tap("Allow");
+
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
     }
 }

@@ -127,7 +127,7 @@ public class AddCabTest extends CabScreens {
     }
 
     void openNumberForm() {
-        startSignedIn();
+        signInToHome(RAVI);
         tap("Add cab");
         assertScreen(AddNewCabActivity.class);
         assertNotNull(device.find("btncontine"));

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.DatePickerDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cydetia.JobTest;
@@ -26,36 +23,17 @@ abstract class CabScreens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
-    // TEMP until launcher.Device comes up online (requests-build.md): a connected Wi-Fi network.
+    // TEMP until launcher.Device sets up the manifest's providers as the host does (requests-area6.md, requests-area5.md).
     @org.junit.Before
-    public void online() {
-        android.net.ConnectivityManager cm = device.app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(nc).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
-        org.robolectric.Shadows.shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+    public void providers() {
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.cydetia.vendor.com.squareup.picasso");
     }
 
     /** Signs in and opens "My cabs" from the dashboard. */
     void openMyCabs() {
-        startSignedIn();
+        signInToHome(RAVI);
         tap("My cabs");
         assertScreen(VehicleListActivity.class);
-    }
-
-    /** The start with Ravi Travels' session stored as sign-in stores it: Splash, the first page, then Home. */
-    void startSignedIn() {
-        com.cydetia.model.SessionManager session = new com.cydetia.model.SessionManager(device.app);
-        session.createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", server.state().login(RAVI), "Gold", "4.6", "VND101");
-        session.setVndTier(2);
-        session.commit();
-        device.start();
-        tap("tv_oksubmit");
-        assertScreen(com.cydetia.activity.user.HomeActivity.class);
     }
 
     /** Narrows the list to one cab with the search box and taps a view of its row (by id name or text). */
@@ -72,14 +50,9 @@ abstract class CabScreens extends JobTest {
         device.command("type " + id + " " + text);
     }
 
-    /** Types into a pick field, touches it (the form opens its list on a touch) and taps the suggestion. */
+    /** Types into a pick field and taps the suggestion, as a vendor does. */
     void choose(String field, String typed, String suggestion) {
         type(field, typed);
-        View v = device.find(field);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        device.settle();
         tap(suggestion);
     }
 

@@ -22,6 +22,26 @@ abstract class Area7Screens extends JobTest {
     static final String RAVI = "ravi.travels@example.com";
     static final int RAVI_ID = 101;
 
+    /** Development aid: with A7DOG=seconds set, a test that hangs prints where and stops the JVM. */
+    @org.junit.Before
+    public void watchdog() {
+        String secs = System.getenv("A7DOG");
+        if (secs == null) return;
+        final Thread main = Thread.currentThread();
+        Thread dog = new Thread(() -> {
+            try {
+                Thread.sleep(Long.parseLong(secs) * 1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            System.out.println("WATCHDOG " + getClass().getSimpleName() + "\n" + device.screen());
+            for (StackTraceElement el : main.getStackTrace()) System.out.println("  at " + el);
+            Runtime.getRuntime().halt(3);
+        });
+        dog.setDaemon(true);
+        dog.start();
+    }
+
     /**
      * Starts the app with the session sign-in stores (SignInFragments: createLoginSession, Gozo Now flag, tier) and
      * reads past the first page to Home.

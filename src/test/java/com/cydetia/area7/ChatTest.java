@@ -16,8 +16,8 @@ public class ChatTest extends Area7Screens {
     @Test
     public void chatsAboutABooking() {
         startSignedIn();
-        push(522, "New message", "Is the driver on time?", "bkg_id=7008 tripId=408");
-        device.tap("New message");
+        push(522, "Chat OW7008", "Is the driver on time?", "bkg_id=7008 tripId=408");
+        device.tap("Chat OW7008");
         assertScreen(GozoChatActivity.class);
         assertTrue(device.screen(), shows("Please share the driver's number."));
 
@@ -26,8 +26,8 @@ public class ChatTest extends Area7Screens {
         assertTrue(device.screen(), shows("Yes, he is 10 minutes away."));
         assertEquals("Yes, he is 10 minutes away.", Js.str(server.state().find("chat", "cht_id", 3), "msg", ""));
 
-        push(522, "New message", "Thanks, see you.", "bkg_id=7008 cht_id=7008 chl_id=4 ref_type=Customer display_name=Sneha Patil chl_created=now");
+        push(522, "Chat OW7008", "Thanks, see you.", "bkg_id=7008 cht_id=7008 chl_id=4 ref_type=Customer display_name=Sneha Patil chl_created=now");
         assertTrue(device.screen(), shows("Thanks, see you."));
-        assertFalse(shows("notification: New message"));
+        assertFalse(shows("notification: Chat OW7008"));
     }
 }

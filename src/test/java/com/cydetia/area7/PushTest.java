@@ -20,14 +20,14 @@ public class PushTest extends Area7Screens {
     @Test
     public void newTripPushOpensTheNewTrips() {
         startSignedIn();
-        push(514, "New trip", "Pune to Mumbai tomorrow at 9", "tripId=401");
+        push(514, "New trip alert", "Pune to Mumbai tomorrow at 9", "tripId=401");
 
-        assertTrue(device.screen(), shows("notification: New trip | New Request Pending"));
+        assertTrue(device.screen(), shows("notification: New trip alert | New Request Pending"));
         List<NotificationModel> local = new InboxDTL(device.app).getInboxData();
         assertEquals("Pune to Mumbai tomorrow at 9", local.get(0).getMessage());
         assertEquals(514, local.get(0).getEventCode());
 
-        device.tap("New trip");
+        device.tap("New trip alert");
         assertScreen(BlankScreenActivity.class);
         assertEquals("Pune to Mumbai tomorrow at 9", text("txt_Message"));
         device.tap("btn_Ok");

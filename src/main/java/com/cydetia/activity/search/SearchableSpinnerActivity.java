@@ -107,7 +107,7 @@ public class SearchableSpinnerActivity extends Activity {
             public void afterTextChanged(Editable s) {
                 // Cleared on every edit because processFinishWithAsync appends to listitems rather
                 // than replacing it.
-                listitems.clear();
+                listitems = new ArrayList<>();
                 fetchRequestTimer();
             }
         });

@@ -1,0 +1,26 @@
+package com.cydetia.area1;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import launcher.Device;
+
+/** 1.7 new-vendor and how-to-join links open the browser at their pages. */
+public class LinksTest extends Area1Base {
+
+    @Test
+    public void signInScreenLinksOpenTheBrowser() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        device = new Device(new PrintStream(printed, true), true);
+        device.start();
+        device.tap("tv_new_vendor");
+        device.tap("ll_how_to_join");
+
+        assertTrue(printed.toString().contains("external: ACTION_VIEW https://www.vendor-portal.example/vendors/signin"));
+        assertTrue(printed.toString().contains("external: ACTION_VIEW https://youtu.be/laFgZP8HWn0"));
+    }
+}
