@@ -34,7 +34,6 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.ViewRootImpl;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -61,15 +60,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Plays the device: starts the launcher activity, keeps the activity stack as Android does (starts
@@ -101,7 +98,6 @@ public class Device {
     final PrintStream out;
     final List<Prompt> prompts = new ArrayList<>(); // the last one is on top
     final List<Runnable> answered = new ArrayList<>(); // reach the app once no prompt covers it
-    final Set<ViewParent> shown = Collections.newSetFromMap(new WeakHashMap<>()); // window roots made visible
     int toastsSeen, bindsSeen, startId;
 
     /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
@@ -158,7 +154,6 @@ public class Device {
             boolean did = pump();
             long now = System.currentTimeMillis();
             if (did || busy()) quiet = now;
-            if (Boolean.getBoolean("launcher.debug")) System.out.println("DBG round did=" + did + " busy=" + busy() + " t=" + (now - start) + " idle=" + shadowOf(Looper.getMainLooper()).isIdle() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
             if (now - quiet >= 300 || now - start >= 15000) return;
             sleep(20);
             long t = System.currentTimeMillis();
@@ -188,11 +183,28 @@ public class Device {
     boolean pump() {
         boolean did = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
-        for (View w : windows()) // windows on screen are shown, as the window manager does (Robolectric leaves them GONE)
-            if (w.getViewRootImpl() != null && shown.add(w.getViewRootImpl())) w.getViewRootImpl().dispatchAppVisibility(true);
+        for (View w : windows()) if (w.getWindowVisibility() != View.VISIBLE) showWindow(w);
         did |= services();
         did |= activities(true);
         return reap() | did;
+    }
+
+    /**
+     * Tells the views of a window on screen that their window is visible, as the window manager does on a device
+     * (AutoCompleteTextView shows its list only then). Robolectric keeps windows GONE, which also spares it drawing.
+     */
+    static void showWindow(View root) {
+        try {
+            Field attach = View.class.getDeclaredField("mAttachInfo");
+            attach.setAccessible(true);
+            Object info = attach.get(root);
+            if (info == null) return;
+            Field visibility = info.getClass().getDeclaredField("mWindowVisibility");
+            visibility.setAccessible(true);
+            visibility.setInt(info, View.VISIBLE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Network (Volley, OkHttp) and AsyncTask threads at work: their answers are still to come. */
@@ -324,12 +336,7 @@ public class Device {
 
     void down(Entry e, int to) {
         if (e.state == RESUMED && to < RESUMED) { e.c.pause(); e.state = PAUSED; }
-        if (e.state == PAUSED && to < PAUSED) {
-            e.c.stop();
-            e.state = STOPPED;
-            ViewRootImpl root = e.a().getWindow().getDecorView().getViewRootImpl();
-            if (root != null && shown.remove(root)) root.dispatchAppVisibility(false);
-        }
+        if (e.state == PAUSED && to < PAUSED) { e.c.stop(); e.state = STOPPED; }
         if (e.state != GONE && to == GONE) { e.c.destroy(); e.state = GONE; }
     }
 

@@ -77,10 +77,6 @@ public class AssignTest extends TripScreens {
 
     /** Types into a pick field and taps the suggestion, as a vendor does. */
     void choose(String field, String typed, String suggestion) {
-        // Workaround until the launcher does it (requests-area4.md): on a phone the window manager marks the
-        // shown activity's window visible; under Robolectric (SDK 35) it stays GONE, so no suggestion list shows.
-        device.top().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        device.settle();
         device.type(field, typed);
         device.settle();
         device.tap(suggestion);
