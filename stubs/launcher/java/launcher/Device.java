@@ -354,7 +354,8 @@ public class Device {
             permissions(intent, caller);
             return;
         }
-        out.println("external: " + act.replace("android.intent.action.", "ACTION_") + (intent.getData() != null ? " " + intent.getData() : ""));
+        out.println("external: " + act.replace("android.intent.action.", "ACTION_") + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.getCategories() != null ? " " + intent.getCategories() : ""));
         if (caller == null) return;
         down(caller, PAUSED);
         if (act.equals(MediaStore.ACTION_IMAGE_CAPTURE) || act.endsWith(".CROP") || act.equals(Intent.ACTION_PICK) || act.equals(Intent.ACTION_GET_CONTENT)) {
@@ -578,7 +579,8 @@ public class Device {
     }
 
     void press(String key) {
-        if (!prompts.isEmpty() && (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny"))) {
+        if (!prompts.isEmpty()) { // the system's screen covers the app
+            if (!key.equalsIgnoreCase("allow") && !key.equalsIgnoreCase("deny")) throw new IllegalArgumentException("a system prompt is open: tap Allow or Deny");
             answer(key.equalsIgnoreCase("allow"));
             return;
         }
@@ -664,6 +666,7 @@ public class Device {
     }
 
     public void type(String id, String text) {
+        if (!prompts.isEmpty()) throw new IllegalArgumentException("a system prompt is open: tap Allow or Deny");
         View v = find(id);
         if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field: " + id);
         v.requestFocus();

@@ -45,7 +45,7 @@ public class AcceptedTripsTest extends TripScreens {
         tapIn("406", "ll_parent");
         assertEquals(AcceptDetailsActivity.class, device.top().getClass());
         String screen = device.screen();
-        assertTrue(screen, screen.contains("Pooja Iyer") && screen.contains("Aundh, Pune"));
+        assertTrue(screen, screen.contains("OW7006") && screen.contains("Aundh, Pune") && screen.contains("College Road, Nashik"));
 
         device.tap("btn_accept_Parent");
         assertEquals(AssignActivity.class, device.top().getClass());

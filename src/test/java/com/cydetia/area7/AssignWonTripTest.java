@@ -23,7 +23,7 @@ public class AssignWonTripTest extends Area7Screens {
         assertEquals("Assign driver and cab", text("lbltitle"));
         assertEquals("Pune - Nashik", text("tv_routename"));
 
-        device.tap("Assign driver and cab");
+        device.tap("btn_assign");
         assertScreen(AcceptDetailsActivity.class);
         device.tap("btn_accept_Parent");
         assertScreen(AssignActivity.class);
