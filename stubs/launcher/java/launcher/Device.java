@@ -106,6 +106,7 @@ public class Device {
         RuntimeEnvironment.setQualifiers("w411dp-h891dp"); // a phone's screen (Robolectric's default is 320x470 dp)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16)); // and its 60 Hz frames
         System.setProperty("robolectric.bindRealServices", "true");
+        System.setProperty("java.vm.name", "Dalvik"); // as on a phone: Retrofit then calls back on the main thread
         if (granted) {
             allowSetting("");
             allowSetting("OVERLAY");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 
 import com.cydetia.driver.activity.AddNewDriverActivity;
 import com.cydetia.driver.activity.DriverListActivity;
@@ -106,10 +107,13 @@ public class DriversTest extends Area6Screens {
         device.tap("ll_edit_profile");
         device.type("driver_etState", "Kar");
         device.tap("Karnataka");
-        device.type("et_city", "My");
-        device.waitMore();
         device.type("et_city", "Mys");
         device.waitMore();
+        // The search answer (cities of Karnataka with "Mys") is the field's list now. A device filters it on a
+        // worker thread after the keystroke; Robolectric's Filter runs inside setText, before the screen's own
+        // watcher empties the old list, so the drop-down is opened here as the device would show it.
+        ((AutoCompleteTextView) device.find("et_city")).showDropDown();
+        device.settle();
         device.tap("Mysuru");
         device.type("et_street", "Vijayanagar, Mysuru");
         device.tap("btnSave");
