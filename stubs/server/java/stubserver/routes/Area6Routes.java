@@ -311,20 +311,18 @@ public class Area6Routes implements RouteSet {
     }
 
     /**
-     * data {zon_id} (home zone id or name; optional): {zones: [{id, name}]} - all zones, or with zon_id the zones
-     * the vendor may accept besides that home zone (the accepted-zones picker).
+     * data {zon_id} (home zone id or name; optional): {zones: [{id, name}]}, every zone by name - the list the
+     * accepted-zones picker offers (it must hold every zone the vendor accepts, the home zone too). An unknown
+     * home zone is refused.
      */
     private Reply zoneList(Req req) {
         State s = req.state();
         String home = req.str("zon_id", "");
-        int homeId = home.isEmpty() ? -1 : zoneId(s, home);
+        if (!home.isEmpty() && zoneId(s, home) < 0) return Reply.fail("Please pick your home zone from the list first.");
         List<JsonObject> zones = new ArrayList<>(s.rows("zones"));
         zones.sort(Comparator.comparing(z -> Js.str(z, "zon_name", "")));
         JsonArray list = new JsonArray();
-        for (JsonObject z : zones) {
-            if (Js.integer(z, "zon_id", 0) == homeId) continue;
-            list.add(Js.obj("id", Js.str(z, "zon_id"), "name", Js.str(z, "zon_name", "")));
-        }
+        for (JsonObject z : zones) list.add(Js.obj("id", Js.str(z, "zon_id"), "name", Js.str(z, "zon_name", "")));
         return Reply.ok("", Js.obj("zones", list));
     }
 
@@ -353,7 +351,7 @@ public class Area6Routes implements RouteSet {
                 if (id.trim().isEmpty()) continue;
                 int z = zoneId(s, id.trim());
                 if (z < 0) error(errors, "vnd_accepted_zone", "Unknown zone " + id.trim() + ".");
-                else if (z != home && !Domain.contains(accepted, z)) accepted.add(z);
+                else if (!Domain.contains(accepted, z)) accepted.add(z);
             }
         }
         int[] fleet = new int[3];

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.user.profile.ProfileActivityNew;
+import com.cydetia.utils.FullmageActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class VendorProfileTest extends Area6Screens {
         assertFalse(Js.bool(Js.objAt(v, "vnd_services"), "local"));
     }
 
-    /** 6.7: a camera picture of the voter card is kept by the server and shows in review. */
+    /** 6.7: a camera picture of the voter card is kept by the server and shows in review; it can be taken again. */
     @Test
     public void uploadsAKycDocument() {
         open("ll_profile", ProfileActivityNew.class);
@@ -64,5 +65,12 @@ public class VendorProfileTest extends Area6Screens {
 
         assertEquals("In Review", text("tv_voterFrontStatus"));
         assertTrue(Js.str(Js.objAt(Js.objAt(ravi(), "vnd_documents"), "voter"), "front", "").startsWith("/files/"));
+
+        device.tap("ivfrontVoter");
+        assertScreen(FullmageActivity.class);
+        device.tap("btnupload");
+        device.tap("Camera");
+        assertScreen(ProfileActivityNew.class);
+        assertEquals(2, server.state().where("uploads", "kind", "voter_id").size());
     }
 }
