@@ -12,11 +12,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -115,6 +117,19 @@ public class Device {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         online();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // sounds play, 3 s each
+        providers();
+    }
+
+    /** Creates each content provider of the app's manifest, as Android does when the app's process starts. */
+    void providers() {
+        try {
+            ProviderInfo[] pis = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            if (pis != null) for (ProviderInfo pi : pis)
+                Robolectric.buildContentProvider(Class.forName(pi.name).asSubclass(ContentProvider.class)).create(pi);
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** On Wi-Fi with internet, as a phone is (Robolectric's default network has no INTERNET capability). */
@@ -394,7 +409,10 @@ public class Device {
                 () -> { shadowOf(app).grantPermissions(names); answer.run(); }, answer);
     }
 
-    /** The camera or gallery answers with a small grey picture (written to EXTRA_OUTPUT when given). */
+    /**
+     * The camera or gallery answers with a small grey picture (written to EXTRA_OUTPUT when given). The camera
+     * given EXTRA_OUTPUT answers no data, as the platform's does; without it, the "data" bitmap.
+     */
     Intent photo(Intent request) {
         Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bm.eraseColor(Color.GRAY);
@@ -406,7 +424,8 @@ public class Device {
         } catch (Exception e) {
             out.println("camera: " + e);
         }
-        return data;
+        boolean toOutput = request.hasExtra(MediaStore.EXTRA_OUTPUT);
+        return toOutput && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) ? null : data;
     }
 
     /** What the user switches on in a settings screen; any other settings screen: the app's permissions. */

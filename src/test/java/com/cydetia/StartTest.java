@@ -17,7 +17,6 @@ public class StartTest extends JobTest {
     @Test
     public void startWithoutSessionShowsSignIn() {
         device.start();
-        System.out.print(device.screen());
 
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
         assertTrue(((FragmentActivity) device.top()).getSupportFragmentManager()

@@ -23,12 +23,6 @@ abstract class CabScreens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
-    // TEMP until launcher.Device sets up the manifest's providers as the host does (requests-area6.md, requests-area5.md).
-    @org.junit.Before
-    public void providers() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.cydetia.vendor.com.squareup.picasso");
-    }
-
     /** Signs in and opens "My cabs" from the dashboard. */
     void openMyCabs() {
         signInToHome(RAVI);

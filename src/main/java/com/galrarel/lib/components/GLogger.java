@@ -475,7 +475,7 @@ public class GLogger
 		// String, Integer and Boolean are used as-is, so "a" stays unquoted. Other types become
 		// Gson JSON.
 		if(msgClass.equals(String.class) || msgClass.equals(Integer.class) || msgClass.equals(Boolean.class)) msgString = msg.toString();
-		else msgString = new Gson().toJson(msg);
+		else { try { msgString = new Gson().toJson(msg); } catch (RuntimeException e) { msgString = String.valueOf(msg); } }
 
 		return msgString;
 	}
