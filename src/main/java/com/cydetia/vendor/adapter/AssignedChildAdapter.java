@@ -904,6 +904,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                                         intent.putExtra("bkg_rate_per_km_extra", StrperkmCrg);
                                         intent.putExtra("bkg_id", bkg_ids);
                                         intent.putExtra("bcb_id", bcb_id);
+                                        intent.putExtra("trip_type", cabBcbChildModel.getBkg_booking_type());
                                         context.startActivity(intent);
                                         context.finish();
                                     } else {
@@ -966,7 +967,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 // The voucher screen gets the booking id, the duty-slip flag, the
                                 // trip id and the trip_type label.
-                                context.startActivity(new Intent(context, VoucherUploadActivity.class).putExtra("bkg_id", bkg_id1).putExtra("isDutySlipRequired", cabBcbChildModel.isDuty_slip_required()).putExtra("trip_bcb_id", trip_bcb_id).putExtra("trip_type",trip_type));
+                                context.startActivity(new Intent(context, VoucherUploadActivity.class).putExtra("bkg_id", bkg_id1).putExtra("isDutySlipRequired", cabBcbChildModel.isDuty_slip_required()).putExtra("trip_bcb_id", trip_bcb_id).putExtra("trip_type",cabBcbChildModel.getBkg_booking_type()));
                             }
                         });
 

@@ -233,8 +233,9 @@ public class TripEndBreakupActivity extends Activity {
 
                                     if (bkg_id != null) {
                                         startActivity(new Intent(TripEndBreakupActivity.this, VoucherUploadActivity.class)
-                                                .putExtra("bkg_id", bkg_id).putExtra("isDutySlipRequired", duty_slip_required)
-                                                .putExtra("isDuringMarkComplete", true));
+                                                .putExtra("bkg_id", bkg_id).putExtra("isDutySlipRequired", "1".equals(duty_slip_required))
+                                                .putExtra("isDuringMarkComplete", true)
+                                                .putExtra("trip_bcb_id", bcb_id).putExtra("trip_type", getIntent().getStringExtra("trip_type")));
 
                                         // Finishing here keeps Back on the voucher screen from
                                         // returning to an already submitted breakup.
