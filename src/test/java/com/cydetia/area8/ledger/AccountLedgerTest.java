@@ -1,0 +1,81 @@
+package com.cydetia.area8.ledger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cydetia.activity.booking.transaction.AccountLedgerActivity;
+import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.model.VendorModel;
+import com.cydetia.vendor.R;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** Job 8.1: the account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
+public class AccountLedgerTest extends LedgerScreens {
+
+    /** Home's "My account": balances, TDS, the ledger rows newest first; the trip report groups the completed trips. */
+    @Test
+    public void showsLedgerBalancesAndTripReport() {
+        session(RAVI);
+        device.start();
+        device.tap("tv_oksubmit");
+        assertEquals(HomeActivity.class, device.top().getClass());
+        button(device.top().getWindow().getDecorView(), "My account").performClick();
+        device.settle();
+        assertEquals(AccountLedgerActivity.class, device.top().getClass());
+        assertEquals("₹ 1034", text("tv_amountreceive"));
+        assertEquals("₹ 1034", text("tv_amountWithdraw"));
+        assertEquals("₹ 2000", text("tv_sdeposit"));
+        assertEquals("₹ 114", text("tv_tds_payable"));
+        String rows = rows();
+        assertTrue(rows, rows.startsWith("Gozo commission and platform fees for last month\n"));
+        assertTrue(rows, rows.contains("Late pickup penalty RT7012\n") && rows.endsWith("Payment received (NEFT)\n"));
+
+        device.tap("rb_report");
+        ExpandableListAdapter report = ((ExpandableListView) device.top().findViewById(R.id.lv_exaccountlist)).getExpandableListAdapter();
+        assertEquals(2, report.getGroupCount());
+        assertEquals("411", ((VendorModel) report.getGroup(0)).getBcb_id());
+        assertEquals("412", ((VendorModel) report.getGroup(1)).getBcb_id());
+    }
+
+    /** The first shown clickable text with this text (Home's "My account" button, not the tile label above it). */
+    static View button(View v, String text) {
+        if (v instanceof TextView && v.isClickable() && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    /** From/To more than 31 days apart -> the message and no load; 31 days or less loads just that range. */
+    @Test
+    public void dateRangeOf31DaysAtMost() {
+        openLedger(RAVI);
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        LocalDate today = LocalDate.now();
+        device.type("to_date", today.format(f));
+        device.type("from_date", today.minusDays(32).format(f));
+        device.tap("btnview");
+        assertEquals("Select date range within 31 days !", toast());
+        assertEquals(7, rows().split("\n").length);
+
+        device.type("from_date", today.minusDays(5).format(f));
+        device.tap("btnview");
+        assertEquals("Gozo commission and platform fees for last month\nTrip OW7011: vendor amount\nTrip OW7011: collected by vendor\n", rows());
+
+        device.type("from_date", today.minusDays(31).format(f));
+        device.tap("btnview");
+        assertEquals(7, rows().split("\n").length);
+    }
+}

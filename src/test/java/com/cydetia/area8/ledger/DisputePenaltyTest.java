@@ -1,0 +1,35 @@
+package com.cydetia.area8.ledger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import stubserver.Js;
+
+/** Job 8.4: dispute a penalty from its ledger row; a reason is required. */
+public class DisputePenaltyTest extends LedgerScreens {
+
+    @Test
+    public void disputesPenaltyWithReason() {
+        openLedger(RAVI);
+        tapInRow("Late pickup penalty RT7012", "llpenalty");
+        assertEquals("Late pickup penalty RT7012", text("txt_Message"));
+        device.tap("btn_raisedisputs");
+        assertEquals("We need a reason before you can dispute.", text("txt_warning"));
+        assertTrue(server.state().rows("cmb").isEmpty());
+
+        device.type("et_Message", "Cab reached on time, customer came late");
+        device.tap("btn_raisedisputs");
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Your dispute has been raised"));
+        JsonObject dispute = server.state().find("cmb", "scq_id", 11);
+        assertEquals("RT7012", Js.str(dispute, "ref_id"));
+        assertEquals("Cab reached on time, customer came late", Js.str(dispute, "desc"));
+
+        device.tap("buttonOk");
+        assertTrue(rows(), rows().contains("Late pickup penalty RT7012 (dispute #1 raised)\n"));
+    }
+}
