@@ -27,18 +27,26 @@ public class PermissionsTest extends Area1Base {
         device = new Device(System.out, false);
 
         device.start();
-        device.tap("Allow");                    // battery optimisation settings (the start opens them twice)
-        device.tap("Allow");
+        for (int i = 0; i < 5 && !(device.top() instanceof CustomPermissionActivity); i++) {
+            if (device.screen().contains("system: ")) device.tap("Allow");   // battery optimisation settings
+            else device.waitMore();
+        }
         assertEquals(CustomPermissionActivity.class, device.top().getClass());
         device.tap("ll_click_location");
-        device.tap("Allow");                    // fine location, then background location right after
-        device.tap("Allow");
+        allow();                                // fine location, then background location right after
+        allow();
         assertNotNull(device.find("ll_click_location_after"));
         device.tap("ll_click_headsup");
-        device.tap("Allow");                    // the overlay settings screen
+        allow();                                // the overlay settings screen
         device.tap("ll_click_media");
-        device.tap("Allow");
+        allow();
 
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
+    }
+
+    /** Allow on the system's prompt, once it shows (without one, "Allow" would tap a row's "tap to allow"). */
+    private void allow() {
+        for (int i = 0; i < 3 && !device.screen().contains("system: "); i++) device.waitMore();
+        device.tap("Allow");
     }
 }

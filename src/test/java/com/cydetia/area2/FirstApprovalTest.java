@@ -2,23 +2,23 @@ package com.cydetia.area2;
 
 import static org.junit.Assert.assertFalse;
 
-import com.cydetia.activity.user.DigitalAgreementActivity;
 import com.cydetia.activity.user.FirstApprovalActivity;
+import com.cydetia.activity.user.profile.ProfileActivityNew;
 
 import org.junit.Test;
 
-/** Job 2.2: a new vendor signs in to the first-approval checklist; its open rows lead to the steps. */
+/** Job 2.2: a new vendor signs in to the first-approval checklist; its open rows lead to the steps (agreement: 2.3). */
 public class FirstApprovalTest extends Area2Screens {
 
     @Test
-    public void checklistShowsOpenStepsAndLeadsToTheAgreement() {
+    public void checklistShowsOpenStepsAndLeadsToTheDocuments() {
         startSignedIn(NEW);
         assertScreen(FirstApprovalActivity.class);
         assertFalse(checked("cb_venagreement"));
         assertFalse(checked("cb_doc"));
-        assertFalse(checked("cb_lic"));
+        assertFalse(checked("cb_lic"));                // shown: a Pvt Ltd firm needs its licence
 
-        device.tap("ll_signAgreement");
-        assertScreen(DigitalAgreementActivity.class);
+        device.tap("ll_signVendorupload");
+        assertScreen(ProfileActivityNew.class);
     }
 }

@@ -29,7 +29,7 @@ public class ZoneTest extends Area2Screens {
 
         device.type("et_searchtext", "pune");
         device.settle();
-        inRow("Pune Region", "swh_btn").performClick();
+        inRow("Pune Region", "swh_btn").performClick();  // the home zone: switching it off is refused
         device.settle();
         assertTrue(((Switch) inRow("Pune Region", "swh_btn")).isChecked());
         assertTrue(Domain.servesZone(vendor(101), 2));
