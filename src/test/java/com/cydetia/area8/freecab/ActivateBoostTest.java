@@ -1,0 +1,51 @@
+package com.cydetia.area8.freecab;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.cydetia.activity.boost.ActivateBoostActivity;
+import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.vendor.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.Js;
+
+/** Job 8.11: boost activated for a cab with its four photos (all four are required). */
+public class ActivateBoostTest extends FreeCabScreens {
+
+    // TEMP until launcher.Device gives the phone free storage (requests-launcher2.md): Robolectric's StatFs
+    // reports 0 free blocks, and the screen keeps a photo only with 190 MB free.
+    @Before
+    public void freeStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
+    }
+
+    @Test
+    public void activatesBoostWithFourPhotos() {
+        signInToHome(RAVI);
+        tap("Activate boost");
+        until(() -> device.find("MH 12 AB 1234") != null);
+        tap("MH 12 AB 1234");
+        assertScreen(ActivateBoostActivity.class);
+        assertEquals(string(R.string.label_gozo_boost) + " ( MH 12 AB 1234 )", text("header_tv_title"));
+        tap("btn_upload");
+        assertEquals(string(R.string.warn_take_all_img), toast());
+
+        for (String side : new String[]{"front", "back", "left", "right"}) {
+            tap("iv_" + side);
+            tap("btn_ok");
+        }
+        tap("btn_upload");
+        until(() -> "Picture upload successfull.".equals(toast()));
+
+        assertScreen(HomeActivity.class);
+        JsonObject cab = server.state().find("cabs", "vhc_id", 201);
+        assertEquals(4, Js.objAt(cab, "vhc_boost_photos").size());
+        assertEquals(1, Js.integer(cab, "vhc_boost_active", 0));
+    }
+}
