@@ -22,24 +22,16 @@ abstract class Area7Screens extends JobTest {
     static final String RAVI = "ravi.travels@example.com";
     static final int RAVI_ID = 101;
 
-    /** Development aid: with A7DOG=seconds set, a test that hangs prints where and stops the JVM. */
+    /**
+     * A fresh app process: the Room inbox (VendorDBClient keeps its database in a static) starts empty, as on a device
+     * where each test's app is newly installed; under the host that static outlives the test and its data folder.
+     */
     @org.junit.Before
-    public void watchdog() {
-        String secs = System.getenv("A7DOG");
-        if (secs == null) return;
-        final Thread main = Thread.currentThread();
-        Thread dog = new Thread(() -> {
-            try {
-                Thread.sleep(Long.parseLong(secs) * 1000);
-            } catch (InterruptedException e) {
-                return;
-            }
-            System.out.println("WATCHDOG " + getClass().getSimpleName() + "\n" + device.screen());
-            for (StackTraceElement el : main.getStackTrace()) System.out.println("  at " + el);
-            Runtime.getRuntime().halt(3);
-        });
-        dog.setDaemon(true);
-        dog.start();
+    public void freshInboxDatabase() throws ReflectiveOperationException {
+        java.lang.reflect.Field db = com.cydetia.utils.db.vendorroomDB.VendorDBClient.class.getDeclaredField("vendorDB");
+        db.setAccessible(true);
+        if (db.get(null) != null) ((androidx.room.RoomDatabase) db.get(null)).close();
+        db.set(null, null);
     }
 
     /**

@@ -28,12 +28,14 @@ public class GozoNowOfferTest extends Area7Screens {
         assertEquals("Choose Car", toast());
         device.tap("Choose cab");
         assertScreen(CabListActivity.class);
+        device.command("wait"); // the list loads 350 ms after the screen opens
         device.tap("Maruti Swift Dzire (MH 12 AB 1234)");
         assertEquals("MH 12 AB 1234 ( Maruti Swift Dzire )", text("tv_cab_assign"));
         device.tap("Make offer");
         assertEquals("Choose Driver", toast());
         device.tap("Choose driver");
         assertScreen(BookingAllocationDriverlistActivity.class);
+        device.command("wait");
         device.tap("Suresh Patil (9822000001)");
         assertEquals("9822000001", text("et_drv_phone"));
         device.tap("+25");
