@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class Device {
     final PrintStream out;
     final List<Prompt> prompts = new ArrayList<>(); // the last one is on top
     final List<Runnable> answered = new ArrayList<>(); // reach the app once no prompt covers it
-    int toastsSeen, bindsSeen, startId;
+    int toastsSeen, bindsSeen, startId, shots;
 
     /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
     public Device(PrintStream out, boolean granted) {
@@ -117,6 +118,7 @@ public class Device {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         online();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // sounds play, 3 s each
+        ShadowStatFs.registerStats("/", 1000000, 800000, 800000); // its storage: 4 GB of 4 KB blocks, 3 GB free (Robolectric: 0)
         providers();
     }
 
@@ -243,9 +245,10 @@ public class Device {
             shadowOf(app).getNextStartedActivity();
             started.add(r);
         }
+        Entry caller = topEntry(); // what started them was on top before this round's launches
         for (ShadowActivity.IntentForResult r : started) {
             boolean forResult = fromApp && r.requestCode >= 0 && (r.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0;
-            launch(r.intent, forResult ? topEntry() : null, forResult ? r.requestCode : -1);
+            launch(r.intent, forResult ? caller : null, forResult ? r.requestCode : -1);
         }
         return !started.isEmpty();
     }
@@ -410,12 +413,14 @@ public class Device {
     }
 
     /**
-     * The camera or gallery answers with a small grey picture (written to EXTRA_OUTPUT when given). The camera
+     * The camera or gallery answers with a small grey picture, marked per shot (written to EXTRA_OUTPUT when given). The camera
      * given EXTRA_OUTPUT answers no data, as the platform's does; without it, the "data" bitmap.
      */
     Intent photo(Intent request) {
         Bitmap bm = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bm.eraseColor(Color.GRAY);
+        int n = ++shots, mark = Color.rgb(n * 53 % 256, n * 97 % 256, n * 151 % 256); // no two shots alike, as on a camera
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) bm.setPixel(x, y, mark);
         Intent data = new Intent().putExtra("data", bm);
         Uri target = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (target == null) data.setData(target = Uri.fromFile(new File(app.getCacheDir(), "picked-" + System.currentTimeMillis() + ".jpg")));
@@ -606,6 +611,7 @@ public class Device {
         }
         View v = find(key);
         if (v != null) {
+            if (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny")) out.println("note: no system prompt is open; tapping the app's view");
             click(v);
             return;
         }
