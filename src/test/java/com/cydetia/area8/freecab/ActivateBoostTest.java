@@ -2,28 +2,17 @@ package com.cydetia.area8.freecab;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
-
 import com.cydetia.activity.boost.ActivateBoostActivity;
 import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.vendor.R;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.Js;
 
 /** Job 8.11: boost activated for a cab with its four photos (all four are required). */
 public class ActivateBoostTest extends FreeCabScreens {
-
-    // TEMP until launcher.Device gives the phone free storage (requests-launcher2.md): Robolectric's StatFs
-    // reports 0 free blocks, and the screen keeps a photo only with 190 MB free.
-    @Before
-    public void freeStorage() {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
-    }
 
     @Test
     public void activatesBoostWithFourPhotos() {
