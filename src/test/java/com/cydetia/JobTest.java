@@ -1,6 +1,15 @@
 package com.cydetia;
 
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.model.SessionManager;
 import com.velvavan.lib.ApplicationData;
 
 import org.junit.After;
@@ -8,15 +17,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
 
 import launcher.Device;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** Base of the job tests: the stub server in-process and the device, as the README's start has them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+
+    /** Ravi Travels (vendor 101), the seeded vendor most jobs use. */
+    protected static final String RAVI = "ravi.travels@example.com";
 
     protected StubServer server;
     protected Device device;
@@ -42,11 +60,110 @@ public abstract class JobTest {
     /** Signs in from the start through the sign-in screen, as a vendor does, and reads past the first page to Home. */
     protected Device signInToHome(String email) {
         device.start();
-        device.tap("btn_google");
-        device.type("account_email", email);
-        device.tap("account_sign_in");
+        signIn(email);
         device.tap("tv_oksubmit");
         assertEquals(HomeActivity.class, device.top().getClass());
         return device;
+    }
+
+    /** On the sign-in screen: Google button, the account chooser, the account's e-mail, Sign in. */
+    protected void signIn(String email) {
+        device.tap("btn_google");
+        device.type("account_email", email);
+        device.tap("account_sign_in");
+    }
+
+    /** Ravi Travels signed in as the sign-in screen leaves the app; the start reads past the first page to Home. */
+    protected void home() {
+        SessionManager session = new SessionManager(device.app);
+        session.setisGozoNow(1);
+        session.setSocialLoginProvider("Google");
+        session.createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", server.state().login(RAVI), "Gold", "4.6", "VND101");
+        session.setVndTier(2);
+        session.commit();
+        device.start();
+        device.tap("tv_oksubmit");
+        assertEquals(HomeActivity.class, device.top().getClass());
+    }
+
+    /** Taps a view by id name or text, as the launcher's "tap" command does. */
+    protected void tap(String what) {
+        device.command("tap " + what);
+    }
+
+    /** Types into the field with this id name, as the launcher's "type" command does. */
+    protected void type(String id, String text) {
+        device.command("type " + id + " " + text);
+    }
+
+    /** Taps the view with this id name in the shown list row that holds the text. */
+    protected void tapIn(String rowText, String id) {
+        View row = row(device.top().getWindow().getDecorView(), rowText);
+        assertNotNull("no row showing " + rowText + "\n" + device.screen(), row);
+        View target = row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()));
+        assertNotNull(id + " in the row of " + rowText, target);
+        target.performClick();
+        device.settle();
+    }
+
+    /** The shown list row (a direct child of a RecyclerView or an AdapterView) holding a visible text equal to the given one. */
+    protected static View row(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if ((v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) && has(v, text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = row(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    /** Whether the view or one below it shows this text (trimmed) and is visible. */
+    protected static boolean has(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Taps a date field and sets this date on the picker it opens, then OK. */
+    protected void pickDate(String field, LocalDate date) {
+        tap(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        tap("OK");
+    }
+
+    /** Lets the device run (uploads go one after another on their own threads) until the condition holds. */
+    protected void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out\n" + device.screen());
+            device.settle();
+        }
+    }
+
+    /** Checks the top screen is this activity (the message shows the screen). */
+    protected void assertScreen(Class<?> screen) {
+        assertEquals(device.screen(), screen, device.top().getClass());
+    }
+
+    /** The text of the shown view with this id name. */
+    protected String text(String id) {
+        View v = device.find(id);
+        assertNotNull(id + " not shown\n" + device.screen(), v);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The error a field with this id name shows, or null. */
+    protected String error(String id) {
+        CharSequence e = ((TextView) device.find(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

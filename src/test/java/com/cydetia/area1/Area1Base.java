@@ -16,11 +16,4 @@ abstract class Area1Base extends JobTest {
                 v.get("vnd_level").getAsString(), v.get("vnd_rating").getAsString(), v.get("vnd_code").getAsString());
         return token;
     }
-
-    /** On the sign-in screen: Google button, the account chooser, the account's e-mail, Sign in. */
-    void signIn(String email) {
-        device.tap("btn_google");
-        device.type("account_email", email);
-        device.tap("account_sign_in");
-    }
 }

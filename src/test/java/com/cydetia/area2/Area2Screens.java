@@ -1,6 +1,5 @@
 package com.cydetia.area2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.Js;
@@ -28,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 /** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
 abstract class Area2Screens extends JobTest {
 
-    static final String RAVI = "ravi.travels@example.com";    // vnd 101: approved, reaches Home quietly
     static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet
     static final String DUES = "dues.vendor@example.com";     // vnd 105: Gozo Now off, Rs 1250 dues
 
@@ -57,31 +54,12 @@ abstract class Area2Screens extends JobTest {
         device.tap(item);
     }
 
-    void assertScreen(Class<?> screen) {
-        assertEquals(device.screen(), screen, device.top().getClass());
-    }
-
-    String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    String text(String id) {
-        View v = device.find(id);
-        assertNotNull(id + " not shown\n" + device.screen(), v);
-        return text(v);
-    }
-
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
 
     boolean checked(String id) {
         return ((Checkable) device.find(id)).isChecked();
-    }
-
-    String error(String id) {
-        CharSequence e = ((TextView) device.find(id)).getError();
-        return e == null ? null : e.toString();
     }
 
     /**

@@ -3,8 +3,6 @@ package com.cydetia.area4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.cydetia.activity.booking.assigned.AcceptedActivity;
 import com.cydetia.activity.booking.assigned.driver.AssignActivity;
 
@@ -82,7 +80,9 @@ public class AssignTest extends TripScreens {
         device.tap(suggestion);
     }
 
-    String text(String id) {
-        return ((TextView) device.find(id)).getText().toString().trim();
+    /** The list's texts are read trimmed. */
+    @Override
+    protected String text(String id) {
+        return super.text(id).trim();
     }
 }

@@ -1,17 +1,13 @@
 package com.cydetia.area7;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
-
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Js;
 import stubserver.routes.Area7Routes;
@@ -19,7 +15,6 @@ import stubserver.routes.Area7Routes;
 /** What the area 7 job tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
 abstract class Area7Screens extends JobTest {
 
-    static final String RAVI = "ravi.travels@example.com";
     static final int RAVI_ID = 101;
 
     /**
@@ -73,18 +68,10 @@ abstract class Area7Screens extends JobTest {
         device.settle();
     }
 
-    void assertScreen(Class<?> screen) {
-        assertEquals(device.screen(), screen, device.top().getClass());
-    }
-
-    String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    String text(String id) {
-        View v = device.find(id);
-        assertNotNull(id + " not shown\n" + device.screen(), v);
-        return ((TextView) v).getText().toString().trim();
+    /** Area 7 reads texts trimmed. */
+    @Override
+    protected String text(String id) {
+        return super.text(id).trim();
     }
 
     boolean shows(String text) {

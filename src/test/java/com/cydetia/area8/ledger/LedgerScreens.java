@@ -1,12 +1,9 @@
 package com.cydetia.area8.ledger;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +13,6 @@ import com.cydetia.model.SessionManager;
 import com.cydetia.model.VendorModel;
 import com.cydetia.vendor.R;
 import com.google.gson.JsonObject;
-
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Js;
 
@@ -29,7 +24,6 @@ import java.util.List;
  */
 abstract class LedgerScreens extends JobTest {
 
-    static final String RAVI = "ravi.travels@example.com";
     static final String DUES = "dues.vendor@example.com";
 
     /** Stores the session sign-in leaves (SignInFragments: createLoginSession) for this vendor. */
@@ -49,13 +43,7 @@ abstract class LedgerScreens extends JobTest {
         session(email);
         device.app.startActivity(new Intent(device.app, AccountLedgerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         device.waitMore();
-        assertEquals(device.screen(), AccountLedgerActivity.class, device.top().getClass());
-    }
-
-    String text(String id) {
-        View v = device.find(id);
-        assertNotNull(id + " not shown\n" + device.screen(), v);
-        return ((TextView) v).getText().toString();
+        assertScreen(AccountLedgerActivity.class);
     }
 
     /** The remarks of the ledger rows the list holds, newest first. */
@@ -77,9 +65,5 @@ abstract class LedgerScreens extends JobTest {
         View row = list.findViewHolderForAdapterPosition(at).itemView;
         row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
         device.settle();
-    }
-
-    String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

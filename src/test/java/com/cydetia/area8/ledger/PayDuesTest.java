@@ -3,8 +3,6 @@ package com.cydetia.area8.ledger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,9 +57,5 @@ public class PayDuesTest extends LedgerScreens {
         device.tap("btnsubmit");
         assertEquals("Amount should be greater that Rs. 100", error("etAmount"));
         assertTrue(server.state().rows("payment_orders").isEmpty());
-    }
-
-    String error(String id) {
-        return String.valueOf(((TextView) device.find(id)).getError());
     }
 }
