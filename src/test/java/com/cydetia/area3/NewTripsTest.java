@@ -8,9 +8,16 @@ import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import com.cydetia.activity.booking.newtrips.PendingDetailsLisingActivity;
 import com.cydetia.activity.booking.newtrips.SelectedZoneNewTripActivity;
 import com.cydetia.activity.search.SearchByZoneActivity;
+import com.cydetia.vendor.adapter.NewTripAdapter;
+import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import gozo.com.booking.Trip;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 3.1 (new trips and their filter), 3.2 (filter by zone), 3.3 (a trip's details). */
@@ -61,5 +68,34 @@ public class NewTripsTest extends Area3Screens {
         assertTrue(screen, screen.contains("OW7001") && screen.contains("Pune Station, Agarkar Nagar, Pune")
                 && screen.contains("Dadar West, Mumbai") && screen.contains("Bid to accept"));
         assertNull(device.find("swipeButtonAccept"));
+    }
+
+    /** 3.1: the list shows 20 trips a page; scrolled to its end it loads the next page (offset 20) and appends it. */
+    @Test
+    public void loadsTheNextPageAtTheEndOfTheList() {
+        for (int id = 1001; id <= 1020; id++) { // 20 more trips like 401, listed after it (same pickup)
+            JsonObject copy = trip(401).deepCopy();
+            copy.addProperty("bcb_id", id);
+            copy.addProperty("bkg_id", id);
+            copy.addProperty("bkg_booking_id", "OW" + id);
+            server.state().insert("bookings", "bcb_id", copy);
+        }
+        open(NewAllTripActivity.class);
+        RecyclerView list = (RecyclerView) device.find("my_recycler_view");
+        NewTripAdapter adapter = (NewTripAdapter) list.getAdapter();
+        assertEquals(20, ids(adapter).size()); // 413, 404, 401, 1001..1017; 421, 402, 422 are on page 2
+
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        device.waitMore();
+        List<Integer> ids = ids(adapter);
+        assertEquals(ids.toString(), 26, ids.size());
+        assertEquals(List.of(1017, 1018, 1019, 1020, 421, 402, 422), ids.subList(19, 26));
+        assertTrue(device.screen(), texts("trip_id").contains("1018")); // page 2 shows where the list ended
+    }
+
+    private static List<Integer> ids(NewTripAdapter adapter) {
+        List<Integer> out = new ArrayList<>();
+        for (Trip t : adapter.getMovies()) if (t.getId() != null) out.add(t.getId());
+        return out;
     }
 }
