@@ -109,6 +109,11 @@ public class DriversTest extends Area6Screens {
         device.tap("Karnataka");
         device.type("et_city", "Mys");
         device.waitMore();
+        // The search answer (cities of Karnataka with "Mys") is the field's list now. A device filters it on a
+        // worker thread after the keystroke; Robolectric's Filter runs inside setText, before the screen's own
+        // watcher empties the old list, so the drop-down is opened here as the device would show it.
+        ((AutoCompleteTextView) device.find("et_city")).showDropDown();
+        device.settle();
         device.tap("Mysuru");
         device.type("et_street", "Vijayanagar, Mysuru");
         device.tap("btnSave");
