@@ -240,7 +240,7 @@ public class Device {
 
     /** Starts what was started since; fromApp: by the app itself, so a start for result answers to the top activity. */
     boolean activities(boolean fromApp) {
-        List<ShadowActivity.IntentForResult> started = new ArrayList<>(); // what these start waits for the next round
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>(); // what the app started since the last round
         for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
             shadowOf(app).getNextStartedActivity();
             started.add(r);

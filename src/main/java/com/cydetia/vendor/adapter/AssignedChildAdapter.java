@@ -966,7 +966,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 // The voucher screen gets the booking id, the duty-slip flag, the
-                                // trip id and the trip_type label.
+                                // trip id and the booking type code.
                                 context.startActivity(new Intent(context, VoucherUploadActivity.class).putExtra("bkg_id", bkg_id1).putExtra("isDutySlipRequired", cabBcbChildModel.isDuty_slip_required()).putExtra("trip_bcb_id", trip_bcb_id).putExtra("trip_type",cabBcbChildModel.getBkg_booking_type()));
                             }
                         });

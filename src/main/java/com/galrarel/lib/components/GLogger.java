@@ -473,7 +473,7 @@ public class GLogger
 		Class msgClass = msg.getClass();
 		String msgString;
 		// String, Integer and Boolean are used as-is, so "a" stays unquoted. Other types become
-		// Gson JSON.
+		// Gson JSON, or their plain text where Gson can't write them.
 		if(msgClass.equals(String.class) || msgClass.equals(Integer.class) || msgClass.equals(Boolean.class)) msgString = msg.toString();
 		else { try { msgString = new Gson().toJson(msg); } catch (RuntimeException e) { msgString = String.valueOf(msg); } }
 
