@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * <pre>{"success":true|false, "message":"...", "errors":["..."], "errorCode":0, "data":...}</pre>
  * <ul>
  * <li>{@link #ok(JsonElement)} / {@link #ok(String, JsonElement)}: success with data (null data becomes {}).</li>
- * <li>{@link #fail(String, String...)}: success=false, data null, the given message and error strings.</li>
+ * <li>{@link #fail(String, String...)}: success=false, data {}, the given message and error strings.</li>
  * <li>{@link #list(JsonArray)} / {@link #page(JsonArray, int, int)}: success with
  * data = {"dataList":[...], "pageSize":n, "totalCount":n} (JSONArrayParser / JSONData / JsonDTO).</li>
  * <li>{@link #raw(JsonElement)}: any JSON as is (e.g. a bare array), status 200.</li>
@@ -63,7 +63,7 @@ public class Reply {
         for (String s : errors) e.add(s);
         o.add("errors", e);
         o.addProperty("errorCode", 0);
-        o.add("data", JsonNull.INSTANCE);
+        o.add("data", new JsonObject());
         return new Reply(o);
     }
 

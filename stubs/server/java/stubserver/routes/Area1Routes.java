@@ -46,16 +46,6 @@ public class Area1Routes implements RouteSet {
         r.open("lookup/citylist1", this::cityList);
     }
 
-    /**
-     * A failure for the Retrofit callers (ReturnSet&lt;JsonObject&gt;): Gson can't put a JSON null "data" into a
-     * JsonObject field, so the key is left out (the Volley callers read a missing "data" the same way).
-     */
-    private static Reply failNoData(String message, String... errors) {
-        Reply r = Reply.fail(message, errors);
-        r.json().getAsJsonObject().remove("data");
-        return r;
-    }
-
     // ---- start: version and session --------------------------------------------------------------------
 
     /** data {apt_apk_version}: older than settings.minApkVersion -> success false with "version". */
@@ -126,10 +116,10 @@ public class Area1Routes implements RouteSet {
         if (v == null && email != null) v = s.vendorByEmail(email);
         if (v == null) {
             if (email == null) {
-                return failNoData("Could not verify your Google account.", "Could not verify your Google account. Please try again.");
+                return Reply.fail("Could not verify your Google account.", "Could not verify your Google account. Please try again.");
             }
             String msg = "No vendor account is registered with " + email + ".";
-            return failNoData(msg, msg, "If you are a registered vendor, use \"Having problems?\" to link this Google account.");
+            return Reply.fail(msg, msg, "If you are a registered vendor, use \"Having problems?\" to link this Google account.");
         }
         int active = Js.integer(v, "vnd_active", 1);
         String token = null;
@@ -227,7 +217,7 @@ public class Area1Routes implements RouteSet {
         String identifier = Js.str(a, "identifier", "");
         String email = accountEmail(a);
         if (identifier.isEmpty() && email == null) {
-            return failNoData("Google account details are missing.", "Google account details are missing.");
+            return Reply.fail("Google account details are missing.", "Google account details are missing.");
         }
         for (JsonObject other : s.rows("vendors")) {
             if (other == v) continue;
@@ -235,7 +225,7 @@ public class Area1Routes implements RouteSet {
             boolean sameMail = email != null && (email.equalsIgnoreCase(Js.str(other, "vnd_email", ""))
                     || Domain.contains(Js.arrAt(other, "vnd_social_emails"), email));
             if (sameId || sameMail) {
-                return failNoData("This Google account is already linked to another vendor account.",
+                return Reply.fail("This Google account is already linked to another vendor account.",
                         "This Google account is already linked to another vendor account.");
             }
         }
@@ -308,7 +298,7 @@ public class Area1Routes implements RouteSet {
         if (v == null) v = s.vendorByEmail(code);
         if (v == null && State.digits(code).length() == 10) v = s.vendorByPhone(code);
         if (v == null) {
-            return failNoData("No vendor found with this vendor code, e-mail or phone number.",
+            return Reply.fail("No vendor found with this vendor code, e-mail or phone number.",
                     "No vendor found with this vendor code, e-mail or phone number.");
         }
         int vndId = Js.integer(v, "vnd_id", 0);
@@ -335,7 +325,7 @@ public class Area1Routes implements RouteSet {
         String id = req.str("followupId", req.str("scqId", ""));
         JsonObject row = s.find("cmb", "cmb_id", id);
         if (row == null || Js.integer(row, "status", 0) != 1) {
-            return failNoData("No open call-back request with this follow-up id.", "No open call-back request with this follow-up id.");
+            return Reply.fail("No open call-back request with this follow-up id.", "No open call-back request with this follow-up id.");
         }
         row.addProperty("status", 0);
         row.addProperty("cancelled", State.now());

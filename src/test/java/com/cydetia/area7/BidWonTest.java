@@ -36,6 +36,10 @@ public class BidWonTest extends Area7Screens {
         assertEquals(Domain.ASSIGNED, Js.integer(trip, "bkg_status", 0));
         assertEquals(RAVI_ID, Js.integer(trip, "bcb_vendor_id", 0));
         assertEquals(201, Js.integer(trip, "bcb_cab_id", 0));
+
+        pushGozoNow(551, 413, "Your offer is accepted", "Trip 413: be at Andheri West in 20 minutes");
+        device.tap("bt_readytogo");
+        assertTrue(device.screen(), shows("Trip 413 is already confirmed."));
     }
 
     /** Some problem books a call back about the trip and shows its follow-up id. */

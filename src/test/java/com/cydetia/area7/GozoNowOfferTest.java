@@ -1,6 +1,7 @@
 package com.cydetia.area7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.notification.acitivity.InboxActivity;
 import com.cydetia.driver.activity.BookingAllocationDriverlistActivity;
@@ -29,6 +30,9 @@ public class GozoNowOfferTest extends Area7Screens {
         device.tap("Choose cab");
         assertScreen(CabListActivity.class);
         device.command("wait"); // the list loads 350 ms after the screen opens
+        type("et_searchtext", "zzz");
+        assertEquals("No approved cab found!", toast());
+        type("et_searchtext", "Dzire");
         device.tap("Maruti Swift Dzire (MH 12 AB 1234)");
         assertEquals("MH 12 AB 1234 ( Maruti Swift Dzire )", text("tv_cab_assign"));
         device.tap("Make offer");
@@ -38,6 +42,11 @@ public class GozoNowOfferTest extends Area7Screens {
         device.command("wait");
         device.tap("Suresh Patil (9822000001)");
         assertEquals("9822000001", text("et_drv_phone"));
+        type("et_amountgnow", "1000");
+        device.tap("Make offer");
+        assertTrue(device.screen(), shows("Your offer is above the highest fare of this trip (Rs. 950)."));
+        device.tap("btn_Ok");
+        type("et_amountgnow", "750");
         device.tap("+25");
         device.tap("Make offer");
 

@@ -39,6 +39,13 @@ public class GozoNowRequestTest extends Area7Screens {
 
         assertEquals("Booking has been rejected!", toast());
         assertTrue(Domain.contains(Js.arrAt(row("bookings", "bcb_id", 404), "bkg_deny_vendors"), RAVI_ID));
+
+        pushGozoNow(550, 404, "Gozo Now request", "Pune Airport pickup in 2 hours");
+        device.tap("Reject");
+        touch("tv_autocompleteTextreason");
+        device.tap("Price too low");
+        device.tap("btnYes");
+        assertTrue(device.screen(), shows("This Gozo Now request is no longer open to you."));
     }
 
     /**
