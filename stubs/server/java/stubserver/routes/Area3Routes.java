@@ -715,7 +715,7 @@ public class Area3Routes implements RouteSet {
 
     // ---- preferred routes and rates ---------------------------------------------------------------------------
 
-    /** param type city|zone: the vendor's preferred rates of that kind as PreferredRate. */
+    /** param type city|zone: the vendor's preferred rates of that kind as PreferredRate (validDate yyyy-MM-dd HH:mm:ss). */
     private Reply preferredRates(Req req) {
         State s = req.state();
         String kind = "zone".equalsIgnoreCase(req.str("type", "city")) ? "z2z" : "c2c";
@@ -733,7 +733,7 @@ public class Area3Routes implements RouteSet {
                     "destination", Js.obj("code", Js.integer(x, "to_id", 0), "name", Js.str(x, "to_name", "")),
                     "cabCategory", Js.obj("id", scv, "type", categoryLabel(s, scv)),
                     "tripType", Js.obj("id", bct, "name", Js.str(s.find("booking_categories", "bct_id", bct), "bct_label", "")),
-                    "validDate", Js.str(x, "valid_until", "")));
+                    "validDate", Js.str(x, "valid_until", "") + " 00:00:00"));
         }
         return Reply.list(out);
     }

@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import stubserver.Js;
@@ -18,7 +20,7 @@ import stubserver.Js;
 /** Job 3.10: preferred routes and rates. */
 public class PreferredRatesTest extends Area3Screens {
 
-    /** The list shows Ravi's city-to-city rate; a new Pune to Nashik rate needs its fields, is kept and listed. */
+    /** The list shows Ravi's city-to-city rate; a new Pune to Nashik rate needs its fields, is kept and listed with its valid-until date. */
     @Test
     public void addsACityToCityRate() {
         open(PrefRoutesActivity.class);
@@ -47,6 +49,8 @@ public class PreferredRatesTest extends Area3Screens {
 
         assertEquals(PrefRoutesActivity.class, device.top().getClass());
         assertEquals(List.of("Mumbai", "Nashik"), texts("prefRateTo"));
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        assertEquals(List.of(LocalDate.now().plusDays(30).format(shown), LocalDate.now().format(shown)), texts("prefRateDate"));
         JsonObject rate = server.state().find("preferred_rates", "to_name", "Nashik");
         assertEquals(2600, Js.integer(rate, "amount", 0));
         assertEquals(2, Js.integer(rate, "scv_id", 0));
