@@ -20,12 +20,13 @@ import stubserver.Js;
 /** Jobs 6.1-6.4: the vendor's drivers, adding one, a driver's details and documents. */
 public class DriversTest extends Area6Screens {
 
-    /** 6.1: Ravi's drivers are listed; an unverified number can't be opened; a removed driver leaves the list. */
+    /** 6.1: Ravi's drivers are listed with their joining dates; an unverified number can't be opened; a removed driver leaves the list. */
     @Test
     public void listsAndRemovesDrivers() {
         open("My drivers", DriverListActivity.class);
         String screen = device.screen();
         assertTrue(screen, screen.contains("Suresh Patil") && screen.contains("Ganesh Jadhav"));
+        assertTrue(screen, screen.contains("tv_joiningDate: \"15-03-2021\""));
 
         device.tap("Ganesh Jadhav");
         assertEquals("This contact number is not verified", toast());
