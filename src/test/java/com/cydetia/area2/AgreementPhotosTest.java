@@ -18,6 +18,7 @@ public class AgreementPhotosTest extends Area2Screens {
     @Test
     public void uploadsAPhotoOfThePaperAgreement() {
         startSignedIn(RAVI);
+        device.tap("radio_Manage");
         device.tap("ll_profile");
         device.tap("documents");
         device.tap("ll_agreement");

@@ -1,6 +1,7 @@
 package com.cydetia.area2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.user.HomeActivity;
@@ -12,7 +13,10 @@ import stubserver.Js;
 /** Job 2.1: the dashboard asks for the vendor's status on every resume and raises the gates it drives. */
 public class DashboardTest extends Area2Screens {
 
-    /** A vendor with Gozo Now off and dues: both alerts over the dashboard; "Remind me later" keeps them away. */
+    /**
+     * A vendor with Gozo Now off and dues: both alerts over the dashboard; "Remind me later" keeps them away. The
+     * Manage tab swaps the trip tiles for the zone tile.
+     */
     @Test
     public void statusRaisesGozoNowAndDuesAlerts() {
         startSignedIn(DUES);
@@ -23,6 +27,9 @@ public class DashboardTest extends Area2Screens {
 
         device.tap("Remind me later");
         device.tap("Remind me later");
+        assertNull(device.find("linear_Service_zone"));
+        device.tap("radio_Manage");
+        assertNull(device.find("ll_PendingRequest"));
         device.tap("linear_Service_zone");
         device.back();
         assertScreen(HomeActivity.class);

@@ -17,6 +17,7 @@ public class ZoneTest extends Area2Screens {
     @Test
     public void switchesZonesOnAndOff() {
         startSignedIn(RAVI);
+        device.tap("radio_Manage");
         device.tap("linear_Service_zone");
         assertScreen(ZoneActivity.class);
         Switch goa = (Switch) inRow("Goa", "swh_btn");

@@ -128,6 +128,7 @@ public class AddCabTest extends CabScreens {
 
     void openNumberForm() {
         signInToHome(RAVI);
+        tap("radio_Manage");
         tap("Add cab");
         assertScreen(AddNewCabActivity.class);
         assertNotNull(device.find("btncontine"));

@@ -12,6 +12,7 @@ abstract class CabScreens extends JobTest {
     /** Signs in and opens "My cabs" from the dashboard. */
     void openMyCabs() {
         signInToHome(RAVI);
+        tap("radio_Manage");
         tap("My cabs");
         assertScreen(VehicleListActivity.class);
     }

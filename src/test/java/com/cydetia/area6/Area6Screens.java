@@ -16,7 +16,7 @@ abstract class Area6Screens extends JobTest {
 
     /**
      * Starts the app with Ravi's session as sign-in stores it, reads past the first page to Home and taps a
-     * dashboard tile (by id name or text); checks the screen it opens.
+     * dashboard tile of the Manage tab (by id name or text); checks the screen it opens.
      */
     void open(String tile, Class<?> screen) {
         String token = server.state().login(RAVI);
@@ -25,6 +25,7 @@ abstract class Area6Screens extends JobTest {
         device.start();
         device.tap("tv_oksubmit");
         assertScreen(HomeActivity.class);
+        device.tap("radio_Manage");
         device.tap(tile);
         assertScreen(screen);
     }

@@ -17,6 +17,7 @@ public class ActivateBoostTest extends FreeCabScreens {
     @Test
     public void activatesBoostWithFourPhotos() {
         signInToHome(RAVI);
+        tap("radio_Other");
         tap("Activate boost");
         until(() -> device.find("MH 12 AB 1234") != null);
         tap("MH 12 AB 1234");

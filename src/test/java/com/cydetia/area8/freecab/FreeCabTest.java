@@ -23,6 +23,7 @@ public class FreeCabTest extends FreeCabScreens {
     @Test
     public void listsRemovesAndRegistersALocalFreeCab() {
         signInToHome(RAVI);
+        tap("radio_Manage");
         tap("Free cab");
         assertScreen(MeterDownActivity.class);
         String list = device.screen();
@@ -58,6 +59,7 @@ public class FreeCabTest extends FreeCabScreens {
     @Test
     public void eachMissingFieldHasItsMessage() {
         signInToHome(RAVI);
+        tap("radio_Manage");
         tap("Free cab");
         tap("btn_reg_free_cab");
 

@@ -22,6 +22,7 @@ public class PackageReceivedTest extends FreeCabScreens {
     @Test
     public void confirmsAPackageReceived() {
         signInToHome(RAVI);
+        tap("radio_Other");
         tap("Boost package received");
         assertScreen(ActivityPackageReceived.class);
         tap("btn_proceed");

@@ -3,11 +3,8 @@ package com.cydetia.area8.ledger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cydetia.activity.booking.transaction.AccountLedgerActivity;
 import com.cydetia.activity.user.HomeActivity;
@@ -22,15 +19,14 @@ import java.time.format.DateTimeFormatter;
 /** Job 8.1: the account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
 public class AccountLedgerTest extends LedgerScreens {
 
-    /** Home's "My account": balances, TDS, the ledger rows newest first; the trip report groups the completed trips. */
+    /** Home's "My account" tile: balances, TDS, the ledger rows newest first; the trip report groups the completed trips. */
     @Test
     public void showsLedgerBalancesAndTripReport() {
         session(RAVI);
         device.start();
         device.tap("tv_oksubmit");
         assertEquals(HomeActivity.class, device.top().getClass());
-        button(device.top().getWindow().getDecorView(), "My account").performClick();
-        device.settle();
+        device.tap("ll_account");
         assertEquals(AccountLedgerActivity.class, device.top().getClass());
         assertEquals("₹ 1034", text("tv_amountreceive"));
         assertEquals("₹ 1034", text("tv_amountWithdraw"));
@@ -45,17 +41,6 @@ public class AccountLedgerTest extends LedgerScreens {
         assertEquals(2, report.getGroupCount());
         assertEquals("411", ((VendorModel) report.getGroup(0)).getBcb_id());
         assertEquals("412", ((VendorModel) report.getGroup(1)).getBcb_id());
-    }
-
-    /** The first shown clickable text with this text (Home's "My account" button, not the tile label above it). */
-    static View button(View v, String text) {
-        if (v instanceof TextView && v.isClickable() && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View b = button(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
     }
 
     /** From/To more than 31 days apart -> the message and no load; 31 days or less loads just that range. */
