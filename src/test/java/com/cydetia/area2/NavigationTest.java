@@ -16,6 +16,7 @@ public class NavigationTest extends Area2Screens {
         startSignedIn(RAVI);
         drawer("About");
         assertScreen(AboutUsActivity.class);
+        assertTrue(device.screen(), device.screen().contains("Version 4.4.012312"));
         drawer("Service zones");
         assertScreen(ZoneActivity.class);
         drawer("Home");
