@@ -30,6 +30,7 @@ public class DriversTest extends Area6Screens {
         device.tap("Ganesh Jadhav");
         assertEquals("This contact number is not verified", toast());
         tapIn("Ganesh Jadhav", "ll_remove_drv");
+        assertTrue(device.screen(), device.screen().contains("Do you want to remove driver Ganesh Jadhav"));
         device.tap("Remove it");
 
         assertEquals("Driver removed successfully", toast());
