@@ -50,6 +50,7 @@ public class SessionManager {
     private static final String KEY_VENDOR_OWNER = "vnd_owner";
     public static final String KEY_PATH = "exe_image";
     public static final String KEY_GCM_TOKEN = "gcm_token";
+    public static final String KEY_SENT_GCM_TOKEN = "sent_gcm_token";
     public static final String KEY_RATING = "rating";
 
     /**
@@ -231,6 +232,15 @@ public class SessionManager {
 
     public String getKeyGcmToken() {
         return pref.getString(KEY_GCM_TOKEN, null);
+    }
+
+    public String getSentGcmToken() {
+        return pref.getString(KEY_SENT_GCM_TOKEN, null);
+    }
+
+    public void setSentGcmToken(String token) {
+        editor.putString(KEY_SENT_GCM_TOKEN, token);
+        editor.commit();
     }
 
     public String getName() {

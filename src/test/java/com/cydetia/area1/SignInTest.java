@@ -27,9 +27,10 @@ public class SignInTest extends Area1Base {
         String pushToken = FirebaseMessaging.getInstance().getToken().getResult();
         assertEquals(pushToken, session.getKeyGcmToken());
         assertEquals(pushToken, server.state().vendor(101).get("vnd_fcm_token").getAsString());
+        until(() -> server.state().find("devices", "token", pushToken) != null);
     }
 
-    /** Unknown account -> the server's errors; inactive vendor -> blocking dialog and no session. */
+    /** Unknown account -> the server's errors; inactive vendor -> blocking dialog and no session; then a good sign-in goes on. */
     @Test
     public void signInReplyDecidesWhatFollows() {
         device.start();
@@ -41,5 +42,8 @@ public class SignInTest extends Area1Base {
         assertTrue(device.screen().contains(device.app.getString(R.string.txt_vendor_inactive)));
         device.tap("buttonOk");
         assertFalse(new SessionManager(device.app).isLogin());
+
+        signIn("ravi.travels@example.com");
+        assertEquals(FirstPageActivity.class, device.top().getClass());
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Runnable that starts its own thread when constructed and sends the FCM token to the vendor
- * backend only when it differs from the stored one.
+ * backend only when it differs from the one last sent.
  */
 public class FCMRegisterThread implements Runnable {
 
@@ -59,8 +59,8 @@ public class FCMRegisterThread implements Runnable {
     public void run() {
         // Exceptions are logged and dropped, so a failed registration shows nothing to the caller.
         try {
-            // Register only when the token differs from the stored one
-            if (userSession.getKeyGcmToken() == null || !userSession.getKeyGcmToken().equalsIgnoreCase(fcmToken))
+            // Register only when the token differs from the one last sent to the server
+            if (userSession.getSentGcmToken() == null || !userSession.getSentGcmToken().equalsIgnoreCase(fcmToken))
                 sendRegistrationToServer(fcmToken);
         } catch (Exception e) {
             GLogger.error(e);
@@ -104,11 +104,12 @@ public class FCMRegisterThread implements Runnable {
 
     private void volleyRequest(final String _uri, int method, final String _token) {
         String url = oHttpEIClient.getHostUrl(method, _uri);
-        // The null JSON body is never used, since getBody() is overridden; both listeners are
-        // empty, so the response and any error are ignored.
+        // The null JSON body is never used, since getBody() is overridden; a response marks the
+        // token as sent, and an error is ignored, so the token is sent again next time.
         rowRequest = new JsonObjectRequest(method, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                userSession.setSentGcmToken(_token);
             }
         }, new Response.ErrorListener() {
             @Override

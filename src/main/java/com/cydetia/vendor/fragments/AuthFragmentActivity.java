@@ -88,7 +88,7 @@ public class AuthFragmentActivity extends FragmentActivity {
         ll_register_parent = (LinearLayout) findViewById(R.id.ll_register_parent);
 
         userSession = new SessionManager(AuthFragmentActivity.this);
-        // Kept separately from fr. This instance is the one shown when a social login succeeds.
+        // Kept separately from fr. Each social login reply replaces it with a new instance.
         fragment = new SignInFragments();
         oHttpVendorClient = new VolleyVendorClient(this);
         if (checkPlayServices()) {
@@ -294,10 +294,10 @@ public class AuthFragmentActivity extends FragmentActivity {
             if (dataParser.isSuccess()) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                // Reuses the SignInFragments instance created in onCreate. Its arguments are set
-                // after commit, which works because commit only schedules the transaction, so the
-                // bundle is in place before the fragment is attached.
-                ft.replace(R.id.fragment_place, fragment);
+                // A new SignInFragments for each reply, since replacing with the one shown does
+                // nothing. Its arguments are set after commit, which works because commit only
+                // schedules the transaction, so the bundle is in place before it is attached.
+                ft.replace(R.id.fragment_place, fragment = new SignInFragments());
                 ft.commit();
                 Bundle bundle = new Bundle();
                 // The fragment receives the raw response together with the "socialLogin" flag
