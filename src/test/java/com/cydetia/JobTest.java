@@ -78,7 +78,7 @@ public abstract class JobTest {
         SessionManager session = new SessionManager(device.app);
         session.setisGozoNow(1);
         session.setSocialLoginProvider("Google");
-        session.createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", server.state().login(RAVI), "Gold", "4.6", "VND101");
+        session.createLoginSession(501, 101, "Ravi Travels", RAVI, "9876500001", server.state().login(RAVI), "Ravi Deshmukh", "4.6", "VND101");
         session.setVndTier(2);
         session.commit();
         device.start();

@@ -13,7 +13,8 @@ abstract class Area1Base extends JobTest {
         JsonObject v = server.state().vendorByEmail(email);
         new SessionManager(device.app).createLoginSession(v.get("vnd_user_id").getAsInt(), v.get("vnd_id").getAsInt(),
                 v.get("vnd_name").getAsString(), email, v.get("vnd_phone").getAsString(), token,
-                v.get("vnd_level").getAsString(), v.get("vnd_rating").getAsString(), v.get("vnd_code").getAsString());
+                v.get("vnd_owner_first_name").getAsString() + " " + v.get("vnd_owner_last_name").getAsString(),
+                v.get("vnd_rating").getAsString(), v.get("vnd_code").getAsString());
         return token;
     }
 }

@@ -23,7 +23,8 @@ abstract class Area3Screens extends JobTest {
         JsonObject v = server.state().vendorByEmail(RAVI);
         SessionManager session = new SessionManager(device.app);
         session.createLoginSession(Js.integer(v, "vnd_user_id", 0), Js.integer(v, "vnd_id", 0), Js.str(v, "vnd_name"), RAVI,
-                Js.str(v, "vnd_phone"), token, Js.str(v, "vnd_level"), Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
+                Js.str(v, "vnd_phone"), token, Js.str(v, "vnd_owner_first_name") + " " + Js.str(v, "vnd_owner_last_name"),
+                Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
         session.setVndTier(Js.integer(v, "vnd_rel_tier", 0));
         device.app.startActivity(new Intent(device.app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         device.waitMore();

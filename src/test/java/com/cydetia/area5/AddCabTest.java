@@ -10,6 +10,7 @@ import com.cydetia.vehicle.DTL.VehicleTypeDTL;
 import com.cydetia.vehicle.activity.AddNewCabActivity;
 import com.cydetia.vehicle.activity.AddVehicleFragmentActivity;
 import com.cydetia.vehicle.activity.UpdateVehicleAgreementActivity;
+import com.cydetia.vehicle.activity.VehicleListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import stubserver.Js;
 /** Job 5.2: add a cab with its papers (AddNewCabActivity, then AddVehicleFragmentActivity). */
 public class AddCabTest extends CabScreens {
 
-    /** A new number: the form, the RC photo uploaded after the save, then the owner's undertaking (owner is not the vendor). */
+    /** A new number: the form, the RC photo uploaded after the save, then the cab list (the vendor's owner owns it, so no undertaking). */
     @Test
     public void addsANewCabWithItsRcPhoto() {
         openNumberForm();
@@ -35,28 +36,27 @@ public class AddCabTest extends CabScreens {
         List<VehicleType> cached = new VehicleTypeDTL(device.app).getCabModel();
         assertEquals(4, cached.size());
 
-        tap("rb_car_rented");
+        tap("rb_car_owned");
         choose("vht_autotvmodel", "Eti", "Etios");
         type("vht_tvYear", "2023");
         type("vht_etColor", "Blue");
-        type("vht_etVehicleOwner", "Sunil");
-        type("vht_etVehicleOwnerLName", "Rao");
+        type("vht_etVehicleOwner", "Ravi");
+        type("vht_etVehicleOwnerLName", "Deshmukh");
         pickDate("vht_tvTaxDate", LocalDate.now().plusDays(200));
         pickDate("tv_RegDate", LocalDate.now().plusYears(10));
         photo("capturePhotoRegister");
         tap("btn_Update");
 
-        until(() -> device.top() instanceof UpdateVehicleAgreementActivity);
+        until(() -> device.top() instanceof VehicleListActivity);
         JsonObject cab = server.state().find("cabs", "vhc_number", "MH 04 XY 4321");
         assertEquals(101, Js.integer(cab, "vhc_vendor_id", -1));
         assertEquals(4, Js.integer(cab, "vhc_vht_id", -1));
-        assertEquals("Sunil Rao", Js.str(cab, "vhc_owner_name"));
-        assertEquals(0, Js.integer(cab, "vhc_is_owned", -1));
+        assertEquals("Ravi Deshmukh", Js.str(cab, "vhc_owner_name"));
+        assertEquals(1, Js.integer(cab, "vhc_is_owned", -1));
         assertTrue(Js.str(doc(cab, "rc"), "front").startsWith("files/"));
         List<JsonObject> uploads = server.state().where("uploads", "owner_id", Js.integer(cab, "vhc_id", 0));
         assertEquals(1, uploads.size());
         assertTrue(Js.integer(uploads.get(0), "size", 0) > 0);
-        assertEquals("MH 04 XY 4321", text("edt_reg_number"));
     }
 
     /** The number check, then each missing field of the form and the photo-and-date pairs give their messages. */

@@ -28,6 +28,7 @@ public class EditCabTest extends CabScreens {
 
         tap("documents");
         assertTrue(device.screen(), device.screen().contains("Prakash More") && device.screen().contains("**Mandatory"));
+        assertEquals("Ravi Deshmukh", text("vht_tvvendorname"));
         tap("personal");
         assertEquals("Red", text("vht_etColor"));
 

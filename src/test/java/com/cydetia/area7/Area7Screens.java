@@ -39,7 +39,8 @@ abstract class Area7Screens extends JobTest {
         SessionManager session = new SessionManager(device.app);
         session.setisGozoNow(Js.integer(v, "vnd_is_gozonow", 0));
         session.createLoginSession(Js.integer(v, "vnd_user_id", 0), RAVI_ID, Js.str(v, "vnd_name"), RAVI, Js.str(v, "vnd_phone"),
-                token, Js.str(v, "vnd_level"), Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
+                token, Js.str(v, "vnd_owner_first_name") + " " + Js.str(v, "vnd_owner_last_name"),
+                Js.str(v, "vnd_rating"), Js.str(v, "vnd_code"));
         session.setVndTier(Js.integer(v, "vnd_rel_tier", 0));
         session.commit();
         device.start();

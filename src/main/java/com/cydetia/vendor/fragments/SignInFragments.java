@@ -519,7 +519,7 @@ public class SignInFragments extends Fragment {
             String vnd_phone = oBusiness.getOwner().getPrimaryContact().getNumber();
             String rating = oBusiness.getRating();
             String vnd_code = oBusiness.getVndCode();
-            String vendor_level = oBusiness.getLavel();
+            String vnd_owner = oBusiness.getOwner().getFirstName() + " " + oBusiness.getOwner().getLastName();
             isActive = oBusiness.getIsActive();
             isGozoNow = oBusiness.getIsGozoNow();
             // isGozoNow is saved even for inactive accounts, because this runs before the isActive
@@ -546,7 +546,7 @@ public class SignInFragments extends Fragment {
             } else if (isActive == 0) {
                 showCustomDialog( Social);
             } else {
-                sessionManager.createLoginSession(user_id, vnd_id, vnd_name, vnd_email, vnd_phone, session_id, vendor_level, rating, vnd_code);
+                sessionManager.createLoginSession(user_id, vnd_id, vnd_name, vnd_email, vnd_phone, session_id, vnd_owner, rating, vnd_code);
                 // A missing tier is stored as 0.
                 sessionManager.setVndTier(oBusiness.getVndRelTier()==null?0:oBusiness.getVndRelTier());
                 sessionManager.setRating(rating);
@@ -631,7 +631,7 @@ public class SignInFragments extends Fragment {
                     new_tnc_id = oJsonObj.getInt("new_tnc_id");
                     boolean tns_check = oJsonObj.getBoolean("tnc_check");
                     SessionManager session = new SessionManager(getActivity());
-                    session.createLoginSession(user_id, vnd_id, vnd_name, vnd_email, vnd_phone, session_id, vendor_level, rating, vnd_code);
+                    session.createLoginSession(user_id, vnd_id, vnd_name, vnd_email, vnd_phone, session_id, vnd_name, rating, vnd_code);
                     // When terms are accepted, navigation happens only if the launching intent
                     // carries "GCMParams". Otherwise the user stays here with the session already
                     // created.
