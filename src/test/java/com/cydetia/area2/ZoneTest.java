@@ -31,6 +31,7 @@ public class ZoneTest extends Area2Screens {
         device.settle();
         inRow("Pune Region", "swh_btn").performClick();  // the home zone: switching it off is refused
         device.settle();
+        assertTrue(device.screen(), device.screen().contains("You can't stop serving your home zone Pune Region."));
         assertTrue(((Switch) inRow("Pune Region", "swh_btn")).isChecked());
         assertTrue(Domain.servesZone(vendor(101), 2));
     }

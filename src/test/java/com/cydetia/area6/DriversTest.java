@@ -20,7 +20,7 @@ import stubserver.Js;
 /** Jobs 6.1-6.4: the vendor's drivers, adding one, a driver's details and documents. */
 public class DriversTest extends Area6Screens {
 
-    /** 6.1: Ravi's drivers are listed; an unverified number can't be opened; a removed driver leaves the list. */
+    /** 6.1: Ravi's drivers are listed; an unverified number can't be opened; one on a coming trip stays; a removed driver leaves the list. */
     @Test
     public void listsAndRemovesDrivers() {
         open("My drivers", DriverListActivity.class);
@@ -29,6 +29,11 @@ public class DriversTest extends Area6Screens {
 
         device.tap("Ganesh Jadhav");
         assertEquals("This contact number is not verified", toast());
+        tapIn("Suresh Patil", "ll_remove_drv");
+        device.tap("Remove it");
+        assertTrue(device.screen(), device.screen().contains("VND-DRVLA-F1"));
+        device.tap("OK");
+        assertScreen(DriverListActivity.class);
         tapIn("Ganesh Jadhav", "ll_remove_drv");
         device.tap("Remove it");
 

@@ -35,9 +35,8 @@ public class GDialog {
 
     public static GDialog getInstance(Context context) {
         GDialog instance =  _instance;
-        // The shared instance is reused while its own context's activity runs. In that case it
-        // keeps its original context, not the one passed in.
-        if (instance == null || !GUtil.isActivityRunning(instance.getContext())){
+        // The shared instance is reused only for the same context, while its activity runs.
+        if (instance == null || instance.getContext() != context || !GUtil.isActivityRunning(instance.getContext())){
             instance = new GDialog(context);
         }
         return instance;
@@ -231,9 +230,9 @@ public class GDialog {
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                // When the context is an Activity, pressing OK also finishes it.
+                // With finishAfterOK and an Activity context, pressing OK also finishes it.
                 arg0.dismiss();
-                if (_context instanceof  Activity)
+                if (finishAfterOK && _context instanceof  Activity)
                     ((Activity) _context).finish();
             }
         });
