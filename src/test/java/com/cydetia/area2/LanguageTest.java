@@ -1,6 +1,7 @@
 package com.cydetia.area2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.activity.user.LanguageActivity;
@@ -32,6 +33,7 @@ public class LanguageTest extends Area2Screens {
         device.tap("Marathi");
         device.tap("btn_save_language");
         assertScreen(HomeActivity.class);
+        assertFalse(device.screen(), device.screen().contains("VND-HOME-F"));
         assertEquals("mar", new SessionManager(device.app).getAppLanguage());
         assertEquals("mar", Locale.getDefault().getLanguage());
     }

@@ -1425,7 +1425,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         super.onActivityResult(requestCode, resultCode, data);
         fnhome=1;
         // Any result other than RESULT_OK, including the user backing out of the picker, shows
-        // "VND-HOME-F1", because fnhome is reset to 1 just above.
+        // "VND-HOME-F1", because fnhome is reset to 1 just above; a cancelled language result
+        // shows nothing.
         if (resultCode == RESULT_OK) {
             Uri uri = null;
             // A camera result can arrive with no data, leaving uri null. Request code 1 never
@@ -1464,7 +1465,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                     GLogger.error(e);
                 }
             }
-        } else {
+        } else if (requestCode != REQUEST_CODE_FOR_LANG_UPDATE || resultCode != RESULT_CANCELED) {
             ProgressDialogClass.getAlertErrorCode(this, "Error", "VND-HOME-F"+fnhome);
         }
     }
