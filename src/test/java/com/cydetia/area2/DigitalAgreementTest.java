@@ -29,6 +29,9 @@ public class DigitalAgreementTest extends Area2Screens {
         assertScreen(TierActivity.class);
         assertTrue(pageLoads("webpage_wvLinkOpening").contains("Value+"));
         device.back();
+        device.tap("tvtext2");
+        assertTrue(pageLoads("webpage_wvLinkOpening").contains("Higher tiers"));
+        device.back();
 
         device.type("op_etpan", "ABC12");
         device.tap("btnSave");

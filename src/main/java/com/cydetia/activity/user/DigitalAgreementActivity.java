@@ -274,7 +274,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DigitalAgreementActivity.this, TierActivity.class);
-                intent.putExtra("Url", hostname + "/admpnl/vendor/relationshipTier?type=2");
+                intent.putExtra("Url", hostname + "admpnl/vendor/relationshipTier?type=2");
                 startActivity(intent);
             }
         });
