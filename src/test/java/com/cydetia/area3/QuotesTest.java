@@ -30,6 +30,8 @@ public class QuotesTest extends Area3Screens {
         tap("btn_submit_quote");
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Your quote of Rs. 26000 for booking CQ7005 has been sent to the customer."));
+        tap("OK");
+        assertEquals(device.screen(), 3, device.screen().split("Give quote").length);
 
         JsonObject quote = server.state().find("quotes", "bcb_id", 405);
         assertEquals("26000", Js.str(quote, "amount"));

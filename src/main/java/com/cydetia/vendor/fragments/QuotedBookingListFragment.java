@@ -283,6 +283,7 @@ public class QuotedBookingListFragment extends BaseFragment{
                         refreshList();
                         PAGINATION_SIZE = 0;
                         currentPage = 1;
+                        totalSizeOfLoadedList = 0;
                         loadData();
                         break;
                     case "com.cydetia.vendor.fragment.quotedbooking.load.more.click.success":
