@@ -25,7 +25,7 @@ public class GozoNowSwitchTest extends Area7Screens {
         device.tap("swh_btn");
         assertScreen(GozoNowEnabled.class);
         device.tap("Submit");
-        assertEquals("Please enter your date", toast());
+        assertEquals("Please enter your option", toast());
         device.back();
         assertTrue(shows("Pleae select any option!"));
         device.tap("OK");
