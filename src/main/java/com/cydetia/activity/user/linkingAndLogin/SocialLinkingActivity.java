@@ -454,7 +454,7 @@ public class SocialLinkingActivity extends Activity {
                     // signs out and shows FN06.
                     sessionManager.createLoginSession(clBusiness.getUserId(), clBusiness.getVndId(), clBusiness.getUniqueName(),
                             clBusiness.getEmail(), clBusiness.getOwner().getPrimaryContact().getNumber(), clBusiness.getSessionId(),
-                            clBusiness.getLavel(), clBusiness.getRating(), clBusiness.getVndCode());
+                            clBusiness.getOwner().getFirstName() + " " + clBusiness.getOwner().getLastName(), clBusiness.getRating(), clBusiness.getVndCode());
                     // Approved vendors go to HomeActivity and unapproved ones to
                     // FirstApprovalActivity. Any other isApprove value leaves this screen open,
                     // even though a session has already been created.
