@@ -1,5 +1,5 @@
 // Stand-in for the Android device the app runs on (its activity stack, system screens, camera,
-// notification tray, push delivery and location), played under Robolectric as the host.
+// notification tray, push delivery, boot, web page loads and location), played under Robolectric as the host.
 package launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -33,17 +34,25 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,15 +70,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+
+import stubserver.Js;
+import stubserver.StubServer;
+import stubserver.routes.Area7Routes;
 
 /**
  * Plays the device: starts the launcher activity, keeps the activity stack as Android does (starts
@@ -102,6 +123,9 @@ public class Device {
     final List<Prompt> prompts = new ArrayList<>(); // the last one is on top
     final List<Runnable> answered = new ArrayList<>(); // reach the app once no prompt covers it
     int toastsSeen, bindsSeen, startId, shots;
+    final Map<WebView, String[]> pages = new WeakHashMap<>(); // each WebView's loaded URL and its page's text
+    /** The stub server in this process: the server side of a push (its notification log). */
+    public StubServer server;
 
     /** granted: the app's permissions and special access (overlay, battery) were given before, as with "adb install -g". */
     public Device(PrintStream out, boolean granted) {
@@ -148,11 +172,16 @@ public class Device {
 
     /** Starts the activity of the manifest's MAIN/LAUNCHER entry, as tapping the app icon does. */
     public Device start() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
-        launch(main.setClassName(app.getPackageName(), ri.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        launch(launcher(), null, -1);
         settle();
         return this;
+    }
+
+    /** The intent of the manifest's MAIN/LAUNCHER entry. */
+    Intent launcher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
+        return main.setClassName(app.getPackageName(), ri.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public Activity top() {
@@ -204,7 +233,46 @@ public class Device {
         for (View w : windows()) if (w.getWindowVisibility() != View.VISIBLE) showWindow(w);
         did |= services();
         did |= activities(true);
+        for (View w : windows()) did |= pages(w);
         return reap() | did;
+    }
+
+    /**
+     * Loads what a WebView was told to load, as its engine does: the page from the stub server (127.0.0.1 only, no
+     * other host can be reached here), then its client's onPageStarted and onPageFinished.
+     */
+    boolean pages(View v) {
+        boolean did = false;
+        if (v instanceof WebView) {
+            WebView wv = (WebView) v;
+            String url = shadowOf(wv).getLastLoadedUrl();
+            if (url == null || pages.containsKey(wv) && url.equals(pages.get(wv)[0])) return false;
+            String text = page(url);
+            pages.put(wv, new String[]{url, text});
+            WebViewClient client = shadowOf(wv).getWebViewClient();
+            if (text != null && client != null) {
+                client.onPageStarted(wv, url, null);
+                client.onPageFinished(wv, url);
+            }
+            return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) did |= pages(((ViewGroup) v).getChildAt(i));
+        return did;
+    }
+
+    /** The text of the page at the URL, fetched from the stub server; null for another host. */
+    String page(String url) {
+        if (!"127.0.0.1".equals(Uri.parse(url).getHost())) return null;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString().trim().replaceAll("\\s*\n\\s*", "/");
+            }
+        } catch (IOException e) {
+            return "(" + e + ")";
+        }
     }
 
     /**
@@ -552,6 +620,8 @@ public class Device {
             if (text.length() > 120) text = text.substring(0, 120) + "...";
             if (!text.isEmpty() || v instanceof EditText || id != null && v.isClickable()) line = "\"" + text + "\"";
             if (line != null && v instanceof EditText && tv.getHint() != null) line += " hint \"" + tv.getHint() + "\"";
+        } else if (value(v) != null) {
+            line = value(v);
         } else if (v instanceof Checkable || v.isClickable() && id != null) {
             line = "";
         }
@@ -562,6 +632,19 @@ public class Device {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b, indent);
         return b;
+    }
+
+    /** What a date picker (YYYY-MM-DD), time picker (HH:MM), rating bar or web view shows; type sets the first three. */
+    String value(View v) {
+        if (v instanceof DatePicker) {
+            DatePicker d = (DatePicker) v;
+            return LocalDate.of(d.getYear(), d.getMonth() + 1, d.getDayOfMonth()).toString();
+        }
+        if (v instanceof TimePicker) return LocalTime.of(((TimePicker) v).getHour(), ((TimePicker) v).getMinute()).toString();
+        if (v instanceof RatingBar) return ((RatingBar) v).getRating() + " of " + ((RatingBar) v).getNumStars() + " stars";
+        String[] page = v instanceof WebView ? pages.get(v) : null;
+        if (page == null) return null;
+        return page[1] == null ? "page " + page[0] + " (not loaded: only 127.0.0.1 is reached)" : "page \"" + page[1] + "\"";
     }
 
     /** The id's resource entry name; a view built in code with a generated id goes by its String tag. */
@@ -577,8 +660,8 @@ public class Device {
     // ---- commands ----
 
     /**
-     * Runs one command (each settles afterwards): tap ID-or-text, type ID text, back, push key=value ...,
-     * location LAT LON, launch (the app icon again), wait, screen.
+     * Runs one command (each settles afterwards): tap ID-or-text, type ID text (a date picker YYYY-MM-DD, a time picker
+     * HH:MM, a rating bar stars), back, push key=value ..., boot, location LAT LON, launch (the app icon again), wait, screen.
      */
     public void command(String line) {
         String[] p = line.trim().split("\\s+", 2);
@@ -589,6 +672,7 @@ public class Device {
             case "type": type(two[0], two.length > 1 ? two[1] : ""); break;
             case "back": back(); break;
             case "push": push(arg); break;
+            case "boot": boot(); break;
             case "location": location(Double.parseDouble(two[0]), Double.parseDouble(two[1].trim())); break;
             case "launch": start(); break;
             case "wait": waitMore(); break;
@@ -694,10 +778,31 @@ public class Device {
     public void type(String id, String text) {
         if (!prompts.isEmpty()) throw new IllegalArgumentException("a system prompt is open: tap Allow or Deny");
         View v = find(id);
+        if (set(v, text)) {
+            settle();
+            return;
+        }
         if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field: " + id);
         v.requestFocus();
         ((TextView) v).setText(text);
         settle();
+    }
+
+    /** Sets a date picker (YYYY-MM-DD), a time picker (HH:MM) or a rating bar (stars); false for another view. */
+    static boolean set(View v, String value) {
+        if (v instanceof DatePicker) {
+            LocalDate d = LocalDate.parse(value);
+            ((DatePicker) v).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        } else if (v instanceof TimePicker) {
+            LocalTime t = LocalTime.parse(value);
+            ((TimePicker) v).setHour(t.getHour());
+            ((TimePicker) v).setMinute(t.getMinute());
+        } else if (v instanceof RatingBar) {
+            ((RatingBar) v).setRating(Float.parseFloat(value));
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** Back: denies a prompt, closes a popup, cancels a cancelable dialog, else goes to the top activity. */
@@ -714,11 +819,21 @@ public class Device {
         settle();
     }
 
-    /** A data message as Firebase delivers it: onMessageReceived of the app's messaging service, on a worker thread. */
+    /**
+     * A message as the server sends it and Firebase delivers it: logged in the server's notifications first, then
+     * onMessageReceived of the app's messaging service on a worker thread; while the app is in the background
+     * (no screen of it open) a tray notification instead.
+     */
     public void push(String args) {
         Map<String, String> data = new LinkedHashMap<>();
         for (String kv : args.split("\\s+(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
             if (kv.indexOf('=') > 0) data.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        }
+        log(data);
+        if (top() == null) {
+            tray(data);
+            settle();
+            return;
         }
         Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         String cls = serviceClass(i) != null ? serviceClass(i) : "com.cydetia.activity.notification.GozoFirebaseMessagingService";
@@ -738,6 +853,40 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         if (err[0] != null) throw new IllegalStateException("onMessageReceived failed", err[0]);
+        settle();
+    }
+
+    /**
+     * The server's log of the push (its notificationId) for the vendor whose push token is this device's, as the
+     * server logs each message it sends; none when the message names its notificationId or no vendor has the token.
+     */
+    void log(Map<String, String> data) {
+        JsonObject v = server == null || data.containsKey("notificationId") ? null
+                : server.state().find("vendors", "vnd_fcm_token", FirebaseMessaging.getInstance().getToken().getResult());
+        if (v == null) return;
+        JsonObject payload = new JsonObject();
+        data.forEach(payload::addProperty);
+        int code = data.getOrDefault("EventCode", "").matches("\\d+") ? Integer.parseInt(data.get("EventCode")) : 0;
+        data.put("notificationId", String.valueOf(Area7Routes.notify(server.state(), Js.integer(v, "vnd_id", 0), code,
+                data.get("title"), data.get("message"), payload)));
+    }
+
+    /** Firebase's notification of a message to an app in the background: its tap starts the launcher activity with the data as extras. */
+    void tray(Map<String, String> data) {
+        Intent i = launcher();
+        data.forEach(i::putExtra);
+        String channel = "fcm_fallback_notification_channel";
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        nm.createNotificationChannel(new NotificationChannel(channel, "Miscellaneous", NotificationManager.IMPORTANCE_DEFAULT));
+        int id = (int) SystemClock.uptimeMillis();
+        PendingIntent tap = PendingIntent.getActivity(app, id, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        nm.notify("FCM-Notification:" + id, 0, new Notification.Builder(app, channel).setSmallIcon(app.getApplicationInfo().icon)
+                .setContentTitle(data.get("title")).setContentText(data.get("message")).setAutoCancel(true).setContentIntent(tap).build());
+    }
+
+    /** The phone has started up: BOOT_COMPLETED to the app's receivers. */
+    public void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         settle();
     }
 

@@ -24,6 +24,7 @@ public class StartSession {
         StubServer server = StubServer.start(port());
         try {
             Device device = new Device(System.out, !Boolean.getBoolean("launcher.fresh"));
+            device.server = server;
             run(device, device::start);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) {

@@ -1,6 +1,5 @@
 package com.cydetia;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -44,6 +42,7 @@ public abstract class JobTest {
         server = StubServer.start(port());
         server.setQuiet(true);
         device = new Device(System.out, true);
+        device.server = server;
     }
 
     @After
@@ -127,11 +126,10 @@ public abstract class JobTest {
         return false;
     }
 
-    /** Taps a date field and sets this date on the picker it opens, then OK. */
+    /** Taps a date field, sets this date on the picker it opens, then OK, as the launcher's commands do. */
     protected void pickDate(String field, LocalDate date) {
         tap(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        type("datePicker", date.toString());
         tap("OK");
     }
 

@@ -2,8 +2,6 @@ package com.cydetia.area1;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.cydetia.vendor.fragments.AuthFragmentActivity;
 
 import org.junit.Test;
@@ -13,8 +11,7 @@ public class BootTest extends Area1Base {
 
     @Test
     public void bootOpensTheApp() {
-        device.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(device.app.getPackageName()));
-        device.settle();
+        device.command("boot");
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
     }
 }

@@ -2,12 +2,8 @@ package com.cydetia.area2;
 
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -15,13 +11,7 @@ import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowWebView;
-
 import stubserver.Js;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
 abstract class Area2Screens extends JobTest {
@@ -60,28 +50,6 @@ abstract class Area2Screens extends JobTest {
 
     boolean checked(String id) {
         return ((Checkable) device.find(id)).isChecked();
-    }
-
-    /**
-     * Robolectric's WebView loads nothing: this plays the page load of the screen's WebView as the device would
-     * (fetches the page from the server, then onPageStarted / onPageFinished of the app's WebViewClient) and
-     * returns the page.
-     */
-    String pageLoads(String webViewId) {
-        WebView wv = (WebView) device.find(webViewId);
-        ShadowWebView sw = shadowOf(wv);
-        String url = sw.getLastLoadedUrl();
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError("page " + url, e);
-        }
-        WebViewClient client = sw.getWebViewClient();
-        client.onPageStarted(wv, url, null);
-        client.onPageFinished(wv, url);
-        device.settle();
-        return page;
     }
 
     /**

@@ -27,7 +27,7 @@ public class DigitalAgreementTest extends Area2Screens {
 
         device.tap("tvtext");
         assertScreen(TierActivity.class);
-        assertTrue(pageLoads("webpage_wvLinkOpening").contains("Value+"));
+        assertTrue(device.screen(), device.screen().contains("Value+") && !device.screen().contains("Please wait"));
         device.back();
 
         device.type("op_etpan", "ABC12");
@@ -35,7 +35,7 @@ public class DigitalAgreementTest extends Area2Screens {
         assertEquals("PAN number ABC12 is not valid (e.g. ABCDE1234F).\n", toast());
         device.type("op_etpan", "AAKCS1234Q");
         device.tap("btnSave");
-        assertTrue(pageLoads("webpage_wvLinkOpening").contains("PAN AAKCS1234Q"));
+        assertTrue(device.screen(), device.screen().contains("PAN AAKCS1234Q"));
 
         device.tap("btnAgree");
         assertScreen(CaptureSignature.class);

@@ -3,16 +3,13 @@ package com.cydetia.area3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-
 import com.cydetia.activity.booking.DestinationNotes.AddDestinationNotesActivity;
 import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
+import java.time.LocalDate;
 
 import stubserver.Js;
 
@@ -46,12 +43,7 @@ public class DestinationNotesTest extends Area3Screens {
         tap("OK");
         tap("dn_ll_from_time");
         tap("OK");
-        tap("dn_ll_to_date");
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DAY_OF_MONTH, 3);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH),
-                later.get(Calendar.DAY_OF_MONTH));
-        tap("OK");
+        pickDate("dn_ll_to_date", LocalDate.now().plusDays(3));
         tap("dn_btn_submit");
         assertEquals("Please enter to time.", toast());
         tap("dn_ll_to_time");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.RatingBar;
 
 import com.cydetia.activity.booking.completed.CompletedDetailsActivity;
 import com.cydetia.activity.booking.completed.CompletedListActivity;
@@ -36,12 +35,12 @@ public class CompletedTripsTest extends TripScreens {
         device.tap("tvBtn_Rate");
         device.tap("btn_rate_submit");
         assertEquals("Please rate customer and customer support", toast());
-        ((RatingBar) device.find("rating_customer")).setRating(4);
+        device.type("rating_customer", "4");
         device.tap("btn_rate_submit");
         assertEquals("Please rate customer and customer support", toast());
         assertEquals(null, Js.objAt(trip(411), "bkg_vendor_rating"));
 
-        ((RatingBar) device.find("ratingCsr")).setRating(5);
+        device.type("ratingCsr", "5");
         device.type("et_feedback", "Polite and on time");
         device.tap("btn_rate_submit");
         assertEquals("You have rated successfully!", toast());

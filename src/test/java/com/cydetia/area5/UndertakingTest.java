@@ -32,6 +32,7 @@ public class UndertakingTest extends CabScreens {
         type("etLicenseNo", "MH1220100012345");
         tap("btn_continue");
         until(() -> device.find("btn_agree") != null);
+        assertTrue(device.screen(), device.screen().contains("Letter of Undertaking"));
 
         tap("btn_agree");
         assertScreen(CaptureSignature.class);

@@ -1,13 +1,9 @@
 package com.cydetia.area6;
 
-import android.app.DatePickerDialog;
-
 import com.cydetia.JobTest;
 import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the area 6 tests share: Ravi Travels (vendor 101, drivers 301-303) and reading the screens. */
 abstract class Area6Screens extends JobTest {
@@ -27,12 +23,6 @@ abstract class Area6Screens extends JobTest {
         assertScreen(HomeActivity.class);
         device.tap(tile);
         assertScreen(screen);
-    }
-
-    /** Picks a date in the date picker the last tap opened (month 1-12) and confirms it. */
-    void pickDate(int year, int month, int day) {
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month - 1, day);
-        device.tap("OK");
     }
 
     JsonObject driver(int drvId) {

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import stubserver.Js;
 
 /** Jobs 6.1-6.4: the vendor's drivers, adding one, a driver's details and documents. */
@@ -84,12 +86,10 @@ public class DriversTest extends Area6Screens {
 
         device.tap("buttonOk");
         assertEquals("Please enter a valid issue date", toast());
-        device.tap("tv_date");
-        pickDate(2015, 6, 10);
+        pickDate("tv_date", LocalDate.of(2015, 6, 10));
         device.tap("buttonOk");
         assertEquals("Please enter a valid expiry date", toast());
-        device.tap("tv_date_exp");
-        pickDate(2035, 6, 9);
+        pickDate("tv_date_exp", LocalDate.of(2035, 6, 9));
         device.tap("buttonOk");
 
         assertEquals("Vijay More is added to your drivers.", text("tv_drv_add_success"));

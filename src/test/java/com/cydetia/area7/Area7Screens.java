@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
@@ -36,6 +37,7 @@ abstract class Area7Screens extends JobTest {
     void startSignedIn() {
         String token = server.state().login(RAVI);
         JsonObject v = server.state().vendorByEmail(RAVI);
+        v.addProperty("vnd_fcm_token", FirebaseMessaging.getInstance().getToken().getResult()); // as sign-in leaves it
         SessionManager session = new SessionManager(device.app);
         session.setisGozoNow(Js.integer(v, "vnd_is_gozonow", 0));
         session.createLoginSession(Js.integer(v, "vnd_user_id", 0), RAVI_ID, Js.str(v, "vnd_name"), RAVI, Js.str(v, "vnd_phone"),
@@ -47,10 +49,9 @@ abstract class Area7Screens extends JobTest {
         assertScreen(com.cydetia.activity.user.HomeActivity.class);
     }
 
-    /** A push as the server sends it: logged in the vendor's notifications first, then delivered with its id. */
+    /** A push as the server sends it (the device logs it in the vendor's notifications, as the server does). */
     void push(int eventCode, String title, String message, String more) {
-        int id = Area7Routes.notify(server.state(), RAVI_ID, eventCode, title, message, null);
-        device.push("EventCode=" + eventCode + " notificationId=" + id + " title=" + title + " message=" + message + " " + more);
+        device.push("EventCode=" + eventCode + " title=" + title + " message=" + message + " " + more);
     }
 
     /** A Gozo Now push (550 request, 551 won offer, 560 assign) of a trip, with the trip's data. */

@@ -14,10 +14,14 @@ import stubserver.Js;
 /** Job 7.7: the inbox: Gozo Now offers and their status, the notifications, one read and deleted. */
 public class InboxTest extends Area7Screens {
 
-    /** Offers tab first (won offer, open request); the notification tab lists the server's log; a message opens, is read and deleted. */
+    /**
+     * Offers tab first (won offer, open request); the notification tab lists the server's log, with a push just sent; a
+     * message opens, is read and deleted.
+     */
     @Test
     public void readsAndDeletesANotification() {
         startSignedIn();
+        push(514, "New trip alert", "Pune to Mumbai tomorrow at 9", "tripId=401");
         device.tap("img_inbox");
         assertScreen(InboxActivity.class);
         assertTrue(device.screen(), shows("Offer accepted"));
@@ -25,6 +29,7 @@ public class InboxTest extends Area7Screens {
 
         device.tap("rbnotification");
         assertTrue(device.screen(), shows("Festive season: keep cabs ready for extra demand."));
+        assertTrue(shows("Pune to Mumbai tomorrow at 9"));
         device.tap("Important");
         assertScreen(ViewPagerActivity.class);
         assertTrue(shows("Open link"));

@@ -17,7 +17,6 @@ import com.cydetia.vendor.R;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /** Job 8.1: the account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
 public class AccountLedgerTest extends LedgerScreens {
@@ -62,19 +61,18 @@ public class AccountLedgerTest extends LedgerScreens {
     @Test
     public void dateRangeOf31DaysAtMost() {
         openLedger(RAVI);
-        DateTimeFormatter f = DateTimeFormatter.ofPattern("dd-MM-yyyy");
         LocalDate today = LocalDate.now();
-        device.type("to_date", today.format(f));
-        device.type("from_date", today.minusDays(32).format(f));
+        pickDate("to_date", today);
+        pickDate("from_date", today.minusDays(32));
         device.tap("btnview");
         assertEquals("Select date range within 31 days !", toast());
         assertEquals(7, rows().split("\n").length);
 
-        device.type("from_date", today.minusDays(5).format(f));
+        pickDate("from_date", today.minusDays(5));
         device.tap("btnview");
         assertEquals("Gozo commission and platform fees for last month\nTrip OW7011: vendor amount\nTrip OW7011: collected by vendor\n", rows());
 
-        device.type("from_date", today.minusDays(31).format(f));
+        pickDate("from_date", today.minusDays(31));
         device.tap("btnview");
         assertEquals(7, rows().split("\n").length);
     }
