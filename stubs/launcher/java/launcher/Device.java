@@ -33,14 +33,21 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Editable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -58,6 +65,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -502,9 +510,12 @@ public class Device {
         return ds;
     }
 
+    /** The top screen's popup (a finished or covered screen's is gone with it); a field's error bubble is printed with its field. */
     PopupWindow popup() {
         PopupWindow p = shadowOf(app).getLatestPopupWindow();
-        return p != null && p.isShowing() && p.getContentView() != null ? p : null;
+        if (p == null || !p.isShowing() || p.getContentView() == null || p.getClass().getName().endsWith("ErrorPopup")) return null;
+        Activity owner = activityOf(p.getContentView().getContext());
+        return owner == null || owner == top() ? p : null;
     }
 
     /** The windows a tap can reach, topmost first: a popup, the dialogs, the top activity. */
@@ -513,6 +524,16 @@ public class Device {
         if (popup() != null) w.add(popup().getContentView().getRootView());
         for (Dialog d : dialogs()) w.add(d.getWindow().getDecorView());
         if (top() != null) w.add(top().getWindow().getDecorView());
+        return w;
+    }
+
+    /** The windows a finger reaches, topmost first: a modal dialog (as dialogs are unless FLAG_NOT_TOUCH_MODAL) takes what is below it. */
+    List<View> reachable() {
+        List<View> w = windows();
+        List<Dialog> ds = dialogs();
+        int above = popup() != null ? 1 : 0;
+        for (int i = 0; i < ds.size(); i++)
+            if ((ds.get(i).getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) return w.subList(0, above + i + 1);
         return w;
     }
 
@@ -542,7 +563,10 @@ public class Device {
         return b.toString();
     }
 
-    /** Visible texts with their id names; hints of empty fields, [x] for checked, (tap) for clickable views. */
+    /**
+     * Visible texts with their id names; hints of empty fields, each field's error, [x] for checked, (tap) for clickable
+     * views, (disabled) for those that take no tap; a list shows how many rows it shows and whether a swipe shows more.
+     */
     StringBuilder texts(View v, StringBuilder b, String indent) {
         if (v.getVisibility() != View.VISIBLE) return b;
         String id = idName(v), line = null;
@@ -550,14 +574,18 @@ public class Device {
             TextView tv = (TextView) v;
             String text = tv.getText().toString().trim().replace('\n', '/');
             if (text.length() > 120) text = text.substring(0, 120) + "...";
-            if (!text.isEmpty() || v instanceof EditText || id != null && v.isClickable()) line = "\"" + text + "\"";
+            if (!text.isEmpty() || v instanceof EditText || tv.getError() != null || id != null && v.isClickable()) line = "\"" + text + "\"";
             if (line != null && v instanceof EditText && tv.getHint() != null) line += " hint \"" + tv.getHint() + "\"";
+            if (tv.getError() != null) line += " error \"" + tv.getError() + "\"";
+        } else if (v instanceof AdapterView || v instanceof RecyclerView) {
+            int n = ((ViewGroup) v).getChildCount();
+            line = n + (n == 1 ? " row" : " rows") + (v.canScrollVertically(1) || v.canScrollHorizontally(1) ? ", swipe for more" : "");
         } else if (v instanceof Checkable || v.isClickable() && id != null) {
             line = "";
         }
         if (line != null) {
             if (v instanceof Checkable) line = (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + line;
-            b.append(indent).append(id == null ? "" : id + ": ").append(line).append(v.isClickable() ? " (tap)" : "").append('\n');
+            b.append(indent).append(id == null ? "" : id + ": ").append(line).append(!v.isClickable() ? "" : v.isEnabled() ? " (tap)" : " (disabled)").append('\n');
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b, indent);
@@ -577,8 +605,9 @@ public class Device {
     // ---- commands ----
 
     /**
-     * Runs one command (each settles afterwards): tap ID-or-text, type ID text, back, push key=value ...,
-     * location LAT LON, launch (the app icon again), wait, screen.
+     * Runs one command (each settles afterwards): tap ID-or-text, type ID text, hold ID-or-text (a long press),
+     * swipe ID-or-text [back], back, push key=value ..., location LAT LON, launch (the app icon again), wait, screen.
+     * A view is named as {@link #find(String)} reads it: KEY, KEY#N, KEY@ROW.
      */
     public void command(String line) {
         String[] p = line.trim().split("\\s+", 2);
@@ -587,6 +616,8 @@ public class Device {
         switch (p[0]) {
             case "tap": tap(arg); break;
             case "type": type(two[0], two.length > 1 ? two[1] : ""); break;
+            case "hold": hold(arg); break;
+            case "swipe": swipe(arg); break;
             case "back": back(); break;
             case "push": push(arg); break;
             case "location": location(Double.parseDouble(two[0]), Double.parseDouble(two[1].trim())); break;
@@ -609,10 +640,10 @@ public class Device {
             answer(key.equalsIgnoreCase("allow"));
             return;
         }
-        View v = find(key);
+        View v = find(key, reachable());
         if (v != null) {
             if (key.equalsIgnoreCase("allow") || key.equalsIgnoreCase("deny")) out.println("note: no system prompt is open; tapping the app's view");
-            click(v);
+            touch(v);
             return;
         }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -631,7 +662,7 @@ public class Device {
             activities(false);
             return;
         }
-        throw new IllegalArgumentException("nothing to tap: " + key);
+        throw new IllegalArgumentException((find(key) != null ? "under a dialog: " : "nothing to tap: ") + key);
     }
 
     /** Answers the top prompt; the answers go to the app when the last prompt is gone, as stacked screens return. */
@@ -644,43 +675,72 @@ public class Device {
         run.forEach(Runnable::run);
     }
 
-    /** A visible view by id name, else by its text (whole, then a part), in the topmost window first. */
+    /**
+     * A visible view by id name, else by its text (whole, then a part), in the topmost window first. KEY#N: the N-th such
+     * view, or a list's N-th shown row when KEY names a list (AdapterView, RecyclerView); KEY@ROW: the one in the row (the
+     * nearest group) that shows ROW.
+     */
     public View find(String key) {
-        for (int pass = 0; pass < 2; pass++)
-            for (View w : windows()) {
-                View v = find(w, key, pass == 1);
-                if (v != null) return v;
-            }
+        return find(key, windows());
+    }
+
+    View find(String key, List<View> windows) {
+        List<View> all = matches(key, windows);
+        if (!all.isEmpty()) return all.get(0);
+        int nth = key.lastIndexOf('#'), at = key.lastIndexOf('@');
+        if (nth > 0 && key.substring(nth + 1).matches("[1-9][0-9]*")) {
+            int n = Integer.parseInt(key.substring(nth + 1)) - 1;
+            View list = find(key.substring(0, nth), windows);
+            if (list instanceof AdapterView || list instanceof RecyclerView) return n < ((ViewGroup) list).getChildCount() ? ((ViewGroup) list).getChildAt(n) : null;
+            all = matches(key.substring(0, nth), windows);
+            return n < all.size() ? all.get(n) : null;
+        }
+        for (View p = at > 0 ? find(key.substring(at + 1), windows) : null; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            List<View> hit = matches(key.substring(0, at), List.of(p));
+            if (!hit.isEmpty()) return hit.get(0);
+        }
         return null;
     }
 
-    static View find(View v, String key, boolean part) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (!part && key.equals(idName(v))) return v;
-        if (v instanceof TextView) {
+    /** The views that match the key by id name or whole text, else those whose text holds it; topmost window first. */
+    static List<View> matches(String key, List<View> windows) {
+        List<View> all = new ArrayList<>();
+        for (int pass = 0; pass < 2 && all.isEmpty(); pass++)
+            for (View w : windows) matches(w, key, pass == 1, all);
+        return all;
+    }
+
+    static List<View> matches(View v, String key, boolean part, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (!part && key.equals(idName(v))) out.add(v);
+        else if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString().trim();
-            if (part ? !t.isEmpty() && t.toLowerCase().contains(key.toLowerCase()) : t.equalsIgnoreCase(key)) return v;
+            if (part ? !t.isEmpty() && t.toLowerCase().contains(key.toLowerCase()) : t.equalsIgnoreCase(key)) out.add(v);
         }
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), key, part);
-                if (f != null) return f;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) matches(((ViewGroup) v).getChildAt(i), key, part, out);
+        return out;
     }
 
-    /** Clicks the view or its nearest clickable parent; a row of a list gets an item click. */
-    static void click(View v) {
+    /**
+     * A finger on the view: from it up, the first view that takes the touch acts, as on a phone. An enabled view's touch
+     * listener gets ACTION_DOWN and ACTION_UP (one that takes them, like the reject-reason field's that opens its list,
+     * leaves no click); else the first clickable view is clicked, or a list row gets its item click. A disabled view takes
+     * the touch and does nothing. (Played through dispatchTouchEvent, a clickable view would click on ACTION_UP by itself:
+     * a second click, e.g. the driver form's Edit, which enables the fields, then disables them again.)
+     */
+    static void touch(View v) {
         for (View x = v; ; ) {
+            if (finger(x)) return;
             if (x.isClickable()) {
-                x.performClick();
+                if (x.isEnabled()) x.performClick();
                 return;
             }
             ViewParent p = x.getParent();
             if (p instanceof AdapterView) {
                 AdapterView<?> av = (AdapterView<?>) p;
                 int pos = av.getPositionForView(x);
-                av.performItemClick(x, pos, av.getItemIdAtPosition(pos));
+                if (av.isEnabled()) av.performItemClick(x, pos, av.getItemIdAtPosition(pos));
                 return;
             }
             if (!(p instanceof View)) {
@@ -691,12 +751,77 @@ public class Device {
         }
     }
 
+    /** The view's touch listener, if any, gets a finger at the view's middle; true when it took it. */
+    static boolean finger(View x) {
+        Object info = ReflectionHelpers.getField(x, "mListenerInfo");
+        View.OnTouchListener l = info == null ? null : ReflectionHelpers.getField(info, "mOnTouchListener");
+        if (l == null || !x.isEnabled()) return false;
+        long t = SystemClock.uptimeMillis();
+        float cx = x.getWidth() / 2f, cy = x.getHeight() / 2f;
+        boolean down = l.onTouch(x, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        // ACTION_UP goes to the view that took ACTION_DOWN: this one, or a clickable one whose listener let it pass.
+        boolean up = (down || x.isClickable()) && l.onTouch(x, MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, cx, cy, 0));
+        return down || up;
+    }
+
+    /** A long press: the view's long click, or its nearest long-clickable parent's; a list row gets its item long click. */
+    public void hold(String key) {
+        View v = find(key, reachable());
+        if (v == null) throw new IllegalArgumentException("nothing to hold: " + key);
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x.isLongClickable()) {
+                if (x.isEnabled()) x.performLongClick();
+                break;
+            }
+            if (x.getParent() instanceof AdapterView) {
+                AdapterView<?> av = (AdapterView<?>) x.getParent();
+                int pos = av.getPositionForView(x);
+                if (av.isEnabled() && av.getOnItemLongClickListener() != null)
+                    av.getOnItemLongClickListener().onItemLongClick(av, x, pos, av.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        settle();
+    }
+
+    /** A swipe over the view: the list, slider or scroll view under it that can move moves on by its width or height (back: the other way). */
+    public void swipe(String arg) {
+        boolean back = arg.endsWith(" back");
+        String key = back ? arg.substring(0, arg.length() - 5).trim() : arg;
+        int dir = back ? -1 : 1;
+        View v = find(key, reachable());
+        while (v != null && !(v instanceof ViewGroup && (v.canScrollHorizontally(dir) || v.canScrollVertically(dir))))
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null) throw new IllegalArgumentException("nothing to swipe: " + arg);
+        boolean across = v.canScrollHorizontally(dir);
+        if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(dir * v.getHeight());
+        else v.scrollBy(across ? dir * v.getWidth() : 0, across ? 0 : dir * v.getHeight());
+        settle();
+    }
+
+    /**
+     * Types into a field as through the keyboard, half a second after the last step (the app's short timers of that step
+     * fire first, like the city search 350 ms after a state is picked): the old text is deleted, then one key at a time.
+     * A suggestion list is filtered again after each keystroke's text watchers, as a phone's filter answers from its
+     * worker thread after them (the host filters within the keystroke, before the driver form's own watcher empties the
+     * city list, so its suggestions would close).
+     */
     public void type(String id, String text) {
         if (!prompts.isEmpty()) throw new IllegalArgumentException("a system prompt is open: tap Allow or Deny");
-        View v = find(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+        View v = find(id, reachable());
         if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field: " + id);
+        if (!v.isEnabled()) throw new IllegalArgumentException("the field is disabled: " + id);
+        TextView tv = (TextView) v;
         v.requestFocus();
-        ((TextView) v).setText(text);
+        if (!(tv.getText() instanceof Editable)) tv.setText(text);
+        else for (int i = tv.length() > 0 ? -1 : 0; i < text.length(); i++) { // -1: the old text selected and deleted
+            if (i < 0) ((Editable) tv.getText()).clear();
+            else ((Editable) tv.getText()).append(text.charAt(i));
+            if (v instanceof AutoCompleteTextView) ((AutoCompleteTextView) v).refreshAutoCompleteResults();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
     }
 

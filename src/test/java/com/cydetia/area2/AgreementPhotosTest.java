@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 
 import com.cydetia.activity.user.AgreementActivity;
-import com.cydetia.activity.user.HomeActivity;
+import com.cydetia.activity.user.FirstApprovalActivity;
 
 import org.junit.Test;
 
@@ -17,8 +17,8 @@ public class AgreementPhotosTest extends Area2Screens {
 
     @Test
     public void uploadsAPhotoOfThePaperAgreement() {
-        startSignedIn(RAVI);
-        device.tap("ll_profile");
+        startSignedIn(NEW); // no agreement on file yet (one on file locks the documents tab's agreement row)
+        device.tap("ll_signVendorupload");
         device.tap("documents");
         device.tap("ll_agreement");
         assertScreen(AgreementActivity.class);
@@ -27,17 +27,15 @@ public class AgreementPhotosTest extends Area2Screens {
         device.tap("btn_Upload");
         assertEquals("Take Photo by click on camera icon!", toast());
 
-        GridView grid = (GridView) device.find("gridview");
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        device.settle();
-        assertEquals(2, grid.getAdapter().getCount());
+        device.tap("gridview#1"); // the camera cell
+        assertEquals(2, ((GridView) device.find("gridview")).getAdapter().getCount());
         device.tap("btn_Upload");
         for (int i = 0; i < 6 && !device.screen().contains("uploaded successfully"); i++) device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Your agreement copy uploaded successfully"));
         device.tap("OK");
 
-        assertScreen(HomeActivity.class);
-        assertEquals("pending", Js.str(Js.objAt(vendor(101), "vnd_agreement"), "paper_status"));
+        assertScreen(FirstApprovalActivity.class); // Home sends a vendor not yet approved to the checklist
+        assertEquals("pending", Js.str(Js.objAt(vendor(102), "vnd_agreement"), "paper_status"));
         assertEquals(1, server.state().where("uploads", "kind", "agreement_copy").size());
     }
 }
