@@ -2,11 +2,7 @@ package com.cydetia;
 
 import android.app.DatePickerDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.model.SessionManager;
@@ -94,37 +90,6 @@ public abstract class JobTest {
     /** Types into the field with this id name, as the launcher's "type" command does. */
     protected void type(String id, String text) {
         device.command("type " + id + " " + text);
-    }
-
-    /** Taps the view with this id name in the shown list row that holds the text. */
-    protected void tapIn(String rowText, String id) {
-        View row = row(device.top().getWindow().getDecorView(), rowText);
-        assertNotNull("no row showing " + rowText + "\n" + device.screen(), row);
-        View target = row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()));
-        assertNotNull(id + " in the row of " + rowText, target);
-        target.performClick();
-        device.settle();
-    }
-
-    /** The shown list row (a direct child of a RecyclerView or an AdapterView) holding a visible text equal to the given one. */
-    protected static View row(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if ((v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView) && has(v, text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = row(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        return null;
-    }
-
-    /** Whether the view or one below it shows this text (trimmed) and is visible. */
-    protected static boolean has(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Taps a date field and sets this date on the picker it opens, then OK. */

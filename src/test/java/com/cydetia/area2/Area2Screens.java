@@ -1,7 +1,5 @@
 package com.cydetia.area2;
 
-import static org.junit.Assert.assertNotNull;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,31 +80,6 @@ abstract class Area2Screens extends JobTest {
         client.onPageFinished(wv, url);
         device.settle();
         return page;
-    }
-
-    /**
-     * Touches a view as a finger does (down, then up, at its middle): for views that act on touch events rather
-     * than clicks (the call-back reason field opens its list on touch). The device's tap clicks.
-     */
-    void touch(String id) {
-        View v = device.find(id);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        device.settle();
-    }
-
-    /** The view with this id name in the list row (or group) that shows the text, e.g. a zone's switch. */
-    View inRow(String rowText, String id) {
-        View label = device.find(rowText);
-        assertNotNull(rowText + " not shown\n" + device.screen(), label);
-        int want = label.getResources().getIdentifier(id, "id", label.getContext().getPackageName());
-        for (View p = label; p.getParent() instanceof View; p = (View) p.getParent()) {
-            View hit = p.findViewById(want);
-            if (hit != null) return hit;
-        }
-        throw new AssertionError("no " + id + " beside " + rowText);
     }
 
     JsonObject vendor(int vndId) {

@@ -50,9 +50,9 @@ public class CallBackTest extends Area2Screens {
         assertTrue(server.state().rows("cmb").isEmpty());
     }
 
-    /** Touches the reason field (its list opens) and picks the reason, as a vendor does; the field filters on. */
+    /** Taps the reason field (its list opens on touch) and picks the reason, as a vendor does; the field filters on. */
     private void pickReason(String reason) {
-        touch("actv_reason");
+        device.tap("actv_reason");
         device.tap(reason);
         device.waitMore();
     }

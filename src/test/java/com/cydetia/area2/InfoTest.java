@@ -29,6 +29,6 @@ public class InfoTest extends Area2Screens {
 
         device.tap("tv_smtscore");
         assertScreen(VendorMatrixActivity.class);
-        assertEquals("2", text(inRow("Trips completed", "tv_Val")));
+        assertEquals("2", text("tv_Val@Trips completed"));
     }
 }

@@ -3,8 +3,6 @@ package com.cydetia.area2;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Switch;
-
 import com.cydetia.activity.user.ZoneActivity;
 
 import org.junit.Test;
@@ -19,19 +17,15 @@ public class ZoneTest extends Area2Screens {
         startSignedIn(RAVI);
         device.tap("linear_Service_zone");
         assertScreen(ZoneActivity.class);
-        Switch goa = (Switch) inRow("Goa", "swh_btn");
-        assertFalse(goa.isChecked());
+        assertFalse(checked("swh_btn@Goa"));
 
-        goa.performClick();
-        device.settle();
-        assertTrue(((Switch) inRow("Goa", "swh_btn")).isChecked());
+        device.tap("swh_btn@Goa");
+        assertTrue(checked("swh_btn@Goa"));
         assertTrue(Domain.servesZone(vendor(101), 5));
 
         device.type("et_searchtext", "pune");
-        device.settle();
-        inRow("Pune Region", "swh_btn").performClick();  // the home zone: switching it off is refused
-        device.settle();
-        assertTrue(((Switch) inRow("Pune Region", "swh_btn")).isChecked());
+        device.tap("swh_btn@Pune Region");  // the home zone: switching it off is refused
+        assertTrue(checked("swh_btn@Pune Region"));
         assertTrue(Domain.servesZone(vendor(101), 2));
     }
 }

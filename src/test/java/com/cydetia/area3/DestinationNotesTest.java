@@ -23,7 +23,7 @@ public class DestinationNotesTest extends Area3Screens {
     @Test
     public void readsATripsDestinationNotes() {
         open(NewAllTripActivity.class);
-        tapIn("401", "lldestinationnote");
+        tap("lldestinationnote@401");
         device.waitMore();
         String screen = device.screen();
         assertTrue(screen, screen.contains("Heavy traffic on the Western Express Highway")

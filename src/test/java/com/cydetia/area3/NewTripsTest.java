@@ -61,7 +61,7 @@ public class NewTripsTest extends Area3Screens {
     @Test
     public void showsATripsDetails() {
         open(NewAllTripActivity.class);
-        tapIn("401", "ll_parent");
+        tap("ll_parent@401");
         device.waitMore();
         assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());
         String screen = device.screen();

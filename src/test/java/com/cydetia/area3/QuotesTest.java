@@ -22,7 +22,7 @@ public class QuotesTest extends Area3Screens {
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Mumbai - Panaji") && device.screen().contains("Pune - Panaji - Pune"));
 
-        tapIn("Mumbai - Panaji", "btn_quoted_bkg_give_quote");
+        tap("btn_quoted_bkg_give_quote@Mumbai - Panaji");
         tap("btn_submit_quote");
         assertEquals(device.app.getString(R.string.enter_quoted_amount), error("et_quote_amnt"));
         type("et_quote_amnt", "26000");

@@ -18,7 +18,7 @@ public class TripActionsTest extends Area3Screens {
 
     private void details(String tripId) {
         open(NewAllTripActivity.class);
-        tapIn(tripId, "ll_parent");
+        tap("ll_parent@" + tripId);
         device.waitMore();
         assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());
     }
@@ -86,7 +86,7 @@ public class TripActionsTest extends Area3Screens {
         assertTrue(Domain.contains(Js.arrAt(trip(401), "bkg_deny_vendors"), 101));
         assertTrue(!texts("trip_id").contains("401"));
 
-        tapIn("402", "ll_bidrank");
+        tap("ll_bidrank@402");
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Your bid of Rs. 5200 ranks 2 of 3 bids on trip 402."));
     }

@@ -42,7 +42,7 @@ public class AcceptedTripsTest extends TripScreens {
     @Test
     public void showsAnAcceptedTripAndLeadsToAssign() {
         open("ll_acceptrequest", AcceptedActivity.class);
-        tapIn("406", "ll_parent");
+        tap("ll_parent@406");
         assertEquals(AcceptDetailsActivity.class, device.top().getClass());
         String screen = device.screen();
         assertTrue(screen, screen.contains("OW7006") && screen.contains("Aundh, Pune") && screen.contains("College Road, Nashik"));
@@ -57,7 +57,7 @@ public class AcceptedTripsTest extends TripScreens {
     public void cancellingAnAcceptedTripNeedsAReason() {
         open("ll_acceptrequest", AcceptedActivity.class);
         search("407");
-        tapIn("407", "btn_decline_Parent");
+        tap("btn_decline_Parent@407");
         device.tap("btnYes");
         assertEquals(Domain.ACCEPTED, num(trip(407), "bkg_status"));
 

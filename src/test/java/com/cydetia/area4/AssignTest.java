@@ -56,7 +56,7 @@ public class AssignTest extends TripScreens {
         open("ll_acceptrequest", AcceptedActivity.class);
         device.tap("btnAssignedDriver");
         search("408");
-        tapIn("408", "llChangeDetails");
+        tap("llChangeDetails@408");
         assertEquals(AssignActivity.class, device.top().getClass());
         assertEquals("9822000001", text("etcontact"));
 
@@ -69,7 +69,7 @@ public class AssignTest extends TripScreens {
 
     void openAssign() {
         open("ll_acceptrequest", AcceptedActivity.class);
-        tapIn("406", "btn_accept_Parent");
+        tap("btn_accept_Parent@406");
         assertEquals(AssignActivity.class, device.top().getClass());
     }
 

@@ -69,7 +69,7 @@ public class AssignedTripTest extends TripScreens {
         open("ll_acceptrequest", AcceptedActivity.class);
         device.tap("btnAssignedDriver");
         search(bcbId);
-        tapIn(bcbId, "ll_parent");
+        tap("ll_parent@" + bcbId);
         assertEquals(AssignDetailsActivity.class, device.top().getClass());
     }
 }

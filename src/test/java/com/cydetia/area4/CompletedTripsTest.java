@@ -58,7 +58,7 @@ public class CompletedTripsTest extends TripScreens {
         assertEquals(2, a.getGroupCount());
         assertEquals("411", ((CabBcbModel) a.getGroup(0)).getTrip_id());
         assertEquals("412", ((CabBcbModel) a.getGroup(1)).getTrip_id());
-        tapIn("411", "ll_parent");
+        tap("ll_parent@411");
         assertEquals(CompletedDetailsActivity.class, device.top().getClass());
     }
 }

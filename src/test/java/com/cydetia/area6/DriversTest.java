@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 
 import com.cydetia.driver.activity.AddNewDriverActivity;
 import com.cydetia.driver.activity.DriverListActivity;
@@ -29,7 +28,7 @@ public class DriversTest extends Area6Screens {
 
         device.tap("Ganesh Jadhav");
         assertEquals("This contact number is not verified", toast());
-        tapIn("Ganesh Jadhav", "ll_remove_drv");
+        tap("ll_remove_drv@Ganesh Jadhav");
         device.tap("Remove it");
 
         assertEquals("Driver removed successfully", toast());
@@ -109,11 +108,6 @@ public class DriversTest extends Area6Screens {
         device.tap("Karnataka");
         device.type("et_city", "Mys");
         device.waitMore();
-        // The search answer (cities of Karnataka with "Mys") is the field's list now. A device filters it on a
-        // worker thread after the keystroke; Robolectric's Filter runs inside setText, before the screen's own
-        // watcher empties the old list, so the drop-down is opened here as the device would show it.
-        ((AutoCompleteTextView) device.find("et_city")).showDropDown();
-        device.settle();
         device.tap("Mysuru");
         device.type("et_street", "Vijayanagar, Mysuru");
         device.tap("btnSave");

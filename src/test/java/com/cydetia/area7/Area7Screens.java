@@ -1,10 +1,5 @@
 package com.cydetia.area7;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
@@ -56,16 +51,6 @@ abstract class Area7Screens extends JobTest {
     /** A Gozo Now push (550 request, 551 won offer, 560 assign) of a trip, with the trip's data. */
     void pushGozoNow(int eventCode, int tripId, String title, String message) {
         push(eventCode, title, message, "tripId=" + tripId + " isGozoNow=1 data=" + Area7Routes.pushData(server.state(), tripId, RAVI_ID));
-    }
-
-    /** A finger on the view (its touch listener runs, as the reason field's drop-down needs). */
-    void touch(String id) {
-        View v = device.find(id);
-        assertNotNull(id + " not shown\n" + device.screen(), v);
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        device.settle();
     }
 
     /** Area 7 reads texts trimmed. */

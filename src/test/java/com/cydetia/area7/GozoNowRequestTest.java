@@ -33,7 +33,7 @@ public class GozoNowRequestTest extends Area7Screens {
         device.tap("Reject");
         device.tap("btnYes");
         assertEquals("Kindly choose reason", toast());
-        touch("tv_autocompleteTextreason");
+        device.tap("tv_autocompleteTextreason");
         device.tap("Price too low");
         device.tap("btnYes");
 

@@ -1,7 +1,5 @@
 package com.cydetia.area8.freecab;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cydetia.JobTest;
 import com.cydetia.utils.AppData;
 
@@ -35,9 +33,7 @@ abstract class FreeCabScreens extends JobTest {
 
     /** Taps one of the dashboard's slider banners (1 cab partition, 2 Gozo Boost), as a vendor swipes to it and taps. */
     void tapBanner(int position) {
-        RecyclerView slider = (RecyclerView) device.find("recycler_view");
-        slider.scrollToPosition(position);
-        device.settle();
+        for (int i = 0; i < position; i++) device.command("swipe recycler_view");
         tap("card_home_banner");
     }
 

@@ -14,7 +14,7 @@ abstract class TripEndScreens extends JobTest {
             device.tap(tab);
             device.type("et_searchbox", bcbId);
         }
-        tapIn(bcbId, "ll_parent");
+        tap("ll_parent@" + bcbId);
     }
 
     JsonObject trip(int bcbId) {

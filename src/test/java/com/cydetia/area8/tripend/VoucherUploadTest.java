@@ -30,8 +30,7 @@ public class VoucherUploadTest extends TripEndScreens {
         assertEquals(VoucherUploadActivity.class, device.top().getClass());
 
         GridView duty = ((ImageCaptureLayout) device.top().findViewById(R.id.ic_duty)).gridview;
-        duty.performItemClick(duty.getChildAt(0), 0, 0);
-        device.settle();
+        device.tap("gridview@Duty slip#1"); // its camera cell
         assertEquals("Uploaded Successfully", toast());
         List<JsonObject> slips = server.state().where("vouchers", "vch_bkg_id", 7011);
         assertEquals(1, slips.size());
@@ -39,8 +38,7 @@ public class VoucherUploadTest extends TripEndScreens {
         assertNotNull(Js.str(slips.get(0), "vch_file_url"));
         assertEquals(2, duty.getAdapter().getCount());
 
-        duty.getOnItemLongClickListener().onItemLongClick(duty, duty.getChildAt(1), 1, 1);
-        device.settle();
+        device.command("hold gridview@Duty slip#2");
         device.tap("Delete");
         assertTrue(server.state().where("vouchers", "vch_bkg_id", 7011).isEmpty());
         assertEquals(1, duty.getAdapter().getCount());
