@@ -30,7 +30,7 @@ public class DigitalAgreementTest extends Area2Screens {
         assertTrue(device.screen(), device.screen().contains("Value+") && !device.screen().contains("Please wait"));
         device.back();
         device.tap("tvtext2");
-        assertTrue(pageLoads("webpage_wvLinkOpening").contains("Higher tiers"));
+        assertTrue(device.screen(), device.screen().contains("Higher tiers"));
         device.back();
 
         device.type("op_etpan", "ABC12");

@@ -33,7 +33,7 @@ public class GozoNowRequestTest extends Area7Screens {
         device.tap("Reject");
         device.tap("btnYes");
         assertEquals("Kindly choose reason", toast());
-        touch("tv_autocompleteTextreason");
+        device.tap("tv_autocompleteTextreason");
         device.tap("Price too low");
         device.tap("btnYes");
 
@@ -42,7 +42,7 @@ public class GozoNowRequestTest extends Area7Screens {
 
         pushGozoNow(550, 404, "Gozo Now request", "Pune Airport pickup in 2 hours");
         device.tap("Reject");
-        touch("tv_autocompleteTextreason");
+        device.tap("tv_autocompleteTextreason");
         device.tap("Price too low");
         device.tap("btnYes");
         assertTrue(device.screen(), shows("This Gozo Now request is no longer open to you."));
