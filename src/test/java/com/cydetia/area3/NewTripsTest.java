@@ -70,7 +70,7 @@ public class NewTripsTest extends Area3Screens {
         assertNull(device.find("swipeButtonAccept"));
     }
 
-    /** 3.1: the list shows 20 trips a page; scrolled to its end it loads the next page (offset 20) and appends it. */
+    /** 3.1: the list shows 20 trips a page; swiped to its end it loads the next page (offset 20) and appends it. */
     @Test
     public void loadsTheNextPageAtTheEndOfTheList() {
         for (int id = 1001; id <= 1020; id++) { // 20 more trips like 401, listed after it (same pickup)
@@ -85,7 +85,7 @@ public class NewTripsTest extends Area3Screens {
         NewTripAdapter adapter = (NewTripAdapter) list.getAdapter();
         assertEquals(20, ids(adapter).size()); // 413, 404, 401, 1001..1017; 421, 402, 422 are on page 2
 
-        list.scrollToPosition(adapter.getItemCount() - 1);
+        while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
         device.waitMore();
         List<Integer> ids = ids(adapter);
         assertEquals(ids.toString(), 26, ids.size());

@@ -15,7 +15,8 @@ public class DisputePenaltyTest extends LedgerScreens {
     @Test
     public void disputesPenaltyWithReason() {
         openLedger(RAVI);
-        tapInRow("Late pickup penalty RT7012", "llpenalty");
+        while (device.find("Late pickup penalty RT7012") == null) device.swipe("lv_accountlist");
+        device.tap("llpenalty@Late pickup penalty RT7012");
         assertEquals("Late pickup penalty RT7012", text("txt_Message"));
         device.tap("btn_raisedisputs");
         assertEquals("We need a reason before you can dispute.", text("txt_warning"));

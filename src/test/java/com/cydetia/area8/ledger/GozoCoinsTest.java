@@ -17,7 +17,8 @@ public class GozoCoinsTest extends LedgerScreens {
         assertTrue(screen, screen.contains("5-star rating OW7011") && screen.contains("On-time trip bonus RT7012"));
 
         device.tap("rb_ledger");
-        tapInRow("Late pickup penalty RT7012", "tvadjust");
+        while (device.find("Late pickup penalty RT7012") == null) device.swipe("lv_accountlist");
+        device.tap("tvadjust@Late pickup penalty RT7012");
         assertEquals("You have 200 Gozo coins. 200 coins can be adjusted against this penalty of Rs. 250.", text("txtCoin"));
         device.tap("btn_adjust");
         screen = device.screen();

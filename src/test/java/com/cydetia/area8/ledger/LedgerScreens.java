@@ -1,22 +1,14 @@
 package com.cydetia.area8.ledger;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetia.JobTest;
 import com.cydetia.activity.booking.transaction.AccountLedgerActivity;
 import com.cydetia.model.SessionManager;
 import com.cydetia.model.VendorModel;
-import com.cydetia.vendor.R;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
-
-import java.util.List;
 
 /**
  * What the account-screen tests (jobs 8.1-8.5) share: Ravi Travels (vendor 101, Gozo owes it Rs 1034, 200 Gozo coins,
@@ -52,19 +44,5 @@ abstract class LedgerScreens extends JobTest {
         StringBuilder sb = new StringBuilder();
         for (VendorModel row : ((AccountLedgerActivity) device.top()).arrlistcab) sb.append(row.getVen_trans_remarks()).append('\n');
         return sb.toString();
-    }
-
-    /** Scrolls the ledger to the row whose remarks start with the text and taps the view with this id name in it. */
-    void tapInRow(String remarks, String id) {
-        List<VendorModel> data = ((AccountLedgerActivity) device.top()).arrlistcab;
-        int at = 0;
-        while (at < data.size() && !data.get(at).getVen_trans_remarks().startsWith(remarks)) at++;
-        assertTrue("no ledger row " + remarks + "\n" + rows(), at < data.size());
-        RecyclerView list = device.top().findViewById(R.id.lv_accountlist);
-        list.scrollToPosition(at);
-        device.settle();
-        View row = list.findViewHolderForAdapterPosition(at).itemView;
-        row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName())).performClick();
-        device.settle();
     }
 }
