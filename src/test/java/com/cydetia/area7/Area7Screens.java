@@ -2,7 +2,6 @@ package com.cydetia.area7;
 
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
@@ -32,7 +31,6 @@ abstract class Area7Screens extends JobTest {
     void startSignedIn() {
         String token = server.state().login(RAVI);
         JsonObject v = server.state().vendorByEmail(RAVI);
-        v.addProperty("vnd_fcm_token", FirebaseMessaging.getInstance().getToken().getResult()); // as sign-in leaves it
         SessionManager session = new SessionManager(device.app);
         session.setisGozoNow(Js.integer(v, "vnd_is_gozonow", 0));
         session.createLoginSession(Js.integer(v, "vnd_user_id", 0), RAVI_ID, Js.str(v, "vnd_name"), RAVI, Js.str(v, "vnd_phone"),
