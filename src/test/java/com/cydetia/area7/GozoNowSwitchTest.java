@@ -13,32 +13,36 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import stubserver.Js;
 
 /** Job 7.6: the header switch turns Gozo Now off (until a chosen time) and on again. */
 public class GozoNowSwitchTest extends Area7Screens {
 
-    /** Off: each missing choice is named; picking "after 2 hours" fills date and time and snoozes it on the server. On again: confirmed. */
+    /** Off: a missing date is named; a date and time picked with the pickers snooze it on the server until then. On again: confirmed. */
     @Test
     public void switchesOffUntilATimeAndOnAgain() {
         startSignedIn();
         device.tap("swh_btn");
         assertScreen(GozoNowEnabled.class);
         device.tap("Submit");
-        assertEquals("Please enter your option", toast());
+        assertEquals("Please enter your date", toast());
         device.back();
         assertTrue(shows("Pleae select any option!"));
         device.tap("OK");
 
-        device.tap("spinner_hour");
-        device.tap("2");
-        assertFalse(text("tv_date").isEmpty());
+        LocalDate day = LocalDate.now().plusDays(1);
+        pickDate("tv_date", day);
+        device.tap("tv_time");
+        device.type("timePicker", "14:30");
+        device.tap("OK");
         device.tap("Submit");
 
         assertScreen(HomeActivity.class);
         JsonObject v = row("vendors", "vnd_id", RAVI_ID);
         assertEquals(0, Js.integer(v, "vnd_is_gozonow", -1));
-        assertFalse(Js.str(v, "vnd_gozonow_snooze_until", "").isEmpty());
+        assertEquals(day + " 14:30:00", Js.str(v, "vnd_gozonow_snooze_until", ""));
         assertFalse(((Checkable) device.find("swh_btn")).isChecked());
         assertEquals(0, new SessionManager(device.app).getisGozoNow());
 

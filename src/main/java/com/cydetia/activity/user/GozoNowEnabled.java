@@ -188,7 +188,7 @@ public class GozoNowEnabled extends BaseActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (str_hour.equals("Select hour") && !cb_gozonowuncheck.isChecked()) {
+                if (str_hour.equals("Select reason") && !cb_gozonowuncheck.isChecked()) {
                     Toast.makeText(GozoNowEnabled.this, "Please enter your option", Toast.LENGTH_SHORT).show();
                 } else {
                     // With the checkbox unticked, both date and time must be filled before
