@@ -19,11 +19,16 @@ public class GozoNowOfferTest extends Area7Screens {
     @Test
     public void offersCabDriverAndPrice() {
         startSignedIn();
+        server.state().remove("bids", "bid_id", 2); // without his one Gozo Now offer Ravi bids for the first time: intro and terms dialogs
         pushGozoNow(550, 404, "Gozo Now request", "Pune Airport pickup in 2 hours");
         device.tap("Accept");
         assertScreen(DetailsActivity.class);
         assertEquals("Trip Id: 404", text("tv_trip_id"));
         assertEquals("750", text("et_amountgnow"));
+        assertTrue(device.screen(), shows("What is a Gozo Now request?"));
+        device.tap("Ok");
+        assertTrue(device.screen(), shows("Gozo Now terms"));
+        device.tap("Agree");
 
         device.tap("Make offer");
         assertEquals("Choose Car", toast());
