@@ -28,13 +28,13 @@ public class NewTripsTest extends Area3Screens {
     @Test
     public void listsNewTripsAndFiltersThem() {
         open(NewAllTripActivity.class);
-        assertEquals(List.of("413", "404", "401", "421", "402", "422"), texts("trip_id"));
+        assertEquals(List.of("413", "404", "401", "421", "402", "422", "424"), texts("trip_id"));
 
         tap("iv_sort");
         tap("rb_nobid");
         tap("btn_apply");
         device.waitMore();
-        assertEquals(List.of("413", "404", "401", "421", "422"), texts("trip_id"));
+        assertEquals(List.of("413", "404", "401", "421", "422", "424"), texts("trip_id"));
     }
 
     /** 3.2: the search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
@@ -83,13 +83,13 @@ public class NewTripsTest extends Area3Screens {
         open(NewAllTripActivity.class);
         RecyclerView list = (RecyclerView) device.find("my_recycler_view");
         NewTripAdapter adapter = (NewTripAdapter) list.getAdapter();
-        assertEquals(20, ids(adapter).size()); // 413, 404, 401, 1001..1017; 421, 402, 422 are on page 2
+        assertEquals(20, ids(adapter).size()); // 413, 404, 401, 1001..1017; 421, 402, 422, 424 are on page 2
 
         while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
         device.waitMore();
         List<Integer> ids = ids(adapter);
-        assertEquals(ids.toString(), 26, ids.size());
-        assertEquals(List.of(1017, 1018, 1019, 1020, 421, 402, 422), ids.subList(19, 26));
+        assertEquals(ids.toString(), 27, ids.size());
+        assertEquals(List.of(1017, 1018, 1019, 1020, 421, 402, 422, 424), ids.subList(19, 27));
         assertTrue(device.screen(), texts("trip_id").contains("1018")); // page 2 shows where the list ended
     }
 

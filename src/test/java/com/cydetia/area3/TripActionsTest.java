@@ -36,6 +36,21 @@ public class TripActionsTest extends Area3Screens {
         assertEquals(101, Js.integer(trip(421), "bcb_vendor_id", 0));
     }
 
+    /** 3.4: assured trip 424 shows the assured-cab terms first; "I Agree" accepts it at its price. */
+    @Test
+    public void acceptsAnAssuredTripAfterItsTerms() {
+        details("424");
+        tap("swipeButtonAccept");
+        device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("Assured cab: trip 424"));
+        tap("I Agree");
+        device.waitMore();
+        assertEquals(AcceptedActivity.class, device.top().getClass());
+        assertEquals("Booking Assigned successfully.", toast());
+        assertEquals(Domain.ACCEPTED, Js.integer(trip(424), "bkg_status", 0));
+        assertEquals(101, Js.integer(trip(424), "bcb_vendor_id", 0));
+    }
+
     /** 3.4: trip 422 needs a Rs. 5000 deposit and Ravi holds 2000: the deposit prompt leads to Razorpay, which
      *  answers unpaid; the app shows the failed payment and the trip stays new. */
     @Test
