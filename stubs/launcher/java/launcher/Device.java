@@ -95,6 +95,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Pattern;
 
 import stubserver.Js;
 import stubserver.StubServer;
@@ -761,9 +762,9 @@ public class Device {
     }
 
     /**
-     * A visible view by id name, else by its text (whole, then a part), in the topmost window first. KEY#N: the N-th such
-     * view, or a list's N-th shown row when KEY names a list (AdapterView, RecyclerView); KEY@ROW: the one in the row (the
-     * nearest group) that shows ROW.
+     * A visible view by id name, else by its text (whole, then one holding it as whole words), in the topmost window
+     * first. KEY#N: the N-th such view, or a list's N-th shown row when KEY names a list (AdapterView, RecyclerView);
+     * KEY@ROW: the one in the row (the nearest group) that shows ROW.
      */
     public View find(String key) {
         return find(key, windows());
@@ -787,7 +788,10 @@ public class Device {
         return null;
     }
 
-    /** The views that match the key by id name or whole text, else those whose text holds it; topmost window first. */
+    /**
+     * The views that match the key by id name or whole text, else those whose text holds it as whole words; topmost
+     * window first.
+     */
     static List<View> matches(String key, List<View> windows) {
         List<View> all = new ArrayList<>();
         for (int pass = 0; pass < 2 && all.isEmpty(); pass++)
@@ -800,7 +804,7 @@ public class Device {
         if (!part && key.equals(idName(v))) out.add(v);
         else if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString().trim();
-            if (part ? !t.isEmpty() && t.toLowerCase().contains(key.toLowerCase()) : t.equalsIgnoreCase(key)) out.add(v);
+            if (part ? Pattern.compile("(?iU)(?<!\\w)" + Pattern.quote(key) + "(?!\\w)").matcher(t).find() : t.equalsIgnoreCase(key)) out.add(v);
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) matches(((ViewGroup) v).getChildAt(i), key, part, out);

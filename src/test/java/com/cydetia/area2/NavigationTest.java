@@ -1,5 +1,7 @@
 package com.cydetia.area2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.AboutUsActivity;
@@ -20,6 +22,8 @@ public class NavigationTest extends Area2Screens {
         drawer("Service zones");
         assertScreen(ZoneActivity.class);
         drawer("Home");
+        assertScreen(HomeActivity.class);
+        assertEquals("nothing to tap: OK", assertThrows(IllegalArgumentException.class, () -> device.tap("OK")).getMessage());
         assertScreen(HomeActivity.class);
 
         device.tap("ll_Chat");
