@@ -23,17 +23,22 @@ public class TripActionsTest extends Area3Screens {
         assertEquals(PendingDetailsLisingActivity.class, device.top().getClass());
     }
 
+    /** The accepted trips open with the toast, and the server holds the trip as Ravi's. */
+    private void assertAcceptedByRavi(int tripId) {
+        device.waitMore();
+        assertEquals(AcceptedActivity.class, device.top().getClass());
+        assertEquals("Booking Assigned successfully.", toast());
+        assertEquals(Domain.ACCEPTED, Js.integer(trip(tripId), "bkg_status", 0));
+        assertEquals(101, Js.integer(trip(tripId), "bcb_vendor_id", 0));
+    }
+
     /** 3.4: accepting trip 421 at its price moves it to Ravi's accepted trips. */
     @Test
     public void acceptsATripAtItsPrice() {
         details("421");
         tap("swipeButtonAccept");
         tap("Yes");
-        device.waitMore();
-        assertEquals(AcceptedActivity.class, device.top().getClass());
-        assertEquals("Booking Assigned successfully.", toast());
-        assertEquals(Domain.ACCEPTED, Js.integer(trip(421), "bkg_status", 0));
-        assertEquals(101, Js.integer(trip(421), "bcb_vendor_id", 0));
+        assertAcceptedByRavi(421);
     }
 
     /** 3.4: assured trip 424 shows the assured-cab terms first; "I Agree" accepts it at its price. */
@@ -44,11 +49,7 @@ public class TripActionsTest extends Area3Screens {
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Assured cab: trip 424"));
         tap("I Agree");
-        device.waitMore();
-        assertEquals(AcceptedActivity.class, device.top().getClass());
-        assertEquals("Booking Assigned successfully.", toast());
-        assertEquals(Domain.ACCEPTED, Js.integer(trip(424), "bkg_status", 0));
-        assertEquals(101, Js.integer(trip(424), "bcb_vendor_id", 0));
+        assertAcceptedByRavi(424);
     }
 
     /** 3.4: trip 422 needs a Rs. 5000 deposit and Ravi holds 2000: the deposit prompt leads to Razorpay, which
