@@ -65,25 +65,40 @@ public class AboutUsActivity extends BaseActivity {
             }
         });
         // Copy the local database file to the app's private storage
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             // Copies the file at the database path for "gozo_db_vnd" byte for byte to
             // files/test_gozo_vendor/test, replacing any earlier copy. The loop stops when read
             // returns -1 at end of stream. Any failure, such as a missing database file, is
             // printed and the screen still opens.
-            InputStream myInput = new FileInputStream(getDatabasePath("gozo_db_vnd").getPath());
+            myInput = new FileInputStream(getDatabasePath("gozo_db_vnd").getPath());
             File currentDB = new File(getFilesDir(), "/test_gozo_vendor/");
             currentDB.mkdirs();
             currentDB = new File(currentDB, "test");
-            OutputStream myOutput = new FileOutputStream(currentDB);
+            myOutput = new FileOutputStream(currentDB);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
-            myInput.close();
-            myOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
