@@ -3,7 +3,6 @@ package com.cydetia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,6 +11,7 @@ import com.galrarel.lib.components.GLogger;
 import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.vendor.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,26 +62,40 @@ public class AboutUsActivity extends BaseActivity {
         });
 
         /*
-         * Copying Database to SD Card
+         * Copying Database to the app's private storage
          * */
 
+        InputStream in = null;
+        OutputStream f0 = null;
         try {
-            InputStream in = new FileInputStream(getDatabasePath("gozo_db_vnd").getPath());
-            File dir = new File(Environment.getExternalStorageDirectory(), "/test_gozo_vendor/");
+            in = new FileInputStream(getDatabasePath("gozo_db_vnd").getPath());
+            File dir = new File(getFilesDir(), "/test_gozo_vendor/");
 
             dir.mkdirs();
             File file = new File(dir, "test");
 
-            OutputStream f0 = new FileOutputStream(file);
+            f0 = new FileOutputStream(file);
             byte[] buff = new byte[1024];
             int len;
             while ((len = in.read(buff)) > 0) {
                 f0.write(buff, 0, len);
             }
 
-            in.close();
-            f0.close();
         }catch (Exception e){
+            GLogger.error(e);
+        } finally {
+            closeStream(in);
+            closeStream(f0);
+        }
+    }
+
+    private void closeStream(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
             GLogger.error(e);
         }
     }
