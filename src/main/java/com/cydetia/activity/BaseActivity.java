@@ -629,6 +629,7 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
             isFCMDeleted = 1;
             // Success and failure both mark FCM as done. Logout must not hang on token deletion.
             FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task -> {
+                if (!task.isSuccessful()) return;
                 isFCMDeleted = 2;
                 Log.e("fcm logout done", "fcm: " + isFCMDeleted + ", Client: " + isClientLoggedOut + ", Server: " + isServerLogout);
                 logoutDone();
@@ -666,10 +667,12 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
             if (logoutCount < 3) {
                 logoutCount++;
                 logoutClient();
+                if (isServerLogout != 1 && isFCMDeleted != 1) logoutDone();
             } else {
                 isFCMDeleted = 2;
                 isServerLogout = 2;
                 logoutClient();
+                if (isClientLoggedOut == 2) logoutDone();
             }
         }
     }
@@ -915,6 +918,8 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialogClass.DialogEnd();
+                swh_btn.setChecked(userSession.getisGozoNow() != 0);
                 try {
                     oHttpVendorClient.exceptionProcess(error);
                 } catch (Exception e) {
@@ -1054,7 +1059,7 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
      */
     protected boolean requestLocationUpdates() {
         if (!AppData.checkLocationPermission(this)) {
-            Toast.makeText(this, "Location background permission not available", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "Location background permission not available", Toast.LENGTH_SHORT).show();
             return false;
         }
         try {
@@ -1069,7 +1074,7 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
             // s timer.
             if (prevLocation != null && (now - prevLocation.getTime()) < 22000) {
                 if(prevLocation.isFromMockProvider()) {
-                    Toast.makeText(this, "Fake GPS detected", Toast.LENGTH_SHORT);
+                    Toast.makeText(this, "Fake GPS detected", Toast.LENGTH_SHORT).show();
                 }
                 locationCallback.onNewLocation(prevLocation);
             } else {
