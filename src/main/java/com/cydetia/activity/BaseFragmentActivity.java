@@ -411,14 +411,14 @@ public class BaseFragmentActivity extends FragmentActivity {
                             Type type = new TypeToken<JSONData<Trip>>() {
                             }.getType();
                             JSONData resp = gson.fromJson(response.toString(), type);
-                            // Both branches apply val, so the switch follows the requested value
-                            // whatever the response says. If parsing throws, the session is left
+                            // Only a successful response applies val; otherwise the switch is set
+                            // back to off. If parsing throws, the session is left
                             // unchanged while the switch stays as the user toggled it.
                             if (resp.isSuccess()) {
                                 switchValue(val);
 
                             } else {
-                                switchValue(val);
+                                swh_btn.setChecked(false);
                             }
                         } catch (Exception e) {
                             GLogger.error(e);
@@ -512,12 +512,14 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (isFCMDeleted == 0) {
             isFCMDeleted = 1;
 
-            // Tasks run complete listeners on failure as well as success, so a failed deletion can
-            // reach logoutDone twice. logoutDone must allow repeat calls.
+            // Tasks run complete listeners on failure as well as success, so the complete listener
+            // leaves failed deletions to the failure listener and logoutDone is reached once.
             FirebaseMessaging.getInstance().deleteToken()
                     .addOnCompleteListener(task -> {
                         isFCMDeleted = 2;
-                        logoutDone();
+                        if (task.isSuccessful()) {
+                            logoutDone();
+                        }
                     })
                     .addOnFailureListener(e -> {
                         isFCMDeleted = 2;
@@ -533,8 +535,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     /**
      * Navigates away only when all three steps are 2. Otherwise it calls logoutClient again up to
-     * three times. After that it forces the server and FCM flags to 2. The client flag is never
-     * forced here.
+     * three times. After that it forces all three flags to 2.
      */
     public void logoutDone() {
         if (isClientLoggedOut == 2 && isServerLogout == 2 && isFCMDeleted == 2) {
@@ -556,11 +557,16 @@ public class BaseFragmentActivity extends FragmentActivity {
             if (logoutCount < 3) {
                 logoutCount++;
                 logoutClient();
+                if (isServerLogout != 1 && isFCMDeleted != 1) {
+                    logoutDone();
+                }
             } else {
                 // Give up on the pending steps after three retries.
+                isClientLoggedOut = 2;
                 isFCMDeleted = 2;
                 isServerLogout = 2;
                 logoutClient();
+                logoutDone();
             }
         }
 
@@ -755,7 +761,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                         // until it is destroyed.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cydetia.driver")));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.cydetia.driver")));
+                        GLogger.error(anfe);
                     }
                 }
 
@@ -800,6 +806,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("sentTokenToServer", false);
                 editor.clear();
+                editor.apply();
                 JSONObject response = new JSONObject(result);
                 String success = response.getString("success");
                 userSession.logoutUser();
@@ -855,7 +862,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * Maps null, "" and "null" in any case to "0" so callers can parse a number.
      */
     public String filterZeroValue(String s) {
-        if (s == null || s == "" || s.equalsIgnoreCase("null"))
+        if (s == null || s.isEmpty() || s.equalsIgnoreCase("null"))
             s = "0";
         return s;
     }
@@ -959,6 +966,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 photoFile = File.createTempFile(photoFileName, ".jpg", profileDir);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             // The picked image comes back in the result Intent data. imagePath and imgUri point at
             // the new empty temp file, not at the pick.
