@@ -100,6 +100,10 @@ public class SplashScreenActivity extends Activity {
 
     private int seconds = 0;
 
+    private Handler timerHandler;
+
+    private boolean isResultProceeded = false;
+
     private boolean running = true;
 
     public static boolean isFCMInitiated;
@@ -326,9 +330,9 @@ public class SplashScreenActivity extends Activity {
                     intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent6.putExtra("tripId", extras.getString("tripId"));
 
-                    if (extras.getString("Status") != null && extras.getString("Status").equals("5") && extras.getInt("filterCode") != 0) {
+                    if (extras.getString("Status") != null && extras.getString("Status").equals("5") && getFilterCode(extras) != 0) {
                         intent6.putExtra("assignedrq", "assignedrq");
-                        intent6.putExtra("filterCode", extras.getInt("filterCode"));
+                        intent6.putExtra("filterCode", getFilterCode(extras));
                         intent6.putExtra("status", "5");
                     } else {
                         intent6.putExtra("acceptedrq", "acceptedrq");
@@ -473,6 +477,14 @@ public class SplashScreenActivity extends Activity {
                     break;
             }
         }
+    }
+
+    private int getFilterCode(Bundle extras) {
+        Object value = extras.get("filterCode");
+        if (value instanceof Integer) {
+            return (Integer) value;
+        }
+        return value != null && !TextUtils.isEmpty(value.toString()) ? Integer.parseInt(value.toString()) : 0;
     }
 
     @Override
@@ -811,11 +823,16 @@ public class SplashScreenActivity extends Activity {
         }
 
         proceed();
+        isResultProceeded = true;
     }
 
     private void runTimer() {
 
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
         final Handler handler = new Handler();
+        timerHandler = handler;
 
         Runnable runnable = new Runnable() {
 
@@ -872,7 +889,11 @@ public class SplashScreenActivity extends Activity {
         if (permissionUtil == null) {
             permissionUtil = new PermissionUtil(this);
         }
-        proceed();
+        if (isResultProceeded) {
+            isResultProceeded = false;
+        } else {
+            proceed();
+        }
     }
 
     public void handelSessionCheck(String response) {
@@ -949,12 +970,14 @@ public class SplashScreenActivity extends Activity {
                     onClickReset();
 
                     GLogger.error(e);
+                    Intent intent = new Intent(SplashScreenActivity.this, FirstPageActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                oHttpVendorClient.exceptionProcess(error);
                 oHttpVendorClient.exceptionProcess(error);
                 if (error.networkResponse != null && error.networkResponse.statusCode == 503) {
                     Intent intent = new Intent(SplashScreenActivity.this, UnderMaintenanceActivity.class);
@@ -971,6 +994,12 @@ public class SplashScreenActivity extends Activity {
 
                         ProgressDialogClass.getAlertErrorCode(SplashScreenActivity.this, "SplashScreen rating fetch error", "VND-SPLASH-FN11");
                         GLogger.error(e);
+                    }
+                    // An unauthorized error has already logged out and gone back to the start.
+                    if (mSessionManager.isLogin()) {
+                        Intent intent = new Intent(SplashScreenActivity.this, FirstPageActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
 
                 }
@@ -997,6 +1026,13 @@ public class SplashScreenActivity extends Activity {
         isFCMInitiated = false;
         if (null != gDialog) {
             gDialog.close();
+        }
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        if (player != null) {
+            player.release();
+            player = null;
         }
         super.onDestroy();
 
