@@ -44,6 +44,14 @@ public class WebNewActivity extends Activity {
         loadWebpage(url);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pbLoading != null && pbLoading.isShowing()) {
+            pbLoading.dismiss();
+        }
+        super.onDestroy();
+    }
+
   private void initUI()
     {
         wvWebpage=(WebView)findViewById(R.id.webpage_wvLinkOpening);
