@@ -437,9 +437,10 @@ public class AddDestinationNotesActivity extends BaseActivity {
                     if (mJSONArrayParser.isSuccess()) {
                         // If the call fails or the list is null, the previous area adapter and
                         // mList are kept, with no message.
-                        mList       = mJSONArrayParser.getData().getDataList();
+                        List<Area> areaList = mJSONArrayParser.getData().getDataList();
 
-                        if(mList != null) {
+                        if(areaList != null) {
+                            mList = areaList;
                             List<String> list = new ArrayList<>();
                             for (Area area : mList) {
                                 list.add(area.getAreaName());
@@ -556,8 +557,8 @@ public class AddDestinationNotesActivity extends BaseActivity {
      * "12:30 PM" becomes "12:30:00". Returns an empty string if parsing fails.
      */
     private String getTimeIn24HrFormat(String time){
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         try {
             Date date = displayFormat.parse(time);
             return parseFormat.format(date);
