@@ -80,10 +80,7 @@ public class AcceptedActivity extends BaseActivity{
 	
 	private SwipeRefreshLayout pullToRefresh;
 	
-	/**
-	 * Static, so the drawer from the latest onCreate replaces any earlier one across instances.
-	 */
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	
 	private Animation listViewAnimation;
 	
@@ -120,6 +117,8 @@ public class AcceptedActivity extends BaseActivity{
 	private LinearLayout ll_share_text;
 	
 	private EditText et_searchbox;
+
+	private TextWatcher searchWatcher;
 	
 	private ImageButton imgBkgFilter;
 	private HashMap<Integer,String> map = new HashMap<Integer, String>();
@@ -153,8 +152,9 @@ public class AcceptedActivity extends BaseActivity{
 		ll_copy= (LinearLayout) findViewById(R.id.ll_copy_view);
 		lvExpAccept = (ExpandableListView) findViewById(R.id.lvExp);
 		lvExpAssigned = (ExpandableListView) findViewById(R.id.lvExpAssigned);
-		lvExpAccept.setIndicatorBounds(16843097 - GetDipsFromPixel(35), 16843097 - GetDipsFromPixel(5));
-		lvExpAssigned.setIndicatorBounds(16843097 - GetDipsFromPixel(35), 16843097 - GetDipsFromPixel(5));
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
+		lvExpAccept.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
+		lvExpAssigned.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
 		lv_norecord = (ListView) findViewById(R.id.lv_norecord);
 		AppData.oBcbData.cleardata();
 		header_tv_title = (TextView) findViewById(R.id.header_tv_title);
@@ -396,6 +396,7 @@ public class AcceptedActivity extends BaseActivity{
 			// request instead of appending to them.
 			if (ListbcbCab != null && ListbcbCab.size() > 0) 
 				ListbcbCab.clear();	
+			et_searchbox.setVisibility(View.VISIBLE);
 			if (strintent.equalsIgnoreCase("assignedrq")) {
 				lvExpAssigned.setVisibility(View.VISIBLE);
 				lvExpAccept.setVisibility(View.GONE);
@@ -736,10 +737,12 @@ public class AcceptedActivity extends BaseActivity{
 				}
 			}
 
-			// Each response registers another watcher and none is removed. Every watcher keeps
-			// filtering with the intent it captured, so after switching tabs, typing drives both
-			// adapters that have been loaded.
-			et_searchbox.addTextChangedListener(new TextWatcher() {
+			// Each response replaces the previous watcher, so only one is registered and it
+			// filters with the intent of the latest response.
+			if (searchWatcher != null) {
+				et_searchbox.removeTextChangedListener(searchWatcher);
+			}
+			searchWatcher = new TextWatcher() {
 
 				@Override
 				public void afterTextChanged(Editable s) {
@@ -761,7 +764,8 @@ public class AcceptedActivity extends BaseActivity{
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				}
-			});
+			};
+			et_searchbox.addTextChangedListener(searchWatcher);
 		} catch (Exception e) {
 			GLogger.error(e);
 		}
