@@ -114,10 +114,7 @@ public class AssignDetailsActivity extends BaseActivity implements AsynResponse 
     private NoRecAdapter noadapter;
     private TextView tv_assured;
     private String is_assured;
-    /**
-     * Static, so it holds the drawer of the most recently created instance of this screen.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     ListView lv_DriverList;
     AssignedChildAdapter cabrequestadapter;
     private CabBcbChildModel cabBcbChildModel;
