@@ -160,6 +160,10 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             isValidationSuccess = false;
             automcomtv_driver.requestFocus();
             automcomtv_driver.setError("Please provide driver name");
+        } else if (driverid == null || !automcomtv_driver.getText().toString().equals(str_driver_name)) {
+            isValidationSuccess = false;
+            automcomtv_driver.requestFocus();
+            automcomtv_driver.setError("Please select driver from the list");
         }
         //cab mark count
         if(badcountCab !=null){
@@ -298,10 +302,14 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                                 automcomtv_driver.setText(driver_name);
                                 String driver_number = cursor1.getString(1);
                                 etcontact.setText(driver_number);
-                            cursor1.close();
+                            str_driver_name = driver_name;
                         }
                     }
                 } catch (Exception e) {GLogger.error(e);
+                } finally {
+                    if (cursor1 != null) {
+                        cursor1.close();
+                    }
                 }
 
                 // Restores the cab chosen before leaving for the add-driver screen. A non-numeric
@@ -333,10 +341,14 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                                     automcomtv_driver.setText(driver_name);
                                     String driver_number = cursor.getString(1);
                                     etcontact.setText(driver_number);
-                                cursor.close();
+                                str_driver_name = driver_name;
                             }
                         }
                     } catch (Exception e) {GLogger.error(e);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
                 Bundle data = getIntent().getExtras();
@@ -419,6 +431,12 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                                 drivertask.execute();
                             }
                         }
+                        if (deletedriver != null) {
+                            deletedriver.close();
+                        }
+                        if (deletecab != null) {
+                            deletecab.close();
+                        }
                 }
                 catch (ParseException ex){GLogger.error(ex);
 
@@ -438,6 +456,9 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             drivertask = new DriversCab(this, 0);
             drivertask.delegate = this;
             drivertask.execute();
+        }
+        if (cursor_last_update != null) {
+            cursor_last_update.close();
         }
         menubar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -621,16 +642,20 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
         AppData.cabid = new_vhc_id;
         try {
 
-            Cursor c = typedtl.getvhc_mark_car_count(new_vhc_id);
             // pos is used as an index into a freshly loaded getCabModel() list. That list's order
             // must match the positions the cab adapter reports for the flag to belong to the
             // chosen cab.
             vvhc_digital_flag=typedtl.getCabModel().get(pos).getVvhc_digital_flag();
 
+            Cursor c = typedtl.getvhc_mark_car_count(new_vhc_id);
             // With a null cursor, badcountCab keeps whatever value it had from an earlier
             // selection.
             if (c != null) {
-                badcountCab = c.getString(0);
+                try {
+                    badcountCab = c.getString(0);
+                } finally {
+                    c.close();
+                }
                 int i_count=Integer.parseInt(badcountCab);
                 //cab mark count
                 if(i_count>0){
@@ -665,12 +690,17 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                 // Setting the text fires the driver TextWatcher. Because the text is not empty,
                 // the warning label is left as it is.
                 automcomtv_driver.setText(str_driver[0]);
+                str_driver_name = str_driver[0];
                 etcontact.setText(driver_phonenumber);
 
                 Cursor c = driverdtl.get_driver_badmarkcount(driverid);
                 // With a null cursor, badcountDriver keeps the value from the previous driver.
                 if (c != null) {
-                    badcountDriver = c.getString(0);
+                    try {
+                        badcountDriver = c.getString(0);
+                    } finally {
+                        c.close();
+                    }
                     int i_count_driver=Integer.parseInt(badcountDriver);
                     //driver mark count
                     if(i_count_driver>0){
@@ -797,10 +827,10 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                                      if(isDocumentUploaded){
                                          String convetedVal = filterZeroValue(obj.getString("isCngFlag"));
                                          String convetedVal1 = filterZeroValue(obj.getString("isRooftopCarrier"));
-                                         // On this path the cab is not recorded. updateCabInfo
-                                         // runs only when both flags are present and isCabAllowed
-                                         // is non-zero. The CNG/rooftop dialog only updates the
-                                         // server.
+                                         // On this path updateCabInfo does not run. It runs only
+                                         // when both flags are present and isCabAllowed is
+                                         // non-zero. The CNG/rooftop dialog records the cab id
+                                         // once its update succeeds.
                                          if(convetedVal == null || convetedVal1 == null){
                                              customCngRooftopCode(AssignActivity.this,id+"",convetedVal,convetedVal1,automcomtv_cabs.getText().toString());
                                          }else{
@@ -1168,6 +1198,13 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
 
             }
         });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                new_vhc_id = vhc_ids;
+                AppData.cabid = new_vhc_id;
+            }
+        });
         dialog.show();
     }
 
@@ -1189,8 +1226,8 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                                // dialog open.
                                String errors = obj.getString("errors");
                                if (status.equalsIgnoreCase("true")) {
-                                // Success only closes the dialog. The cab selection itself is not
-                                // recorded here.
+                                // Success closes the dialog, and its dismiss listener records the
+                                // cab id.
                                 dialog.dismiss();
                                } else {
                                    String str_error = "";
