@@ -171,9 +171,8 @@ public class CompletedDetailsActivity extends BaseActivity implements
 		try {
 			JSONObject json = new JSONObject(output);
 			String status = json.getString("success");
-			// "error" is read before success is checked, so a response without it fails even when
-			// success is true.
-			String msg = json.getString("error");
+			// "error" is optional; a response without it yields an empty message.
+			String msg = json.optString("error");
 			if (status.equalsIgnoreCase("true")) {
 				JSONArray completeArray = json.getJSONArray("data");
 				// Rows from an earlier response are dropped so a repeated response does not
