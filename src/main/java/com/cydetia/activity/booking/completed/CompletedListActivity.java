@@ -64,7 +64,7 @@ public class CompletedListActivity extends BaseActivity {
 	String str_pickup_loc, str_drop_loc, str_txt_cartype,
 			str_txt_custphone, str_txt_custname, str_txtcab_number, str_txt_amount,
 			str_txt_drivername, str_txt_driverphone;
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	String strtxt_pickloc, strtxt_droploc, strtxt_cartype, strtxt_custname,
 			strtxt_custphone, strtxt_amount, strTxt_bookingid,
 			strtxt_drivername, strtxt_driverphone;
@@ -312,11 +312,9 @@ public class CompletedListActivity extends BaseActivity {
 						cabBcbChildModel.setAmount(data.getString("bkg_total_amount"));
 						cabBcbChildModel.setBkg_route_name(data.getString("bkg_route_name"));
 						cabBcbChildModel.setCabAssigned(data.getString("bkg_cab_assigned"));
-						cabBcbChildModel.setBkg_booking_type(data.getString("bkg_booking_type"));
-						cabBcbChildModel.setIsFlexxi(data.getString("isFlexxi"));
+						cabBcbChildModel.setBkg_booking_type(data.optString("bkg_booking_type"));
+						cabBcbChildModel.setIsFlexxi(data.optString("isFlexxi"));
 						cabBcbChildModel.setUserName(filterNullValue(data.getString("bkg_user_name")));
-						cabBcbChildModel.setPickupAddress(data.getString("bkg_pickup_address"));
-						cabBcbChildModel.setDropAddress(data.getString("bkg_drop_address"));
 
 						// bkg_status must be a numeric string usable as a key into the status map.
 						// Anything else throws and aborts parsing of the whole list.
