@@ -519,6 +519,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
             cb_valueplus.setChecked(isValuePlusApplied);
             cb_select.setChecked(isSelectApplied);
             cb_cng.setChecked(AppData.isCNGApplied);
+            cb_gnow.setChecked(AppData.isGozonow == 1);
             if (isFilterForActiveBidsApplied) {
                 rb_bid.setChecked(true);
                 ACTIVE_BIDS_KEY = 1;
@@ -552,8 +553,8 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
                 rb_all.setChecked(true);
             }
         } else {
-            // First opening uses the default layout, but CNG still follows the shared AppData
-            // flag.
+            // Until a filter is applied, the sheet opens with the defaults and the statics are
+            // reset to match them, but CNG still follows the shared AppData flag.
             cb_value.setChecked(true);
             cb_valueplus.setChecked(true);
             cb_select.setChecked(true);
@@ -567,6 +568,20 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
             rb_new_frst.setChecked(false);
             rb_pck_up_frst.setChecked(true);
             cbZoneSearch.setChecked(false);
+            isZoneApplied = false;
+            isValueApplied = true;
+            isValuePlusApplied = true;
+            isSelectApplied = true;
+            isFilterForActiveBidsApplied = false;
+            isFilterForNoBidsApplied = false;
+            isFilterForAllBidsApplied = true;
+            isFilterForDenyBooking = false;
+            isFilterForLocalTripsApplied = false;
+            isFilterForOutstationTripsApplied = false;
+            isFilterAllTripTypeApplied = true;
+            isSortTypeNewestFirst = false;
+            isSortTypeEarliestPickupFirst = true;
+            AppData.isGozonow = 0;
             ALLTRIPS_CHECKED_KEY = "all";
             SORT = "earliestBooking";
             ACTIVE_BIDS_KEY = 0;
