@@ -92,9 +92,9 @@ import org.json.JSONObject;
 public class PendingDetailsLisingActivity extends BaseActivity implements AsynResponse {
 
     /**
-     * Static, so it holds the drawer of the most recently created instance.
+     * The drawer of this instance.
      */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private static final String TAG = PendingDetailsLisingActivity.class.getName();
     private String ORDER_ID = null;
     private TextView lblListRoute;
@@ -518,7 +518,8 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
     @Override
     public void processFinishWithAsync(String output) {
 
-        // This spinner is ended near the end of the try block, just before payment opens.
+        // This spinner is ended near the end of the try block, just before payment opens, or in
+        // the catch below when parsing fails.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("securityAmount")) {
             ProgressDialogClass.DialogShow_Spin(this, "Loading...");
         }
@@ -654,8 +655,8 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                             cabBcbChildModel.setPickupAddress(filterNullValue(jsonObject.getString("bkg_pickup_address")));
                             cabBcbChildModel.setDropAddress(filterNullValue(jsonObject.getString("bkg_drop_address")));
                             cabBcbChildModel.setBkg_route_name(jsonObject.getString("bkg_route_name"));
-                            cabBcbChildModel.setPickupAddress(jsonObject.getString("bkg_pickup_address"));
-                            cabBcbChildModel.setDropAddress(jsonObject.getString("bkg_drop_address"));
+                            cabBcbChildModel.setPickupAddress(filterNullValue(jsonObject.getString("bkg_pickup_address")));
+                            cabBcbChildModel.setDropAddress(filterNullValue(jsonObject.getString("bkg_drop_address")));
                             cabBcbChildModel.setBkg_driver_allowance_amount(jsonObject.getInt("bkg_driver_allowance_amount"));
                             String date = EIDateFormat.SQLtoISTDate(jsonObject.getString("bkg_pickup_date"));
                             cabBcbChildModel.setPickupDate(date);
@@ -736,6 +737,10 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                     } else {
                         noadapter = new NoRecAdapter(this, getString(R.string.no_more_available));
                         noadapter.notifyDataSetChanged();
+                        Toast.makeText(PendingDetailsLisingActivity.this, getString(R.string.no_more_available), Toast.LENGTH_SHORT).show();
+                        if (cabrequestadapter != null) {
+                            cabrequestadapter.notifyDataSetChanged();
+                        }
                     }
                 }
 
@@ -760,6 +765,9 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
             }
         } catch (Exception e) {
             GLogger.error(e);
+            if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("securityAmount")) {
+                ProgressDialogClass.DialogEnd();
+            }
             Toast.makeText(PendingDetailsLisingActivity.this, "Unknown Error", Toast.LENGTH_LONG).show();
         }
     }
@@ -1182,6 +1190,7 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                             JSONObject pObj = new JSONObject();
 
                             try {
+                                pend = 3;
                                 pObj.put("bcb_id", bcb_id);
                                 pObj.put("bid_amount", etamount.getText().toString());
                                 oHttpVendorClient.setParam("data", pObj.toString());
@@ -1301,7 +1310,7 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                                             } else {
                                                 Intent intent = new Intent(PendingDetailsLisingActivity.this, NewAllTripActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(intent);
                                             }
                                         }
@@ -1318,7 +1327,7 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(PendingDetailsLisingActivity.this, NewAllTripActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(intent);
                                             } catch (Exception e) {
                                                 GLogger.error(e);
@@ -1339,7 +1348,7 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                                         dialog.dismiss();
                                         Intent intent = new Intent(PendingDetailsLisingActivity.this, NewAllTripActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     } catch (Exception e) {
                                         GLogger.error(e);
