@@ -98,7 +98,7 @@ public class TripEndBreakupActivity extends Activity {
 
                     }
 
-                    if (!bkg_rate_per_km_extra.equalsIgnoreCase("")) {
+                    if (bkg_rate_per_km_extra != null && !bkg_rate_per_km_extra.equalsIgnoreCase("")) {
                         jsonObject.put("bkg_rate_per_km_extra", bkg_rate_per_km_extra);
                     } else {
                         jsonObject.put("bkg_rate_per_km_extra", "0");
