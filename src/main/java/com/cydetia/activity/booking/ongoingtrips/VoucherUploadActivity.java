@@ -1123,6 +1123,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                             GLogger.error(ex);
                             GLogger
                                     .error(ex);
+                            ProgressDialogClass.DialogEnd();
                         }
                         // The date is formatted and parsed back to drop the time of day, so the
                         // log records the current day at midnight.
@@ -1142,7 +1143,11 @@ public class VoucherUploadActivity extends AppCompatActivity {
                         }
                     }
                 }
+            } else {
+                ProgressDialogClass.DialogEnd();
             }
+        } else {
+            ProgressDialogClass.DialogEnd();
         }
     }
 
@@ -1230,7 +1235,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
             InputStream inputStream = new FileInputStream(new File(tripevent.getOdometer().getFrontPath()));
             // get() cannot return null here, because the local inputStream variable still holds a
             // strong reference. The whole file is read into memory before it is sent.
-            byte[] bytes = IOUtils.toByteArray(new WeakReference<InputStream>(inputStream).get());
+            byte[] bytes;
+            try {
+                bytes = IOUtils.toByteArray(new WeakReference<InputStream>(inputStream).get());
+            } finally {
+                inputStream.close();
+            }
             // The file part is also kept on the shared client and read by getByteData at send
             // time. The part name is always "img1" and the type always "image/jpeg", whatever the
             // source file is.
@@ -1345,6 +1355,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    ProgressDialogClass.DialogEnd();
                     GLogger.error(e);
                     GLogger
                             .error(e);
