@@ -208,9 +208,14 @@ public class ActivityCityToCityRates extends BaseActivity {
 
                     PreferredRate rate = new PreferredRate();
                     rate.setRateType(RATE_TYPE_CITY);
-                    // hasEmptyFields only rules out blank text, so the field must hold text that
-                    // parses as a number.
-                    rate.setAmount(Double.parseDouble(et_vnd_amount.getText().toString()));
+                    // hasEmptyFields only rules out blank text, so text that does not parse as a
+                    // number is turned away here.
+                    try {
+                        rate.setAmount(Double.parseDouble(et_vnd_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ActivityCityToCityRates.this, getResources().getString(R.string.warn_blank_vnd_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     rate.setServiceTier(sessionManager.getVndTier());
 
                     Location sourceLocation = new Location();
@@ -303,7 +308,7 @@ public class ActivityCityToCityRates extends BaseActivity {
         } else if (tv_service_tier.getText().toString().trim().equals("")) {
             Toast.makeText(this, getResources().getString(R.string.warn_blank_service_tier), Toast.LENGTH_SHORT).show();
             return true;
-        } else if (spinner_car_cat.getSelectedItemPosition() == 0) {
+        } else if (spinner_car_cat.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, getResources().getString(R.string.warn_blank_car_category), Toast.LENGTH_SHORT).show();
             return true;
         } else if (et_vnd_amount.getText().toString().trim().equals("")) {
