@@ -217,7 +217,14 @@ public class ActivityZoneToZoneRates extends BaseActivity {
                     preferredRate.setRateType(RATE_TYPE_ZONE);
                     // Only emptiness is checked beforehand. The text is parsed as a double exactly
                     // as typed.
-                    preferredRate.setAmount(Double.parseDouble(et_zone_vnd_amount.getText().toString()));
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(et_zone_vnd_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_vnd_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    preferredRate.setAmount(amount);
                     preferredRate.setServiceTier(sessionManager.getVndTier());
 
                     Location source = new Location();
@@ -291,7 +298,7 @@ public class ActivityZoneToZoneRates extends BaseActivity {
                         toZoneId = data.getStringExtra("id");
                     }
                 }
-            } else{
+            } else if (resultCode != RESULT_CANCELED) {
                 zonetozone = 2;
                 ProgressDialogClass.getAlertErrorCode(this, "Error", "VND-AZTZR-F" + zonetozone);
             }
@@ -610,7 +617,7 @@ public class ActivityZoneToZoneRates extends BaseActivity {
         }else if(tv_service_tier.getText().toString().trim().equals("")){
             Toast.makeText(this, getResources().getString(R.string.warn_blank_service_tier), Toast.LENGTH_SHORT).show();
             return true;
-        }else if(spinner_zone_car_cat.getSelectedItemPosition() == 0){
+        }else if(spinner_zone_car_cat.getSelectedItemPosition() <= 0){
             Toast.makeText(this, getResources().getString(R.string.warn_blank_car_category), Toast.LENGTH_SHORT).show();
             return true;
         }else if(et_zone_vnd_amount.getText().toString().trim().equals("")){
