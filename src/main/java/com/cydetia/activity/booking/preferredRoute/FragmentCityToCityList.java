@@ -45,10 +45,9 @@ import java.util.Map;
  */
 public class FragmentCityToCityList extends Fragment {
     /**
-     * Static, so one view is shared by every instance of this fragment and outlives any single
-     * one.
+     * The view inflated by this fragment instance.
      */
-    private static View view;
+    private View view;
     private RequestQueue requestQueue = null;
     private HttpEIClient oHttpEIClient = null;
     VolleyVendorClient oHttpVendorClient = null;
@@ -67,7 +66,7 @@ public class FragmentCityToCityList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view inflated by an earlier instance may still be attached to its old container, so it
+        // A view inflated by an earlier call may still be attached to its old container, so it
         // is detached before being replaced.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
