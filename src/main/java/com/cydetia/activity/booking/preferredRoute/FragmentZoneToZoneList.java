@@ -44,10 +44,10 @@ import java.util.Map;
  */
 public class FragmentZoneToZoneList extends BaseFragment {
     /**
-     * Static and shared across instances, like the city list's view, so it is detached from any
-     * old parent before being replaced.
+     * Kept across onCreateView calls on this instance, so it is detached from any old parent
+     * before being replaced.
      */
-    private static View view;
+    private View view;
     private RequestQueue requestQueue = null;
     private HttpEIClient oHttpEIClient = null;
     VolleyVendorClient oHttpVendorClient = null;
