@@ -354,6 +354,9 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
                 if (cabAvailableLists.size() > 0) {
                     cabAvailableLists.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     // Paging state is reset so the new search starts again at page 1.
                     currentPage = 1;
