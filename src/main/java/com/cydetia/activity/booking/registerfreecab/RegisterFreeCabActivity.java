@@ -1166,10 +1166,11 @@ public class RegisterFreeCabActivity extends BaseActivity
                     });
 
                     /*To Disable today's Date in DatePicker*/
-                    myCalendar.add(Calendar.DAY_OF_YEAR, 2);
-                    // Today and tomorrow already have fixed entries. So when myCalendar holds the
-                    // current date, the earliest selectable day is two days ahead.
-                    datePickerDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minDate = Calendar.getInstance();
+                    minDate.add(Calendar.DAY_OF_YEAR, 2);
+                    // Today and tomorrow already have fixed entries, so the earliest selectable
+                    // day is two days after the current date.
+                    datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
 
                     datePickerDialog.show();
                 }
