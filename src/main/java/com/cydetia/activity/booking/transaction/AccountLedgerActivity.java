@@ -544,6 +544,8 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
         rb_gozocoin.setEnabled(false);
         if (arrlistcab != null && arrlistcab.size() > 0) {
             arrlistcab.clear();
+            if (adapternew != null) adapternew.notifyDataSetChanged();
+            if (expandableAdapter != null) expandableAdapter.notifyDataSetChanged();
         }
         ll_totalcoin.setVisibility(View.GONE);
         ll_accounts.setVisibility(View.VISIBLE);
@@ -569,6 +571,11 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
             } catch (JSONException e) {
                 GLogger.error(e);
             }
+        } else {
+            rb_ledger.setEnabled(true);
+            rb_gozocoin.setEnabled(true);
+            rb_report.setEnabled(true);
+            Toast.makeText(AccountLedgerActivity.this, R.string.netwok_check, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -803,6 +810,10 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                     rb_report.setEnabled(true);
                 }
 
+            } else {
+                rb_ledger.setEnabled(true);
+                rb_gozocoin.setEnabled(true);
+                rb_report.setEnabled(true);
             }
         } catch (JSONException e) {
             gDialog.close();
@@ -1044,7 +1055,7 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
         co.setKeyID(razorPay.getKey());
         try {
             JSONObject options = new JSONObject();
-            options.put("key", razorPay.getSecret());
+            options.put("key", razorPay.getKey());
             options.put("name", razorPay.getName());
             options.put("description", razorPay.getDescription());
             options.put("image", razorPay.getImage());
@@ -1239,7 +1250,7 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        gDialog.close();
+                        ProgressDialogClass.DialogEnd();
                         try {
                             ProgressDialogClass.getAlertErrorCode(AccountLedgerActivity.this, "Error", "VND-AA-SE3");
                         } catch (Exception e) {
@@ -1879,7 +1890,7 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
      * the payment attempt.
      */
     public void requestSummaryResponse(String response) {
-        ProgressDialogClass.DialogEnd();
+        gDialog.close();
         try {
             Log.e("transaction status", response.toString());
             Gson gson = new Gson();
