@@ -93,7 +93,8 @@ public class ActivateBoostActivity extends BaseActivity {
      */
     private int uploadedPicCount = 0;
     /**
-     * Goes up by one for each accepted photo. isValid requires it to be at least 4.
+     * Goes up by one for each accepted photo and down by one when a side's earlier photo is
+     * removed. isValid requires it to be at least 4.
      */
     private int picTaken = 0;
     /**
@@ -264,7 +265,9 @@ public class ActivateBoostActivity extends BaseActivity {
                             // over a modified list.
                             for (HashMap<String, File> map : mapList) {
                                 if (map.containsKey("front")) {
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
+                                    picTaken--;
                                     break;
                                 }
                             }
@@ -297,7 +300,9 @@ public class ActivateBoostActivity extends BaseActivity {
                         try {
                             for (HashMap<String, File> map : mapList) {
                                 if (map.containsKey("back")) {
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
+                                    picTaken--;
                                     break;
                                 }
                             }
@@ -324,7 +329,9 @@ public class ActivateBoostActivity extends BaseActivity {
                         try {
                             for (HashMap<String, File> map : mapList) {
                                 if (map.containsKey("left")) {
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
+                                    picTaken--;
                                     break;
                                 }
                             }
@@ -351,7 +358,9 @@ public class ActivateBoostActivity extends BaseActivity {
                         try {
                             for (HashMap<String, File> map : mapList) {
                                 if (map.containsKey("right")) {
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
+                                    picTaken--;
                                     break;
                                 }
                             }
@@ -537,7 +546,12 @@ public class ActivateBoostActivity extends BaseActivity {
             FileInputStream fis = new FileInputStream(map.get(key));
             WeakReference<FileInputStream> oFileInputStream = new WeakReference<>(fis);
 
-            byte[] ptr = IOUtils.toByteArray(oFileInputStream.get());
+            byte[] ptr;
+            try {
+                ptr = IOUtils.toByteArray(oFileInputStream.get());
+            } finally {
+                fis.close();
+            }
 
             oHttpVendorClient.setDataPart("img1", new DataPart(map.get(key).getName(), ptr, "image/jpeg"));
 
