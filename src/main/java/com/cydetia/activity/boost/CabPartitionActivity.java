@@ -217,10 +217,9 @@ public class CabPartitionActivity extends BaseActivity {
                             String dataString = new Gson().toJson(gozoBoost);
                             oHttpVendorClient.setRawData(dataString);
 
-                            // The breadcrumb carries the full request JSON, including the address
-                            // and phone number.
+                            // The breadcrumb notes the request without its body.
                             Breadcrumb breadcrumb = new Breadcrumb();
-                            breadcrumb.setData("request raw data for cab partition service : ", dataString);
+                            breadcrumb.setMessage("cab partition service request");
                             Sentry.addBreadcrumb(breadcrumb);
 
                             volleyReqHandler("vendor/vendor/requestPackages", Request.Method.POST);
@@ -336,6 +335,16 @@ public class CabPartitionActivity extends BaseActivity {
         }
     }
 
+    private boolean isCabSelected(Cab cab) {
+        String carName = cab.getNumber() + " ( " + cab.getModel() + " )";
+        for (Cab oCab : AppData.multipleCabList) {
+            if (carName.equals(oCab.getNumber() + " ( " + oCab.getModel() + " )")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Old error marks are cleared first. Fields are then checked in screen order, and only the
      * first empty one is flagged. The landmark is never checked, and only an exact empty string
@@ -401,10 +410,9 @@ public class CabPartitionActivity extends BaseActivity {
         final TextView txt_Message = (TextView) enterOTPView.findViewById(R.id.txt_Message);
 
         txt_Title.setText(title);
-        StringBuilder msg = null;
+        StringBuilder msg = new StringBuilder();
         // Each error goes on its own line, with a trailing newline after the last.
         if (message.size() != 0) {
-            msg = new StringBuilder();
             if (message.size() >= 1) {
                 for (String data : message) {
                     msg.append(data);
@@ -440,10 +448,12 @@ public class CabPartitionActivity extends BaseActivity {
                     try {
                         if (data.hasExtra("selectedCab")) {
                             Cab selectedCab = (Cab) data.getSerializableExtra("selectedCab");
-                            // The cab goes into the shared AppData list, which the proceed handler
-                            // sends as the cab list. It also goes into the local list.
-                            AppData.multipleCabList.add(selectedCab);
-                            selectedCabList.add(selectedCab);
+                            // A cab not chosen yet goes into the shared AppData list, which the
+                            // proceed handler sends as the cab list. It also goes into the local list.
+                            if (!isCabSelected(selectedCab)) {
+                                AppData.multipleCabList.add(selectedCab);
+                                selectedCabList.add(selectedCab);
+                            }
                             // Rebuilds the display text from the shared list on every result,
                             // skipping any "number ( model )" already in it, so earlier picks are
                             // not repeated. For example, cabs AB12/Sedan then CD34/SUV give "AB12
