@@ -87,10 +87,12 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
             } else {
                 holder.btn_clickurl.setVisibility(View.GONE);
             }
+        } else {
+            holder.btn_clickurl.setVisibility(View.GONE);
         }
 
 
-        // The listeners read mData at the position captured during bind. If the list changes
+        // The link listener reads mData at the position captured during bind. If the list changes
         // without a rebind, a click acts on whatever item now sits at that position.
         holder.btn_clickurl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +113,11 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
             public void onClick(View v) {
                 // The adapter only reports the id; removing the item from mData and notifying is
                 // the listener's job.
-                ID = mData.get(position).getId();
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ID = mData.get(currentPosition).getId();
                 itemdeleteClickListener.onClick(ID);
             }
         });
