@@ -122,6 +122,12 @@ public class BlankScreenActivity extends Activity {
                 this.code = extras2.getInt("code");
                 this.title = extras2.getString("title");
                 this.message = extras2.getString("message");
+                new AlertDialog.Builder(this).setTitle(this.title).setMessage(this.message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.dismiss();
+                        BlankScreenActivity.this.finish();
+                    }
+                }).show();
             }
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("GCMParams")) {
             if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("broadcast")) {
