@@ -86,9 +86,7 @@ public class FCMRegisterThread implements Runnable {
                 String data = new Gson().toJson(deviceObj);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-                // The flag is written before the connectivity check, so it is true even when no
-                // request goes out.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", true).commit();
+                // The flag is written only once the server has answered the request.
                 if (oHttpVendorClient.isConnected()) {
                     oHttpEIClient = oHttpVendorClient.getHttpInstance();
                     // The JSON goes to the vendor client rather than the request, because
@@ -110,6 +108,7 @@ public class FCMRegisterThread implements Runnable {
             @Override
             public void onResponse(JSONObject response) {
                 userSession.setSentGcmToken(_token);
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", true).commit();
             }
         }, new Response.ErrorListener() {
             @Override
