@@ -71,7 +71,7 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager notifManager;
     /**
      * These are fields, not locals. A message lacking the notificationId, batchId or isGozoNow key
-     * passes on whatever the field already holds, which is null on a fresh service instance.
+     * passes null, as onMessageReceived clears them at the start of each message.
      */
     private Integer notificationId, isGozoNow;
     private String batchId;
@@ -95,6 +95,9 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
         // context is set on each message. notifyDriverAssignActivity and createNotification read
         // it, so they depend on this method having run first.
         context = this;
+        notificationId = null;
+        batchId = null;
+        isGozoNow = null;
         isChatting = oSessionManager.isChatting();
         GLogger.init(this);
         if (remoteMessage != null) {
@@ -419,7 +422,7 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
         // startActivity from a service context throws unless FLAG_ACTIVITY_NEW_TASK is set. The
         // same intent serves both the direct start below and the notification tap.
         oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent operIntent = PendingIntent.getActivity(this, 0, oIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent operIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), oIntent, PendingIntent.FLAG_MUTABLE);
 
 
         NotificationCompat.Builder mBuilder =
@@ -469,10 +472,10 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
         oIntent.putExtra("title", Title);
 
         oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent operIntent = PendingIntent.getActivity(this, 0, oIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent operIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), oIntent, PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "bid_allocation")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(Title)
                         .setContentText(Title)
@@ -513,10 +516,10 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
         oIntent.putExtra("data", data);
 
         oIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent operIntent = PendingIntent.getActivity(context, 0, oIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent operIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), oIntent, PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "partener_channel_driver")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(title)
                         .setContentText(title)
@@ -697,6 +700,8 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(this, BlankScreenActivity.class);
                     intent.putExtra("status", "0");
 
+                } else {
+                    intent = new Intent(this, BlankScreenActivity.class);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("GCMParams", "gcm");
@@ -937,16 +942,21 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
 
     //Downloading banner image
     private static Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         }
         catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
