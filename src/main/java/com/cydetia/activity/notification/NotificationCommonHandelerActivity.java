@@ -112,7 +112,7 @@ public class NotificationCommonHandelerActivity extends Activity {
                     title = oBundle.getString("title");
                     message = oBundle.getString("message");
 
-                    // Code 512 always leads to HomeActivity. Every other broadcast code is routed
+                    // Code 512 leads to HomeActivity through OK. Every other broadcast code is routed
                     // by the OK button in getNotificationAlertall.
                     if (code == 512) {
                         getNotificationAlert(title, message);
@@ -206,8 +206,8 @@ public class NotificationCommonHandelerActivity extends Activity {
     }
 
     /**
-     * Broadcast 512 dialog. Only OK is wired, and it dismisses the dialog, opens HomeActivity and
-     * finishes this activity.
+     * Broadcast 512 dialog. OK dismisses the dialog, opens HomeActivity and finishes this
+     * activity, and Cancel only dismisses it.
      */
     private void getNotificationAlert(String title, String Msg) {
         LayoutInflater li = LayoutInflater.from(this);
@@ -215,6 +215,11 @@ public class NotificationCommonHandelerActivity extends Activity {
         AlertDialog.Builder notifyalert = new AlertDialog.Builder(this);
         final AlertDialog notifyDialog = notifyalert.create();
         notifyDialog.setView(promptsView);
+        (promptsView.findViewById(R.id.btn_Cancel)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                notifyDialog.dismiss();
+            }
+        });
         (promptsView.findViewById(R.id.btn_Ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 notifyDialog.dismiss();
