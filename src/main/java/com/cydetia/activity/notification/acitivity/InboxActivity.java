@@ -301,10 +301,12 @@ public class InboxActivity extends BaseFragmentActivity {
         private WeakReference<InboxActivity> activityReference;
         private List<Notification> notificationlist;
         private InboxTb notify;
+        private VendorDBClient dbclient;
 
         // only retain a weak reference to the activity
         InsertTask(InboxActivity context, List<Notification> notification) {
             activityReference = new WeakReference<>(context);
+            dbclient = context.dbclient;
             notificationlist = notification;
             // One InboxTb instance is refilled and inserted for every notification in the list.
             notify = new InboxTb();
@@ -323,7 +325,7 @@ public class InboxActivity extends BaseFragmentActivity {
                 notify.setEventCode(not.getEventCode());
                 // The payload is stored as its JSON text.
                 notify.setPayload(new Gson().toJson(not.getPayload()));
-                activityReference.get().dbclient.getNotificationDao().insert(notify);
+                dbclient.getNotificationDao().insert(notify);
                 Log.e("insert", "insert");
             }
             // Always reports true, and onPostExecute ignores the result.
