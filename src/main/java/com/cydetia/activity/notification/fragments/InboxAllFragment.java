@@ -278,10 +278,10 @@ public class InboxAllFragment extends BaseFragment {
                         c.drawBitmap(icon, null, icon_dest, p);
                     } else {
                         p.setColor(Color.parseColor("#D32F2F"));
-                        RectF background = new RectF((float) itemView.getLeft() + dX, (float) itemView.getTop(), (float) itemView.getLeft(), (float) itemView.getBottom());
+                        RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background, p);
                         icon = BitmapFactory.decodeResource(getResources(), R.drawable.agreement);
-                        RectF icon_dest = new RectF((float) itemView.getLeft() - 2 * width, (float) itemView.getTop() + width, (float) itemView.getLeft() - width, (float) itemView.getBottom() - width);
+                        RectF icon_dest = new RectF((float) itemView.getRight() - 2 * width, (float) itemView.getTop() + width, (float) itemView.getRight() - width, (float) itemView.getBottom() - width);
                         c.drawBitmap(icon, null, icon_dest, p);
                     }
                 }
@@ -312,8 +312,8 @@ public class InboxAllFragment extends BaseFragment {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // When offline, only a toast is shown. The local row and the
-                                // adapter item stay as they are.
+                                // When offline, the swiped row is rebound and a toast is shown.
+                                // The local row and the adapter item stay as they are.
                                 if (AppUtils.isConnected(mContext)) {
                                     int id = madapter.getData().get(position).getId();
                                     int aId = madapter.getData().get(position).getAutoIncrementId();
@@ -332,8 +332,14 @@ public class InboxAllFragment extends BaseFragment {
                                     ProgressDialogClass.DialogShow_Spin(mContext, "Loading...");
                                 } else {
                                     ProgressDialogClass.DialogEnd();
+                                    madapter.notifyItemChanged(position);
                                     Toast.makeText(getActivity(), R.string.netwok_check, Toast.LENGTH_SHORT).show();
                                 }
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialogInterface) {
+                                madapter.notifyItemChanged(position);
                             }
                         }).show();
 
