@@ -201,6 +201,8 @@ public class InboxGozonowFragment extends BaseFragment {
                         recyclerView.setHasFixedSize(true);
                         // The layout manager is set only when there are rows to show.
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                        ll_nodatafound.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     } else {
                         bidAdapter = new BidStatusAdapter(getActivity(), listitems);
                         recyclerView.setAdapter(bidAdapter);
