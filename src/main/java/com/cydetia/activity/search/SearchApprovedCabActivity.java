@@ -179,6 +179,9 @@ public class SearchApprovedCabActivity extends BaseActivity {
             // The key is stored on the shared client and reused by any later request that does not
             // overwrite it.
             oHttpVendorClient.setParam("search_txt", key);
+            if (stringRequest != null) {
+                stringRequest.cancel();
+            }
             volleyRequest("vendor/vehicle/getList", Request.Method.GET);
         }
     }
