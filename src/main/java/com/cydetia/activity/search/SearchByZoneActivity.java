@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,6 @@ import com.cydetia.utils.ProgressDialogClass;
 import com.cydetia.utils.http.volley.VolleyVendorClient;
 import com.cydetia.vendor.R;
 import com.cydetia.vendor.adapter.MultiZoneAdapter;
-import com.cydetia.vendor.adapter.NoRecAdapter;
 
 import gozo.com.common.zone;
 import gozo.com.util.JSONData;
@@ -232,26 +232,37 @@ public class SearchByZoneActivity extends Activity {
 
 
 				} else {
-					NoRecAdapter arrayAdapter = new NoRecAdapter(
-							SearchByZoneActivity.this, "Please Search Again.");
-					arrayAdapter.notifyDataSetChanged();
+					recycler_view.setAdapter(null);
+					Toast.makeText(SearchByZoneActivity.this, "Please Search Again.", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				NoRecAdapter arrayAdapter = new NoRecAdapter(
-						SearchByZoneActivity.this, "Please Search Again.");
-				arrayAdapter.notifyDataSetChanged();
+				recycler_view.setAdapter(null);
+				Toast.makeText(SearchByZoneActivity.this, "Please Search Again.", Toast.LENGTH_SHORT).show();
 			}
 
 		} catch (Exception e) {
-
+			GLogger.error(e);
+			recycler_view.setAdapter(null);
+			Toast.makeText(SearchByZoneActivity.this, "Please Search Again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 
 	public void itemClickListener(final zone data) {
+		if (cdt != null) {
+			cdt.cancel();
+		}
 		Intent intent = new Intent();
 		intent.putExtra("selectedZone", data);
 		setResult(7001, intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cdt != null) {
+			cdt.cancel();
+		}
+		super.onDestroy();
 	}
 }
