@@ -109,8 +109,8 @@ public class SearchCabFromListActivity extends Activity {
 		if (cdt != null) {
 			cdt.cancel();
 		}
-		// The window is 100 ms and there is no pending-request guard. Each expiry sends a request
-		// even while an earlier one is still running.
+		// The window is 100 ms and there is no pending-request guard. A request still running is
+		// cancelled when the next one is sent or the text is emptied.
 		cdt = new CountDownTimer(100, 50) {
 			public void onTick(long millisUntilFinished) {
 			}
@@ -125,7 +125,14 @@ public class SearchCabFromListActivity extends Activity {
 	private void loadDataSearch(String txt) {
 		// Empty text clears cabList and sends no request.
 		if (txt.equals("")) {
+			if (jsonObjectRequest != null) {
+				jsonObjectRequest.cancel();
+			}
+			prBar.setVisibility(View.GONE);
 			cabList.clear();
+			if (lvCablist.getAdapter() instanceof ArrayAdapter) {
+				((ArrayAdapter<?>) lvCablist.getAdapter()).notifyDataSetChanged();
+			}
 		} else {
 			if (oHttpVendorClient.isConnected()) {
 				oHttpEIClient = oHttpVendorClient.getHttpInstance();
@@ -139,6 +146,9 @@ public class SearchCabFromListActivity extends Activity {
 		}
 	}
 	private void volleyRequestForSrchCab(final String URI, final int method_name) {
+		if (jsonObjectRequest != null) {
+			jsonObjectRequest.cancel();
+		}
 		prBar.setVisibility(View.VISIBLE);
 		String URL = oHttpEIClient.getHostUrl(method_name, URI);
 		jsonObjectRequest = new JsonObjectRequest(method_name, URL, null,
@@ -151,6 +161,7 @@ public class SearchCabFromListActivity extends Activity {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				prBar.setVisibility(View.GONE);
 				ProgressDialogClass.DialogEnd();
 				try {
 					oHttpVendorClient.exceptionProcess(error);
