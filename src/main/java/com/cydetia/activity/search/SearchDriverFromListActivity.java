@@ -131,10 +131,13 @@ public class SearchDriverFromListActivity extends Activity {
     }
 
     private void loadDataSearch(String text) {
-        // Empty text sends no request and only empties the kept list. The adapter already shown is
-        // not replaced here.
+        // Empty text sends no request and only empties the kept list and refreshes the list view.
+        // The adapter already shown is not replaced here.
         if (text.equals("")) {
             listitems.clear();
+            if (lvDriverlist.getAdapter() instanceof ArrayAdapter) {
+                ((ArrayAdapter<?>) lvDriverlist.getAdapter()).notifyDataSetChanged();
+            }
             return;
         }
         if (oHttpVendorClient.isConnected()) {
@@ -149,7 +152,7 @@ public class SearchDriverFromListActivity extends Activity {
     }
 
     private void volleyRequestForSrchCab(final String _uri, int method) {
-        // The bar stays visible until processFinish hides it.
+        // The bar stays visible until processFinish or the error listener hides it.
         prBar.setVisibility(View.VISIBLE);
         String url = oHttpEIClient.getHostUrl(method, _uri);
         jsonObjectRequest = new JsonObjectRequest(method, url, null, new Response.Listener<JSONObject>() {
@@ -161,6 +164,7 @@ public class SearchDriverFromListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialogClass.DialogEnd();
+                prBar.setVisibility(View.GONE);
                 if (SearchDriverFromListActivity.this != null) {
                     NoRecAdapter nAdapter = new NoRecAdapter(SearchDriverFromListActivity.this, "Please search again.");
                     lvDriverlist.setAdapter(nAdapter);
