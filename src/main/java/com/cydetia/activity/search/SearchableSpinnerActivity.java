@@ -105,8 +105,8 @@ public class SearchableSpinnerActivity extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Cleared on every edit because processFinishWithAsync appends to listitems rather
-                // than replacing it.
+                // Cleared on every edit; processFinishWithAsync also starts a fresh list for each
+                // response.
                 listitems = new ArrayList<>();
                 fetchRequestTimer();
             }
@@ -141,7 +141,7 @@ public class SearchableSpinnerActivity extends Activity {
     // Debounces typing; skipped while a search request is still pending.
     public void fetchRequestTimer() {
         // searchFlag is true from fetchRequest or fetchToRequest until processFinishWithAsync
-        // runs. Edits made in between start no new search.
+        // or the error listener runs. Edits made in between start no new search.
         if (searchFlag) {
             return;
         }
@@ -167,9 +167,9 @@ public class SearchableSpinnerActivity extends Activity {
     }
 
     private void fetchRequest(String cityStr) {
-        // Set before sending so that further edits are ignored until the response is processed.
-        searchFlag = true;
         if (oHttpVendorClient.isConnected()) {
+            // Set before sending so that further edits are ignored until the response is processed.
+            searchFlag = true;
             oHttpEIClient = oHttpVendorClient.getHttpEIClient();
             oHttpVendorClient.setParam("q", cityStr);
             volleyCitySearchRequest("lookup/citylist1", Request.Method.GET);
@@ -177,8 +177,8 @@ public class SearchableSpinnerActivity extends Activity {
     }
 
     private void fetchToRequest(String fromCity, String toCity) {
-        searchFlag = true;
         if (oHttpVendorClient.isConnected()) {
+            searchFlag = true;
             oHttpEIClient = oHttpVendorClient.getHttpInstance();
             oHttpVendorClient.setParam("q", toCity);
             volleyCitySearchRequest("lookup/citylist1", Request.Method.GET);
@@ -201,6 +201,7 @@ public class SearchableSpinnerActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                searchFlag = false;
                 progressBar.setVisibility(View.GONE);
                 if (SearchableSpinnerActivity.this != null) {
                     NoRecAdapter nAdapter = new NoRecAdapter(SearchableSpinnerActivity.this, "Please search again.");
@@ -244,6 +245,7 @@ public class SearchableSpinnerActivity extends Activity {
                 sr_citylist.add(spCity);
             }
             if (sr_citylist.size() > 0) {
+                listitems = new ArrayList<>();
                 for (int i = 0; i < sr_citylist.size(); i++) {
                     // The id must be numeric. {"id":"30","text":"Pune"} becomes Position(30,
                     // "Pune", false). A non-numeric id throws and stops the list from being shown.
