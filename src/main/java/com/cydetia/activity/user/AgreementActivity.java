@@ -163,7 +163,7 @@ public class AgreementActivity extends Activity {
                         Intent startHomescreenActivity = new Intent(Intent.ACTION_MAIN);
                         startHomescreenActivity.addCategory(Intent.CATEGORY_HOME);
                         startHomescreenActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startHomescreenActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startHomescreenActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(startHomescreenActivity);
 
                         finish();
@@ -228,11 +228,10 @@ public class AgreementActivity extends Activity {
                         icAgreement.addImage(imageSource);
                         count = count + 1;
                         icAgreement.imageAdapter.notifyDataSetChanged();
-                    }
 
-                    // This runs even when the compressed file is absent. In that case count was
-                    // not incremented, so the previous id is reused.
-                    imgdtl.saveImage(new AgreementImage("" + count, saveFileGal.getAbsolutePath(), "0"));
+                        // The record is saved only when the compressed file exists.
+                        imgdtl.saveImage(new AgreementImage("" + count, saveFileGal.getAbsolutePath(), "0"));
+                    }
 
 
                 } catch (Exception e) {
