@@ -153,6 +153,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         Toast.makeText(ChangePasswordActivity.this,msg, Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
+                    ProgressDialogClass.DialogEnd();
                     Toast.makeText(ChangePasswordActivity.this,"Error occured while changing password", Toast.LENGTH_SHORT).show();
                 }
             }
