@@ -1123,6 +1123,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
                     if (file != null) {
                         FileInputStream fis = new FileInputStream(file);
                         byte[] fileInputStream = IOUtils.toByteArray(new WeakReference<InputStream>(fis).get());
+                        fis.close();
                         params.put("vnd_digital_sign", new DataPart(file.getName(), fileInputStream, "image/jpeg"));
                     }
                 }catch (Exception e){
@@ -1388,11 +1389,11 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
      * An unsuccessful result shows the server's error list, if there is one.
      */
     private void processFinish(String output) {
-        Gson gson = new Gson();
-        Type dataType = new TypeToken<DataParser<Business>>() {}.getType();
-        DataParser<Business> dataParser = gson.fromJson(output, dataType);
-
         try {
+            Gson gson = new Gson();
+            Type dataType = new TypeToken<DataParser<Business>>() {}.getType();
+            DataParser<Business> dataParser = gson.fromJson(output, dataType);
+
             if (dataParser != null) {
 
                 if (dataParser.isSuccess()) {
@@ -1460,7 +1461,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 
                     // tier_type is kept so the next save sends the tier back as loaded.
                     tier_type= business.getVndRelTier();
-                    if (business.getOwner().getDocuments() != null) {
+                    if (business.getOwner() != null && business.getOwner().getDocuments() != null) {
                         Documents documents = business.getOwner().getDocuments();
                         if (documents.getVoter() != null) {
                             op_etvoter.setText(documents.getVoter().getRefValue());
@@ -1476,11 +1477,13 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
                         }
                     }
 
-                    op_etEmail.setText(filterNullValue(business.getOwner().getEmail()));
-                    op_etAddress.setText(business.getOwner().getAddress());
+                    if (business.getOwner() != null) {
+                        op_etEmail.setText(filterNullValue(business.getOwner().getEmail()));
+                        op_etAddress.setText(business.getOwner().getAddress());
+                    }
                     // Also stores the city code in fromid and the session, so a save without a new
                     // city search still sends the loaded code.
-                    if (business.getOwner().getLocation() != null) {
+                    if (business.getOwner() != null && business.getOwner().getLocation() != null) {
                         strCity = business.getOwner().getLocation().getName();
                         fromid=business.getOwner().getLocation().getCode();
                         userSession.setFromCityID(String.valueOf(fromid));
