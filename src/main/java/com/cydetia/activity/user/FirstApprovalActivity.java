@@ -315,6 +315,7 @@ public class FirstApprovalActivity extends Activity {
 
                 if (!filterNullValue(is_message).equalsIgnoreCase("")) {
                     tvmsg.setText(is_message);
+                    tvmsg.setVisibility(View.VISIBLE);
                 }
 
                 // The boxes only mirror the server state and are never clickable; progress happens
