@@ -61,6 +61,7 @@ public class FirstPageActivity extends Activity implements AsynResponse {
     private int seconds = 0;
     private boolean running = true;
     private boolean wasRunning;
+    private Handler timerHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,8 @@ public class FirstPageActivity extends Activity implements AsynResponse {
     protected void onDestroy() {
         if (gDialog != null)
             gDialog.close();
+        if (timerHandler != null)
+            timerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     private void initializeView() {
@@ -191,6 +194,7 @@ public class FirstPageActivity extends Activity implements AsynResponse {
 
     private void runTimer() {
         final Handler handler = new Handler();
+        timerHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {
