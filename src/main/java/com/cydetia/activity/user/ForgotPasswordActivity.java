@@ -117,7 +117,8 @@ public class ForgotPasswordActivity extends Activity {
                     break;
             }
         } catch (JSONException e) {
-
+            GLogger.error(e);
+            Toast.makeText(ForgotPasswordActivity.this, "Unexpected response from server. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -182,7 +183,7 @@ public class ForgotPasswordActivity extends Activity {
             etRetypePassword.setError("Please re-type password");
             etRetypePassword.requestFocus();
         }
-        else if (!(repassword.trim().equalsIgnoreCase(password.trim()))) {
+        else if (!(repassword.trim().equals(password.trim()))) {
             etRetypePassword.setError("Password and re-type password does not match");
             etRetypePassword.requestFocus();
         }
