@@ -126,8 +126,8 @@ public class GozoChatActivity extends BaseActivity {
 			iv_sendTo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Blocks repeat taps while a send is in flight; the flag is cleared only when
-					// a sync response reports success.
+					// Blocks repeat taps while a send is in flight; the flag is cleared when a
+					// sync response reports success or when the request cannot reach the server.
 					if (!alreadySent) {
 						alreadySent = true;
 						// The text is read before the field is cleared, so the typed message is
@@ -150,6 +150,9 @@ public class GozoChatActivity extends BaseActivity {
 							} catch (final JSONException e) {
 								GLogger.error(e);
 							}
+						} else {
+							alreadySent = false;
+							et_chatTxt.setText(msg);
 						}
 					}
 
@@ -176,13 +179,13 @@ public class GozoChatActivity extends BaseActivity {
 					oGozoMsgDAO.setRefName((String) remoteMessage.getData().get("ref_name"));
 					oGozoMsgDAO.setMsgDate((String) remoteMessage.getData().get("chl_created"));
 					oGozoMsgDAO.setDisplay_name((String) remoteMessage.getData().get("display_name"));
-					oMsgArrayList.add(oGozoMsgDAO);
 
 					// Adapters and list views may only be touched on the UI thread.
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							oMsgArrayList.add(oGozoMsgDAO);
 							oCommentsAdapter = new ChatAdapter(GozoChatActivity.this, oMsgArrayList);
 							lv_comment.setAdapter(oCommentsAdapter);
 							// Scrolls to the newest message; the list always has at least one
@@ -306,6 +309,7 @@ public class GozoChatActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(final VolleyError error) {
+				alreadySent = false;
 				// With gozochat at 1, the code shown is "VND-GCA-NW1".
 				ProgressDialogClass.getAlertErrorCode(GozoChatActivity.this, "Error", "VND-GCA-NW"+gozochat);
 			}
