@@ -90,6 +90,7 @@ public class HelpActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 // Stored before the permission check so the permission result can dial this number
                 // after the user grants it.
                 HelpActivity.this.currentNo = tv_call.getText().toString();
@@ -104,6 +105,7 @@ public class HelpActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
+                if (event.getAction() != MotionEvent.ACTION_UP) return true;
                 HelpActivity.this.currentNo = tv_call2.getText().toString();
                 if (isPermissionGranted()) {
                     call_action(tv_call2.getText().toString());
