@@ -171,6 +171,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     private int seconds = 0;
     private boolean running = true;
     private boolean wasRunning;
+    private final Handler timerHandler = new Handler();
     private TextView time_view;
     private GDialog gDialog;
     public String payment_url = "http://support.cydetia.com/open.php?topicId=16";
@@ -1359,11 +1360,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         }
         // A null cursor falls back to the URI's own path. Otherwise the DATA column of the first
         // row is returned.
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String path = cursor.getString(idx);
-        cursor.close();
-        return path;
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            String path = cursor.getString(idx);
+            return path;
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -1575,9 +1579,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                         // Reads the whole file into memory as one byte array. If reading fails,
                         // the map comes back empty and the request still goes out without a file
                         // part.
-                        WeakReference<FileInputStream> fisweakreference = new WeakReference<>(new FileInputStream(saveUploadFile));
-                        byte[] bytes = IOUtils.toByteArray(fisweakreference.get());
-                        params.put(docType, new DataPart(saveUploadFile.getName(), bytes, "image/jpeg"));
+                        try (FileInputStream fis = new FileInputStream(saveUploadFile)) {
+                            byte[] bytes = IOUtils.toByteArray(fis);
+                            params.put(docType, new DataPart(saveUploadFile.getName(), bytes, "image/jpeg"));
+                        }
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -1703,10 +1708,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Shows elapsed seconds while the status call runs. The runnable reposts itself every 1000 ms
-     * and is never removed. After onClickReset, each tick writes empty text.
+     * and is removed when the screen pauses. After onClickReset, each tick writes empty text.
      */
     private void runTimer() {
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1748,6 +1754,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onPause() {
         super.onPause();
+        timerHandler.removeCallbacksAndMessages(null);
         try {
             // Ends any progress dialog so none is left attached to a window that is going away.
             // Failures are ignored.
