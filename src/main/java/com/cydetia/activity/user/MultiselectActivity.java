@@ -116,13 +116,14 @@ public class MultiselectActivity extends Activity implements View.OnClickListene
 						// empty.
 						tocityidList = processLine(Arrays.asList(cityid_temp.trim().split(",")));
 						for(int i=0;i<tocityidList.size();i++){
+							tocitynameList.add(null);
 
 							for( int j=0;j<Zonelist.size();j++){
 
 								// Comparing Integer with int unboxes, so this compares values, not
 								// references. A zone id that is not numeric throws here.
 								if(tocityidList.get(i)==Integer.parseInt(Zonelist.get(j).getId())){
-									tocitynameList.add(Zonelist.get(j).getname());
+									tocitynameList.set(i, Zonelist.get(j).getname());
 									System.out.println("zonearrlist == "+tocitynameList.toString());
 									// The first zone with a matching id wins. An id with no
 									// matching zone adds no name.
@@ -137,7 +138,8 @@ public class MultiselectActivity extends Activity implements View.OnClickListene
 					}
 
 					for(int i=0;i<tocityidList.size();i++){
-						listitemscommon.add(new Position(tocityidList.get(i), tocitynameList.get(i).trim(), false));
+						if(tocitynameList.get(i) != null)
+							listitemscommon.add(new Position(tocityidList.get(i), tocitynameList.get(i).trim(), false));
 
 					}
 					// Rebuilds the full zone list in zone order, ticking each zone whose id is
@@ -169,7 +171,7 @@ public class MultiselectActivity extends Activity implements View.OnClickListene
 						listitems.add(new Position(zoneidarrlist.get(i),zonearrlist.get(i), false));
 				}
 			} catch (Exception e) {
-				e.toString();
+				GLogger.error(e);
 			}
 
 		}
@@ -254,10 +256,10 @@ public class MultiselectActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Mirrors the back arrow: result code 5 with no "hashmap" extra.
 		Intent returnIntent = new Intent();
 		setResult(5,returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -285,7 +287,7 @@ public class MultiselectActivity extends Activity implements View.OnClickListene
 				result_temp = result_temp.trim();
 				result.add(Integer.parseInt(result_temp));
 			} catch (NumberFormatException nfe) {
-				throw new IllegalArgumentException("Not a number: " + result_temp + " at index " + 0, nfe);
+				throw new IllegalArgumentException("Not a number: " + result_temp + " at index " + i, nfe);
 			}catch(Exception ex){
 				GLogger.error(ex);
 			}
