@@ -183,6 +183,7 @@ public class SocialLinkingActivity extends Activity {
                 String scopes = account.getGrantedScopes().toString();
                 loginjson = new Authentication();
                 loginjson.setProvider(PROVIDER_GOOGLE);
+                provider = PROVIDER_GOOGLE;
                 loginjson.setIdentifier(personId);
                 loginjson.setEmail(personEmail);
                 loginjson.setFamilyName(personFamilyName);
@@ -284,6 +285,7 @@ public class SocialLinkingActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError exception) {
+                ProgressDialogClass.DialogEnd();
                 try {
                     ProgressDialogClass.exceptionProcessWithErrorCode(SocialLinkingActivity.this, exception, "VND-SLINK-SE02");
                 } catch (Exception e) {
