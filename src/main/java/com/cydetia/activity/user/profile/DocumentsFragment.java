@@ -60,7 +60,9 @@ import io.sentry.android.core.SentryAndroidOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -72,10 +74,10 @@ public class DocumentsFragment extends BaseFragment {
 
     public static final int CROP_IMAGE = 22;
     /**
-     * The view is static, so it outlives this fragment instance and is shared by every instance of
-     * the class. Each onCreateView inflates a fresh layout and overwrites it.
+     * The view belongs to this fragment instance. Each onCreateView inflates a fresh layout and
+     * overwrites it.
      */
-    private static View view;
+    private View view;
     ImageUtil oImageUtil;
     ImageView ivfrontVoter, ivbackVoter, ivfrontadhar, ivbackadhar, ivfrontpan, ivbackpan, ivfrontlisense, ivbacklisense, ivmemo;
     private int imgtyp;
@@ -658,11 +660,29 @@ public class DocumentsFragment extends BaseFragment {
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String res = cursor.getString(idx);
-            cursor.close();
-            return res;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String res = cursor.getString(idx);
+                return res;
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    private void copyPickedImage(Uri source, String destPath) throws IOException {
+        InputStream in = getActivity().getContentResolver().openInputStream(source);
+        try {
+            byte[] bytes = IOUtils.toByteArray(in);
+            FileOutputStream out = new FileOutputStream(destPath);
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
+        } finally {
+            if (in != null) in.close();
         }
     }
 
@@ -705,6 +725,9 @@ public class DocumentsFragment extends BaseFragment {
                 if (data != null) {
                     Uri selectedImageUri = null;
                     selectedImageUri = data.getData();
+                    if (requestCode % 2 == 0) {
+                        copyPickedImage(selectedImageUri, saveImgPath);
+                    }
                     realPath = getRealPathFromURI(selectedImageUri);
                 }
             } catch (Exception e) {
@@ -792,11 +815,11 @@ public class DocumentsFragment extends BaseFragment {
                         AppUtils.doImgCompress(oImageUtil,uriSavedImage,saveImgPath);
                         saveImgPath = oImageUtil.getImgPath();
                         uriSavedImage = oImageUtil.getImgUri(saveImgPath);
-                        // Here, and in cases 6 and 8, photo is built from realPath instead of
-                        // saveImgPath. photo only feeds the Picasso preview after a successful
+                        // Here, as in the other cases, photo is built from saveImgPath.
+                        // photo only feeds the Picasso preview after a successful
                         // upload. The bytes actually sent always come from saveImgPath, which
                         // imgUpload reads again.
-                        File photo = new File(realPath);
+                        File photo = new File(saveImgPath);
                         imgtyp = 2;
                         imgUpload(photo, 2);
 
@@ -827,7 +850,7 @@ public class DocumentsFragment extends BaseFragment {
                         saveImgPath = oImageUtil.getImgPath();
                         uriSavedImage = oImageUtil.getImgUri(saveImgPath);
 
-                        File photo = new File(realPath);
+                        File photo = new File(saveImgPath);
                         imgtyp = 3;
                         imgUpload(photo, 3);
 
@@ -857,7 +880,7 @@ public class DocumentsFragment extends BaseFragment {
                         saveImgPath = oImageUtil.getImgPath();
                         uriSavedImage = oImageUtil.getImgUri(saveImgPath);
 
-                        File photo = new File(realPath);
+                        File photo = new File(saveImgPath);
                         imgtyp = 4;
                         imgUpload(photo, 4);
 
@@ -1236,7 +1259,12 @@ public class DocumentsFragment extends BaseFragment {
                     if (saveUploadFile != null) {
                         FileInputStream fileInputStream = new FileInputStream(saveUploadFile);
                         WeakReference<FileInputStream> oFileInputStream = new WeakReference<>(fileInputStream);
-                        byte[] photoData = IOUtils.toByteArray(oFileInputStream.get());
+                        byte[] photoData;
+                        try {
+                            photoData = IOUtils.toByteArray(oFileInputStream.get());
+                        } finally {
+                            fileInputStream.close();
+                        }
                         if(type==0) {
                             params.put("voter_id", new DataPart(saveUploadFile.getName(), photoData, "image/jpeg"));
                         }
