@@ -86,10 +86,10 @@ public class OthersFragment extends BaseFragment
     private Spinner driverSelectionState;
     private String zone_id, vnd_id;
     /**
-     * The view is held statically, so one inflated by an earlier instance can still be attached to
-     * a parent when this method runs again.
+     * The view is held in a field, so one inflated by an earlier call can still be attached to a
+     * parent when this method runs again.
      */
-    private static View view;
+    private View view;
 
     private LinearLayout ll_button, ll_edit_profile;
 
@@ -177,8 +177,8 @@ public class OthersFragment extends BaseFragment
     int TEMPO_TRAVELLER = 4;
 
     /**
-     * A snapshot of the service selections as loaded from the profile. Cancel restores the
-     * checkboxes from these.
+     * A snapshot of the service selections as loaded from the profile or last saved. Cancel
+     * restores the checkboxes from these.
      */
     boolean isAirportTransSelected = false, isDailyRentalSelected = false, isOneWaySelected = false, isRoundTripSelected = false, isPckgSelected = false,
             isLastMntSelected = false, isLocalBsnsSelected = false, isOutBsnsSelected = false, isTempoTravellerSelected = false;
@@ -344,19 +344,17 @@ public class OthersFragment extends BaseFragment
                 }
             });
             cb_last_mnt_bkg = (CheckBox) view.findViewById(R.id.cb_last_mnt_bkg);
-            // Short-notice bookings has no parent box. Its selection flag follows every click.
+            // Short-notice bookings has no parent box. Its selection flag changes only on load and save.
             cb_last_mnt_bkg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (cb_last_mnt_bkg.isChecked()) {
                         text = "\"Short notice bookings\"";
                         alertForStartService(text);
-                        isLastMntSelected = true;
                         cb_last_mnt_bkg.setChecked(true);
                     } else {
                         text = "\"Short notice bookings\"";
                         alertForStopService(text);
-                        isLastMntSelected = false;
                         cb_last_mnt_bkg.setChecked(false);
                     }
                 }
@@ -515,6 +513,7 @@ public class OthersFragment extends BaseFragment
                             RbSaving.setChecked(true);
                         } else if (vendormodel.getVnd_account_type().equalsIgnoreCase("1")) {
                             RbCurr.setChecked(true);
+                            ac_type = "1";
                         } else {
                             RbSaving.setChecked(true);
                         }
@@ -756,7 +755,7 @@ public class OthersFragment extends BaseFragment
                     }
                 });
                 // Leaves edit mode. The checkboxes are put back from the flags captured at load
-                // time. Text typed into the fields is left as it is. isReadOnly is false here, so
+                // or last save. Text typed into the fields is left as it is. isReadOnly is false here, so
                 // every setEnabled call disables its field before the flag returns to true.
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1340,11 +1339,20 @@ public class OthersFragment extends BaseFragment
                             ll_button.setVisibility(View.GONE);
                             ll_edit_profile.setVisibility(View.VISIBLE);
                             changeServiceOptionCheckBoxes(false);
+                            isAirportTransSelected = cb_airport_transfer.isChecked();
+                            isDailyRentalSelected = cb_daily_rental.isChecked();
+                            isOneWaySelected = cb_one_way.isChecked();
+                            isRoundTripSelected = cb_round_trip.isChecked();
+                            isPckgSelected = cb_package.isChecked();
+                            isLastMntSelected = cb_last_mnt_bkg.isChecked();
+                            isLocalBsnsSelected = cb_local.isChecked();
+                            isOutBsnsSelected = cb_outstation.isChecked();
+                            isTempoTravellerSelected = cb_tempo.isChecked();
 
                         } else {
                             ProgressDialogClass.DialogEnd();
                             // getString throws when the response has no "errors" key. The catch
-                            // below then only logs it, and no toast appears.
+                            // below then logs it and shows "Error occurs".
                             String msg = jsonObject.getString("errors");
                             String data = "";
                             if (msg != null && !msg.equals("")) {
@@ -1366,6 +1374,8 @@ public class OthersFragment extends BaseFragment
                         }
                     } catch (Exception e) {
                         GLogger.error(e);
+                        ProgressDialogClass.DialogEnd();
+                        Toast.makeText(getActivity(), "Error occurs", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -1417,10 +1427,8 @@ public class OthersFragment extends BaseFragment
                         // at index 0 and the names at index 1.
                         AppData.ZonelistAccepted = data;
 
-                        // The loaded id and name lists are replaced before the picker opens. If
-                        // the picker returns no data, they keep these fetched values.
-                        zonearrlist = (ArrayList) zoneparse.zonemap(AppData.ZonelistAccepted).get(1);
-                        zonearridlist = (ArrayList) zoneparse.zonemap(AppData.ZonelistAccepted).get(0);
+                        // The loaded id and name lists are kept as they are until the picker
+                        // returns data.
                         ProgressDialogClass.DialogEnd();
 
                         Intent in = new Intent(getActivity(), MultiselectActivity.class);
