@@ -149,6 +149,8 @@ public class ProfileActivityNew extends BaseFragmentActivity implements AsynResp
                     if(page.equalsIgnoreCase("fullpage")){
                         fr = new DocumentsFragment();
 
+                    } else {
+                        fr = new ProfileInfoFragment();
                     }
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_profile, fr);
@@ -322,6 +324,7 @@ public class ProfileActivityNew extends BaseFragmentActivity implements AsynResp
                         Toast.makeText(ProfileActivityNew.this, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    ProgressDialogClass.DialogEnd();
                     GLogger.error(e);
                 }
             }
