@@ -110,6 +110,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
             holder.iv_icon_tick.setVisibility(View.GONE);
         }else if(isRead ==1){
             //make faded
+            holder.tv_title.setTypeface(null, Typeface.NORMAL);
             holder.tv_title.setText(""+ item.getTitle());
             holder.tv_title.setTextColor(mContext.getColor(R.color.gnow_lavel_color_v1));
             holder.tv_meassage.setText(item.getMessage());
