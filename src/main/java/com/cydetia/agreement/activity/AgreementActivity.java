@@ -148,7 +148,7 @@ public class AgreementActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -207,8 +207,8 @@ public class AgreementActivity extends Activity {
                         icAgreement.addImage(path);
                         count++;
                         icAgreement.imageAdapter.notifyDataSetChanged();
+                        imgdtl.saveImage(new AgreementImage("" + count, destination.getAbsolutePath(), 0 + ""));
                     }
-                    imgdtl.saveImage(new AgreementImage("" + count, destination.getAbsolutePath(), 0 + ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
