@@ -132,6 +132,7 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                     public void onErrorResponse(VolleyError volleyError) {
                         try {
                             dialog.dismiss();
+                            Toast.makeText(context, "Error occured while adding new driver", Toast.LENGTH_LONG).show();
 
                         } catch (Exception e) {
                             GLogger.error(e);
@@ -154,10 +155,13 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                 };
                 requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), webserviceUrl);
                 requestQueue.add(stringRequest);
+            } else {
+                dialog.dismiss();
             }
 
         } catch (Exception e) {
             GLogger.error(e);
+            dialog.dismiss();
         }
 
         // Returns at once with the initial empty string. The network result arrives later in the
@@ -237,10 +241,11 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                                 } else {
                                     String NoDriverMessage;
                                     NoDriverMessage=jobjforjsonarray.getString("error");
-                                    if(NoDriverMessage==null || NoDriverMessage=="") {
+                                    if(NoDriverMessage==null || NoDriverMessage.isEmpty()) {
                                         NoDriverMessage= "Error occured while adding new driver";
                                     }
                                     jsonresult = "{'success':false," + "'errors':" + "{'error':" + "['" + NoDriverMessage + "']}}";
+                                    Toast.makeText(context, NoDriverMessage, Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                                 GLogger.error(e);
