@@ -148,6 +148,14 @@ public class AddNewVehicle extends AsyncTask<String, Void, String> {
                 requestQueue.add(stringRequest);
 
 
+            } else {
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
             }
 
         } catch (Exception e) {
