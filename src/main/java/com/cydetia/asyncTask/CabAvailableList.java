@@ -129,6 +129,10 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
         if (result != null) {
 
             try {
