@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads the vendor's drivers and cabs in one call. If any cabs come back, it chains a request
- * for cab types. The delegate hears back only after cab types are saved.
+ * for cab types. The delegate hears back after cab types are saved, when no cabs come back, or on failure.
  */
 public class DriversCab extends AsyncTask<String, Void, String> {
 
@@ -61,7 +61,7 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         try {
-            // When offline nothing is requested and the delegate is never called.
+            // When offline nothing is requested and the delegate is told "false".
             if (oHttpVendorClient.isConnected()) {
                 oHttpEIClient = oHttpVendorClient.getHttpInstance();
                 String URL = oHttpEIClient.getHostUrl(1, "vendor/driver/vendor_cab_driver_list");
@@ -74,6 +74,7 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        prFinish("false");
                     }
                 }) {
                     /* For Passing parameters to Urls*/
@@ -91,6 +92,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                 requestQueue.add(stringRequest);
 
 
+            } else {
+                return "false";
             }
         } catch (Exception e) {
             GLogger.error(e);
@@ -120,9 +123,9 @@ public class DriversCab extends AsyncTask<String, Void, String> {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed cab-type request leaves rT empty and never reaches prFinish, so the
-                    // delegate is not notified.
+                    // A failed cab-type request leaves rT empty and the delegate is told "false".
                     rT = "";
+                    prFinish("false");
                 }
             }) {
                 /* For Passing parameters to Urls*/
@@ -168,8 +171,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                             cabsdtl.saveCabs(new VehicleType(i, vht_id, vht_make, vht_model));
                         }
                         rT = "true";
-                        // This is the only place prFinish is called. The delegate is therefore
-                        // notified only for a successful reply with at least one cab type.
+                        // The delegate is told "true" here for a successful reply with at least
+                        // one cab type.
                         prFinish("true");
                     }
                 }
@@ -177,9 +180,11 @@ public class DriversCab extends AsyncTask<String, Void, String> {
 
         } catch (JSONException e) {
             GLogger.error(e);
+            prFinish("false");
             return rT = "";
         } catch (Exception e) {
             GLogger.error(e);
+            prFinish("false");
             return rT = "";
         }
         return rT;
@@ -189,6 +194,9 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if ("false".equals(s)) {
+            prFinish(s);
+        }
     }
 
     @Override
@@ -197,15 +205,13 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Acts only on "true". The dialog is closed before the delegate call, so if delegate is unset,
+     * Passes "true" or "false" on. The dialog is closed before the delegate call, so if delegate is unset,
      * the resulting exception is logged and the dialog is still gone.
      */
     private void prFinish(String msg) {
         try {
-            if (msg.equalsIgnoreCase("true")) {
-                gDialog.close();
-                delegate.processFinishWithAsync(msg);
-            }
+            gDialog.close();
+            delegate.processFinishWithAsync(msg);
 
         } catch (Exception e) {
             GLogger.error(e);
@@ -264,12 +270,15 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                             typedtl.saveCabType(vehicleModel);
                         }
                         // The cab-type request is chained only when cabs were returned. With no
-                        // cabs it is never sent and the delegate is not called.
+                        // cabs it is never sent and the delegate is told "true" at once.
                         rT = this.cabtypeResponse();
+                    } else {
+                        prFinish("true");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 GLogger.error(e);
+                prFinish("false");
             }
         }
     }
