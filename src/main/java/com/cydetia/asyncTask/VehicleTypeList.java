@@ -69,7 +69,7 @@ public class VehicleTypeList extends AsyncTask<String, Void, String> {
                             // "data" is read as a string and parsed again, so it may arrive as a
                             // nested object or as a JSON-encoded string; either way it must hold a
                             // "cabtypes" array. It is read before success is checked, so a reply
-                            // without "data" is only logged.
+                            // without "data" is logged and treated as a failure.
                             String datastr = jsonObject.getString("data");
                             if (status.equalsIgnoreCase("true")) {
                                 JSONObject jsonresponseobj = new JSONObject(datastr);
@@ -87,15 +87,16 @@ public class VehicleTypeList extends AsyncTask<String, Void, String> {
 
                                         vehicleTypeDtl.saveCabs(new VehicleType(i, vht_id, vht_make, vht_model));
                                     }
-                                    // This runs after doInBackground has already returned, so the
-                                    // value reaches the delegate through onFinishResult, not
-                                    // onPostExecute.
-                                    cabtyperesponse = "true";
-                                    onFinishResult(cabtyperesponse);
                                 }
+                                // This runs after doInBackground has already returned, so the
+                                // value reaches the delegate through onFinishResult, not
+                                // onPostExecute.
+                                cabtyperesponse = "true";
                             }
+                            onFinishResult(cabtyperesponse);
                         } catch (Exception e) {
                             GLogger.error(e);
+                            onFinishResult("");
                         }
 
                     }
@@ -134,6 +135,9 @@ public class VehicleTypeList extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (requestQueue == null) {
+            onFinishResult(s);
+        }
     }
 
     @Override
@@ -146,19 +150,19 @@ public class VehicleTypeList extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Sends {"type":7,"result":"true"} to the delegate; any other status is ignored. The dialog is
+     * Sends {"type":7,"result":"true"} to the delegate; any other status only closes the dialog. The dialog is
      * dismissed before the delegate call, so if delegate is unset the exception is logged and the
      * dialog is already closed.
      */
     private void onFinishResult(String status) {
         JSONObject jsonObject = new JSONObject();
         try {
+            dialog.dismiss();
             if (status != null) {
                 if (status.equalsIgnoreCase("true")) {
 
                     jsonObject.put("type", 7);
                     jsonObject.put("result", status);
-                    dialog.dismiss();
                     delegate.processFinishWithAsync(jsonObject.toString());
                 }
             }
