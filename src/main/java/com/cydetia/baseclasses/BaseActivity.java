@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity {
         if (result != null) {
             try {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-                pref.edit().putBoolean("sentTokenToServer", false).clear();
+                pref.edit().putBoolean("sentTokenToServer", false).clear().apply();
                 JSONObject mObj_record = new JSONObject(result);
                 // throws when the response has no "success" entry
                 mObj_record.getString("success");
