@@ -32,6 +32,17 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        for (Dialog dialog : mDialogs.values()) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        mDialogs.clear();
+        super.onDestroy();
+    }
+
     public void onPrepareDialog(Dialog dialog, int id){
         // Overrides should call super so the owner activity stays set.
         dialog.setOwnerActivity(getActivity());
