@@ -415,7 +415,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 PreferenceManager.getDefaultSharedPreferences(this);
                 // The flag is turned off and the editor cleared, all before the response is
                 // parsed.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear();
+                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear().apply();
 
 
                 JSONObject jsonRootObject = new JSONObject(response);
@@ -474,8 +474,8 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
     public String filterZeroValue(String strValue) {
-        // Null or the text "null" become "0", so callers can parse the result as a number.
-        return (strValue == null || strValue == "" || strValue.equalsIgnoreCase("null")) ?
+        // Null, "" or the text "null" become "0", so callers can parse the result as a number.
+        return (strValue == null || strValue.isEmpty() || strValue.equalsIgnoreCase("null")) ?
                 "0" :
                 strValue;
     }
