@@ -71,7 +71,7 @@ public class AcceptedActivity extends BaseActivity {
     private ImageButton imgBkgFilter;
     private AcceptedExpandableAdapter accptadapter;
     private AssignedExpandAdapter assignadapter;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private Animation listViewAnimation;
     private NoRecAdapter noadapter;
     private BookingDTL bookingdtl;
@@ -85,6 +85,7 @@ public class AcceptedActivity extends BaseActivity {
     private ArrayList<CabBcbModel> ListbcbCab = new ArrayList<CabBcbModel>();
     private CabBcbChildModel cabBcbChildModel;
     private EditText et_searchbox;
+    private TextWatcher searchWatcher;
     /**
      * "3" marks the accepted list and "5" the assigned list. The last request sent sets it, and
      * the filter dialog routes on it. Before any load it reads "3", so the dialog treats the
@@ -116,8 +117,9 @@ public class AcceptedActivity extends BaseActivity {
         ll_copy = (LinearLayout) findViewById(R.id.ll_copy_view);
         lvExpAccept = (ExpandableListView) findViewById(R.id.lvExp);
         lvExpAssigned = (ExpandableListView) findViewById(R.id.lvExpAssigned);
-        lvExpAccept.setIndicatorBounds(16843097 - GetDipsFromPixel(35), 16843097 - GetDipsFromPixel(5));
-        lvExpAssigned.setIndicatorBounds(16843097 - GetDipsFromPixel(35), 16843097 - GetDipsFromPixel(5));
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        lvExpAccept.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
+        lvExpAssigned.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
         lv_norecord = (ListView) findViewById(R.id.lv_norecord);
         AppData.oBcbData.cleardata();
         header_tv_title = (TextView) findViewById(R.id.header_tv_title);
@@ -564,6 +566,7 @@ public class AcceptedActivity extends BaseActivity {
                             tripid = cabbcb.getTrip_id();
                         }
 
+                        et_searchbox.setVisibility(View.VISIBLE);
                         assignadapter = new AssignedExpandAdapter(AcceptedActivity.this, ListbcbCab);
                         lvExpAssigned.startAnimation(listViewAnimation);
                         lvExpAssigned.setAdapter(assignadapter);
@@ -716,6 +719,7 @@ public class AcceptedActivity extends BaseActivity {
                             tripid = cabbcb.getTrip_id();
                         }
 
+                        et_searchbox.setVisibility(View.VISIBLE);
                         accptadapter = new AcceptedExpandableAdapter(AcceptedActivity.this, ListbcbCab);
                         lvExpAccept.startAnimation(listViewAnimation);
                         lvExpAccept.setAdapter(accptadapter);
@@ -757,7 +761,10 @@ public class AcceptedActivity extends BaseActivity {
 
             // Search text is lowercased with the device locale before filtering. The captured tag
             // decides which adapter receives it.
-            et_searchbox.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                et_searchbox.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -775,7 +782,8 @@ public class AcceptedActivity extends BaseActivity {
                         assignadapter.filter(text);
                     }
                 }
-            });
+            };
+            et_searchbox.addTextChangedListener(searchWatcher);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -912,7 +920,7 @@ public class AcceptedActivity extends BaseActivity {
                     // Trip filters go to the assigned list, a CNG-only filter stays on the accepted list
                     if ( status.equals("3") && isAssignTrip){
                         assignedTrips(isFilter, selectedFilters);
-                    }else if ( status.equals("3") && cngAllowed.isChecked()){
+                    }else if ( status.equals("3")){
                         assignedNewTrips(isFilter, selectedFilters);
                     }else if ( status.equals("5")){
                         assignedTrips(isFilter, selectedFilters);
