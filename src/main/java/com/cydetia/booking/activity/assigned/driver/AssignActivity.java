@@ -369,6 +369,8 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                 } catch (Exception ex) {
 
                     Sentry.captureException(ex);
+                } finally {
+                    curs1.close();
                 }
             }
             if (AppData.cabid != null) {
@@ -491,6 +493,9 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             drivertask = new DriversCab(this, 0);
             drivertask.delegate = this;
             drivertask.execute();
+        }
+        if (curs != null) {
+            curs.close();
         }
         menubar.setOnClickListener(new OnClickListener() {
             @Override
@@ -699,18 +704,22 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
 
             VehicleModel model;
 
-            Cursor curs2 = typedtl.getvhc_mark_car_count(new_vhc_id);
-
             model = typedtl.getCabModel().get(position);
 
             vvhc_digital_flag = model.getVvhc_digital_flag();
 
+            Cursor curs2 = typedtl.getvhc_mark_car_count(new_vhc_id);
+
             if (curs2 != null) {
-                badcountCab = curs2.getString(0);
-                if (Integer.parseInt(badcountCab)>0) {
-                    txt_car.setVisibility(View.VISIBLE);
-                } else {
-                    txt_car.setVisibility(View.GONE);
+                try {
+                    badcountCab = curs2.getString(0);
+                    if (Integer.parseInt(badcountCab)>0) {
+                        txt_car.setVisibility(View.VISIBLE);
+                    } else {
+                        txt_car.setVisibility(View.GONE);
+                    }
+                } finally {
+                    curs2.close();
                 }
             }
         } catch (Exception e) {
@@ -744,12 +753,16 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             // submission.
             Cursor curs = driverdtl.get_driver_badmarkcount(driverid);
             if (curs != null) {
-                badcountDriver = curs.getString(0);
+                try {
+                    badcountDriver = curs.getString(0);
 
-                if (Integer.parseInt(badcountDriver) > 0) {
-                    txt_driver.setVisibility(View.VISIBLE);
-                } else {
-                    txt_driver.setVisibility(View.GONE);
+                    if (Integer.parseInt(badcountDriver) > 0) {
+                        txt_driver.setVisibility(View.VISIBLE);
+                    } else {
+                        txt_driver.setVisibility(View.GONE);
+                    }
+                } finally {
+                    curs.close();
                 }
             }
 
@@ -1229,7 +1242,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
 
         tv_titlevhcname.setText(vhc_name);
 
-        if(cng.equals("1")) {
+        if("1".equals(cng)) {
             swh_btncng.setChecked(true);
             Textcng.setText("YES");
             Textcng.setTextColor(context.getResources().getColor(com.cydetia.spot.R.color.green));
@@ -1239,7 +1252,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             Textcng.setTextColor(context.getResources().getColor(com.cydetia.spot.R.color.red));
         }
 
-        if(rooftop.equals("1")) {
+        if("1".equals(rooftop)) {
             swh_btnrooftop.setChecked(true);
             Textrooftop.setText("YES");
             Textrooftop.setTextColor(context.getResources().getColor(com.cydetia.spot.R.color.green));
