@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class CompletedListActivity extends BaseActivity {
 
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
 
     BookingDTL bookingdtl;
     SparseIntArray itemSelected;
@@ -306,8 +306,6 @@ cabbcb.setBkg_route_name(filterNullValue(d.optString("bkg_route_name")));
                         cabBcbChildModel.setBkg_booking_type(d.getString("bkg_booking_type"));
                         cabBcbChildModel.setIsFlexxi(d.getString("isFlexxi"));
                         cabBcbChildModel.setUserName(filterNullValue(d.getString("bkg_user_name")));
-                        cabBcbChildModel.setPickupAddress(d.getString("bkg_pickup_address"));
-                        cabBcbChildModel.setDropAddress(d.getString("bkg_drop_address"));
                         // bkg_status must be an integer string used as the key into the status
                         // lookup. A non-numeric value throws, which abandons the whole response
                         // and shows "Unknown Error".
