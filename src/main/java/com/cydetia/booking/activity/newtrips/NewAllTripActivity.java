@@ -484,6 +484,9 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
             }
 
         } else {
+            isValueApplied = true;
+            isValuePlusApplied = true;
+            isSelectApplied = true;
             cb_value.setChecked(true);
             cb_valueplus.setChecked(true);
             cb_select.setChecked(true);
@@ -625,7 +628,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
                 // searches carry these filter extras, and the next sheet restores these choices.
                 is_clear = false;
                 if (mBottomSheetDialog.isShowing()) {
-                    mBottomSheetDialog.hide();
+                    mBottomSheetDialog.dismiss();
                 }
 
                 //register filter options are applied and pass intent to fragments
