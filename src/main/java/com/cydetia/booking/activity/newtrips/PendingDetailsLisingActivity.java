@@ -78,9 +78,9 @@ import org.json.JSONObject;
 public class PendingDetailsLisingActivity extends BaseActivity implements AsynResponse {
 
     /**
-     * Static, so each new instance of this screen replaces the drawer held here.
+     * The drawer of this instance.
      */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private final static String TAG = PendingDetailsLisingActivity.class.getName();
     private RequestQueue requestQueue = null;
     HttpEIClient oHttpEIClient = null;
@@ -144,6 +144,15 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
         });
 
         loadData();
+    }
+
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException | NullPointerException e) {
+            return false;
+        }
     }
 
     /**
@@ -458,7 +467,9 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                                     // nothing happens and the dialog stays open.
                                     if (etamount.getText().toString().equalsIgnoreCase("")) {
                                         etamount.setError("Enter the amount");
-                                    } else if (!etamount.getText().toString().equalsIgnoreCase("") && (Double.parseDouble(etamount.getText().toString()) < Double.parseDouble(min_bid_amount))) {
+                                    } else if (!isNumber(etamount.getText().toString())) {
+                                        etamount.setError("Enter the amount");
+                                    } else if (!etamount.getText().toString().equalsIgnoreCase("") && isNumber(min_bid_amount) && (Double.parseDouble(etamount.getText().toString()) < Double.parseDouble(min_bid_amount))) {
                                         etamount.setError("Bid amount is too low!");
                                     } else if (oHttpVendorClient.isConnected()) {
                                         pend = 3;
@@ -623,8 +634,8 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                         cabBcbChildModel.setPickupAddress(filterNullValue(jobj1.getString("bkg_pickup_address")));
                         cabBcbChildModel.setDropAddress(filterNullValue(jobj1.getString("bkg_drop_address")));
                         cabBcbChildModel.setBkg_route_name(jobj1.getString("bkg_route_name"));
-                        cabBcbChildModel.setPickupAddress(jobj1.getString("bkg_pickup_address"));
-                        cabBcbChildModel.setDropAddress(jobj1.getString("bkg_drop_address"));
+                        cabBcbChildModel.setPickupAddress(filterNullValue(jobj1.getString("bkg_pickup_address")));
+                        cabBcbChildModel.setDropAddress(filterNullValue(jobj1.getString("bkg_drop_address")));
                         cabBcbChildModel.setBkg_parking_charge(jobj1.getInt("bkg_parking_charge"));
                         cabBcbChildModel.setBkg_driver_allowance_amount(jobj1.getInt("bkg_driver_allowance_amount"));
                         String strDate = jobj1.getString("bkg_pickup_date");
@@ -1061,9 +1072,12 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
                         public void onClick(View view) {
                             if (etamount.getText().toString().equalsIgnoreCase("")) {
                                 etamount.setError("Enter the amount");
-                            } else if (!etamount.getText().toString().equalsIgnoreCase("") && !etamount.getText().toString().equalsIgnoreCase("0") && (Double.parseDouble(etamount.getText().toString()) < Double.parseDouble(min_bid_amount))) {
+                            } else if (!isNumber(etamount.getText().toString())) {
+                                etamount.setError("Enter the amount");
+                            } else if (!etamount.getText().toString().equalsIgnoreCase("") && !etamount.getText().toString().equalsIgnoreCase("0") && isNumber(min_bid_amount) && (Double.parseDouble(etamount.getText().toString()) < Double.parseDouble(min_bid_amount))) {
                                 etamount.setError("Bid amount is too low!");
                             } else if (oHttpVendorClient.isConnected()) {
+                                pend = 3;
                                 oHttpEIClient = oHttpVendorClient.getHttpInstance();
                                 JSONObject jsonReqBid = new JSONObject();
                                 try {
