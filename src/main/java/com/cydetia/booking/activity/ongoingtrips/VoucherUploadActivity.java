@@ -747,7 +747,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     // The upload proceeds only if compression produced the file.
                     if(imgFile.exists()){
-                        imgUpload(imgpath,"2");
+                        imgUpload(icToll.saveImgPath,"2");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -762,7 +762,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     File imgFile = new  File(icState.saveImgPath);
 
                     if(imgFile.exists()){
-                        imgUpload(imgpath,"1");
+                        imgUpload(icState.saveImgPath,"1");
                     }
 
                 } catch (Exception e) {
@@ -778,7 +778,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     File imgFile = new  File(icPark.saveImgPath);
 
                     if(imgFile.exists()){
-                        imgUpload(imgpath,"3");
+                        imgUpload(icPark.saveImgPath,"3");
                     }
 
                 } catch (Exception e) {
@@ -794,7 +794,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     File imgFile = new  File(icOthers.saveImgPath);
 
                     if(imgFile.exists()){
-                        imgUpload(imgpath,"4");
+                        imgUpload(icOthers.saveImgPath,"4");
                     }
 
                 } catch (Exception e) {
@@ -810,7 +810,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     File imgFile = new  File(icDuty.saveImgPath);
 
                     if(imgFile.exists()){
-                        imgUpload(imgpath,"5");
+                        imgUpload(icDuty.saveImgPath,"5");
                     }
 
 
@@ -1016,6 +1016,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                             syncFiles(tripEvent);
                         }catch (Exception e){
                             e.printStackTrace();
+                            ProgressDialogClass.DialogEnd();
                         }
 
                         // java.sql.Date.valueOf needs exactly yyyy-MM-dd, so the date is formatted
@@ -1036,7 +1037,11 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     }
                 }
+            } else {
+                ProgressDialogClass.DialogEnd();
             }
+        } else {
+            ProgressDialogClass.DialogEnd();
         }
     }
 
@@ -1076,14 +1081,18 @@ public class VoucherUploadActivity extends AppCompatActivity {
     /**
      * Reads the whole image into memory and attaches it as the multipart part "img1", named after
      * the file and typed image/jpeg, then queues the file request. The spinner opened for the data
-     * upload is closed only by this request's response or error.
+     * upload is closed by this request's response or error, or by processFinish if the file can't be read.
      */
     private void syncFiles(Event detailsmsg) throws IOException {
         if(detailsmsg!=null){
         FileInputStream mBitmapInputStream = new FileInputStream(new File(detailsmsg.getOdometer().getFrontPath()));
+                try {
                 final WeakReference<FileInputStream> mInputStaream = new WeakReference<>(mBitmapInputStream);
                 byte[] inputData = IOUtils.toByteArray(mInputStaream.get());
                 oHttpGozoClient.setDataPart("img" + (1), new DataPart(new File(detailsmsg.getOdometer().getFrontPath()).getName(), inputData, "image/jpeg"));
+                } finally {
+                    mBitmapInputStream.close();
+                }
             }
         volleyRequestForSyncFiles("vendor/booking/saveVendorVoucherFile", Request.Method.POST);
     }
