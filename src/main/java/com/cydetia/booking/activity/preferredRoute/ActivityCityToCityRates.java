@@ -314,7 +314,7 @@ public class ActivityCityToCityRates extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (spinner_car_cat.getSelectedItemPosition() == 0) {
+        if (spinner_car_cat.getSelectedItemPosition() <= 0) {
             Toast.makeText(ActivityCityToCityRates.this, getResources().getString(R.string.warn_blank_car_category),
                     Toast.LENGTH_SHORT).show();
             return true;
@@ -324,7 +324,7 @@ public class ActivityCityToCityRates extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (spinner_type.getSelectedItemPosition() == 0) {
+        if (spinner_type.getSelectedItemPosition() <= 0) {
             Toast.makeText(ActivityCityToCityRates.this, getResources().getString(R.string.warn_blank_bkg_type),
                     Toast.LENGTH_SHORT).show();
             return true;
