@@ -230,8 +230,13 @@ public class ActivityZoneToZoneRates extends BaseActivity {
                     PreferredRate preferredRate = new PreferredRate();
                     preferredRate.setRateType(RATE_TYPE_ZONE);
                     // hasEmptyFields only checks that the text is not blank, so an amount that is
-                    // not a number throws here.
-                    preferredRate.setAmount(Double.parseDouble(et_zone_vnd_amount.getText().toString()));
+                    // not a number is rejected here.
+                    try {
+                        preferredRate.setAmount(Double.parseDouble(et_zone_vnd_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_vnd_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     preferredRate.setServiceTier(sessionManager.getVndTier());
 
                     Location source = new Location();
@@ -674,14 +679,14 @@ public class ActivityZoneToZoneRates extends BaseActivity {
         } else if(tv_service_tier.getText().toString().trim().equals("")){
             Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_service_tier), Toast.LENGTH_SHORT).show();
             return true;
-        } else if(spinner_zone_car_cat.getSelectedItemPosition()==0){
+        } else if(spinner_zone_car_cat.getSelectedItemPosition()<=0){
             Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_car_category), Toast.LENGTH_SHORT).show();
             return true;
         }
         else if(et_zone_vnd_amount.getText().toString().trim().equals("")){
             Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_vnd_amount), Toast.LENGTH_SHORT).show();
             return true;
-        } else if(spinner_bkg_type.getSelectedItemPosition() == 0){
+        } else if(spinner_bkg_type.getSelectedItemPosition() <= 0){
             Toast.makeText(ActivityZoneToZoneRates.this, getResources().getString(R.string.warn_blank_bkg_type), Toast.LENGTH_SHORT).show();
             return true;
         }else{
