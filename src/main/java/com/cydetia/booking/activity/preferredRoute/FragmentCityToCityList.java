@@ -46,10 +46,9 @@ public class FragmentCityToCityList extends Fragment {
     RecyclerView rv_pref_city_to_city;
 
     /**
-     * Static, so it outlives each instance; onCreateView detaches the old one from its parent
-     * before overwriting it.
+     * Held per instance; onCreateView detaches the old one from its parent before overwriting it.
      */
-    private static View view;
+    private View view;
     FloatingActionButton fab_add_c2c;
 
     /**
@@ -81,7 +80,7 @@ public class FragmentCityToCityList extends Fragment {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            // A view left by an earlier instance may still sit in its old container, so it is
+            // A view left by an earlier view creation may still sit in its old container, so it is
             // removed before a new one is inflated.
             if (view != null) {
                 ViewGroup parent = (ViewGroup) view.getParent();
@@ -189,7 +188,8 @@ public class FragmentCityToCityList extends Fragment {
                         ProgressDialogClass.getAlertErrorCode(getActivity(),"Error","VND-FCTCL-F"+fctcl);
                     }
                 }else {
-                    Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.retry), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.retry), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
