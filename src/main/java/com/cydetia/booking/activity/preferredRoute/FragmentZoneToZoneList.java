@@ -136,6 +136,12 @@ public class FragmentZoneToZoneList extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+    }
+
     private void loadData() {
         // Offline shows a toast and sends nothing.
         if (oHttpVendorClient.isConnected()){
