@@ -167,6 +167,14 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
     }
 
     @Override
+    protected void onDestroy() {
+        if(cdt!=null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always goes to HomeActivity and closes this screen, whatever is on the back stack.
         Intent i = new Intent(this, HomeActivity.class);
@@ -344,6 +352,7 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
                 // reload the list from the first page
                 if(cabAvailableLists.size()>0){
                     cabAvailableLists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 try{
                     // A new search starts from page 1 with the counters reset. Otherwise the
