@@ -116,7 +116,7 @@ public class RegisterFreeCabActivity extends BaseActivity {
     private String selectedDate = "";
     private String selectedTimeRange = "";
     /**
-     * Shared with the date picker and moved forward two days each time the picker opens.
+     * Shared with the date picker; holds the last picked date.
      */
     final Calendar myCalendar = Calendar.getInstance();
     String dateInDMY = "dd-MM-yyyy";
@@ -776,7 +776,7 @@ public class RegisterFreeCabActivity extends BaseActivity {
      */
     private boolean isFromTimeLessThanToTime(String fromtime, String totime) {
         String time24hrfrom = null, time24hrto = null;
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
         SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
         Date date1 = null;
         Date date2 = null;
@@ -947,12 +947,12 @@ public class RegisterFreeCabActivity extends BaseActivity {
                                 spinner_date.setSelection(0);
                             }
                         });
-                        // This moves the shared myCalendar forward by two days each time the
-                        // picker opens. The earliest pickable date is therefore after the fixed
+                        // The earliest pickable date is two days from now, after the fixed
                         // today/tomorrow entries. The dialog has already taken its start date from
-                        // the calendar's earlier value.
-                        myCalendar.add(Calendar.DAY_OF_YEAR, 2);
-                        dateDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                        // the shared myCalendar.
+                        Calendar minDate = Calendar.getInstance();
+                        minDate.add(Calendar.DAY_OF_YEAR, 2);
+                        dateDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                         dateDialog.show();
                     }
                 }
@@ -971,8 +971,8 @@ public class RegisterFreeCabActivity extends BaseActivity {
      */
     private String getTimeIn24HrFormat(String time) {
         String time24hrfrom = "";
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hhaa");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hhaa", Locale.US);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
         try {
             time24hrfrom = parseFormat.format(displayFormat.parse(time));
@@ -991,7 +991,7 @@ public class RegisterFreeCabActivity extends BaseActivity {
         int durationInHr = 0;
         String from = timeForDD[0];
         String to = timeForDD[1];
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hhaa");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hhaa", Locale.US);
         SimpleDateFormat parseFormat = new SimpleDateFormat("HH");
         Date date1 = null;
         Date date2 = null;
