@@ -260,7 +260,7 @@ public class BookingAllocationDriverlistActivity extends BaseActivity {
 		int errSize = listErrors.size();
 		LayoutInflater li;
 		View v1;
-		StringBuilder errMsg = null;
+		StringBuilder errMsg = new StringBuilder();
 		li = LayoutInflater.from(this);
 		v1 = li.inflate(R.layout.custom_dialog_notification, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
