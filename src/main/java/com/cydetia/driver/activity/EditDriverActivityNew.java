@@ -54,6 +54,8 @@ public class EditDriverActivityNew extends BaseFragmentActivity {
                 if (page != null) {
                     if (page.equalsIgnoreCase("fullpage")) {
                         fr = new DriverDocumentFragment();
+                    } else {
+                        fr = new DriverInformationFragment();
                     }
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
