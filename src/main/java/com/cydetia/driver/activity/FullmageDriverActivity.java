@@ -275,9 +275,9 @@ public class FullmageDriverActivity extends Activity {
     }
 
     /**
-     * Creates a temp .jpg and records its path in saveImgPath before the picker opens; the upload
-     * later reads from that path. Without permission it only requests it, and the user must tap
-     * again after granting.
+     * Creates a temp .jpg and records its path in saveImgPath before the picker opens; on return
+     * the picked image's path replaces it and the upload reads from there. Without permission it
+     * only requests it, and the user must tap again after granting.
      */
     private void getGalleryIntent(int req) {
         if (AppData.checkPermission(this)) {
@@ -382,9 +382,9 @@ public class FullmageDriverActivity extends Activity {
             try {
                 // realPath is set only when a result Intent comes back. For the gallery case
                 // without one, the upload below throws and is only logged.
-                if (data != null) {
-                    data.getData();
-                    realPath = saveImgPath;
+                if (data != null && req == 0) {
+                    realPath = getRealPathFromURI(data.getData());
+                    saveImgPath = realPath;
 
                 }
 
@@ -609,7 +609,11 @@ public class FullmageDriverActivity extends Activity {
                     if (swap_file_path != null) {
                         FileInputStream imageStream = new FileInputStream(swap_file_path);
                         imgInputStream = new WeakReference<>(imageStream);
-                        proofImage = IOUtils.toByteArray(imgInputStream.get());
+                        try {
+                            proofImage = IOUtils.toByteArray(imgInputStream.get());
+                        } finally {
+                            imageStream.close();
+                        }
                         if(imgType == 0){
                               params.put("voter_id", new DataPart(swap_file_path.getName(), proofImage, "image/jpeg"));
                         }
@@ -794,7 +798,7 @@ public class FullmageDriverActivity extends Activity {
                 // is ignored, and nothing is retried automatically.
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean readExternalFile = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean readExternalFile = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     if (!cameraPermission || !readExternalFile) {
                         Toast.makeText(this, "Please Grant All Permission !", Toast.LENGTH_LONG).show();
                     }
