@@ -177,8 +177,8 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        // view is static and outlives a single fragment instance, so the previous view is detached
-        // from its parent before the field is replaced by a freshly inflated one.
+        // view is static, so any previous view is detached from its parent before the field is
+        // replaced by a freshly inflated one.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
@@ -544,6 +544,12 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+    }
+
     private void bindListener() {
         driver_tvDob.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -665,8 +671,8 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
 
     //Request for search
     private void loadDataSearch(String strCNIC) {
-        searchFlag = true;
         if (oHttpVendorClient.isConnected()) {
+            searchFlag = true;
             oHttpEIClient = oHttpVendorClient.getHttpInstance();
             serviceNo = 1;
             JSONObject reqParam = new JSONObject();
@@ -681,6 +687,7 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
                 oHttpVendorClient.setRawData(json);
                 volleyRequest("vendor/driver/cityListNew", Request.Method.POST);
             } catch (Exception ex) {
+                searchFlag = false;
                 GLogger.error(ex);
             }
         }
@@ -706,12 +713,16 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        searchFlag = false;
                         try {
                             pBar.setVisibility(View.GONE);
                             JSONObject responseError = new JSONObject();
                             responseError.put("success", false);
                             responseError.put("message", "Try Again...");
+                            Toast.makeText(getActivity(), responseError.optString("message"), Toast.LENGTH_SHORT).show();
+                            processFinish(responseError.toString());
                         } catch (Exception ex) {
+                            GLogger.error(ex);
                         }
                     }
                 }) {
@@ -1228,6 +1239,7 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialogClass.DialogEnd();
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -1245,8 +1257,12 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
                 try {
                     if (saveUploadFile != null) {
                         FileInputStream fis = new FileInputStream(saveUploadFile);
-                        byte[] bytearray = IOUtils.toByteArray(fis);
-                        params.put("photo", new DataPart(saveUploadFile.getName(), bytearray, "image/jpeg"));
+                        try {
+                            byte[] bytearray = IOUtils.toByteArray(fis);
+                            params.put("photo", new DataPart(saveUploadFile.getName(), bytearray, "image/jpeg"));
+                        } finally {
+                            fis.close();
+                        }
                     }
                 } catch (Exception ex) {
                     GLogger.error(ex);
