@@ -235,7 +235,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(DigitalAgreementActivity.this, TierActivity.class);
-				i.putExtra("Url", hostname + "/admpnl/vendor/relationshipTier?type=2");
+				i.putExtra("Url", hostname + "admpnl/vendor/relationshipTier?type=2");
 				startActivity(i);
 			}
 		});
@@ -1023,7 +1023,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 
 
 				strCity = jObj.getString("vnd_city_name");
-				userSession.setFromCityName(fromCity);
+				userSession.setFromCityName(strCity);
 				if (!filterNullValue(strCity).equalsIgnoreCase("")) {
 					op_etloc.setText(filterNullValue(strCity));
 				}
@@ -1288,9 +1288,13 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 						// Reads the whole file into memory and sends it as one part named
 						// "vnd_digital_sign". A null file sends no part.
 						FileInputStream in = new FileInputStream(saveUploadFile);
-						WeakReference<FileInputStream> weakRef = new WeakReference<FileInputStream>(in);
-						byte[] iso = IOUtils.toByteArray(weakRef.get());
-						params.put("vnd_digital_sign", new DataPart(saveUploadFile.getName(), iso, "image/jpeg"));
+						try {
+							WeakReference<FileInputStream> weakRef = new WeakReference<FileInputStream>(in);
+							byte[] iso = IOUtils.toByteArray(weakRef.get());
+							params.put("vnd_digital_sign", new DataPart(saveUploadFile.getName(), iso, "image/jpeg"));
+						} finally {
+							in.close();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1611,7 +1615,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 					tier_type = b.getVndRelTier();
 
 
-					if (b.getOwner().getDocuments() != null) {
+					if (b.getOwner() != null && b.getOwner().getDocuments() != null) {
 
 						Documents documents = b.getOwner().getDocuments();
 
@@ -1631,10 +1635,12 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 						}
 
 					}
-					op_etEmail.setText(filterNullValue(b.getOwner().getEmail()));
-					op_etAddress.setText(b.getOwner().getAddress());
+					if (b.getOwner() != null) {
+						op_etEmail.setText(filterNullValue(b.getOwner().getEmail()));
+						op_etAddress.setText(b.getOwner().getAddress());
+					}
 
-					if (b.getOwner().getLocation() != null) {
+					if (b.getOwner() != null && b.getOwner().getLocation() != null) {
 
 						strCity = b.getOwner().getLocation().getName();
 						// The city code and name are stored in the session, and fromid is reused
@@ -1694,7 +1700,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 		TextView txt_Title = (TextView) dialogView.findViewById(R.id.txt_Title);
 		TextView txt_Message = (TextView) dialogView.findViewById(R.id.txt_Message);
 		txt_Title.setText(type);
-		StringBuilder sb = null;
+		StringBuilder sb = new StringBuilder();
 
 		if (errorList.size() != 0) {
 			sb = new StringBuilder();
