@@ -319,6 +319,7 @@ public class FirstApprovalActivity extends Activity {
                 // into "" so that it is not displayed.
                 if (!filterNullValue(is_message).equalsIgnoreCase("")){
                     tvmsg.setText(is_message);
+                    tvmsg.setVisibility(View.VISIBLE);
                 }
 
                 // The checkboxes only show state. They are made unclickable in both branches, and
