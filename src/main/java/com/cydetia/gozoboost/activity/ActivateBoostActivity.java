@@ -247,9 +247,9 @@ public class ActivateBoostActivity extends BaseActivity  {
         super.onActivityResult(requestCode, resultCode, data);
         try {
 
-            // A camera launched with EXTRA_OUTPUT returns no Intent, so null data marks a camera
-            // result. A non-null Intent is treated as the cab picker result.
-            if (data == null) {
+            // The request code tells a camera result (one of the side codes) from the cab picker
+            // result (4001).
+            if (requestCode == FRONT || requestCode == BACK || requestCode == LEFT || requestCode == RIGHT) {
                 // Camera result: the picture was written to saveImgPath
                 if (resultCode != RESULT_OK)
                     return;
@@ -518,7 +518,12 @@ public class ActivateBoostActivity extends BaseActivity  {
             // Each map holds exactly one key, which is the side name; it is sent as "type".
             String key = (String) map.keySet().toArray()[0];
             FileInputStream pckPic = new FileInputStream(map.get(key));
-            byte pckPicByte[] = IOUtils.toByteArray(new WeakReference<InputStream>(pckPic).get());
+            byte pckPicByte[];
+            try {
+                pckPicByte = IOUtils.toByteArray(new WeakReference<InputStream>(pckPic).get());
+            } finally {
+                pckPic.close();
+            }
             // Every photo goes in the same part name, "img1", one per request.
             oHttpVendorClient.setDataPart("img1", new DataPart(map.get(key).getName(), pckPicByte, "image/jpeg"));
             JSONObject data = new JSONObject();
