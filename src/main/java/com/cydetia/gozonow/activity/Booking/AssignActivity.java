@@ -99,9 +99,7 @@ public class AssignActivity extends BaseActivity {
         {
             if(j >0)
                 minList.add(String.valueOf(j));
-            else {
-                j=j+15;
-            }
+            j=j+15;
 
         }
         Log.e("arraylist",""+minList.size());
@@ -145,7 +143,8 @@ public class AssignActivity extends BaseActivity {
                         // Amount and minutes are sent as whole numbers parsed from the text
                         // fields.
                         oBooking.setBidAmount(Integer.parseInt(etAmount.getText().toString().trim()));
-                        oBooking.setReachingAfterMinutes(Integer.parseInt(tvmin.getText().toString().trim()));
+                        // Without a confirmed pick the default comingMin is sent.
+                        oBooking.setReachingAfterMinutes(tvmin.getText().toString().trim().equals("") ? comingMin : Integer.parseInt(tvmin.getText().toString().trim()));
 
                         Log.e("data", new Gson().toJson(oBooking).toString());
                         AssignController oAssignController = (AssignController) AssignController.getInstance(AssignActivity.this, AssignController.class);
