@@ -361,13 +361,6 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
             }
 
         });
-        menubar.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-                mMenuDrawer.openMenu();
-                return true;
-            }
-        });
     }
 
     /**
@@ -513,7 +506,7 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
 
             // Toll, state tax and parking show the included text only for the value 1, and the
             // excluded text for any other value.
-            if (trip.getCabRate().getFare() != null) {
+            if (trip.getCabRate() != null && trip.getCabRate().getFare() != null) {
                 String tll_inc = (trip.getCabRate().getFare().getTollIncluded() == 1) ?
                         getResources().getString(R.string.included) : getResources().getString(R.string.excluded);
                 tv_toll_tax.setText("Toll tax: " + tll_inc);
@@ -540,6 +533,7 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
 
             // Night pickup and night drop each show the coloured icon and the included text only
             // for the value 1; otherwise they show the gray icon and the excluded text.
+            if (trip.getCabRate() != null && trip.getCabRate().getFare() != null) {
             Integer night_drop_included = trip.getCabRate().getFare().getNightDropIncluded();
 
             if (trip.getCabRate().getFare().getNightPickupIncluded() == 1) {
@@ -561,10 +555,11 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
                 img_night_drop_gray.setVisibility(View.VISIBLE);
                 tv_drop.setText(getResources().getString(R.string.night_drop_excluded));
             }
+            }
 
             // Each cab instruction becomes its own row appended to ll_gnow_instruction, with an
             // icon on the left.
-            if (trip.getCabRate().getCab() != null) {
+            if (trip.getCabRate() != null && trip.getCabRate().getCab() != null) {
                 ArrayList<String> instructions = new ArrayList<>();
 
                 if (trip.getCabRate().getCab().getInstructions() != null) {
@@ -736,10 +731,10 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
                         finish();
                     } catch (Exception e) {
                         GLogger.error(e);
+                        // This runs only when the inner try threw.
+                        startActivity(new Intent(this, HomeActivity.class));
+                        finish();
                     }
-                    // This runs after the inner try, whether or not that block threw.
-                    startActivity(new Intent(this, HomeActivity.class));
-                    finish();
                 }
             }
         } catch (Exception e) {
