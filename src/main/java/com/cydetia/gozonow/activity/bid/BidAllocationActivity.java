@@ -55,6 +55,8 @@ public class BidAllocationActivity extends Activity {
     List<Route> listroutes = new ArrayList<>();
     TextView txt_allocation;
     private MediaPlayer player;
+    private int previousAudioMode;
+    private boolean previousSpeakerphoneOn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,7 +125,7 @@ public class BidAllocationActivity extends Activity {
                     // HH:mm:ss, then shown as a date and a 12-hour time.
                     String time=Objects.getString("startDate") +" "+Objects.getString("startTime");
                     String outputFormat = "yyyy-MM-dd HH:mm:ss";
-                        String date = EIDateFormat.format(time,outputFormat,"dd-MM-YYYY");
+                        String date = EIDateFormat.format(time,outputFormat,"dd-MM-yyyy");
                         String time12 = EIDateFormat.SQLtoTime12(time);
                         tv_picup_date_time.setText("Cab will arrive on "  + date + " at " + time12);
 
@@ -190,6 +192,8 @@ public class BidAllocationActivity extends Activity {
      */
     private void initView() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        previousAudioMode = audioManager.getMode();
+        previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
 
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
@@ -207,7 +211,7 @@ public class BidAllocationActivity extends Activity {
 
     public void handleReadytoGoResponse (String output) {
         // The spinner is closed before parsing, so a bad response never leaves it up; parse errors
-        // are swallowed and the screen stays open.
+        // are logged and reported, and the screen stays open.
         ProgressDialogClass.DialogEnd();
         try {
             Gson gson = new Gson();
@@ -225,7 +229,10 @@ public class BidAllocationActivity extends Activity {
                     ProgressDialogClass.getErrors(BidAllocationActivity.this, "Errors!", oAssignParser.getErrors());
                 }
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            GLogger.error(e);
+            Toast.makeText(this, "Unable to read the response.", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -243,7 +250,10 @@ public class BidAllocationActivity extends Activity {
                     ProgressDialogClass.getErrors(BidAllocationActivity.this, "Errors!", oCbrParser.getErrors());
                 }
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            GLogger.error(e);
+            Toast.makeText(this, "Unable to read the response.", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -284,6 +294,19 @@ public class BidAllocationActivity extends Activity {
         });
 
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (audioManager != null) {
+            audioManager.setMode(previousAudioMode);
+            audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
+        }
+        super.onDestroy();
     }
 
 }
