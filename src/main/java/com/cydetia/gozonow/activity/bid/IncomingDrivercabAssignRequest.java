@@ -76,6 +76,8 @@ public class IncomingDrivercabAssignRequest extends Activity {
     private Timer mTimer;
     private long ringDelay = 6000;
     private AudioManager audioManager;
+    private int previousAudioMode;
+    private boolean previousSpeakerphoneOn;
     private TextView tv_pickup_gnow;
     private TextView tv_pickup_gnow_loc;
     private TextView tv_drop_gnow;
@@ -123,17 +125,17 @@ public class IncomingDrivercabAssignRequest extends Activity {
                 data = b.getString("data");
                 // MediaPlayer.create returns null if the sound cannot be prepared, so the player
                 // is null-checked before any use.
-                player = MediaPlayer.create(IncomingDrivercabAssignRequest.this, R.raw.gozo_now_incoming);
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .setLegacyStreamType(AudioManager.STREAM_RING)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .build();
+                player = MediaPlayer.create(IncomingDrivercabAssignRequest.this, R.raw.gozo_now_incoming,
+                        audioAttributes, audioManager.generateAudioSessionId());
                 tvtripid.setText(String.valueOf(tripId));
                 lbltitle.setText(title);
                 try {
                     if (player != null) {
-                        AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_ALARM)
-                                .setLegacyStreamType(AudioManager.STREAM_RING)
-                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                                .build();
-                        player.setAudioAttributes(audioAttributes);
                         // Looping keeps the tone going until the timer below stops it.
                         player.setLooping(true);
                         player.start();
@@ -157,8 +159,9 @@ public class IncomingDrivercabAssignRequest extends Activity {
                     }
                 };
                 // This is a one-shot timer: 6000 ms means ringing stops after 6 seconds. It runs
-                // on the timer's own thread and is not tied to this activity's lifecycle.
-                new Timer().schedule(t, ringDelay);
+                // on the timer's own thread and is cancelled in onDestroy.
+                mTimer = new Timer();
+                mTimer.schedule(t, ringDelay);
 
                 try {
                     // Any missing or mistyped key throws JSONException, and the rest of this block
@@ -264,8 +267,10 @@ public class IncomingDrivercabAssignRequest extends Activity {
 
     private void initView() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Audio mode and speakerphone are device-wide settings, so they stay in effect for other
-        // apps after this screen closes.
+        // Audio mode and speakerphone are device-wide settings, so their previous values are
+        // saved here and restored in onDestroy.
+        previousAudioMode = audioManager.getMode();
+        previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
         btn_assign = (Button) findViewById(R.id.btn_assign);
@@ -295,8 +300,19 @@ public class IncomingDrivercabAssignRequest extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // This stops ringing if the screen is closed before the timer fires.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if(player !=null && player.isPlaying()) {
           player.stop();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (audioManager != null) {
+            audioManager.setMode(previousAudioMode);
+            audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
         }
     }
 
