@@ -497,8 +497,8 @@ public class DetailsActivity extends BaseActivity {
     }
 
     /**
-     * Fills the screen from the details reply. Fields are read with few null checks, so a reply
-     * missing cab rate or fare data ends in an exception.
+     * Fills the screen from the details reply. Fields are read with few null checks, though a reply
+     * missing cab rate or fare data shows the night charges as excluded.
      */
     private void processFinish(String output) {
 
@@ -579,7 +579,7 @@ public class DetailsActivity extends BaseActivity {
             if (!pickupdtime.equalsIgnoreCase("")) {
                 // The full pickup string is parsed as yyyy-MM-dd HH:mm:ss, so getStartDate and
                 // getStartTime must join in that shape.
-                String suniti = EIDateFormat.format("" + pickupdtime, "yyyy-MM-dd HH:mm:ss", "dd-MM-YYYY");
+                String suniti = EIDateFormat.format("" + pickupdtime, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy");
 
                 tv_date_pickup.setText("Pickup on");
                 tv_time_pickup.setText(suniti + " at " + EIDateFormat.SQLtoTime12(pickupdtime));
@@ -618,7 +618,7 @@ public class DetailsActivity extends BaseActivity {
             int vendoramount = 0;
 
             // In each flag, 1 means included and any other value shows excluded.
-            if (dataAgree.getCabRate().getFare() != null) {
+            if (dataAgree.getCabRate() != null && dataAgree.getCabRate().getFare() != null) {
                 tollincld = dataAgree.getCabRate().getFare().getTollIncluded();
 
                 if (tollincld == 1) {
@@ -663,9 +663,12 @@ public class DetailsActivity extends BaseActivity {
             }
 
 
-            // Read outside the null check above, so a reply without a fare fails here.
-            nightdropincld = dataAgree.getCabRate().getFare().getNightDropIncluded();
-            int nightpickupinc = dataAgree.getCabRate().getFare().getNightPickupIncluded();
+            // Without a fare both night charges show as excluded.
+            int nightpickupinc = 0;
+            if (dataAgree.getCabRate() != null && dataAgree.getCabRate().getFare() != null) {
+                nightdropincld = dataAgree.getCabRate().getFare().getNightDropIncluded();
+                nightpickupinc = dataAgree.getCabRate().getFare().getNightPickupIncluded();
+            }
 
             if (nightpickupinc == 1) {
 
@@ -692,7 +695,7 @@ public class DetailsActivity extends BaseActivity {
                 tv_drop.setText(DetailsActivity.this.getResources().getString(R.string.night_drop_excluded));
             }
 
-            if (dataAgree.getCabRate().getCab() != null) {
+            if (dataAgree.getCabRate() != null && dataAgree.getCabRate().getCab() != null) {
                 LinearLayout.LayoutParams lprms;
                 List<String> data = new ArrayList<String>();
                 if (dataAgree.getCabRate().getCab().getInstructions() != null) {
