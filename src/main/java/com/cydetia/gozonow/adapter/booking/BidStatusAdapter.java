@@ -65,7 +65,7 @@ public class BidStatusAdapter extends RecyclerView.Adapter<BidStatusAdapter.Cust
 
         final Trip trip = bidList.get(position);
         // Only the trip's first booking feeds the row's date, status, route and cab fields.
-        final Booking bkg = trip.getBookings().get(0);
+        final Booking bkg = trip.getBookings() != null ? trip.getBookings().get(0) : null;
 
         // Concatenating with "" turns the numeric id into text for setText.
         holder.tv_bid_trip_id.setText(trip.getId() + "");
@@ -133,12 +133,14 @@ public class BidStatusAdapter extends RecyclerView.Adapter<BidStatusAdapter.Cust
                 holder.tv_status.setTextColor(ContextCompat.getColor(context, com.galrarel.lib.R.color.white));
 
             }
-            // Without a cab rate the car-type text is not touched, so a recycled row keeps its
+            // Without a cab rate the car-type text is cleared, so a recycled row does not keep its
             // earlier value.
             if (bkg.getCabRate() != null) {
                 String cabName = bkg.getCabRate().getCab().getCabCategory().getType();
                 String cabClass = bkg.getCabRate().getCab().getCabCategory().getCatClass();
                 holder.tv_car_type.setText(cabName + " (" + cabClass + ") ");
+            } else {
+                holder.tv_car_type.setText("");
             }
 
         }
@@ -156,7 +158,7 @@ public class BidStatusAdapter extends RecyclerView.Adapter<BidStatusAdapter.Cust
                     intent.putExtra("tripId", trip.getId());
                     context.startActivity(intent);
 
-                } else if (trip.getBidStatus() == 3) {
+                } else if (trip.getBidStatus() == 3 && bkg != null) {
 
                     String pickupDate = bkg.getPickupDate();
                     String pickupTime = bkg.getPickupTime();
