@@ -50,9 +50,9 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.CustomView
 	public void onBindViewHolder(CustomViewHolder holder, int position) {
 		try {
 			final Driver item = driverList.get(position);
-			// A driver without a primary contact throws here. The exception is logged below and
-			// the row is left unbound.
-			String name = item.getName() + " (" + item.getPrimaryContact().getNumber() + ")";
+			// A driver without a primary contact is shown by name only.
+			String name = item.getPrimaryContact() == null ? item.getName()
+					: item.getName() + " (" + item.getPrimaryContact().getNumber() + ")";
 			holder.txt_listDriverItem.setText(name);
 			holder.ll_mainitem.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -100,7 +100,7 @@ public class DriverAdapter extends RecyclerView.Adapter<DriverAdapter.CustomView
 				driverList.addAll(allItems);
 			} else {
 				for (Driver d : allItems) {
-					if (d.getName() != null) {
+					if (d.getName() != null && d.getPrimaryContact() != null) {
 						if (d.getPrimaryContact().getNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
 							driverList.add(d);
 						}
