@@ -31,7 +31,7 @@ public class HelpActivity extends BaseActivity {
     TextView tv_call, tv_call2;
     ImageView iv_call;
 
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     ImageButton menubar;
     LinearLayout ll_logout, ll_Myprofile;
     TextView menu_tvname;
@@ -84,6 +84,9 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 // Stored before the permission check so onRequestPermissionsResult can dial the
                 // number the user actually touched.
                 currentNo = tv_call.getText().toString();
@@ -99,6 +102,9 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 currentNo = tv_call2.getText().toString();
                 if (isPermissionGranted()) {
                     call_action(tv_call2.getText().toString());
