@@ -128,7 +128,7 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public static int REQUEST_CODE_FOR_LANG_UPDATE = 1000;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     /**
      * Static and public, so the LOU check can be switched off for the whole process.
      */
@@ -167,6 +167,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * runTimer counts while this is true; it turns false once the status call answers.
      */
     private boolean running = true;
+    private final Handler timerHandler = new Handler();
     LinearLayout ll_PendingRequest, ll_acceptrequest, ll_profile, ll_account, ll_booking_history, ll_spotbooking;
     SessionManager userSession;
     LinearLayout ll_request, ll_drive, linear_Binding, ll_Chat, ll_boost;
@@ -250,10 +251,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
                             } catch (ActivityNotFoundException anfe) {
-                                // Second attempt with the same link; an ActivityNotFoundException
-                                // here is not caught.
-                                startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
+                                // Second attempt with the same link; if it fails too, a message
+                                // is shown.
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(HomeActivity.this, "No app found to open the store link.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     }).setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -411,12 +416,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String compare = userSession.getDocFlag();
             if (compare != null) {
                 if (compare.equalsIgnoreCase("0")) {
-                    tv_accountFlag.setVisibility(View.GONE);
-                    tv_accountFlag.startAnimation(myFadeInAnimation1);
+                    if (tv_accountFlag != null) {
+                        tv_accountFlag.setVisibility(View.GONE);
+                        tv_accountFlag.startAnimation(myFadeInAnimation1);
+                    }
                     tv_accountv.setVisibility(View.VISIBLE);
 
                 } else if (compare.equalsIgnoreCase("1")) {
-                    tv_accountFlag.setVisibility(View.GONE);
+                    if (tv_accountFlag != null) {
+                        tv_accountFlag.setVisibility(View.GONE);
+                    }
                     tv_accountv.setVisibility(View.GONE);
                 }
             }
@@ -658,6 +667,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // The counter starts only when the client reports a connection.
         if (oHttpVendorClient.isConnected()) {
+            running = true;
             runTimer();
         }
         // Runs on every resume. Returning from any child screen re-checks the status and may open
@@ -1780,6 +1790,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1949,8 +1960,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private void runTimer() {
 
-        // Creates a new Handler
-        final Handler handler = new Handler();
+        // Uses the shared timer Handler; any loop already posted is removed first.
+        final Handler handler = timerHandler;
+        handler.removeCallbacksAndMessages(null);
 
         // Call the post() method,
         // passing in a new Runnable.
