@@ -130,8 +130,8 @@ public class GozoChatActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // alreadySent blocks repeated taps. Only a sync response with success true
-                    // clears it, so a failed or unsuccessful send leaves the button inert.
+                    // alreadySent blocks repeated taps. A sync response with success true, a
+                    // request error or a missing connection clears it; success false does not.
                     if (!alreadySent) {
                         alreadySent = true;
                         // The text is read and trimmed before the box is cleared; reversing these
@@ -155,6 +155,9 @@ public class GozoChatActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            alreadySent = false;
+                            et_chatTxt.setText(chatMessage);
                         }
 
                     }
@@ -174,7 +177,7 @@ public class GozoChatActivity extends BaseActivity {
                     // A push missing "message" or "bkg_id" makes trim throw here. The message is
                     // then dropped and only reported to Sentry.
                     final String message = ((String) remoteMessage.getData().get("message")).trim();
-                    GozoMsgDAO oMsgDAO = new GozoMsgDAO(((String) remoteMessage.getData().get("bkg_id")).trim());
+                    final GozoMsgDAO oMsgDAO = new GozoMsgDAO(((String) remoteMessage.getData().get("bkg_id")).trim());
                     oMsgDAO.setCht_id(((String) remoteMessage.getData().get("cht_id")));
                     oMsgDAO.setChl_id(((String) remoteMessage.getData().get("chl_id")));
                     // Keeps the newest pushed id so the next send carries it as chl_id.
@@ -184,11 +187,11 @@ public class GozoChatActivity extends BaseActivity {
                     oMsgDAO.setRefName((String) remoteMessage.getData().get("ref_name"));
                     oMsgDAO.setMsgDate((String) remoteMessage.getData().get("chl_created"));
                     oMsgDAO.setDisplay_name((String) remoteMessage.getData().get("display_name"));
-                    oMsgArrayList.add(oMsgDAO);
                     GozoChatActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            oMsgArrayList.add(oMsgDAO);
                             // The adapter is rebuilt over the whole list. Selecting count - 1
                             // scrolls to the newest row; with 3 messages that is row 2.
                             oCommentsAdapter = new ChatAdapter(GozoChatActivity.this, oMsgArrayList);
@@ -321,6 +324,7 @@ public class GozoChatActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // The error code ends in gozochat. At its initial value of 1 this reads
                 // "VND-GCA-NW1".
+                alreadySent = false;
                 ProgressDialogClass.getAlertErrorCode(GozoChatActivity.this, "Error", "VND-GCA-NW" + gozochat);
             }
         }) {
