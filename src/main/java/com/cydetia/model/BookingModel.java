@@ -33,7 +33,7 @@ public class BookingModel implements Serializable{
 	 * dtremove is the only Date field; all other dates and times are kept as strings.
 	 */
 	Date dtremove;
-	SparseIntArray itemindex;
+	transient SparseIntArray itemindex;
 	String show_total_amount;
 
     String special_instruction;
@@ -386,10 +386,10 @@ public class BookingModel implements Serializable{
 		booking_id = json.optString("bookingId", "");
 		pickup_address = json.optString("pickup_location", "");
 		drop_address = json.optString("drop_location", "");
-		// Reformats the server's yyyy-MM-dd hh:mm:ss text as dd-MM-yyyy hh:mm a. pickup_time and
+		// Reformats the server's yyyy-MM-dd HH:mm:ss text as dd-MM-yyyy hh:mm a. pickup_time and
 		// pickup_day_of_week are not set here.
 		pickup_date = EIDateFormat.format(json.optString("pickup_datetime", ""),
-				"yyyy-MM-dd hh:mm:ss", "dd-MM-yyyy hh:mm a");
+				"yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a");
 		user_name = json.optString("user_name", "");
 		amount = json.optString("amount", "");
 		country_code = json.optString("country_code", "");
