@@ -815,10 +815,10 @@ public class CabBcbChildModel {
         booking_id = data.optString("bookingId","");
         pickup_address = data.optString("pickup_location","");
         drop_address = data.optString("drop_location","");
-        // Reparses the server text from "yyyy-MM-dd hh:mm:ss" into the day-first "dd-MM-yyyy hh:mm
+        // Reparses the server text from "yyyy-MM-dd HH:mm:ss" into the day-first "dd-MM-yyyy hh:mm
         // a" form. After this, pickup_date no longer holds the raw server value, so any comparison
         // or sort on it must use the display pattern.
-        pickup_date = EIDateFormat.format(data.optString("pickup_datetime",""),"yyyy-MM-dd hh:mm:ss", "dd-MM-yyyy hh:mm a");
+        pickup_date = EIDateFormat.format(data.optString("pickup_datetime",""),"yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy hh:mm a");
         user_name = data.optString("user_name","");
         amount = data.optString("amount","");
         country_code = data.optString("country_code","");
