@@ -116,6 +116,7 @@ public class ForgotPasswordActivity extends Activity {
             }
 
         } catch (JSONException e) {
+            Toast.makeText(ForgotPasswordActivity.this, "Unexpected response from server. Please try again.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -165,7 +166,7 @@ public class ForgotPasswordActivity extends Activity {
 
             try {
                 jsonParam.put("code", code);
-                jsonParam.put("email", etEmail.getText().toString());
+                jsonParam.put("email", email);
 
                 oHttpVendorClient.setParam("data", jsonParam.toString());
 
