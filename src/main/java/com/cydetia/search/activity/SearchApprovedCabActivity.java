@@ -71,11 +71,7 @@ public class SearchApprovedCabActivity extends BaseActivity {
     ArrayList<City> sr_citylist = null;
     CountDownTimer cdt = null;
     List<Cab> cabList = new ArrayList<>();
-    /**
-     * This field is static, so it holds the drawer of whichever instance of this screen was
-     * created last.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     ProgressBar progressBar;
     SwipeRefreshLayout swipe;
     private RecyclerView recyclerView;
@@ -147,6 +143,9 @@ public class SearchApprovedCabActivity extends BaseActivity {
                 // search with an empty search_txt.
                 try {
                     cabList.clear();
+                    if (searchCab != null) {
+                        searchCab.notifyDataSetChanged();
+                    }
                     fetchRequest(et_searchtext.getText().toString().trim());
 
                 } catch (Exception e) {
@@ -303,6 +302,9 @@ public class SearchApprovedCabActivity extends BaseActivity {
 
     private void volleyRequest(String url, int requestMethod) {
         url = oHttpEIClient.getHostUrl(requestMethod, url);
+        if (stringRequest != null) {
+            stringRequest.cancel();
+        }
         stringRequest = new StringRequest(requestMethod, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -406,6 +408,10 @@ public class SearchApprovedCabActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cabList = new ArrayList<>();
+            searchCab = new AdapterSearchCab(this, cabList);
+            recyclerView.setAdapter(searchCab);
+            Toast.makeText(SearchApprovedCabActivity.this, "Unable to load vehicles. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 
