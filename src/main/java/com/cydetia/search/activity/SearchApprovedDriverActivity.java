@@ -71,11 +71,7 @@ public class SearchApprovedDriverActivity extends BaseActivity {
     CountDownTimer cdt = null;
 
 
-    /**
-     * This field is static, so it holds the drawer of whichever instance of this screen was
-     * created last.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     ProgressBar progressBar;
     SwipeRefreshLayout swipe;
     private RecyclerView recyclerView;
@@ -126,10 +122,10 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 
                 try {
                     listitems.clear();
-                    // Typed text is lowercased with the device locale before it is sent, so "Ram "
-                    // becomes "ram". Under a Turkish locale "I" becomes a dotless i. The timer
+                    // Typed text is lowercased with the root locale before it is sent, so "Ram "
+                    // becomes "ram" whatever the device language. The timer
                     // path below sends the text without lowercasing.
-                    String text = et_searchtext.getText().toString().toLowerCase(Locale.getDefault());
+                    String text = et_searchtext.getText().toString().toLowerCase(Locale.ROOT);
                     text = text.trim();
                     fetchRequest(text);
 
@@ -270,6 +266,9 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 
     private void volleyRequest(String url, int requestMethod) {
         url = oHttpEIClient.getHostUrl(requestMethod, url);
+        if (stringRequest != null) {
+            stringRequest.cancel();
+        }
         stringRequest = new StringRequest(requestMethod, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
