@@ -131,9 +131,15 @@ public class SearchCabFromListActivity extends Activity {
 	}
 
 	private void loadDataSearch(String keyword){
-		// Empty text sends no request. Only the backing list is cleared.
+		// An older request still in flight is cancelled so its reply cannot replace newer results.
+		if(jsonObjectRequest!=null)
+			jsonObjectRequest.cancel();
+		// Empty text sends no request. The backing list is cleared and the adapter notified.
 		if(keyword.equals("")){
 			cabList.clear();
+			if(searchCab!=null)
+				searchCab.notifyDataSetChanged();
+			prBar.setVisibility(View.GONE);
 		}
 		else {
 			if (oHttpVendorClient.isConnected()) {
@@ -159,6 +165,7 @@ public class SearchCabFromListActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				prBar.setVisibility(View.GONE);
 				ProgressDialogClass.DialogEnd();
 				try {
 					oHttpVendorClient.exceptionProcess(error);
