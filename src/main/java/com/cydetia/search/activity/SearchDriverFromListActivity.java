@@ -133,6 +133,8 @@ public class SearchDriverFromListActivity extends Activity {
         // Empty text sends no request. Only the backing list is cleared.
         if(keyword.equals("")){
             listitems.clear();
+            if (searchDriver != null)
+                searchDriver.notifyDataSetChanged();
         }
         else {
             if (oHttpVendorClient.isConnected()) {
@@ -161,6 +163,7 @@ public class SearchDriverFromListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialogClass.DialogEnd();
+                prBar.setVisibility(View.GONE);
                 if(SearchDriverFromListActivity.this != null) {
                     // On a network or server error, the list is replaced by a single "Please
                     // search again." row.
