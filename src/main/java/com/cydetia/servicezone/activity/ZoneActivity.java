@@ -60,7 +60,7 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
     RecyclerView rv_DriverList;
     EditText et_searchbox;
      RelativeLayout ll_search;
-    public  static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
 
     FloatingActionButton btnAdddrv;
    private  TextView header_tv_title;
@@ -258,9 +258,11 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // After the default back handling, the app returns to HomeActivity explicitly.
-        startActivity(new Intent(this, HomeActivity.class));
-        finish();
+        // In browse mode, after the default back handling, the app returns to HomeActivity explicitly.
+        if (!isSelectFromZone && !isSelectToZone) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        }
     }
 
     // For Volley Request
