@@ -125,6 +125,7 @@ public class SplashScreenActivity extends Activity  {
     ApplicationData applicationData;
     private Map<String, String> eventLog = new HashMap<String, String>();
     MediaPlayer player;
+    private final Handler timerHandler = new Handler();
 
     /**
      * SPLSE supplies the numeric suffix of the error codes shown to the user, so it is reassigned
@@ -596,12 +597,14 @@ public class SplashScreenActivity extends Activity  {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 intent.putExtra("tripId", extras.getString("tripId"));
-                // Bundle.getInt returns 0 when filterCode is absent or stored under another type.
-                // In that case this takes the else branch, which sends the "acceptedrq" and status
+                // A filterCode sent as text is parsed, otherwise it is read as an int. When it is
+                // absent or 0, this takes the else branch, which sends the "acceptedrq" and status
                 // "3" extras.
-                if(extras.getString("Status")!=null&&extras.getString("Status").equals("5")&&extras.getInt("filterCode")!=0){
+                String filterCodeText = extras.getString("filterCode");
+                int filterCode = TextUtils.isEmpty(filterCodeText) ? extras.getInt("filterCode") : Integer.parseInt(filterCodeText);
+                if(extras.getString("Status")!=null&&extras.getString("Status").equals("5")&&filterCode!=0){
                     intent.putExtra("assignedrq", "assignedrq");
-                    intent.putExtra("filterCode", extras.getInt("filterCode"));
+                    intent.putExtra("filterCode", filterCode);
                     intent.putExtra("status", "5");
                 }
                 else {
@@ -738,7 +741,8 @@ public class SplashScreenActivity extends Activity  {
     }
 
     private void runTimer() {
-        final Handler handler = new Handler();
+        final Handler handler = timerHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -754,10 +758,12 @@ public class SplashScreenActivity extends Activity  {
                 } else {
                     timeView.setText("");
                 }
-                // The runnable reposts itself every second no matter what "running" is.
-                // running=false only blanks the text, and each call to runTimer starts one more
-                // such loop.
-                handler.postDelayed(this, 1000);
+                // The runnable reposts itself every second while "running" is true.
+                // running=false blanks the text and ends the loop, and each call to runTimer
+                // replaces any earlier loop.
+                if (running) {
+                    handler.postDelayed(this, 1000);
+                }
             }
         });
     }
@@ -1169,10 +1175,13 @@ public class SplashScreenActivity extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacksAndMessages(null);
         if(player!=null) {
             if (player.isPlaying()) {
-                player=null;
+                player.stop();
             }
+            player.release();
+            player=null;
         }
     }
 
