@@ -16,7 +16,6 @@ import com.galrarel.lib.components.GLogger;
 import com.cydetia.vendor.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists Position labels and bolds the first case-insensitive match of the search text.
@@ -80,13 +79,17 @@ public class CitySearch extends BaseAdapter {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             // Empty or whitespace-only search text shows the plain label.
             if (sizeTwo > 0 && !searchTxt.trim().equals("")) {
-                String orginal = sTxt.toLowerCase(Locale.US);
-                String searchText = searchTxt.toLowerCase(Locale.US);
-                // Both sides are lowercased with Locale.US, so case is ignored the same way on
-                // every device locale. For example, label "New Delhi" with search "del" gives
-                // indexStart 4 and indexEnd 7, bolding "Del".
-                int indexStart = orginal.indexOf(searchText);
-                int indexEnd = searchText.length() + indexStart;
+                // The label is compared character by character ignoring case, so the indices fit the
+                // original label on every device locale. For example, label "New Delhi" with search
+                // "del" gives indexStart 4 and indexEnd 7, bolding "Del".
+                int indexStart = -1;
+                for (int i = 0; i + searchTxt.length() <= sTxt.length(); i++) {
+                    if (sTxt.regionMatches(true, i, searchTxt, 0, searchTxt.length())) {
+                        indexStart = i;
+                        break;
+                    }
+                }
+                int indexEnd = searchTxt.length() + indexStart;
                 // With no match indexStart is -1, but indexEnd can still be non-negative, so
                 // indexStart decides.
                 if (indexStart < 0 || indexEnd < 0) {
