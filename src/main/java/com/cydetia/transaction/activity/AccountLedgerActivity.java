@@ -666,6 +666,10 @@ public class AccountLedgerActivity extends BaseActivity implements  AccountAdapt
                 JSONArray jsonarray = jobj.getJSONArray("data");
                 if (arrlistcab.size() > 0) {
                     arrlistcab.clear();
+                    adapter.notifyDataSetChanged();
+                    if (expandableAdapter != null) {
+                        expandableAdapter.notifyDataSetChanged();
+                    }
                 }
                 if (jsonarray.length() > 0) {
                     if (jobj.getJSONArray("data") != null) {
@@ -796,6 +800,9 @@ public class AccountLedgerActivity extends BaseActivity implements  AccountAdapt
                                 Log.d(TAG, "data : " + data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(AccountLedgerActivity.this, "Please enter a valid amount to pay!", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             callPaytm(data);
@@ -817,10 +824,11 @@ public class AccountLedgerActivity extends BaseActivity implements  AccountAdapt
                                 oPayment.setPaymentType(2);
                                 oPayment.setBilling(billing);
                                 oPayment.setRefId(userSession.getVnd_id());
-                                // Any exception while building this payment, including a
-                                // non-integer amount, is only printed, and no request is sent.
+                                // A non-integer amount shows a message, and no request is sent.
                                 oPayment.setAmount(Integer.parseInt(editDueAmount.getText().toString().trim()));
                                 submitforPayu(oPayment);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(AccountLedgerActivity.this, "Please enter a valid amount to pay!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1270,6 +1278,7 @@ public class AccountLedgerActivity extends BaseActivity implements  AccountAdapt
         final EditText et_Message = dialogView.findViewById(R.id.et_Message);
         final TextView txt_warning = dialogView.findViewById(R.id.txt_warning);
         final LinearLayout ll_comment = (LinearLayout) dialogView.findViewById(R.id.ll_comment);
+        enteredValue = null;
         dialogView.findViewById(R.id.imgcross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
