@@ -40,7 +40,7 @@ public class AppCalendar {
 
     public AppCalendar(int day, int month, int year) {
         cal = Calendar.getInstance();
-        Date oDate = new Date(year, month + 1, day);
+        Date oDate = new GregorianCalendar(year, month, day).getTime();
         cal.setTime(oDate);
     }
 
@@ -219,6 +219,7 @@ public class AppCalendar {
             oreffered = formatter.parse(sqlFormat);
         } catch (ParseException e) {
             GLogger.error(e);
+            return dateTable;
         }
         // Replaces this instance's own cal with the parsed time.
         cal = Calendar.getInstance();
