@@ -226,10 +226,10 @@ class AppUtils {
                     // Setting the text below fires this callback again; the new text then equals
                     // current, so this check stops the second pass from reformatting.
                     if (s.toString() != current) {
-                        // Strips everything except digits and dots, so the slashes inserted below
+                        // Strips everything except digits, so the slashes inserted below
                         // never count as input.
-                        var clean = s.toString().replace("[^\\d.]".toRegex(), "")
-                        val cleanC = current.replace("[^\\d.]".toRegex(), "")
+                        var clean = s.toString().replace("[^\\d]".toRegex(), "")
+                        val cleanC = current.replace("[^\\d]".toRegex(), "")
                         val cl = clean.length
                         var sel = cl
                         var i = 2
@@ -551,7 +551,8 @@ class AppUtils {
                     }
                 }
             } catch (ex: Exception) {
-
+                GLogger.error(ex)
+                isExceptionExist = true
             }
 
             return isExceptionExist
