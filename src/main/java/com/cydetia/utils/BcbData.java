@@ -34,7 +34,7 @@ public class BcbData {
                 oTripRT.setRt(routs);
                 oBcdRtable.put(strTripId, oTripRT);
 
-            } else if (!oBcdRtable.get(strTripId).getRt().equalsIgnoreCase(routs)) {
+            } else if (!oBcdRtable.get(strTripId).getRt().toLowerCase().endsWith(":" + routs.toLowerCase())) {
                 oTripRT = oBcdRtable.get(strTripId);
 
                 totalTrip.put(strTripId, "round");
