@@ -89,8 +89,11 @@ public class CaptureSignature extends Activity {
 
             File file = new File(getCacheDir(), "signature_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.close();
+            try {
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
 
             Bundle b = new Bundle();
             b.putString("status", "done");
