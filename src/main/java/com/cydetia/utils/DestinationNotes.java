@@ -61,10 +61,10 @@ public class DestinationNotes {
             parameterJson.addProperty((idType == 1) ? "tripId" : "bookingId", id);
 
             oHttpEIClient = oHttpVendorClient.getHttpInstance();
-            // The body is read back from the shared client when Volley sends the request, not
-            // captured here, so another call on this client before then would change what this
-            // request posts.
+            // The body is captured here from the shared client, so a later call on this client
+            // does not change what this request posts.
             oHttpVendorClient.setRawData(new Gson().toJson(parameterJson));
+            final byte[] requestBody = oHttpVendorClient.getRawData();
 
             String sEndPoint = oHttpEIClient.getHostUrl(Request.Method.POST, "vendor/booking/getDestinationNoteList");
             ProgressDialogClass.DialogShow_Spin(context, "Loading...");
@@ -149,7 +149,7 @@ public class DestinationNotes {
 
                         @Override
                         public byte[] getBody() {
-                            return oHttpVendorClient.getRawData();
+                            return requestBody;
                         }
 
                     };
