@@ -734,7 +734,11 @@ public class FullmageActivity extends Activity {
                     if (saveUploadFile != null) {
                         oInputStream = new FileInputStream(saveUploadFile);
                         oFileIn = new WeakReference<>(oInputStream);
-                        fileData = IOUtils.toByteArray(oFileIn.get());
+                        try {
+                            fileData = IOUtils.toByteArray(oFileIn.get());
+                        } finally {
+                            oInputStream.close();
+                        }
 
                         if (type == 0) {
                             params.put("voter_id", new DataPart(saveUploadFile.getName(), fileData, "image/jpeg"));
