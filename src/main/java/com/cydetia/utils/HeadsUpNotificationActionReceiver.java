@@ -171,11 +171,11 @@ public class HeadsUpNotificationActionReceiver extends BroadcastReceiver {
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only blank text is rejected here.
+                // Blank text, or text without a picked reason, is rejected here.
                 if (!autoTvtext.getText()
                         .toString()
                         .trim()
-                        .equalsIgnoreCase("")) {
+                        .equalsIgnoreCase("") && reasonId != null) {
 
                     // When offline nothing is sent and the dialog stays open.
                     if (AppUtils.isConnected(context)) {
