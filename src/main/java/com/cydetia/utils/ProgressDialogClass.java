@@ -181,13 +181,13 @@ public class ProgressDialogClass {
                 // Here the error text is passed as the title and rideid as the message.
                 getAlertErrorCode(context, "Server Error. Please try after sometime.", rideid);
 
-                sp.edit().putBoolean("sentTokenToServer",false).clear();
+                sp.edit().putBoolean("sentTokenToServer",false).clear().apply();
             }
             else if (exception instanceof NetworkError)
                 getAlertErrorCode(context,"Network Error. Please check your internet connection and try again.", rideid);
             else if (exception instanceof AuthFailureError) {
                 getAlertErrorCode(context, "Unauhtorized Request. Please login.", rideid);
-                sp.edit().putBoolean("sentTokenToServer",false).clear();
+                sp.edit().putBoolean("sentTokenToServer",false).clear().apply();
                 // Logout runs right after the alert is requested, while the alert is still
                 // showing.
                 sessionManager.logoutUser();
