@@ -89,12 +89,12 @@ public class AgreementResponseHandler implements Runnable {
  int noOfFilenotUploaed=0;
     /**
      * Loops until the thread is interrupted or an exception escapes the outer try. Each response
-     * is first used to flag images and start more uploads, then passed to consumeResponse for
-     * progress and dialogs.
+     * is first used to flag images and, after a success, start the next pending pair (ImageTable
+     * returns two at a time), then passed to consumeResponse for progress and dialogs.
      */
     public void run() {
         try {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 Object ob = queue.take();
                 try {
                     JSONObject oJsonObject = new JSONObject((String) ob);
@@ -115,9 +115,6 @@ public class AgreementResponseHandler implements Runnable {
                             imgDTL.updateFlagServer(file2ImgNo);
                             noOfFileUploaed++;
                         }
-                        // Re-reads the image table and starts producers for whatever ImageTable()
-                        // returns at this moment. This happens after every parsed response,
-                        // successful or not.
                         nextImgs();
                     }
                     else
@@ -125,7 +122,6 @@ public class AgreementResponseHandler implements Runnable {
                         // A failed response counts as one failure, however many files its request
                         // carried.
                         noOfFilenotUploaed++;
-                        nextImgs();
                     }
                 }catch(Exception ef)
                 {
@@ -203,9 +199,10 @@ public class AgreementResponseHandler implements Runnable {
                     Log.e("Queue Handler :  ","Exception 1");
                 }
                 Log.e("Queue Handler :  ", i + " file uploaded... , Total : " + total);
-                // The success message appears only when successes reach imgLoop exactly and the
-                // progress dialog is still showing.
-                if(i== imgLoop)
+                // The success message appears when successes reach imgLoop or no pending image is
+                // left (a retry round sends fewer than imgLoop requests), and the progress dialog is
+                // still showing.
+                if(i== imgLoop || imgDTL.ImageTable().isEmpty())
                 {
                     if(dialog.isShowing())
                     {
@@ -235,17 +232,19 @@ public class AgreementResponseHandler implements Runnable {
                             }
                         });
                     }
+                    Thread.currentThread().interrupt();
                 }
             }
-            else
+            if(noOfFilenotUploaed > 0)
             {
-                // Checked only on a failed response. noOfFileUploaed counts images while imgLoop
-                // counts requests, so one successful pair adds 2 here.
-                if(noOfFileUploaed+noOfFilenotUploaed==imgLoop) {
+                // A failed request ends the round: nothing more is sent after it, so the retry
+                // dialog is shown at once.
+                if(!success.equalsIgnoreCase("true")) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                         ProgressDialogClass.DialogEnd();
                     }
+                    Thread.currentThread().interrupt();
                     if (noOfFilenotUploaed > 0) {
                         ((Activity)con).runOnUiThread(new Runnable() {
                             public void run() {
