@@ -137,8 +137,12 @@ public class AgreementResponseProducer implements Runnable {
 
                                     int size = (int) f.length();
                                     inputStream = new FileInputStream(f);
-                                    WeakReference<InputStream> oInputStreamRef = new WeakReference<InputStream>(inputStream);
-                                    bytesArray = IOUtils.toByteArray(oInputStreamRef.get());
+                                    try {
+                                        WeakReference<InputStream> oInputStreamRef = new WeakReference<InputStream>(inputStream);
+                                        bytesArray = IOUtils.toByteArray(oInputStreamRef.get());
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     params.put("agreement" + count, new DataPart(f.getName(), bytesArray, "image/jpeg"));
                                     count++;
                                 }
