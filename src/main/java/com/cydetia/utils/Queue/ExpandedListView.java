@@ -57,7 +57,7 @@ public class ExpandedListView extends ListView
                 ViewGroup.LayoutParams params = oListView.getLayoutParams();
                 // Dividers sit only between rows. For example, 3 rows of 100 px with a 2 px
                 // divider give 300 + 2 × 2 = 304.
-                params.height = totalHeight + (oListView.getDividerHeight() * (oListAdapter.getCount() - 1));
+                params.height = totalHeight + (oListView.getDividerHeight() * Math.max(0, oListAdapter.getCount() - 1));
 
                 oListView.setLayoutParams(params);
                 oListView.requestLayout();
