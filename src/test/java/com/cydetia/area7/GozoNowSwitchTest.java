@@ -50,4 +50,19 @@ public class GozoNowSwitchTest extends Area7Screens {
         assertTrue(device.screen(), shows("Gozonow Enabled!"));
         assertEquals(1, Js.integer(row("vendors", "vnd_id", RAVI_ID), "vnd_is_gozonow", -1));
     }
+
+    /** On while the server can't be reached: the spinner closes and the switch shows off again, as stored. */
+    @Test
+    public void switchOnThatFailsShowsOffAgain() {
+        row("vendors", "vnd_id", RAVI_ID).addProperty("vnd_is_gozonow", 0);
+        startSignedIn();
+        device.tap("Remind me later");
+        assertFalse(((Checkable) device.find("swh_btn")).isChecked());
+        server.stop();
+        device.tap("swh_btn");
+
+        assertFalse(device.screen(), shows("dialog:"));
+        assertFalse(((Checkable) device.find("swh_btn")).isChecked());
+        assertEquals(0, new SessionManager(device.app).getisGozoNow());
+    }
 }
