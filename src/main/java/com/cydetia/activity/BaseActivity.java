@@ -904,12 +904,12 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
                     Type jsonType = new TypeToken<JSONData<Trip>>() {
                     }.getType();
                     JSONData<Trip> jsonData = gson.fromJson(response.toString(), jsonType);
-                    // Both branches apply the requested value, so the switch follows the user's
-                    // choice whether or not the server reports success. A parse failure only logs.
+                    // Only a successful response applies the requested value; otherwise the
+                    // switch is set back to off. A parse failure only logs.
                     if (jsonData.isSuccess()) {
                         switchValue(val);
                     } else {
-                        switchValue(val);
+                        swh_btn.setChecked(false);
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
