@@ -394,8 +394,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     // gozonow webservice
     private void volleyRequestForGozonow(String URI, int reqMethod, final Integer val) {
-        // The spinner is dismissed in the success listener. The error path hands the error to
-        // exceptionProcess.
+        // The spinner is dismissed in both listeners. The error path also sets the switch back to
+        // the stored state and hands the error to exceptionProcess.
         ProgressDialogClass.DialogShow_Spin(BaseFragmentActivity.this, "Loading...");
 
         String uri = oHttpEIClient.getHostUrl(reqMethod, URI);
@@ -427,6 +427,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError _error) {
+                ProgressDialogClass.DialogEnd();
+                swh_btn.setChecked(userSession.getisGozoNow() != 0);
                 try {
                     oHttpVendorClient.exceptionProcess(_error);
                 } catch (Exception e) {
