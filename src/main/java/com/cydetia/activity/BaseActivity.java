@@ -726,7 +726,7 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
                                                 .parse("https://play.google.com/store/apps/details?id=" + driverAppId);
                                         startActivity(new Intent(Intent.ACTION_VIEW, uri));
                                     } catch (ActivityNotFoundException anfe) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                        GLogger.error(anfe);
                                     }
                                 }
                             })
