@@ -39,6 +39,17 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        for (Dialog dialog : mDialogs.values()) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        mDialogs.clear();
+        super.onDestroy();
+    }
+
     /**
      * Null or the literal "null" becomes "". This check is case-sensitive, so "NULL" passes
      * through unchanged.
