@@ -173,7 +173,7 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
             Toast.makeText(context,"Unauhtorized Request",Toast.LENGTH_LONG).show();
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear();
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear().apply();
             session.logoutUser();
         }
         else if(error.getClass().getName().equalsIgnoreCase(NetworkError.class.getName()))
@@ -185,7 +185,7 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
             Toast.makeText(context,"Unauhtorized Request",Toast.LENGTH_LONG).show();
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear();
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear().apply();
             session.logoutUser();
         }else
         {

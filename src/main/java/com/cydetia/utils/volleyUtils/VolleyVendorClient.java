@@ -105,7 +105,7 @@ public class VolleyVendorClient extends HttpVolleyClient {
             {
                 Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
 
-                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear();
+                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear().apply();
                 session.logoutUser();
             }
             else if(error.getClass().getName().equalsIgnoreCase(NetworkError.class.getName()))
@@ -116,7 +116,7 @@ public class VolleyVendorClient extends HttpVolleyClient {
             {
                 Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
 
-                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear();
+                sharedPreferences.edit().putBoolean("sentTokenToServer", false).clear().apply();
                 session.logoutUser();
 
             }else

@@ -138,7 +138,7 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
         // shows the same message.
         if (error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())) {
             Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", false).clear();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", false).clear().apply();
 
             // Both ServerError and AuthFailureError end the session. A NetworkError only shows a
             // toast.
@@ -147,7 +147,7 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
             Toast.makeText(context, R.string.volleyMsg, Toast.LENGTH_LONG).show();
         } else if (error.getClass().getName().equalsIgnoreCase(AuthFailureError.class.getName())) {
             Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", false).clear();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", false).clear().apply();
             session.logoutUser();
         }
         else {
