@@ -160,7 +160,8 @@ public class FragmentCityToCityList extends Fragment {
 
                     }
                 } else {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.retry), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.retry), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
