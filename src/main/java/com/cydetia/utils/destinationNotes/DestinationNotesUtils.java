@@ -60,8 +60,10 @@ public class DestinationNotesUtils {
             jsonObject.addProperty(loadingFrom == 1 ? "tripId" : "bookingId", bookingId);
             oHttpEIClient = oHttpVendorClient.getHttpInstance();
             // The JSON here becomes the request body through the getBody override, not through the
-            // null body given to the constructor.
+            // null body given to the constructor. It is captured now, so a later call on this
+            // client does not change what this request posts.
             oHttpVendorClient.setRawData(new Gson().toJson(jsonObject));
+            final byte[] requestBody = oHttpVendorClient.getRawData();
             String sURL = oHttpEIClient.getHostUrl(1, "vendor/booking/getDestinationNoteList");
 
             // Both the success and the error listener end this dialog, so every queued request
@@ -141,7 +143,7 @@ public class DestinationNotesUtils {
                 // Supplies the raw JSON set by setRawData as the POST body.
                 @Override
                 public byte[] getBody() {
-                    return oHttpVendorClient.getRawData();
+                    return requestBody;
                 }
             };
             requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), sURL);
