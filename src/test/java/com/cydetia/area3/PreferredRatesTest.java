@@ -1,15 +1,25 @@
 package com.cydetia.area3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.cydetia.activity.booking.preferredRoute.ActivityCityToCityRates;
+import com.cydetia.activity.booking.preferredRoute.ActivityZoneToZoneRates;
 import com.cydetia.activity.booking.preferredRoute.PrefRoutesActivity;
 import com.cydetia.activity.search.SearchableSpinnerActivity;
+import com.cydetia.activity.user.ZoneActivity;
 import com.cydetia.vendor.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -54,6 +64,47 @@ public class PreferredRatesTest extends Area3Screens {
         JsonObject rate = server.state().find("preferred_rates", "to_name", "Nashik");
         assertEquals(2600, Js.integer(rate, "amount", 0));
         assertEquals(2, Js.integer(rate, "scv_id", 0));
+    }
+
+    /** An amount that is a lone decimal point is asked for again; the form stays and no rate is kept. */
+    @Test
+    public void asksAgainForAnAmountThatIsNoNumber() {
+        open(ActivityCityToCityRates.class);
+        pickCity("ctc_city_from", "pun", "Pune");
+        pickCity("ctc_city_to", "nas", "Nashik");
+        tap("spinner_car_cat");
+        tap("Sedan");
+        tap("spinner_type");
+        tap("One Way");
+        type("et_vnd_amount", ".");
+        tap("btn_sbmt_cty_rate");
+        assertEquals(device.app.getString(R.string.warn_blank_vnd_amount), toast());
+        assertScreen(ActivityCityToCityRates.class);
+        assertNull(server.state().find("preferred_rates", "to_name", "Nashik"));
+    }
+
+    /** Leaving the zone picker of a zone-to-zone rate without picking a zone is no error. */
+    @Test
+    public void leavesTheZonePickerWithoutAnError() {
+        open(ActivityZoneToZoneRates.class);
+        tap("zone_from");
+        assertScreen(ZoneActivity.class);
+        device.command("back");
+        assertFalse(device.screen(), dialogShows("VND-AZTZR"));
+    }
+
+    /** Whether a dialog shown over any open screen (not only the top one) holds this text. */
+    private static boolean dialogShows(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && holds(d.getWindow().getDecorView(), text)) return true;
+        return false;
+    }
+
+    private static boolean holds(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (holds(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     private void pickCity(String field, String typed, String city) {
