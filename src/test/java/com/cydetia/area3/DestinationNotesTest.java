@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import stubserver.Js;
 
@@ -56,5 +57,36 @@ public class DestinationNotesTest extends Area3Screens {
         assertEquals(2, Js.integer(note, "dnt_area_type", 0));
         assertEquals(3, Js.integer(note, "dnt_area_id", 0));
         assertEquals(101, Js.integer(note, "dnt_vnd_id", 0));
+    }
+
+    /** 3.9 on a device in Korean, whose AM/PM names differ from the English ones the time labels show: the note keeps its times. */
+    @Test
+    public void addsANoteOnADeviceInKorean() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            open(AddDestinationNotesActivity.class);
+            tap("dn_sp_area");
+            tap("Nashik");
+            type("et_boost_desc", "Road works at Dwarka circle.");
+            tap("dn_ll_from_date");
+            tap("OK");
+            tap("dn_ll_from_time");
+            type("timePicker", "12:30");
+            tap("OK");
+            pickDate("dn_ll_to_date", LocalDate.now().plusDays(3));
+            tap("dn_ll_to_time");
+            type("timePicker", "13:05");
+            tap("OK");
+            tap("dn_btn_submit");
+            device.waitMore();
+
+            assertEquals("Destination note added for Nashik.", toast());
+            JsonObject note = server.state().find("notes", "dnt_note", "Road works at Dwarka circle.");
+            assertEquals(LocalDate.now() + " 12:30:00", Js.str(note, "dnt_from", ""));
+            assertEquals(LocalDate.now().plusDays(3) + " 13:05:00", Js.str(note, "dnt_to", ""));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
