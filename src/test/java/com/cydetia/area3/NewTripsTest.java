@@ -11,6 +11,8 @@ import com.cydetia.activity.search.SearchByZoneActivity;
 import com.cydetia.vendor.adapter.NewTripAdapter;
 import com.google.gson.JsonObject;
 
+import android.widget.CheckBox;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -35,6 +37,30 @@ public class NewTripsTest extends Area3Screens {
         tap("btn_apply");
         device.waitMore();
         assertEquals(List.of("413", "404", "401", "421", "422", "424"), texts("trip_id"));
+    }
+
+    /** 3.1: the filter sheet shows the filters in force: choices closed without Apply are back to the defaults shown
+     *  when it opens again, so Apply keeps all trips; GozoNow only, once applied, is ticked when it opens again. */
+    @Test
+    public void filterSheetShowsTheFiltersInForce() {
+        open(NewAllTripActivity.class);
+        List<String> all = texts("trip_id");
+        tap("iv_sort");
+        tap("cb_value");
+        tap("cb_gnow");
+        tap("btn_filter_close");
+        tap("iv_sort");
+        assertTrue(((CheckBox) device.find("cb_value")).isChecked());
+        tap("btn_apply");
+        device.waitMore();
+        assertEquals(all, texts("trip_id"));
+
+        tap("iv_sort");
+        tap("cb_gnow");
+        tap("btn_apply");
+        device.waitMore();
+        tap("iv_sort");
+        assertTrue(((CheckBox) device.find("cb_gnow")).isChecked());
     }
 
     /** 3.2: the search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
