@@ -100,7 +100,7 @@ public class NewRequestFragment extends BaseFragment {
     private String KEY_SORT_BY_EARLY_PICK_UP="earliestBooking";
     private String KEY_SORT_BY_NEWEST_FIRST_PICK_UP="newestBooking";
     private String KEY_filter="";
-    private static View view;
+    private View view;
     private GDialog gDialog = null;
     boolean searchFlag = false;
     private boolean isValueSelected=true;
@@ -380,8 +380,8 @@ public class NewRequestFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // view is static, so a view from an earlier instance may still be attached to its parent.
-        // Detaching it here keeps the old view from remaining in a parent after re-creation.
+        // A view from an earlier call may still be attached to its parent. Detaching it here keeps
+        // the old view from remaining in a parent after re-creation.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)

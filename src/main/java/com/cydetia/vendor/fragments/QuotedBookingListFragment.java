@@ -51,10 +51,10 @@ import org.json.JSONObject;
 public class QuotedBookingListFragment extends BaseFragment{
 
     /**
-     * Static, so the view inflated last time outlives this instance and is detached from its old
-     * parent before a new one is inflated.
+     * The view this instance inflated last time; it is detached from its old parent before a new
+     * one is inflated.
      */
-    private static View view;
+    private View view;
     LinearLayout ll_view;
     SwipeRefreshLayout pullToRefreshQtdBooking;
     
