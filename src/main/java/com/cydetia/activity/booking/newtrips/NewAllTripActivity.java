@@ -143,7 +143,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
     public static String CHECKED_ZONE_IDS = "com.cydetia.vendor.fragment.availablebooking.request.id.checked";
     public static String NAME;
 
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     public MovableFloatingActionButton btnclean;
     private MovableFloatingActionButton btnNewAllTripPlayVideo;
     private ImageButton imgButtonBid;

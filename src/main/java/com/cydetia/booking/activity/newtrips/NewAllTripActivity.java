@@ -164,7 +164,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
     RadioGroup rg_sort_trip;
     CheckBox checkBoxBid;
     Dialog dialogForQuotation;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private CountDownTimer cdt;
     int newtrip = 1;
     public com.cydetia.utils.appUtils.MovableFloatingActionButton btnclean;
