@@ -886,15 +886,15 @@ public class AcceptedActivity extends BaseActivity{
 					}
 
 					// CNG is left out on purpose. In accepted mode any of the first three boxes
-					// switches to the assigned request, CNG alone stays on the accepted request,
-					// and with nothing checked no request is sent.
+					// switches to the assigned request, and CNG alone or nothing checked reloads the
+					// accepted request.
 					boolean isSelectedAny = isUpcomingTrip || isTipsStarted || isTripsEnded;
 
 					// assignedTrips sets status to "5", so once a filter moves the screen to
 					// assigned trips, every later apply reloads assigned trips.
 					if (status.equals("3") && isSelectedAny) {
 						assignedTrips(isFilter, filterArray);
-					} else if (status.equals("3") && cngAllowed.isChecked()) {
+					} else if (status.equals("3")) {
 						assignedNewTrips(isFilter, filterArray);
 					} else if (status.equals("5")) {
 						assignedTrips(isFilter, filterArray);
