@@ -193,6 +193,10 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             isValidationSuccess = false;
             automcomtv_driver.requestFocus();
             automcomtv_driver.setError("Please provide driver name");
+        } else if (driverid == null || !automcomtv_driver.getText().toString().equals(str_driver_name)) {
+            isValidationSuccess = false;
+            automcomtv_driver.requestFocus();
+            automcomtv_driver.setError("Please select driver from the list");
         }
 
         // badcountCab stays null until updateCabInfo reads a count. It is then reset to "0" so
@@ -357,6 +361,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                         String drivername = curs1.getString(0);
 
                         automcomtv_driver.setText(drivername);
+                        str_driver_name = drivername;
 
                         String driverphone = curs1.getString(1);
 
@@ -399,6 +404,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
                             String drivername = curs1.getString(0);
 
                             automcomtv_driver.setText(drivername);
+                            str_driver_name = drivername;
 
                             String driverphone = curs1.getString(1);
 
@@ -747,6 +753,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
         String str_mobile = name.substring(lshdriver + 1, rshdriver).trim();
         try {
             automcomtv_driver.setText(str_driver[0]);
+            str_driver_name = str_driver[0];
             etcontact.setText(str_mobile);
 
             // A positive bad-mark count shows the warning label here and makes isValid block
@@ -1327,13 +1334,19 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
             }
         });
 
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                AppData.cabid = new_vhc_id = vhc_ids;
+            }
+        });
         dialog.show();
     }
 
     /**
-     * Sends the CNG/rooftop update. Success dismisses the flag dialog. Any failure leaves it open
-     * with a toast, so the user can submit again. The selected cab itself is not stored by this
-     * path.
+     * Sends the CNG/rooftop update. Success dismisses the flag dialog, whose dismiss listener
+     * records the selected cab. Any failure leaves it open with a toast, so the user can submit
+     * again.
      */
     private void volleyRequestTrip(String url, int method) {
 
