@@ -303,8 +303,8 @@ cabbcb.setBkg_route_name(filterNullValue(d.optString("bkg_route_name")));
                             // bkg_route_name mandatory for every row.
                             cabBcbChildModel.setBkg_route_name(d.getString("bkg_route_name"));
                         cabBcbChildModel.setCabAssigned(d.getString("bkg_cab_assigned"));
-                        cabBcbChildModel.setBkg_booking_type(d.getString("bkg_booking_type"));
-                        cabBcbChildModel.setIsFlexxi(d.getString("isFlexxi"));
+                        cabBcbChildModel.setBkg_booking_type(d.optString("bkg_booking_type"));
+                        cabBcbChildModel.setIsFlexxi(d.optString("isFlexxi"));
                         cabBcbChildModel.setUserName(filterNullValue(d.getString("bkg_user_name")));
                         // bkg_status must be an integer string used as the key into the status
                         // lookup. A non-numeric value throws, which abandons the whole response
