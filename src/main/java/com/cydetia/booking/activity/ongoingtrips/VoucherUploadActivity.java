@@ -1225,6 +1225,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            ProgressDialogClass.DialogEnd();
                             e.printStackTrace();
                         }
                     }
