@@ -387,11 +387,11 @@ public class AcceptedActivity extends BaseActivity{
 				pullToRefresh.setRefreshing(true);}}catch(Exception ex){GLogger.error(ex);}
 		try {
 			JSONObject objResponse = new JSONObject(output);
-			// success and error are both required keys. If either is missing, the exception is
-			// caught below before any view is shown, so the lists stay hidden from the request
+			// success is a required key and "error" an optional one. Without success, the exception
+			// is caught below before any view is shown, so the lists stay hidden from the request
 			// step.
 			String sSuccesses = objResponse.getString("success");
-			String error = objResponse.getString("error");
+			String error = objResponse.optString("error");
 			// The shared list is emptied first so each response replaces the rows of the previous
 			// request instead of appending to them.
 			if (ListbcbCab != null && ListbcbCab.size() > 0) 

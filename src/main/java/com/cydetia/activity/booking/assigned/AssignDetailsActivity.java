@@ -626,7 +626,7 @@ public class AssignDetailsActivity extends BaseActivity implements AsynResponse 
 
             JSONObject jsonObject = new JSONObject(response);
             String success = jsonObject.getString("success");
-            String error = jsonObject.getString("error");
+            String error = jsonObject.optString("error");
 
             // getString renders a JSON boolean true as "true", so a string or a boolean both
             // match.

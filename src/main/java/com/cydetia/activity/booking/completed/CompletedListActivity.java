@@ -261,9 +261,9 @@ public class CompletedListActivity extends BaseActivity {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(output);
-			// getString and getBoolean throw when a key is absent. This and every other required
-			// key end in the catch below, which shows "Unknown Error" and binds no list.
-			String error = jsonObject.getString("error");
+			// "error" is optional. getString and getBoolean throw when a key is absent, and every
+			// required key ends in the catch below, which shows "Unknown Error" and binds no list.
+			String error = jsonObject.optString("error");
 			boolean success = jsonObject.getBoolean("success");
 			if(success) {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
