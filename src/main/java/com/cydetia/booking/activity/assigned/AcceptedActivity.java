@@ -408,7 +408,7 @@ public class AcceptedActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject(response);
             String success = object.getString("success");
-            object.getString("error");
+            object.optString("error");
             // The adapters are given this same list instance, so it is cleared and refilled on
             // every response rather than replaced.
             if (ListbcbCab.size() > 0) {

@@ -246,7 +246,7 @@ public class CompletedListActivity extends BaseActivity {
         }
         try {
             JSONObject jobj = new JSONObject(output);
-            final String error = jobj.getString("error");
+            final String error = jobj.optString("error");
             boolean success = jobj.getBoolean("success");
             if (success) {
                 JSONArray data = jobj.getJSONArray("data");
