@@ -3,6 +3,7 @@ package com.cydetia.area4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -36,6 +37,22 @@ public class AcceptedTripsTest extends TripScreens {
         device.tap("cb_filter_2");
         device.tap("btn_apply");
         assertEquals(List.of("409"), trips(R.id.lvExpAssigned));
+    }
+
+    /** 4.1: a filter that leaves no trip hides the search box; the next list with trips brings it back. */
+    @Test
+    public void searchBoxComesBackAfterAnEmptyList() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        device.tap("btnAssignedDriver");
+        device.tap("imgBkgFilter");
+        device.tap("cb_filter_3");
+        device.tap("btn_apply");
+        assertEquals(View.GONE, device.top().findViewById(R.id.et_searchbox).getVisibility());
+
+        device.tap("btnAccepted");
+        assertEquals(View.VISIBLE, device.top().findViewById(R.id.et_searchbox).getVisibility());
+        search("407");
+        assertEquals(List.of("407"), trips(R.id.lvExp));
     }
 
     /** 4.2: tapping an accepted trip shows its booking; "assign" leads to the assign screen for that trip. */
