@@ -55,6 +55,21 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("407"), trips(R.id.lvExp));
     }
 
+    /** 4.1: clearing a CNG-only filter on the trips to assign and applying lists all of them again. */
+    @Test
+    public void clearingTheCngFilterListsAllAcceptedTrips() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        device.tap("imgBkgFilter");
+        device.tap("cb_filter_4");
+        device.tap("btn_apply");
+        assertEquals(List.of("406"), trips(R.id.lvExp));
+
+        device.tap("imgBkgFilter");
+        device.tap("cb_filter_4");
+        device.tap("btn_apply");
+        assertEquals(List.of("406", "407"), trips(R.id.lvExp));
+    }
+
     /** 4.2: tapping an accepted trip shows its booking; "assign" leads to the assign screen for that trip. */
     @Test
     public void showsAnAcceptedTripAndLeadsToAssign() {
