@@ -29,6 +29,20 @@ public class AssignTest extends TripScreens {
         assertEquals(201, num(trip(406), "bcb_cab_id"));
     }
 
+    /** 4.3: a driver name typed over the chosen one, not picked from the list, is refused; the first driver isn't sent. */
+    @Test
+    public void refusesADriverNameNotPickedFromTheList() {
+        openAssign();
+        choose("automcomtv_driver", "Sur", "Suresh Patil ( 9822000001 )");
+        choose("automcomtv_cabs", "MH 12 AB", "Maruti Swift Dzire ( MH 12 AB 1234 )");
+        device.type("automcomtv_driver", "Mahesh Kale");
+        device.tap("btnSubmit_assign");
+
+        assertEquals(AssignActivity.class, device.top().getClass());
+        assertEquals(Domain.ACCEPTED, num(trip(406), "bkg_status"));
+        assertEquals("Please select driver from the list", error("automcomtv_driver"));
+    }
+
     /** 4.3 checks: empty form -> field errors, nothing sent; a driver or cab without documents -> its dialog. */
     @Test
     public void checksTheFormAndDriverAndCabDocuments() {
