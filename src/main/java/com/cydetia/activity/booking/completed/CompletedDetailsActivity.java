@@ -53,7 +53,7 @@ public class CompletedDetailsActivity extends BaseActivity implements
 		AsynResponse {
 	String bcb_id;
 	ListView lv_complete;
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	private RequestQueue requestQueue = null;
 	HttpEIClient oHttpEIClient = null;
 	VolleyVendorClient oHttpVendorClient = null;
