@@ -1116,6 +1116,7 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
             final TextView txt_warning = view.findViewById(R.id.txt_warning);
 
             ll_comment = (LinearLayout) view.findViewById(R.id.ll_comment);
+            enteredValue = null;
             view.findViewById(R.id.imgcross).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
