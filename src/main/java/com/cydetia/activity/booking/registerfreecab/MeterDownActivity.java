@@ -151,6 +151,14 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
     }
 
     @Override
+    protected void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always leads to HomeActivity, and this screen is finished rather than left on the
         // stack.
