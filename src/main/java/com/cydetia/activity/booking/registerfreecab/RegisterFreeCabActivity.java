@@ -954,7 +954,7 @@ public class RegisterFreeCabActivity extends BaseActivity
      */
     private boolean isFromTimeLessThanToTime(String timeStart, String timeEnd)
     {
-        SimpleDateFormat ampmFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat ampmFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
         SimpleDateFormat format24 = new SimpleDateFormat("HH:mm");
         boolean isBetween = false;
 
@@ -1189,7 +1189,7 @@ public class RegisterFreeCabActivity extends BaseActivity
         // Converts a compact label end to the form sent as the start time. "6am" becomes
         // "06:00:00", "12pm" becomes "12:00:00" and "12am" becomes "00:00:00". A parse failure
         // yields "".
-        SimpleDateFormat from24 = new SimpleDateFormat("hhaa");
+        SimpleDateFormat from24 = new SimpleDateFormat("hhaa", Locale.US);
         SimpleDateFormat to24 = new SimpleDateFormat("HH:mm:ss");
         try
         {
@@ -1214,9 +1214,9 @@ public class RegisterFreeCabActivity extends BaseActivity
         String timeStart = time[0];
         String timeEnd = time[1];
 
-        // "hhaa" matches the compact range ends such as "6am" or "12pm". The am/pm markers come
-        // from the default locale.
-        SimpleDateFormat ampmFormat = new SimpleDateFormat("hhaa");
+        // "hhaa" matches the compact range ends such as "6am" or "12pm", with English am/pm
+        // markers on every device locale.
+        SimpleDateFormat ampmFormat = new SimpleDateFormat("hhaa", Locale.US);
         SimpleDateFormat format24 = new SimpleDateFormat("HH");
 
         try
