@@ -236,10 +236,10 @@ public class ActivateBoostActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // The cab picker returns an intent. Camera results are told apart by arriving without
-            // one, since the image is written to the EXTRA_OUTPUT file instead.
-            if (data != null) {
-                if (requestCode == 4001 && data.hasExtra("selectedCab")) {
+            // The request code tells the cab picker result (4001) from a camera result (one of
+            // the side codes), whose image is written to the EXTRA_OUTPUT file.
+            if (requestCode == 4001) {
+                if (data != null && data.hasExtra("selectedCab")) {
                     selectedCab = (Cab) data.getSerializableExtra("selectedCab");
                     if (selectedCab != null) {
                         header_tv_title.setText(header_tv_title.getText().toString() + " ( " + selectedCab.getNumber() + " )");
