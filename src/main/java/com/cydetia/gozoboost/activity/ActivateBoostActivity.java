@@ -231,7 +231,7 @@ public class ActivateBoostActivity extends BaseActivity  {
     private boolean isValid(){
         // All four sides must be stored before the cab check runs; four entries can only mean four
         // distinct sides.
-        if (picTaken<4){
+        if (mapList.size()<4){
             Toast.makeText(this, R.string.warn_take_all_img, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -273,6 +273,7 @@ public class ActivateBoostActivity extends BaseActivity  {
                             // space.
                             for(HashMap<String,File> map:mapList){
                                 if (map.containsKey("front")){
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
                                     break;
                                 }
@@ -301,6 +302,7 @@ public class ActivateBoostActivity extends BaseActivity  {
                         try{
                             for(HashMap<String,File> map:mapList){
                                 if (map.containsKey("back")){
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
                                     break;
                                 }
@@ -327,6 +329,7 @@ public class ActivateBoostActivity extends BaseActivity  {
                         try{
                             for(HashMap<String,File> map:mapList){
                                 if (map.containsKey("left")){
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
                                     break;
                                 }
@@ -353,6 +356,7 @@ public class ActivateBoostActivity extends BaseActivity  {
                         try{
                             for(HashMap<String,File> map:mapList){
                                 if (map.containsKey("right")){
+                                    if (mapList.indexOf(map) < uploadedPicCount) uploadedPicCount--;
                                     mapList.remove(map);
                                     break;
                                 }
