@@ -255,7 +255,7 @@ public class GozoBoostActivity extends BaseActivity {
                             // request is queued.
                             oHttpVendorClient.setRawData(jsonRequest);
                             Breadcrumb breadcrumb = new Breadcrumb();
-                            breadcrumb.setData("request raw data for cab partition service : ", jsonRequest);
+                            breadcrumb.setMessage("cab partition service request");
                             Sentry.addBreadcrumb(breadcrumb);
                             volleyReqHandler("vendor/vendor/requestPackages", Request.Method.POST);
                         } else {
@@ -438,6 +438,16 @@ public class GozoBoostActivity extends BaseActivity {
 
     }
 
+    private boolean isCabSelected(Cab cab) {
+        String carName = cab.getNumber() + " ( " + cab.getModel() + " )";
+        for (Cab oCab : AppData.multipleCabList) {
+            if (carName.equals(oCab.getNumber() + " ( " + oCab.getModel() + " )")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void getErrors(String title, ArrayList<String> err) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View vieww = inflater.inflate(R.layout.custom_dialog_notification, null);
@@ -491,10 +501,11 @@ public class GozoBoostActivity extends BaseActivity {
                     try {
                         if (data.hasExtra("selectedCab")) {
                             Cab selectedCab = (Cab) data.getSerializableExtra("selectedCab");
-                            // The cab goes into the shared list even when it was picked before, so
-                            // the list can hold duplicates.
-                            AppData.multipleCabList.add(selectedCab);
-                            selectedCabList.add(selectedCab);
+                            // A cab not chosen yet goes into the shared list.
+                            if (!isCabSelected(selectedCab)) {
+                                AppData.multipleCabList.add(selectedCab);
+                                selectedCabList.add(selectedCab);
+                            }
 
                             // Rebuilds the label from the whole list. Each entry is "number (
                             // model )", and entries are joined by commas: KA01 (Sedan) then KA02
