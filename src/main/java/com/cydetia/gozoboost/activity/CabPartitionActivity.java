@@ -208,7 +208,7 @@ public class CabPartitionActivity extends BaseActivity {
                             // reads it from the client when Volley sends the request.
                             oHttpVendorClient.setRawData(jsoncabPartition);
                             Breadcrumb bdcrmb= new Breadcrumb();
-                            bdcrmb.setData("request raw data for cab partition service : ", jsoncabPartition);
+                            bdcrmb.setMessage("cab partition service request");
                             Sentry.addBreadcrumb(bdcrmb);
 
                             volleyReqHandler("vendor/vendor/requestPackages", Request.Method.POST);
@@ -381,6 +381,16 @@ public class CabPartitionActivity extends BaseActivity {
      * An empty list shows an empty message; each error is otherwise put on its own line. The full
      * list is also sent to Sentry.
      */
+    private boolean isCabSelected(Cab cab) {
+        String carName = cab.getNumber() + " ( " + cab.getModel() + " )";
+        for (Cab oCab : AppData.multipleCabList) {
+            if (carName.equals(oCab.getNumber() + " ( " + oCab.getModel() + " )")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void getErrors(String type, final ArrayList<String> errors) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.custom_dialog_notification, null);
@@ -424,12 +434,13 @@ public class CabPartitionActivity extends BaseActivity {
                     try {
                         if (data.hasExtra("selectedCab")) {
                             Cab pickedCab = (Cab) data.getSerializableExtra("selectedCab");
-                            AppData.multipleCabList.add(pickedCab);
-                            selectedCabList.add(pickedCab);
+                            if (!isCabSelected(pickedCab)) {
+                                AppData.multipleCabList.add(pickedCab);
+                                selectedCabList.add(pickedCab);
+                            }
                             // Rebuilds the comma-separated label from the whole shared list; an
                             // entry is appended only when its text is not already found in the
-                            // string, so picking the same cab twice adds it to the list twice but
-                            // shows it once. Example: "AB12 ( Sedan )" then "CD34 ( SUV )" gives
+                            // string, and a cab picked twice is kept once. Example: "AB12 ( Sedan )" then "CD34 ( SUV )" gives
                             // "AB12 ( Sedan ),CD34 ( SUV )".
                             for (int i = 0; i < AppData.multipleCabList.size(); i++) {
                                 Cab cab = AppData.multipleCabList.get(i);
