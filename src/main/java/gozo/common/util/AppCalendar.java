@@ -27,7 +27,7 @@ public class AppCalendar {
     
     public AppCalendar(int day, int month, int year){
     	cal = Calendar.getInstance();
-    	Date date = new Date(year, month + 1, day);
+    	Date date = new GregorianCalendar(year, month, day).getTime();
     	cal.setTime(date);
     }
     
@@ -228,10 +228,11 @@ public class AppCalendar {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dateTime2 = null;
 		try {
-			// An unparseable dateStr leaves dateTime2 null, and setTime below then throws.
+			// An unparseable dateStr gives an empty table.
 			dateTime2 = format.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return dateTimeTable;
 		}
 		
 		

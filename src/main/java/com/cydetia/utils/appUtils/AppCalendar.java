@@ -212,6 +212,7 @@ public class AppCalendar {
 			date = df.parse(pickup_date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return dateList;
 		}
 		cal = Calendar.getInstance();
 		cal.setTime(date);
