@@ -74,7 +74,7 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
     private TextView header_tv_title;
     Zone zonemodelinclude;
     Zone zonemodelexclude;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     boolean isSelectFromZone = false;
     boolean isSelectToZone = false;
     int zone = 1;
@@ -230,15 +230,17 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
     }
 
     /**
-     * After the default back handling finishes this screen, HomeActivity is opened. This happens
-     * in picker mode as well.
+     * After the default back handling finishes this screen, HomeActivity is opened. In picker mode
+     * back returns to the calling screen.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent driverList = new Intent(this, HomeActivity.class);
-        startActivity(driverList);
-        finish();
+        if (!isSelectFromZone && !isSelectToZone) {
+            Intent driverList = new Intent(this, HomeActivity.class);
+            startActivity(driverList);
+            finish();
+        }
     }
 
 
