@@ -61,4 +61,16 @@ public class AccountLedgerTest extends LedgerScreens {
         device.tap("btnview");
         assertEquals(7, rows().split("\n").length);
     }
+
+    /** From after To: the server refuses the range, and the trip report and coins can still be chosen. */
+    @Test
+    public void refusedRangeKeepsTheOtherViewsOpen() {
+        openLedger(RAVI);
+        LocalDate today = LocalDate.now();
+        pickDate("to_date", today.minusDays(5));
+        pickDate("from_date", today);
+        device.tap("btnview");
+        assertTrue(device.find("rb_report").isEnabled());
+        assertTrue(device.find("rb_gozocoin").isEnabled());
+    }
 }
