@@ -1,6 +1,7 @@
 package com.cydetia.area8.ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -27,6 +28,18 @@ public class PayDuesTest extends LedgerScreens {
         JsonObject order = server.state().find("payment_orders", "vnd_id", 105);
         assertEquals(1250, Js.integer(order, "amount", 0));
         assertEquals(0, Js.integer(order, "status", -1));
+    }
+
+    /** The failed payment's summary closes the loading spinner, so the result dialog is the only one left. */
+    @Test
+    public void failedPaymentLeavesNoSpinner() {
+        openLedger(DUES);
+        device.tap("btn_pay_now");
+        device.tap("Credit/Debit Card or Net Banking");
+        device.tap("btn_pay");
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Payment failed"));
+        assertFalse(screen, screen.contains("Loading..."));
     }
 
     /** An empty amount, then no payment method: each its message, and no order is started. */
