@@ -33,4 +33,19 @@ public class DisputePenaltyTest extends LedgerScreens {
         device.tap("buttonOk");
         assertTrue(rows(), rows().contains("Late pickup penalty RT7012 (dispute #1 raised)\n"));
     }
+
+    /** A reason typed and the dialog closed: the penalty opened again starts without it, so an untyped dispute only warns. */
+    @Test
+    public void reopenedDisputeNeedsItsOwnReason() {
+        openLedger(RAVI);
+        while (device.find("Late pickup penalty RT7012") == null) device.swipe("lv_accountlist");
+        device.tap("llpenalty@Late pickup penalty RT7012");
+        device.type("et_Message", "Cab reached on time, customer came late");
+        device.tap("imgcross");
+
+        device.tap("llpenalty@Late pickup penalty RT7012");
+        device.tap("btn_raisedisputs");
+        assertEquals("We need a reason before you can dispute.", text("txt_warning"));
+        assertTrue(server.state().rows("cmb").isEmpty());
+    }
 }
