@@ -38,4 +38,22 @@ public class ActivateBoostTest extends FreeCabScreens {
         assertEquals(4, Js.objAt(cab, "vhc_boost_photos").size());
         assertEquals(1, Js.integer(cab, "vhc_boost_active", 0));
     }
+
+    /** One side retaken four times is not four photos: upload still asks for all four and sends nothing. */
+    @Test
+    public void retakesOfOneSideAreNotFourPhotos() {
+        signInToHome(RAVI);
+        tap("radio_Other");
+        tap("Activate boost");
+        until(() -> device.find("MH 12 AB 1234") != null);
+        tap("MH 12 AB 1234");
+        for (int i = 0; i < 4; i++) {
+            tap("iv_front");
+            tap("btn_ok");
+        }
+        tap("btn_upload");
+        assertEquals(string(R.string.warn_take_all_img), toast());
+        assertScreen(ActivateBoostActivity.class);
+        assertEquals(0, Js.integer(server.state().find("cabs", "vhc_id", 201), "vhc_boost_active", 0));
+    }
 }
