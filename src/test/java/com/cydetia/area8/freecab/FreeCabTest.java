@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Js;
 
@@ -54,6 +55,31 @@ public class FreeCabTest extends FreeCabScreens {
         assertEquals(1, rows.size());
         assertEquals(301, Js.integer(rows.get(0), "driver_id", 0));
         assertEquals(1, Js.integer(rows.get(0), "is_local", 0));
+    }
+
+    /** On a device set to Tamil, whose am/pm markers aren't English, the slot "6am to 12pm" still goes as 06:00 for 6 hours. */
+    @Test
+    public void slotIsReadOnADeviceInTamil() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ta", "IN"));
+        try {
+            signInToHome(RAVI);
+            tap("radio_Manage");
+            tap("Free cab");
+            tap("btn_reg_free_cab");
+            tap("rb_btype_local_trip");
+            pickCity("auto_city_from", "pun", "Pune");
+            pick("auto_select_car", "MH 12 AB 1234");
+            pick("auto_select_driver", "Suresh Patil");
+            tap("btn_submit_free_cab");
+            tap("btn_acknowledge");
+        } finally {
+            Locale.setDefault(before);
+        }
+        List<JsonObject> rows = server.state().where("cab_availabilities", a -> Js.integer(a, "cab_id", 0) == 201);
+        assertEquals(device.screen(), 1, rows.size());
+        assertEquals("06:00", Js.str(rows.get(0), "time_from"));
+        assertEquals(6, Js.integer(rows.get(0), "duration", 0));
     }
 
     @Test
