@@ -83,13 +83,14 @@ public class PreferredRatesTest extends Area3Screens {
         assertNull(server.state().find("preferred_rates", "to_name", "Nashik"));
     }
 
-    /** Leaving the zone picker of a zone-to-zone rate without picking a zone is no error. */
+    /** Back on the zone picker that the zone-to-zone form opened returns to the form, and is no error. */
     @Test
-    public void leavesTheZonePickerWithoutAnError() {
+    public void backFromTheZonePickerReturnsToTheForm() {
         open(ActivityZoneToZoneRates.class);
         tap("zone_from");
         assertScreen(ZoneActivity.class);
-        device.command("back");
+        device.back();
+        assertEquals(device.screen(), ActivityZoneToZoneRates.class, device.top().getClass());
         assertFalse(device.screen(), dialogShows("VND-AZTZR"));
     }
 
