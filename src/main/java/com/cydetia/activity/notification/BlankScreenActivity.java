@@ -176,8 +176,8 @@ public class BlankScreenActivity extends Activity {
     }
 
     /**
-     * Ok returns to HomeActivity and finishes; the second button opens the first URL found in the
-     * message.
+     * Ok returns to HomeActivity and finishes, Cancel only finishes; the link button opens the
+     * first URL found in the message.
      */
     private void getNotificationAlert(String Title, final String msg) {
         View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog_notification, null);
@@ -202,6 +202,12 @@ public class BlankScreenActivity extends Activity {
                 btn_openurl.setVisibility(View.GONE);
             }
         }
+        ((Button) view.findViewById(R.id.btn_Cancel)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                BlankScreenActivity.this.finish();
+            }
+        });
         ((Button) view.findViewById(R.id.btn_Ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 alertDialog.dismiss();
