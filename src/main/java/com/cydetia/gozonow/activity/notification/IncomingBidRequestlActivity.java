@@ -357,7 +357,7 @@ public class IncomingBidRequestlActivity extends Activity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!autoTvtext.getText().toString().trim().equalsIgnoreCase("")) {
+                if (!autoTvtext.getText().toString().trim().equalsIgnoreCase("") && reasonId != null) {
                     if (oHttpVendorClient.isConnected()) {
                         AssignBooking trip = new AssignBooking();
                         trip.setTripId(tripId);

@@ -1114,7 +1114,7 @@ public class DetailsActivity extends BaseActivity {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!autoTvtext.getText().toString().trim().equalsIgnoreCase("")) {
+                if (!autoTvtext.getText().toString().trim().equalsIgnoreCase("") && reasonId != null) {
                     if (oHttpVendorClient.isConnected()) {
                         AssignBooking assignBooking = new AssignBooking();
                         assignBooking.setTripId(tripId);
