@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import com.cydetia.activity.notification.BlankScreenActivity;
+import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.model.NotificationModel;
 import com.cydetia.vendor.DTL.InboxDTL;
 import com.cydetia.vendor.fragments.AuthFragmentActivity;
@@ -46,5 +47,16 @@ public class PushTest extends Area7Screens {
 
         device.tap("Trip accepted");
         assertScreen(AuthFragmentActivity.class);
+    }
+
+    /** A trip update (507) without a Status is still notified; its tap goes Home. */
+    @Test
+    public void tripUpdateWithoutStatusGoesHome() {
+        startSignedIn();
+        push(507, "Trip update", "Trip 406 was changed", "tripId=406");
+        device.tap("Trip update");
+        assertEquals("Trip 406 was changed", text("txt_Message"));
+        device.tap("btn_Ok");
+        assertScreen(HomeActivity.class);
     }
 }
