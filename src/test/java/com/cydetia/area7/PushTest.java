@@ -59,4 +59,19 @@ public class PushTest extends Area7Screens {
         device.tap("btn_Ok");
         assertScreen(HomeActivity.class);
     }
+
+    /** A broadcast (511) tapped after the vendor signed out is shown, and OK closes it. */
+    @Test
+    public void broadcastTappedAfterSigningOutIsShown() {
+        startSignedIn();
+        push(511, "Festive season", "Keep cabs ready for extra demand.", "");
+        device.tap("menubar_button");
+        device.tap("Logout");
+        device.tap("Yes");
+
+        device.tap("Festive season");
+        assertTrue(device.screen(), shows("Keep cabs ready for extra demand."));
+        device.tap("OK");
+        assertScreen(AuthFragmentActivity.class);
+    }
 }
