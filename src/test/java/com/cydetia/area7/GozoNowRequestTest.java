@@ -48,6 +48,17 @@ public class GozoNowRequestTest extends Area7Screens {
         assertTrue(device.screen(), shows("This Gozo Now request is no longer open to you."));
     }
 
+    /** A reason typed but not picked from the list is asked for again. */
+    @Test
+    public void typedReasonIsNotTakenForAPickedOne() {
+        startSignedIn();
+        pushGozoNow(550, 404, "Gozo Now request", "Pune Airport pickup in 2 hours");
+        device.tap("Reject");
+        device.type("tv_autocompleteTextreason", "Busy");
+        device.tap("btnYes");
+        assertEquals("Kindly choose reason", toast());
+    }
+
     /**
      * Snoozed Gozo Now (off, not for good, until a time): a request before that time is only kept in the inbox;
      * after it, it is shown; Snooze on the request puts it off on the server.
