@@ -98,9 +98,7 @@ public class FCMRegisterThread implements Runnable {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-            // The flag is written before the connectivity check, so it is true even when no
-            // request is queued.
-            prefs.edit().putBoolean("sentTokenToServer", true).commit();
+            // The flag is written only once the server has answered the request.
             if(oHttpVendorClient.isConnected()) {
                 oHttpEIClient = oHttpVendorClient.getHttpInstance();
                 // getBody reads this raw data when Volley sends the request, so it must be set
@@ -127,6 +125,7 @@ public class FCMRegisterThread implements Runnable {
 
                         userSession.setKeyGcmToken(token);
                         userSession.commit();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", true).commit();
 
                     }
                 }, new Response.ErrorListener() {

@@ -110,9 +110,7 @@ public class GozoFCMTokenRegisterService extends IntentService {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-            // The flag is written before the connectivity check, so it is true even when no
-            // request is queued.
-            prefs.edit().putBoolean("sentTokenToServer", true).commit();
+            // The flag is written only once the server has answered the request.
             if(oHttpVendorClient.isConnected()) {
                 oHttpEIClient = oHttpVendorClient.getHttpInstance();
                 // getBody reads this raw data at send time, so it must be set before volleyRequest
@@ -140,6 +138,7 @@ public class GozoFCMTokenRegisterService extends IntentService {
 
                         userSession.setKeyGcmToken(token);
                         userSession.commit();
+                        PreferenceManager.getDefaultSharedPreferences(GozoFCMTokenRegisterService.this).edit().putBoolean("sentTokenToServer", true).commit();
 
                     }
                 }, new Response.ErrorListener() {
