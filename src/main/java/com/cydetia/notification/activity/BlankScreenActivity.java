@@ -151,13 +151,21 @@ public class BlankScreenActivity extends Activity {
 				if (getIntent().getExtras().containsKey("GCMParams")) {
 					if (getIntent().getExtras() != null) {
 						if (getIntent().getExtras().containsKey("broadcast")) {
-							// This path shows nothing and does not finish for code 511 when logged
-							// out; it only stores code, title and message.
+							// For code 511 when logged out, the message is shown in a dialog whose
+							// OK finishes this screen.
 							if (getIntent().getExtras().getInt("code") == 511) {
 								Bundle oBundle = getIntent().getExtras();
 								code = oBundle.getInt("code");
 								title = oBundle.getString("title");
 								message = oBundle.getString("message");
+								new AlertDialog.Builder(BlankScreenActivity.this).setTitle(title).setMessage(message)
+										.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+												dialog.dismiss();
+												BlankScreenActivity.this.finish();
+											}
+										}).show();
 							} else {
 								Bundle oBundle = getIntent().getExtras();
 
