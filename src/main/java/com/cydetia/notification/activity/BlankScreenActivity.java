@@ -233,6 +233,13 @@ public class BlankScreenActivity extends Activity {
 		Linkify.addLinks(getMessage, Linkify.WEB_URLS);
 		Linkify.addLinks(getMessage, Linkify.ALL);
 
+		view.findViewById(R.id.btn_Cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				alertDialog.dismiss();
+				finish();
+			}
+		});
 		View getOk;
 		getOk = view.findViewById(R.id.btn_Ok);
 		getOk.setOnClickListener(new View.OnClickListener() {
