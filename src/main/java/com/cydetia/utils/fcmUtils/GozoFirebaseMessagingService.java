@@ -580,17 +580,22 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
      * BitmapFactory.
      */
     private static Bitmap getBitmapFromURL(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
 
         } catch (IOException e) {
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }
