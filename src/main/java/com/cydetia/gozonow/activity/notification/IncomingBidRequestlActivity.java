@@ -81,6 +81,8 @@ public class IncomingBidRequestlActivity extends Activity {
     Dialog dialogreason;
     private MediaPlayer player;
     AudioManager audioManager;
+    private int previousAudioMode;
+    private boolean previousSpeakerphoneOn;
     private String batchId;
     private long ringDelay = 6000;
     List<Reason> denyReasonlist = new ArrayList<>();
@@ -112,6 +114,8 @@ public class IncomingBidRequestlActivity extends Activity {
         GLogger.init(IncomingBidRequestlActivity.this);
         oHttpVendorClient = new VolleyVendorClient(IncomingBidRequestlActivity.this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        previousAudioMode = audioManager.getMode();
+        previousSpeakerphoneOn = audioManager.isSpeakerphoneOn();
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(true);
 
@@ -167,8 +171,8 @@ public class IncomingBidRequestlActivity extends Activity {
                 }
             };
 
-            Timer timer = new Timer();
-            timer.schedule(mTimerTask, ringDelay);
+            mTimer = new Timer();
+            mTimer.schedule(mTimerTask, ringDelay);
 
 
             try {
@@ -512,9 +516,18 @@ public class IncomingBidRequestlActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (player != null && player.isPlaying()) {
             player.stop();
         }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.setMode(previousAudioMode);
+        audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
         try {
             ProgressDialogClass.DialogEnd();
         } catch (Exception e) {
