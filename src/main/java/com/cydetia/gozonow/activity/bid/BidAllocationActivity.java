@@ -80,16 +80,16 @@ public class BidAllocationActivity extends Activity {
                 title=b.getString("title");
 
                 // create returns null if the sound cannot be prepared, hence the check below.
-                player = MediaPlayer.create(this, R.raw.gozo_now_bidallocation);
+                // Alarm usage sends the sound to the alarm stream; it is set before create
+                // prepares the player, as later it takes no effect.
+                AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+                player = MediaPlayer.create(this, R.raw.gozo_now_bidallocation, audioAttributes, audioManager.generateAudioSessionId());
 
                 tvtripid.setText(String.valueOf(tripId));
                     txt_allocation.setText(title);
 
                     if (player != null) {
-                    // Alarm usage sends the sound to the alarm stream; it plays once without
-                    // looping.
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
-                    player.setAudioAttributes(audioAttributes);
+                    // It plays once without looping.
                     player.setLooping(false);
                     player.start();
 

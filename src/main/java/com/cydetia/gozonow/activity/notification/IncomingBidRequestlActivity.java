@@ -131,18 +131,17 @@ public class IncomingBidRequestlActivity extends Activity {
                 batchId = bn.getString("batchId");
             }
             data = bn.getString("data");
-            player = MediaPlayer.create(this, R.raw.gozo_now_incoming);
+            //Sets an attribute describing what this media player is used for.Establish the type of audio the player handles.
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .build();
+            player = MediaPlayer.create(this, R.raw.gozo_now_incoming, audioAttributes, audioManager.generateAudioSessionId());
             tvtripid.setText(String.valueOf(tripId));
 
 
-            //Sets an attribute describing what this media player is used for.Establish the type of audio the player handles.
             try {
                 if (player != null) {
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_ALARM)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                            .build();
-                    player.setAudioAttributes(audioAttributes);
                     player.setLooping(true);
                     player.start();
                 }
