@@ -867,7 +867,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
                 }
                 strCity = profile_data.getString("vnd_city_name");
 
-                userSession.setFromCityName(fromCity);
+                userSession.setFromCityName(strCity);
                 if(!filterNullValue(strCity).equalsIgnoreCase("")) {
                     op_etloc.setText(filterNullValue(strCity));
                 }
