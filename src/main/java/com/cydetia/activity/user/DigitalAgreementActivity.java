@@ -1532,7 +1532,7 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
         TextView txtTitle = (TextView) alertDialogView.findViewById(R.id.txt_Title);
         TextView txtMsg = (TextView) alertDialogView.findViewById(R.id.txt_Message);
         txtTitle.setText(title);
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
         if(errorMsg.size() != 0){
             sb = new StringBuilder();
             if (errorMsg.size() >= 1) {
