@@ -161,7 +161,7 @@ public class ForgotPasswordActivity extends Activity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("code",code);
-                    jsonObject.put("email",etEmail.getText().toString());
+                    jsonObject.put("email",email);
                     oHttpVendorClient.setParam("data", jsonObject.toString());
                     setRequest("vendor/users/forgotpass", Request.Method.POST, 2);
                 } catch (JSONException e) {
