@@ -278,7 +278,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
                                 finish();
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + driverAppId)));
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(HomeActivity.this, "No app found to open the store link.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     })
