@@ -650,6 +650,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
         // The timer starts only when connected, but the status request below is sent on every
         // resume.
         if(oHttpVendorClient.isConnected()){
+            running = true;
             runTimer();
         }
         oHttpEIClient = oHttpVendorClient.getHttpInstance();
