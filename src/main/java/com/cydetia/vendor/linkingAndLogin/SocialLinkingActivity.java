@@ -415,7 +415,7 @@ public class SocialLinkingActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                ProgressDialogClass.DialogEnd();
                 try {
                     ProgressDialogClass.exceptionProcessWithErrorCode(SocialLinkingActivity.this, error, "VND-SLINK-SE02");
                 } catch (Exception e) {
