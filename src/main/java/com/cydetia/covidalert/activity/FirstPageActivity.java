@@ -69,12 +69,20 @@ public class FirstPageActivity extends Activity implements AsynResponse{
     private int seconds = 0;
     private boolean wasRunning;
     private boolean running = true;
+    private Handler timerHandler;
     Button tv_submit;
     private FloatingActionButton btnAdddrv;
     private JsonObjectRequest jsonObjectRequest=null;
     private Breadcrumb breadcrumb;
     private int COV=1;
     private SwipeRefreshLayout swipe;
+
+    @Override
+    protected void onDestroy() {
+        if (timerHandler != null)
+            timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,6 +244,7 @@ public class FirstPageActivity extends Activity implements AsynResponse{
      */
     private void runTimer() {
         final Handler handler = new Handler();
+        timerHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {
