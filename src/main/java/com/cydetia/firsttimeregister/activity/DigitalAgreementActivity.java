@@ -1528,8 +1528,14 @@ public class DigitalAgreementActivity extends Activity implements AsynResponse {
 		Gson gson = new Gson();
 		// The response is parsed into DataParser<Business>. A null parse result leaves the screen
 		// untouched.
-		DataParser<Business> userJson = gson.fromJson(output, new TypeToken<DataParser<Business>>() {
-		}.getType());
+		DataParser<Business> userJson;
+		try {
+			userJson = gson.fromJson(output, new TypeToken<DataParser<Business>>() {
+			}.getType());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		if (userJson != null) {
 			try {
 				if (userJson.isSuccess()) {
