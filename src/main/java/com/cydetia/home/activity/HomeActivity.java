@@ -1479,10 +1479,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (cursor == null) {
             return contentUri.getPath();
         }
-        cursor.moveToFirst();
-        String res = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
-        return res;
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
