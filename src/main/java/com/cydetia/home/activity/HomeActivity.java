@@ -1714,13 +1714,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // Reads the whole file into memory as one JPEG part under imgName. If reading
                     // fails, the part is left out and the request goes with the text params only.
                     if (saveUploadFile != null) {
-                        FileInputStream fstrm = new FileInputStream(saveUploadFile);
-
-
-                        WeakReference<FileInputStream> wf = new WeakReference<FileInputStream>(fstrm);
-                        InputStream in = wf.get();
-                        byte[] data = IOUtils.toByteArray(in);
-                        params.put(imgName, new DataPart(saveUploadFile.getName(), data, "image/jpeg"));
+                        try (FileInputStream fstrm = new FileInputStream(saveUploadFile)) {
+                            byte[] data = IOUtils.toByteArray(fstrm);
+                            params.put(imgName, new DataPart(saveUploadFile.getName(), data, "image/jpeg"));
+                        }
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
