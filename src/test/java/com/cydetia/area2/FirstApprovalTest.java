@@ -1,5 +1,6 @@
 package com.cydetia.area2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.cydetia.activity.user.FirstApprovalActivity;
@@ -20,5 +21,12 @@ public class FirstApprovalTest extends Area2Screens {
 
         device.tap("ll_signVendorupload");
         assertScreen(ProfileActivityNew.class);
+    }
+
+    @Test
+    public void checklistShowsTheServersApprovalMessage() {
+        startSignedIn(NEW);
+        assertScreen(FirstApprovalActivity.class);
+        assertEquals("Complete the steps below to get your account approved.", text("tvmsg"));
     }
 }
