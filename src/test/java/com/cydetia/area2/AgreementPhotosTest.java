@@ -38,4 +38,28 @@ public class AgreementPhotosTest extends Area2Screens {
         assertEquals("pending", Js.str(Js.objAt(vendor(102), "vnd_agreement"), "paper_status"));
         assertEquals(1, server.state().where("uploads", "kind", "agreement_copy").size());
     }
+
+    @Test
+    public void aFailedUploadStopsUntilRetryIsTapped() {
+        startSignedIn(NEW);
+        device.tap("ll_signVendorupload");
+        device.tap("documents");
+        device.tap("ll_agreement");
+        device.tap("OK");
+        device.tap("gridview#1");
+
+        server.state().setMaintenance(true); // the upload request gets a server error
+        device.tap("btn_Upload");
+        for (int i = 0; i < 6 && !device.screen().contains("Kindly try again!"); i++) device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("Kindly try again!"));
+
+        server.state().setMaintenance(false);
+        for (int i = 0; i < 3; i++) device.waitMore();
+        assertEquals(0, server.state().where("uploads", "kind", "agreement_copy").size()); // nothing is resent on its own
+
+        device.tap("Retry");
+        for (int i = 0; i < 6 && !device.screen().contains("uploaded successfully"); i++) device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("Your agreement copy uploaded successfully"));
+        assertEquals(1, server.state().where("uploads", "kind", "agreement_copy").size());
+    }
 }
