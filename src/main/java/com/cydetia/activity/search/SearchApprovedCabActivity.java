@@ -134,6 +134,9 @@ public class SearchApprovedCabActivity extends BaseActivity {
                     // Every edit clears the list and sends a new request at once. Nothing delays
                     // or batches requests while typing.
                     cabList.clear();
+                    if (searchCab != null) {
+                        searchCab.notifyDataSetChanged();
+                    }
                     fetchRequest(et_searchtext.getText().toString().trim());
                 } catch (Exception ex) {
                     GLogger.error(ex);
