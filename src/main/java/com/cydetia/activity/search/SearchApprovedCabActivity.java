@@ -284,8 +284,7 @@ public class SearchApprovedCabActivity extends BaseActivity {
         }
         try {
             Gson gson = new Gson();
-            // A malformed body or missing data throws and is only logged. The current adapter then
-            // stays on screen.
+            // A malformed body or missing data throws; the list is then emptied and a message shown.
             JSONArrayParser respObject = gson.fromJson(output, new TypeToken<JSONArrayParser<Cab>>() {
             }.getType());
             if (respObject.isSuccess()) {
@@ -335,6 +334,10 @@ public class SearchApprovedCabActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             GLogger.error(ex);
+            cabList = new ArrayList<>();
+            searchCab = new AdapterSearchCab(this, cabList);
+            recyclerView.setAdapter(searchCab);
+            Toast.makeText(this, "Unable to load vehicles. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
