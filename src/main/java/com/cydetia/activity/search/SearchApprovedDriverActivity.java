@@ -241,6 +241,9 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 	 */
 	private void volleyRequest(final String URI, final int methodName) {
 		final String url = oHttpEIClient.getHostUrl(methodName, URI);
+        if (stringRequest != null) {
+            stringRequest.cancel();
+        }
         stringRequest = new StringRequest(methodName, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
