@@ -113,9 +113,10 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				try {
 					// Every edit sends a request right away, with no delay. The text is trimmed
-					// and lowercased in the device locale, so "  Ram " is sent as "ram".
+					// and lowercased in the root locale, so "  Ram " is sent as "ram" whatever the
+					// device language.
 					listitems.clear();
-					String text = et_searchtext.getText().toString().toLowerCase(Locale.getDefault()).trim();
+					String text = et_searchtext.getText().toString().toLowerCase(Locale.ROOT).trim();
 					fetchRequest(text);
 					pBar.setVisibility(View.GONE);
 
