@@ -116,6 +116,9 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 					// and lowercased in the root locale, so "  Ram " is sent as "ram" whatever the
 					// device language.
 					listitems.clear();
+					if (searchCab != null) {
+						searchCab.notifyDataSetChanged();
+					}
 					String text = et_searchtext.getText().toString().toLowerCase(Locale.ROOT).trim();
 					fetchRequest(text);
 					pBar.setVisibility(View.GONE);

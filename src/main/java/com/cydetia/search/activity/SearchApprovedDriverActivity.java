@@ -122,6 +122,9 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 
                 try {
                     listitems.clear();
+                    if (searchCab != null) {
+                        searchCab.notifyDataSetChanged();
+                    }
                     // Typed text is lowercased with the root locale before it is sent, so "Ram "
                     // becomes "ram" whatever the device language. The timer
                     // path below sends the text without lowercasing.
