@@ -117,8 +117,8 @@ public class SearchableSpinnerActivity extends Activity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The list is cleared on every edit, even when the search below is skipped,
-                // because processFinishWithAsync appends to it rather than replacing it.
+                // The list is cleared on every edit, even when the search below is skipped;
+                // processFinishWithAsync also starts a fresh list for each response.
                 listitems.clear();
                 fetchRequestTimer();
             }
@@ -182,18 +182,18 @@ public class SearchableSpinnerActivity extends Activity{
     }
 
     private void fetchRequest(String keyword){
-        // The flag is set before the request so that edits made during the wait are ignored. Only
-        // the response and error handlers clear it.
-        searchFlag = true;
+        // The flag is set, when online, before the request so that edits made during the wait are
+        // ignored. Only the response and error handlers clear it.
         if(oHttpVendorClient.isConnected()) {
+            searchFlag = true;
             oHttpEIClient = oHttpVendorClient.getHttpEIClient();
             oHttpVendorClient.setParam("q", keyword);
             volleyCitySearchRequest("lookup/citylist1", Request.Method.GET);
         }
     }
     private void fetchToRequest(String fromcity, String keyword){
-        searchFlag = true;
         if(oHttpVendorClient.isConnected()) {
+            searchFlag = true;
             oHttpEIClient = oHttpVendorClient.getHttpInstance();
             oHttpVendorClient.setParam("q", keyword);
             volleyCitySearchRequest("lookup/citylist1", Request.Method.GET);
@@ -273,6 +273,7 @@ public class SearchableSpinnerActivity extends Activity{
             }
 
             if (sr_citylist.size() > 0) {
+                listitems = new ArrayList<>();
                 for (int i = 0; i < sr_citylist.size(); i++) {
                     // Ids must be numeric. A non-numeric id throws, leaving the earlier rows
                     // appended but no new adapter set.
