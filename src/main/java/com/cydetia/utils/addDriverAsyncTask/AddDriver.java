@@ -134,6 +134,7 @@ public class AddDriver extends AsyncTask<String, Void, String> {
 
                         try {
                             dialog.dismiss();
+                            Toast.makeText(context, "Error occured while adding new driver", Toast.LENGTH_LONG).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -156,11 +157,13 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                 requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), hostUrl);
                 requestQueue.add(stringRequest);
 
+            } else {
+                dialog.dismiss();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            dialog.dismiss();
         }
 
         return rtnResponse;
@@ -250,10 +253,11 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                             }
                         } else {
                             String error = obj.getString("error");
-                            if (error == null || error == "") {
+                            if (error == null || error.isEmpty()) {
                                 error = "Error occured while adding new driver";
                             }
                             jsonresult = "{'success':false,'errors':{'error':['" + error + "']}}";
+                            Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
