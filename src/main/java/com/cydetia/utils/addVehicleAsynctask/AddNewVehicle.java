@@ -149,6 +149,14 @@ public class AddNewVehicle extends AsyncTask<String, Void, String> {
                 requestQueue = this.oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), sURL);
                 this.stringRequest.setRetryPolicy(AppData.geRetryPolicy(5000));
                 requestQueue.add(this.stringRequest);
+            } else {
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
