@@ -136,6 +136,9 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         try {
             if (result != null) {
                 System.out.println("the res" + result);
