@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Chains two requests. The driver and cab list comes first; the cab type list is requested only
- * after cabs are saved. prFinish dismisses the dialog and notifies delegate only after cab types
- * are stored.
+ * after cabs are saved. prFinish dismisses the dialog and notifies delegate after cab types are
+ * stored, when no cabs come back, or on failure.
  */
 public class DriversCab extends AsyncTask<String, Void, String> {
 
@@ -65,8 +65,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * When offline nothing is queued. The value returned is rT as it stands when the request is
-     * queued.
+     * When offline nothing is queued and "false" is returned. Otherwise the value returned is rT as
+     * it stands when the request is queued.
      */
     @Override
     protected String doInBackground(String... params) {
@@ -83,7 +83,7 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        prFinish("false");
                     }
                 }) {
                     @Override
@@ -98,6 +98,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                 };
                 requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), sURL);
                 requestQueue.add(stringRequest);
+            } else {
+                return "false";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,6 +110,9 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if ("false".equals(result)) {
+            prFinish(result);
+        }
     }
 
     @Override
@@ -121,16 +126,14 @@ public class DriversCab extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Only "true" dismisses the dialog and reaches the delegate. Any other value is ignored.
+     * Dismisses the dialog and passes "true" or "false" on to the delegate.
      */
     private void prFinish(String output) {
         try {
-            if (output.equalsIgnoreCase("true")) {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-                delegate.processFinishWithAsync(output);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
             }
+            delegate.processFinishWithAsync(output);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,8 +166,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                             driverdtl.savedriver(new DriverModel(i, drv_id, drv_name.trim(), drv_phone, ddlcb_status_flag));
                         }
                     }
-                    // The cab type request, and with it prFinish, runs only when at least one cab
-                    // arrives.
+                    // The cab type request runs only when at least one cab arrives; with no cabs
+                    // the delegate is told "true" at once.
                     if (cablist.length() > 0) {
                         if (!typedtl.rowEmptyInTable()) {
                             typedtl.deleteallrecord();
@@ -176,8 +179,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                             String vhc_id = jsnobject.getString("vhc_id");
                             String vvhc_digital_flag = jsnobject.getString("vvhc_digital_flag");
                             String vhc_mark_car_count = jsnobject.getString("vhc_mark_car_count");
-                            // vhc_type_id and vhc_id must be integer strings. A
-                            // NumberFormatException is not caught by the JSONException handler.
+                            // vhc_type_id and vhc_id must be integer strings; otherwise the delegate
+                            // is told "false".
                             VehicleModel vehicleModel = new VehicleModel(i, vehicleNo, Integer.parseInt(vhc_type_id), Integer.parseInt(vhc_id), vhc_mark_car_count);
                             vehicleModel.setVvhc_digital_flag(vvhc_digital_flag);
                             typedtl.saveCabType(vehicleModel);
@@ -185,10 +188,13 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                         // This receives rT as it is when the GET is queued. The GET's listener
                         // overwrites rT later.
                         rT = cabtypeResponse();
+                    } else {
+                        prFinish("true");
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                prFinish("false");
             }
         }
     }
@@ -209,8 +215,9 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed request leaves the dialog showing, because prFinish is not reached.
+                    // A failed request closes the dialog and tells the delegate "false".
                     rT = "";
+                    prFinish("false");
                 }
             }) {
                 @Override
@@ -255,9 +262,11 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                prFinish("false");
                 return "";
             } catch (Exception e) {
                 e.printStackTrace();
+                prFinish("false");
                 return "";
             }
             try {
