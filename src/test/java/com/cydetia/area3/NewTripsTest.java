@@ -1,6 +1,7 @@
 package com.cydetia.area3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,23 @@ public class NewTripsTest extends Area3Screens {
         device.waitMore();
         assertEquals(NewAllTripActivity.class, device.top().getClass());
         assertEquals(List.of("413", "402", "422"), texts("trip_id"));
+    }
+
+    /** 3.2: a zone search that finds nothing takes away the zones the text before had listed. */
+    @Test
+    public void zoneSearchWithNoMatchClearsTheList() {
+        open(NewAllTripActivity.class);
+        tap("et_searchbox");
+        tap("rl_zonesearch");
+        type("et_searchtext", "mum");
+        device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("Mumbai Metro"));
+
+        type("et_searchtext", "xyz");
+        device.waitMore();
+        assertEquals(SearchByZoneActivity.class, device.top().getClass());
+        assertFalse(device.screen(), device.screen().contains("Mumbai Metro"));
+        assertEquals("Please Search Again.", toast());
     }
 
     /** 3.3: a row opens the trip's details: its booking and addresses; a biddable trip offers "Bid to accept" only. */
