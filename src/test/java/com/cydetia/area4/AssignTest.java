@@ -1,6 +1,7 @@
 package com.cydetia.area4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetia.activity.booking.assigned.AcceptedActivity;
@@ -41,6 +42,18 @@ public class AssignTest extends TripScreens {
         assertEquals(AssignActivity.class, device.top().getClass());
         assertEquals(Domain.ACCEPTED, num(trip(406), "bkg_status"));
         assertEquals("Please select driver from the list", error("automcomtv_driver"));
+    }
+
+    /** 4.3 for a vendor with drivers but no cab yet: the driver list loads, its dialog closes, a driver can be picked. */
+    @Test
+    public void loadsTheDriversOfAVendorWithoutCabs() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        server.state().remove("cabs", "vhc_vendor_id", 101);
+        tap("btn_accept_Parent@406");
+        assertEquals(AssignActivity.class, device.top().getClass());
+        assertFalse(device.screen(), device.screen().contains("Loading driverlist..."));
+        choose("automcomtv_driver", "Sur", "Suresh Patil ( 9822000001 )");
+        assertEquals("9822000001", text("etcontact"));
     }
 
     /** 4.3 checks: empty form -> field errors, nothing sent; a driver or cab without documents -> its dialog. */
