@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.cydetia.activity.search.SearchableSpinnerActivity;
 
@@ -30,5 +32,26 @@ public class CityPickerTest extends Area1Base {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(2, result.getIntExtra("id", 0));
         assertEquals("Pune", result.getStringExtra("label"));
+    }
+
+    /** 1.14: a search typed while offline does not stop the searches typed once the device is online again. */
+    @Test
+    public void searchesAgainAfterTypingOffline() {
+        signedIn("ravi.travels@example.com");
+        device.app.startActivity(new Intent(device.app, SearchableSpinnerActivity.class)
+                .putExtra("search", "from").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        device.settle();
+        Activity picker = device.top();
+        ConnectivityManager cm = device.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        device.type("et_searchtext", "mum");
+        device.command("wait");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        device.type("et_searchtext", "pun");
+        device.command("wait");
+        assertNull(device.find("Mumbai"));
+        device.tap("Pune");
+        assertEquals(2001, shadowOf(picker).getResultCode());
     }
 }
