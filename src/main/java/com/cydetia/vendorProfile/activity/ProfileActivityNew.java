@@ -168,6 +168,8 @@ public class ProfileActivityNew extends BaseFragmentActivity implements AsynResp
 				if (page != null) {
 					if (page.equalsIgnoreCase("fullpage")) {
 						fr = new DocumentsFragment();
+					} else {
+						fr = new ProfileInfoFragment();
 					}
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction ft = fm.beginTransaction();
@@ -366,6 +368,7 @@ public class ProfileActivityNew extends BaseFragmentActivity implements AsynResp
 						Toast.makeText(ProfileActivityNew.this, error_message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					ProgressDialogClass.DialogEnd();
 				}
 			}
 		}, new Response.ErrorListener() {
