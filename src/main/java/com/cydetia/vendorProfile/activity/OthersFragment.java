@@ -101,8 +101,8 @@ public class OthersFragment extends BaseFragment {
     int TEMPO_TRAVELLER = 4;
     int DAILY_RENTAL = 9;
     /**
-     * These flags record the service options as loaded from the profile. They are set only while
-     * loading, and Cancel restores the checkboxes from them.
+     * These flags record the service options as loaded from the profile or last saved. They are
+     * set only on loading and saving, and Cancel restores the checkboxes from them.
      */
     boolean isLocalBsnsSelected = false;
     boolean isOutBsnsSelected = false;
@@ -150,9 +150,9 @@ public class OthersFragment extends BaseFragment {
     private ArrayList<Integer> zonearridlistnew = new ArrayList<>();
     private SessionManager userSession;
     /**
-     * Static, so the last inflated view is shared across instances of this fragment.
+     * The last view inflated by this fragment instance.
      */
-    private static View view;
+    private View view;
     private DatePickerDialog.OnDateSetListener datePickerListener
             = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int month,
@@ -467,9 +467,10 @@ public class OthersFragment extends BaseFragment {
                     // falls back to savings.
                     if (vendormodel.getVnd_account_type().equalsIgnoreCase("0"))
                         RbSaving.setChecked(true);
-                    else if (vendormodel.getVnd_account_type().equalsIgnoreCase("1"))
+                    else if (vendormodel.getVnd_account_type().equalsIgnoreCase("1")) {
                         RbCurr.setChecked(true);
-                    else
+                        ac_type = "1";
+                    } else
                         RbSaving.setChecked(true);
 
                     // vnd_accepted_zone is a comma-separated id list, e.g. "3, 7,12" becomes [3,
@@ -678,7 +679,7 @@ public class OthersFragment extends BaseFragment {
                     btnSubmit_cabs.setEnabled(isReadOnly);
 
                     // The checkboxes are restored from the flags captured when the profile was
-                    // loaded, discarding any toggles made during this edit.
+                    // loaded or last saved, discarding any toggles made during this edit.
                     if (isAirportTransSelected) {
                         cb_airport_transfer.setChecked(true);
                     } else {
@@ -1251,6 +1252,15 @@ public class OthersFragment extends BaseFragment {
                                     ll_button.setVisibility(View.GONE);
                                     ll_edit_profile.setVisibility(View.VISIBLE);
                                     changeServiceOptionCheckBoxes(false);
+                                    isAirportTransSelected = cb_airport_transfer.isChecked();
+                                    isDailyRentalSelected = cb_daily_rental.isChecked();
+                                    isOneWaySelected = cb_one_way.isChecked();
+                                    isRoundTripSelected = cb_round_trip.isChecked();
+                                    isPckgSelected = cb_package.isChecked();
+                                    isLastMntSelected = cb_last_mnt_bkg.isChecked();
+                                    isLocalBsnsSelected = cb_local.isChecked();
+                                    isOutBsnsSelected = cb_outstation.isChecked();
+                                    isTempoTravellerSelected = cb_tempo.isChecked();
                                 } else {
                                     ProgressDialogClass.DialogEnd();
                                     // The errors object maps each field name to an array of
@@ -1279,6 +1289,8 @@ public class OthersFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Sentry.captureException(e);
+                            ProgressDialogClass.DialogEnd();
+                            Toast.makeText(getActivity(), "Error occurs", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -1323,16 +1335,12 @@ public class OthersFragment extends BaseFragment {
                             if (result.getString("success").equalsIgnoreCase("true")) {
                                 JSONArray jsonArray = result.getJSONObject("data").getJSONArray("zones");
                                 // The accepted zone list is kept globally in AppData and replaced
-                                // on every successful fetch. zonemap index 0 carries the ids and
-                                // index 1 the names, matching the casts below.
+                                // on every successful fetch. The loaded id and name lists are kept
+                                // as they are until the picker returns data.
                                 if (AppData.ZonelistAccepted != null && AppData.ZonelistAccepted.length() > 0) {
                                     AppData.ZonelistAccepted = null;
                                 }
                                 AppData.ZonelistAccepted = jsonArray;
-
-
-                                zonearrlist = (ArrayList<String>) zoneparse.zonemap(AppData.ZonelistAccepted).get(1);
-                                zonearridlist = (ArrayList<Integer>) zoneparse.zonemap(AppData.ZonelistAccepted).get(0);
 
                                 ProgressDialogClass.DialogEnd();
                                 Intent intent = new Intent(getActivity(), MultiselectActivity.class);
