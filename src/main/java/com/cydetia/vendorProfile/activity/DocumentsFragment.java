@@ -77,10 +77,9 @@ import org.json.JSONObject;
 public class DocumentsFragment extends BaseFragment {
 
     /**
-     * Static, so it survives fragment re-creation. onCreateView still inflates a new layout every
-     * time.
+     * The view of this fragment instance. onCreateView inflates a new layout every time.
      */
-    private static View view;
+    private View view;
     private String vnd_voter_img_path,vnd_aadhaar_path,vnd_pan_path,vnd_licence_path,vnd_firm_attach,vnd_id;
     String vnd_voter_id_back_path,vnd_aadhaar_back_path,vnd_pan_back_path,vnd_licence_back_path;
     ImageView ivfrontVoter, ivbackVoter, ivfrontadhar, ivbackadhar, ivfrontpan, ivbackpan, ivfrontlisense, ivbacklisense, ivmemo;
@@ -670,18 +669,20 @@ public class DocumentsFragment extends BaseFragment {
     /**
      * Resolves a content URI to a file path through the media DATA column. When the resolver
      * returns no cursor, the URI's path part is returned as is. An empty cursor or a missing
-     * column makes getString throw, so callers wrap this in try.
+     * column makes getString throw, so callers wrap this in try; the cursor is closed either way.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String rtn = cursor.getString(idx);
-            cursor.close();
-            return rtn;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
     /**
@@ -1190,7 +1191,11 @@ public class DocumentsFragment extends BaseFragment {
                         InputStream iStream = new FileInputStream(finalImg);
                         WeakReference<InputStream> weakRef = new WeakReference<InputStream>(iStream);
                         byte[] inputData = null;
-                        inputData = IOUtils.toByteArray(weakRef.get());
+                        try {
+                            inputData = IOUtils.toByteArray(weakRef.get());
+                        } finally {
+                            iStream.close();
+                        }
                         if (type == 0) {
                             params.put("voter_id", new DataPart(finalImg.getName(), inputData, "image/jpeg"));
                         }
