@@ -515,7 +515,7 @@ public class CabListActivity extends BaseActivity {
 	// --------------------------------------------- Error Dialog
 	// --------------------------------------------------------
 	private void getErrors(String title, ArrayList<String> errlist) {
-		StringBuilder errMsg = null;
+		StringBuilder errMsg = new StringBuilder();
 		LayoutInflater alertLayout = LayoutInflater.from(this);
 		View vwError = alertLayout.inflate(R.layout.custom_dialog_notification, null);
 		final AlertDialog notifyDialog = new AlertDialog.Builder(this).create();
