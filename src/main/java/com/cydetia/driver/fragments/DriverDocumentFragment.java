@@ -84,10 +84,9 @@ import org.json.JSONObject;
 public class DriverDocumentFragment extends BaseFragment {
     HttpEIClient oHttpEIClient;
     /**
-     * Static, so one inflated view is shared by every instance of this fragment and outlives each
-     * of them.
+     * The view last inflated by this fragment instance.
      */
-    private static View view;
+    private View view;
     ImageView ivbacklisense;
     ImageView ivfrontlisense;
     ImageView ivfrontVoter;
@@ -141,12 +140,12 @@ public class DriverDocumentFragment extends BaseFragment {
      * Builds the screen from the driver held in EditDriverActivityNew.driverstub and wires each
      * slot. A slot opens the full-image viewer when its document group exists, and the source
      * picker when it does not. Any exception during setup is swallowed, so the method then returns
-     * whatever the static view held.
+     * whatever the view held.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The static view may still be attached to the container of an earlier instance, so it is
-        // detached from that parent first.
+        // The view may still be attached to the container of an earlier call, so it is detached
+        // from that parent first.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)

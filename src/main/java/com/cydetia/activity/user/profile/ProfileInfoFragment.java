@@ -108,7 +108,7 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
     int profinfo = 1;
 
 
-    private static View view;
+    private View view;
 
     private String memo_path, picturePathmemo;
 
@@ -181,8 +181,8 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
         // The keyboard starts hidden, and the screen is locked to portrait below.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        // view is static, so the inflated layout outlives a fragment instance. The previous tree
-        // is detached from its old parent before a new one is inflated into this container.
+        // A previous tree of this instance is detached from its old parent before a new one is
+        // inflated into this container.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
