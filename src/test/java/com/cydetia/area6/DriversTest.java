@@ -143,4 +143,22 @@ public class DriversTest extends Area6Screens {
         assertScreen(FullmageDriverActivity.class);
         assertEquals(null, device.find("btnupload"));
     }
+
+    /** 6.4: Suresh's PAN card, in review, is taken again from the gallery on its full view: the server keeps that picture. */
+    @Test
+    public void uploadsADriverDocumentFromTheGallery() {
+        JsonObject pan = Js.child(Js.child(driver(301), "drv_documents"), "pan");
+        pan.addProperty("front", "/files/placeholder.png");
+        pan.addProperty("status", 0);
+        open("My drivers", DriverListActivity.class);
+        device.tap("Suresh Patil");
+        device.tap("others");
+        device.tap("ivfrontpan");
+        assertScreen(FullmageDriverActivity.class);
+        device.tap("btnupload");
+        device.tap("Gallery");
+
+        assertScreen(EditDriverActivityNew.class);
+        assertEquals(1, server.state().where("uploads", "kind", "pan").size());
+    }
 }

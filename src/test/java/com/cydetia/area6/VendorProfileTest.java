@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.CheckBox;
+
 import com.cydetia.activity.user.profile.ProfileActivityNew;
 import com.cydetia.utils.FullmageActivity;
 import com.google.gson.JsonObject;
@@ -55,6 +59,32 @@ public class VendorProfileTest extends Area6Screens {
         assertFalse(Js.bool(Js.objAt(v, "vnd_services"), "local"));
     }
 
+    /**
+     * 6.6: a vendor with a current account saves other details: the account stays current; a second edit that
+     * is cancelled puts back the services as last saved.
+     */
+    @Test
+    public void keepsTheAccountTypeAndTheSavedServices() {
+        Js.objAt(ravi(), "vnd_bank").addProperty("account_type", "current");
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("others");
+        device.tap("ll_edit_profile");
+        device.tap("cb_outstation");
+        device.tap("OK");
+        device.type("etSedanCount", "4");
+        device.tap("btnAdd");
+        assertEquals(4, Js.integer(Js.objAt(ravi(), "vnd_fleet"), "sedan", 0));
+        assertEquals("current", Js.str(Js.objAt(ravi(), "vnd_bank"), "account_type"));
+        assertFalse(Js.bool(Js.objAt(ravi(), "vnd_services"), "outstation"));
+
+        device.tap("ll_edit_profile");
+        device.tap("cb_last_mnt_bkg");
+        device.tap("OK");
+        device.tap("btn_Cancel");
+        assertFalse(((CheckBox) device.find("cb_outstation")).isChecked());
+        assertTrue(((CheckBox) device.find("cb_last_mnt_bkg")).isChecked());
+    }
+
     /** 6.7: a camera picture of the voter card is kept by the server and shows in review; it can be taken again. */
     @Test
     public void uploadsAKycDocument() {
@@ -72,5 +102,22 @@ public class VendorProfileTest extends Area6Screens {
         device.tap("Camera");
         assertScreen(ProfileActivityNew.class);
         assertEquals(2, server.state().where("uploads", "kind", "voter_id").size());
+    }
+
+    /** 6.7: a picture of the voter card picked from the gallery is the one the server keeps. */
+    @Test
+    public void uploadsAKycDocumentFromTheGallery() {
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("documents");
+        device.tap("ivfrontVoter");
+        device.tap("Gallery");
+
+        assertEquals("In Review", text("tv_voterFrontStatus"));
+        assertTrue(Js.str(Js.objAt(Js.objAt(ravi(), "vnd_documents"), "voter"), "front", "").startsWith("/files/"));
+        // The gallery's picture (64 x 48) went up, not the empty file made before the gallery opened.
+        JsonObject up = server.state().where("uploads", "kind", "voter_id").get(0);
+        byte[] sent = server.state().uploadBytes(Js.integer(up, "upl_id", 0));
+        Bitmap picture = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals("64x48", picture.getWidth() + "x" + picture.getHeight());
     }
 }
