@@ -752,10 +752,6 @@ public class DocumentsFragment extends BaseFragment {
             switch (requestCode) {
                 case 0:
                     try {
-                        // new File(realPath) throws when the picked URI could not be resolved to a
-                        // path. The case then goes to its catch before anything is compressed or
-                        // uploaded.
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         // The compressor receives the picked URI and saveImgPath. imgUpload later
                         // sends the file at saveImgPath, while the decoded bitmap is only used for
@@ -786,7 +782,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 2:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -812,7 +807,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 4:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -837,7 +831,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 6:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -862,7 +855,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 8:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -887,7 +879,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 10:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -912,7 +903,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 12:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -937,7 +927,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 14:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
@@ -962,7 +951,6 @@ public class DocumentsFragment extends BaseFragment {
                     break;
                 case 16:
                     try {
-                        File targetPath = new File(realPath);
                         ImageCompress imageCompress = new ImageCompress(getActivity());
                         String compressedFilePath = imageCompress.compressImageNew(contentUri, saveImgPath);
                         Uri compressedUri = Uri.parse(new File(compressedFilePath).toString());
