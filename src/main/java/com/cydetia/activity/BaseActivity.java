@@ -108,10 +108,7 @@ public class BaseActivity extends AppCompatActivity implements PaymentResultList
     TextView menu_tvname;
     protected ImageButton menubar;
     protected com.cydetia.model.SessionManager userSession;
-    /**
-     * Static, so it holds the drawer of whichever screen ran onCreate last.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
 
     private SessionManager sessionLib;
     protected SharedPreferences sharedpreferences;

@@ -101,7 +101,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     ImageView iv_info, iv_callCustomer;
     ImageView img_inbox;
     protected SharedPreferences sharedpreferences;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private final String star = "★";
     private InboxService mServices;
     private final String driverAppId = "com.cydetia.driver";
@@ -677,8 +677,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
-        // mMenuDrawer is static, so it always points at the drawer of the most recently created
-        // activity.
         mMenuDrawer = MenuDrawer.attach(this);
         mMenuDrawer.setMenuView(R.layout.activity_menu);
         userSession = new SessionManager(this);

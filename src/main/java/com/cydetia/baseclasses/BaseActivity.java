@@ -78,10 +78,7 @@ public class BaseActivity extends AppCompatActivity {
     protected SharedPreferences sharedpreferences;
     /* ---menu--- */
     public static int REQUEST_CODE_FOR_LANG_UPDATE = 1000;
-    /**
-     * Static, so each subclass's onCreate replaces the drawer held for every screen with its own.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
 
     VehicleTypeDTL cabdtl;
     DriverDTL driverdtl;

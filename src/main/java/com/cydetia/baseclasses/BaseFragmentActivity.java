@@ -73,7 +73,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     protected SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "com.cydetia.sessionPref";
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     protected ImageButton menubar;
     protected SessionManager userSession;
     private Context context;
@@ -328,8 +328,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // sharedpreferences is opened in private mode under MyPREFERENCES. The session itself is
         // kept by SessionManager.
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        // The drawer is attached here, before subclasses set their content. mMenuDrawer is static,
-        // so it always refers to the drawer of the most recently created activity.
+        // The drawer is attached here, before subclasses set their content.
         mMenuDrawer = MenuDrawer.attach(this);
         mMenuDrawer.setMenuView(R.layout.activity_menu);
         userSession = new SessionManager(this);

@@ -52,7 +52,7 @@ public class ActivityPackageList extends BaseActivity implements PackageAdapter.
      * with the same constant.
      */
     public static final String SELECTED_PACKAGE = "PACKAGE";
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private TextView header_tv_title;
     private RecyclerView recycler_view_packageList;
     private RequestQueue requestQueue = null;

@@ -70,7 +70,7 @@ public class SearchApprovedCabActivity extends BaseActivity {
 
     private boolean searchFlag = false;
     ArrayList<City> sr_citylist = null;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     CountDownTimer cdt = null;
     ProgressBar progressBar;
     List<Cab> cabList = new ArrayList<>();

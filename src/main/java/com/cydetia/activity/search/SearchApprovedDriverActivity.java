@@ -52,7 +52,7 @@ import net.simonvt.menudrawer.MenuDrawer;
  */
 public class SearchApprovedDriverActivity extends BaseActivity {
 
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	EditText et_searchtext;
 	private RecyclerView recyclerView;
 	AdapterSearchDriver searchCab;

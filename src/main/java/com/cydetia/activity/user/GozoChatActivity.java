@@ -48,7 +48,7 @@ public class GozoChatActivity extends BaseActivity {
 	private ImageView menubar;
 	private TextView tv_rcvMsg;
 	private EditText et_chatTxt;
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	private TextView header_tv_title;
 	private Geocoder geocoder;
 

@@ -26,7 +26,7 @@ import net.simonvt.menudrawer.MenuDrawer;
  */
 public class HelpActivity extends BaseActivity {
 
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     TextView tv_call, tv_call2;
     ImageView iv_call;
     ImageButton menubar;

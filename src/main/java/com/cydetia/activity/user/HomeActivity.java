@@ -142,7 +142,7 @@ import org.json.JSONObject;
 public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
     public static boolean IS_LOU_REQUIRED =true;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     AlertDialog.Builder  alertDialogPayment;
      DialogInterface dialogPaymsgAlert;
     private  Dialog dialogpayment;

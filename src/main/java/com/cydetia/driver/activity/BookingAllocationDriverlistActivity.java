@@ -55,7 +55,7 @@ import net.simonvt.menudrawer.MenuDrawer;
  * the Driver in the "selectedDriver" extra.
  */
 public class BookingAllocationDriverlistActivity extends BaseActivity {
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	private TextView header_tv_title;
 	EditText et_searchtext;
 	ProgressBar pBar;

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * action. Tapping a row opens the editor only for drivers with a verified phone or email.
  */
 public class DriverListActivity extends BaseActivity implements AsynResponse, DriverAdapter.onDriverListItemClickListener, DriverAdapter.onRemoveButtonClickListener {
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     RecyclerView rv_DriverList;
     List<Driver> driverList;
     private SwipeRefreshLayout swipe;

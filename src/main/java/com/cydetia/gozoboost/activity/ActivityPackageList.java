@@ -49,7 +49,7 @@ import net.simonvt.menudrawer.MenuDrawer;
 public class ActivityPackageList extends BaseActivity implements PackageAdapter.onSelectPackageListener {
 
     public static final String SELECTED_PACKAGE = "PACKAGE";
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
 
     private TextView header_tv_title;
 

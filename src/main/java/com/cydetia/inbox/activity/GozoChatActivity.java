@@ -53,7 +53,7 @@ public class GozoChatActivity extends BaseActivity {
     private HttpEIClient oHttpEIClient = null;
 
     private ImageView menubar;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private TextView header_tv_title;
 
     private TextView tv_rcvMsg;

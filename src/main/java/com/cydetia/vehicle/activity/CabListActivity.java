@@ -234,7 +234,7 @@ public class CabListActivity extends BaseActivity {
 
 	public static VehicleModel vehiclemodel;
 	public static String verify_check;
-	public static MenuDrawer mMenuDrawer;
+	public MenuDrawer mMenuDrawer;
 	public AsynResponse onClickListener;
 
 	private View view;

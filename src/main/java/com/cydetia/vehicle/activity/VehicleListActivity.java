@@ -59,7 +59,7 @@ public class VehicleListActivity extends BaseActivity {
 
     FloatingActionButton btnAddcab;
     EditText et_searchtext;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     RelativeLayout rl_search;
     SwipeRefreshLayout swipe;
     CabNewAdapter cabdpter;

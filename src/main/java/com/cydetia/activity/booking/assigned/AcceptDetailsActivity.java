@@ -89,7 +89,7 @@ import org.json.JSONObject;
  */
 public class AcceptDetailsActivity extends BaseActivity implements AsynResponse {
     private final static String TAG = AcceptDetailsActivity.class.getName();
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private RequestQueue requestQueue = null;
     HttpEIClient oHttpEIClient = null;
     VolleyVendorClient oHttpVendorClient = null;

@@ -66,7 +66,7 @@ public class InboxAllFragment extends BaseFragment {
     private InboxService mServices, nServices;
     private Animation listViewAnimation;
     private Paint p = new Paint();
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private InboxAdapter madapter;
     private TextView header_tv_title;
     private int maxIndex;

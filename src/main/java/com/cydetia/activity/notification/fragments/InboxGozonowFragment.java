@@ -55,7 +55,7 @@ public class InboxGozonowFragment extends BaseFragment {
     public static final String TAG = "Gnow";
 
     Context mContext;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private TextView header_tv_title;
     ProgressBar pBar, progressBar;
     private RequestQueue requestQueue = null;

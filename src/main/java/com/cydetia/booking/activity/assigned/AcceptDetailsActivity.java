@@ -86,7 +86,7 @@ import org.json.JSONObject;
  */
 public class AcceptDetailsActivity extends BaseActivity implements AsynResponse {
     private static final String TAG = AcceptDetailsActivity.class.getName();
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     String bcb_id;
     ListView lv_DriverList;
     String route_name;

@@ -72,7 +72,7 @@ public class NewTripActivity extends BaseFragmentActivity implements ListReload,
     private CountDownTimer cdt;
     private String searchText = "";
     Fragment fragment;
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     ImageButton iv_sort;
     Dialog dialogForQuotation;
 

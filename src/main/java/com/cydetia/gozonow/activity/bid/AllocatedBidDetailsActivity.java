@@ -84,10 +84,7 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
     Cab selectedCab;
     Driver selectedDriver;
     TextView tv_car;
-    /**
-     * Static, so each onCreate replaces it with the drawer of the newest instance of this screen.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     private Context mContext;
     private LinearLayoutCompat llc_min;
     private LinearLayoutCompat llc_pickup_date_time;

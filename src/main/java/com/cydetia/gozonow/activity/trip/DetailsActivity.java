@@ -81,11 +81,7 @@ public class DetailsActivity extends BaseActivity {
      */
     public static final String SELECTED_CAB = "selectedCab";
     public static final String SELECTED_DRIVER = "selectedDriver";
-    /**
-     * Static and re-attached in every onCreate, so it always holds the drawer of the most recently
-     * created instance of this screen.
-     */
-    public static MenuDrawer mMenuDrawer;
+    public MenuDrawer mMenuDrawer;
     /**
      * Request codes that let onActivityResult tell a cab pick from a driver pick.
      */
