@@ -72,10 +72,10 @@ public class NewRequestFragment extends BaseFragment {
      */
     public static final String KEY_FILTER = "key_filter";
     /**
-     * Held in a static field, so the inflated view outlives this fragment instance; onCreateView
-     * detaches the previous one from its parent before inflating a new one.
+     * Held per instance; onCreateView detaches the previous one from its parent before inflating
+     * a new one.
      */
-    private static View view;
+    private View view;
     ArrayList<Tier> tierList = new ArrayList<Tier>();
     RadioGroup rg_sort_trip;
     RadioGroup rg_sort_type;

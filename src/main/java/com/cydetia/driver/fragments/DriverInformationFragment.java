@@ -165,7 +165,7 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
     private String saveImgPath;
     public AsynResponse onClickListener;
 
-    private static View view;
+    private View view;
     boolean isValidationSuccess = false;
     /**
      * Set to 2 before an update; it appears in the error code shown on network failure.
@@ -177,8 +177,8 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        // view is static, so any previous view is detached from its parent before the field is
-        // replaced by a freshly inflated one.
+        // A view from an earlier call may still be attached, so it is detached from its parent
+        // before the field is replaced by a freshly inflated one.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
@@ -542,12 +542,6 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
 
         });
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        view = null;
     }
 
     private void bindListener() {

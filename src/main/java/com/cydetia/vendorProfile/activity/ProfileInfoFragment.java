@@ -86,10 +86,10 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
     ImageView iv_back;
     boolean isdraweropen = false;
     /**
-     * The view is static, so it can outlive a fragment instance. The old instance is detached from
-     * its previous parent before inflating again.
+     * Held per instance. The old view is detached from its previous parent before inflating
+     * again.
      */
-    private static View view;
+    private View view;
     private BaseFragmentActivity ac;
     EditText etfname, etlname, etPhone, etPhoneAlternate, etCompany, etOwner, etPan, etAddress, etBusinessname, etEmail, etCCIN;
     RadioGroup radGrp, rg_firmType;

@@ -44,9 +44,9 @@ import java.util.Map;
 public class FragmentZoneToZoneList extends BaseFragment {
 
     /**
-     * Static and shared across instances; the old view is detached before it is replaced.
+     * Held per instance; the old view is detached before it is replaced.
      */
-    private static View view;
+    private View view;
     RecyclerView rv_pref_zone_to_zone;
 
     FloatingActionButton fab_add_z2z;
@@ -134,12 +134,6 @@ public class FragmentZoneToZoneList extends BaseFragment {
                 super.onActivityResult(requestCode, resultCode, data);
 
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        view = null;
     }
 
     private void loadData() {
