@@ -63,7 +63,7 @@ public class VolleyResponseHandler implements Runnable {
             String json = (String) o;
             JSONObject oJsonObject = new JSONObject(json);
             String success = oJsonObject.getString("success");
-            // Failed responses neither advance the progress nor close the dialog.
+            // Failed responses do not advance the progress; they close the dialog instead.
             if(success.equalsIgnoreCase("true"))
             {
                 i++;
@@ -91,7 +91,20 @@ public class VolleyResponseHandler implements Runnable {
                     }
                 }
             }
+            else
+            {
+                closeDialog();
+            }
         }catch(Exception e){
+            closeDialog();
+        }
+    }
+
+    private void closeDialog() {
+        if(dialog.isShowing())
+        {
+            dialog.dismiss();
+            ProgressDialogClass.DialogEnd();
         }
     }
 }
