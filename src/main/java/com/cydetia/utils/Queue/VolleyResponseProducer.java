@@ -114,6 +114,7 @@ public class VolleyResponseProducer implements Runnable {
                             FileInputStream inputStream = new FileInputStream(oFile);
                             WeakReference<InputStream> oInputStreamRef = new WeakReference<>(inputStream);
                             byte[] bytesArray = IOUtils.toByteArray(oInputStreamRef.get());
+                            inputStream.close();
                             // The image always goes in a part named img1, typed as JPEG.
                             params.put("img1", new DataPart(oFile.getName(), bytesArray, "image/jpeg"));
                             oFile = null;
