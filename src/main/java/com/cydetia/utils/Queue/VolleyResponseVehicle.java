@@ -105,17 +105,22 @@ public class VolleyResponseVehicle implements Runnable {
 
         try {
             String json = (String) o;
-            // A non-JSON response, such as the producer's error text, fails here and is only
-            // logged, leaving the dialog open.
+            // A non-JSON response, such as the producer's error text, fails here; it is logged
+            // and the dialog is closed.
             JSONObject oJsonObject = new JSONObject(json);
             boolean success = oJsonObject.optBoolean("success");
             if(success)
             {
                 i++;
                 // With 3 documents, progress goes 33, 66, 100.
-                int percentage=i*100/total;
-                dialog.setMessage(i + " Uploading...");
-                dialog.setProgress(percentage);
+                final int percentage=i*100/total;
+                final int uploaded=i;
+                ((Activity)con).runOnUiThread(new Runnable() {
+                    public void run() {
+                        dialog.setMessage(uploaded + " Uploading...");
+                        dialog.setProgress(percentage);
+                    }
+                });
                 try{
                     Thread.sleep(500);
                 }catch(Exception ef)
@@ -169,6 +174,11 @@ public class VolleyResponseVehicle implements Runnable {
             }
         }catch(Exception e){
             GLogger.error(e);
+            if(dialog.isShowing())
+            {
+                dialog.dismiss();
+                ProgressDialogClass.DialogEnd();
+            }
         }
     }
 }
