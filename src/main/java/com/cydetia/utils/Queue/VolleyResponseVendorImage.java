@@ -68,7 +68,7 @@ public class VolleyResponseVendorImage implements  Runnable{
 
     public void run() {
         try {
-            while(true) {
+            while(isRunning) {
                 String response = (String) queue.take();
                 try {
 
@@ -89,6 +89,11 @@ public class VolleyResponseVendorImage implements  Runnable{
                     }
                     else{
                         Log.e("Queue Handler : ",responseobj.toString());
+                        isRunning = false;
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                            ProgressDialogClass.DialogEnd();
+                        }
 
                     }
                 }catch (Exception ex)
@@ -98,6 +103,9 @@ public class VolleyResponseVendorImage implements  Runnable{
                 // Runs for every response, successful or not; only successes move the progress
                 // bar.
                 consumeResponse(response);
+                if (i == total) {
+                    isRunning = false;
+                }
             }
 
         } catch (InterruptedException e) {
