@@ -78,7 +78,7 @@ public interface ServiceURI {
      */
     public static final String vendorPendingRequestV2 = "vendor/booking/vendorPendingRequestV2";
 
-    public static final String  reg_user_linking = "vendor/users/validateUser ";
+    public static final String  reg_user_linking = "vendor/users/validateUser";
     public static final String  forget_password = "vendor/users/forgotpass";
     public static final String  new_forgot_password = "vendor/users/newpassword";
     public static final String  social_login  = "vendor/users/social_login";
