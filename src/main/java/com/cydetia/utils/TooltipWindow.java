@@ -53,10 +53,10 @@ public class TooltipWindow {
                 new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1]
                         + anchor.getHeight());
 
-        contentView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT);
         TextView tView = (TextView) contentView.findViewById(R.id.tooltip_text);
         tView.setText(toolTipText);
+        contentView.measure(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
 
         int contentHeight = contentView.getMeasuredHeight();
         int contentWidth = contentView.getMeasuredWidth();
@@ -69,8 +69,9 @@ public class TooltipWindow {
         // Gravity 0: the position is taken from the top-left corner of the screen,
         // which places the tooltip centred just below the anchor.
         tipWindow.showAtLocation(anchor, 0, xPos, yPos);
-        // Auto-dismiss after 8000 ms. Queued messages are never removed, so one queued by an
-        // earlier call can close a later tooltip early.
+        // Auto-dismiss after 8000 ms. Any message queued by an earlier call is removed first,
+        // so each tooltip gets its full time.
+        handler.removeMessages(MSG_DISMISS_TOOLTIP);
         handler.sendEmptyMessageDelayed(MSG_DISMISS_TOOLTIP, 8000);
 
 
