@@ -119,6 +119,7 @@ public class AddNewVehicle extends AsyncTask<String, Void, String> {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Error occured while adding new cab", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
