@@ -26,7 +26,7 @@ public class AppCalendar {
 
 	public AppCalendar(int intDay, int intMonth, int intYear) {
 		cal = Calendar.getInstance();
-		Date dt = new Date(intYear, intMonth + 1, intDay);
+		Date dt = new Date(intYear - 1900, intMonth, intDay);
 		cal.setTime(dt);
 	}
 
