@@ -190,8 +190,8 @@ public class AppData {
 
     /**
      * The result is dateEarly minus dateLater in whole days. For example, an earlier argument of
-     * the 10th and a later argument of the 3rd of the same month give 7. The division truncates
-     * before Math.round sees it. An unparseable date gives 0.
+     * the 10th and a later argument of the 3rd of the same month give 7. The division is done in
+     * floating point and Math.round rounds it to the nearest day. An unparseable date gives 0.
      */
     public static int calculateDays(String dateEarly, String dateLater) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
@@ -201,7 +201,7 @@ public class AppData {
             Date laterDate = sdf.parse(dateEarly);
 
             //here day 86400000=24*60*60*1000 converting milliseconds to days
-            todaySortDays = Math.round((laterDate.getTime() - earlyDate.getTime()) / 86400000L);
+            todaySortDays = (int) Math.round((laterDate.getTime() - earlyDate.getTime()) / 86400000d);
         } catch (Exception oEx) {
             oEx.printStackTrace();
             return todaySortDays;
