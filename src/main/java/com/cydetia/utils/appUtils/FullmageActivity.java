@@ -449,7 +449,7 @@ public class FullmageActivity extends Activity {
                     try {
                         // The bitmap is decoded at a 100×100 request only for display after
                         // upload. The uploaded bytes come from the file at saveImgPath.
-                        Bitmap _imgBitmap = (com.velvavan.lib.ImageCaptureLayout.decodeSampledBitmapFromPath(uriSavedImage.getPath(), 100, 100)); // get bitmap image
+                        Bitmap _imgBitmap = (com.velvavan.lib.ImageCaptureLayout.decodeSampledBitmapFromPath(saveImgPath, 100, 100)); // get bitmap image
                         imgUpload(_imgBitmap, imgType);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -689,11 +689,14 @@ public class FullmageActivity extends Activity {
                         if (imgType == 8) {
                             params.put("memorandum", new DataPart(saveUploadFile.getName(), fileData, "image/jpeg"));
                         }
+                        oInputStream.close();
                         oInputStream = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Sentry.captureException(e);
+                } finally {
+                    IOUtils.closeQuietly(oInputStream);
                 }
                 return params;
             }
