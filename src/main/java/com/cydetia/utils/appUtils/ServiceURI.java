@@ -43,7 +43,7 @@ public interface ServiceURI {
      */
     String driver_list = "vendor/driver/list";
     String status_details = "vendor/users/status_details";
-    String reg_user_linking = "vendor/users/validateUser ";
+    String reg_user_linking = "vendor/users/validateUser";
     String regUserLinking = "vendor/users/validateUser?XDEBUG_SESSION_START=netbeans-xdebug";
     String update_undertaking = "vendor/vehicle/updateUnderTaking";
     String vehicle_undertaking_info = "vendor/vehicle/undertakingInfo";
