@@ -49,9 +49,9 @@ public class TooltipWindow {
 		anchor.getLocationOnScreen(location);
 		Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
-		contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView tv = (TextView)contentView.findViewById(R.id.tooltip_text);
 		tv.setText(text);
+		contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		int contentViewHeight = contentView.getMeasuredHeight();
 		int contentViewWidth = contentView.getMeasuredWidth();
@@ -62,6 +62,7 @@ public class TooltipWindow {
 		int posY = anchorRect.bottom - (anchorRect.height()/4);
         tipWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, posX, posY);
         // 100 is MSG_DISMISS_TOOLTIP, so the popup closes itself after 8000 ms.
+        handler.removeMessages(100);
         handler.sendEmptyMessageDelayed(100, 8000);
 	}
 
