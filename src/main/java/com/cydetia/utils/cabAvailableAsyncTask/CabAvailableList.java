@@ -16,6 +16,8 @@ import com.cydetia.utils.interfaces.AsynResponse;
 import com.cydetia.utils.volleyUtils.VolleyVendorClient;
 import com.cydetia.vehicle.DTL.VehicleDTL;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -83,7 +85,7 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
                                         if (categories.length() > 0) {
                                             // Rows are cleared before inserting, so the table
                                             // holds only this response's vehicles.
-                                            vehicledtl.deleteallrecord();
+                                            List<VehicleModel> vehicleModels = new ArrayList<>();
                                             for (int i = 0; i < categories.length(); i++) {
                                                 JSONObject jsnobject = categories.getJSONObject(i);
                                                 String vhc_id = jsnobject.getString("vhc_id");
@@ -95,13 +97,17 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
                                                 // JSONException handler below. The array index i
                                                 // becomes the model's first argument.
                                                 VehicleModel vehicleModel = new VehicleModel(i, vhc_number, Integer.parseInt(vhc_type_id), Integer.parseInt(vhc_id), vhc_mark_car_count);
+                                                vehicleModels.add(vehicleModel);
+                                            }
+                                            vehicledtl.deleteallrecord();
+                                            for (VehicleModel vehicleModel : vehicleModels) {
                                                 vehicledtl.saveCabType(vehicleModel);
                                             }
                                         }
                                     }
                                 }
                             } catch (JSONException e) {
-
+                                e.printStackTrace();
                             }
                         }
                     }, new Response.ErrorListener() {
