@@ -19,7 +19,7 @@ public abstract class VendorDBClient extends RoomDatabase {
      * Builds the database on the first call and returns that same instance on every later call,
      * whatever context is passed then.
      */
-    public static VendorDBClient getInstance(final Context ctx) {
+    public static synchronized VendorDBClient getInstance(final Context ctx) {
         if(vendorDB == null){
             vendorDB = buildDatabaseInstance(ctx);
         }
