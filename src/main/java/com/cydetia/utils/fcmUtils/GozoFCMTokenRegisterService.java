@@ -128,6 +128,7 @@ public class GozoFCMTokenRegisterService extends IntentService {
     private void volleyRequest(String path, int requestMethod, final String token) {
 
         String url = oHttpEIClient.getHostUrl(requestMethod, path);
+        final VolleyVendorClient vendorClient = oHttpVendorClient;
 
 
         rowRequest = new JsonObjectRequest(requestMethod, url, null,
@@ -149,10 +150,8 @@ public class GozoFCMTokenRegisterService extends IntentService {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("success", false);
                     errorObject.put("message", "Try Again...");
-                    // The token is stored on error as well as on success, so either outcome stops
-                    // the same token from being sent again.
-                    userSession.setKeyGcmToken(token);
-                    userSession.commit();
+                    // The token is stored only on success, so a failed send is retried by a
+                    // later intent carrying the same token.
 
                 } catch (Exception e) {
 
@@ -163,20 +162,20 @@ public class GozoFCMTokenRegisterService extends IntentService {
             // body.
             @Override
             protected Map<String, String> getParams() {
-                return oHttpVendorClient.getParam();
+                return vendorClient.getParam();
             }
 
 
             @Override
             public Map<String, String> getHeaders() {
-                return oHttpVendorClient.getHeader();
+                return vendorClient.getHeader();
             }
 
 
             @Override
             public byte[] getBody() {
 
-                return oHttpVendorClient.getRawData();
+                return vendorClient.getRawData();
             }
         };
 
