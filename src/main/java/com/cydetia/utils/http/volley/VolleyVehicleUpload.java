@@ -76,8 +76,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
         dialog = new ProgressDialog(context);
         dialog.setMessage("Uploading Data");
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // Not cancelable, so the back key cannot close it; the shown code dismisses it only when
-        // the last step succeeds.
+        // Not cancelable, so the back key cannot close it; the shown code dismisses it when the
+        // chain ends, whether the last step succeeds or a step fails.
         dialog.setCancelable(false);
         dialog.setIndeterminate(false);
         dialog.setProgress(0);
@@ -126,7 +126,7 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                     JSONObject jObject = new JSONObject(ServerResponse);
                     // getString turns a JSON boolean into "true", and the comparison ignores case,
                     // so true, "true" and "TRUE" all continue the chain. Any other value ends it
-                    // here: no further request is queued and the dialog is left as it is.
+                    // here: no further request is queued and the dialog is closed.
                     if (jObject.getString("success").equalsIgnoreCase("true")) {
                         // The counter is shared across all steps: 20 after the first successful
                         // response, 40 after the second, and so on.
@@ -166,9 +166,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest1(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -232,9 +235,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest2(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -294,9 +300,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest3(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -358,9 +367,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest4(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -422,9 +434,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest5(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -486,9 +501,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest6(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -550,9 +568,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", inputjStr);
                             volleyRequest7(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -592,16 +613,19 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                 try {
                     JSONObject jObject = new JSONObject(ServerResponse);
                     if (jObject.getString("success").equalsIgnoreCase("true")) {
-                        // In the shown code, only a successful final response closes the dialog
-                        // and opens the vehicle list. The intent has no FLAG_ACTIVITY_NEW_TASK, so
+                        // In the shown code, only a successful final response opens the vehicle
+                        // list. The intent has no FLAG_ACTIVITY_NEW_TASK, so
                         // context needs to be an Activity context.
                         dialog.dismiss();
                         Intent intent = new Intent(context, VehicleListActivity.class);
                             context.startActivity(intent);
 
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
+                    stopUpload();
                 }
             }
         },
@@ -628,7 +652,13 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
         requestQueue.add(stringRequest);
     }
 
+    private void stopUpload() {
+        dialog.dismiss();
+        Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
+    }
+
     private void exceptionProcess(VolleyError error) {
+        dialog.dismiss();
         SessionManager session = new SessionManager(context);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Classes are matched by exact name, so subclasses fall through. A NoConnectionError,
