@@ -64,7 +64,8 @@ public class VolleyVendorClient extends HttpVolleyClient {
             if (error.networkResponse!=null && error.networkResponse.statusCode==503){
                     Intent intent = new Intent(context, UnderMaintenanceActivity.class);
                     context.startActivity(intent);
-            }else if (error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())) {
+            }else if (error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())
+                    && (error.networkResponse == null || error.networkResponse.statusCode < 500)) {
                 Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
                 // checkLogin runs after logout, so the session is already cleared when it runs.
                 session.logoutUser();
