@@ -98,7 +98,7 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
 
     /**
      * Runs as soon as the first request is queued, long before the uploads end, so it must not
-     * close the dialog or report completion; both happen only in volleyRequest7.
+     * close the dialog or report completion; the request handlers do that.
      */
     @Override
     protected void onPostExecute(String log) {
@@ -107,8 +107,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
 
 
     /**
-     * The dialog cannot be cancelled by the user. It is closed only on the final success in
-     * volleyRequest7.
+     * The dialog cannot be cancelled by the user. It is closed on the final success in
+     * volleyRequest7 or when any step fails.
      */
     @Override
     public void onPreExecute() {
@@ -131,7 +131,7 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                     JSONObject obj = new JSONObject(response);
                     // getString turns a JSON boolean into "true", so both true and "true" (any
                     // case) pass. Any other value, or a missing key, ends the chain here and
-                    // leaves the dialog shown.
+                    // closes the dialog.
                     if (obj.getString("success").equalsIgnoreCase("true")) {
                         // i is shared across the whole chain and grows by 20 per successful step:
                         // 20 after the vehicle data, 40 after the insurance step, and so on.
@@ -165,17 +165,20 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest1(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The raw error message is shown first, then exceptionProcess adds a second toast.
-                // Neither closes the dialog, and no next request is queued, so the chain ends
-                // here.
+                // exceptionProcess also closes the dialog, and no next request is queued, so the
+                // chain ends here.
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                 exceptionProcess(error);
             }
@@ -232,9 +235,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest2(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -292,9 +298,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest3(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -351,9 +360,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest4(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -410,9 +422,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest5(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -469,9 +484,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest6(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -528,9 +546,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                             oHttpVendorClient.setParam("data", vehData);
                             volleyRequest7(uri, method);
                         }
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -556,8 +577,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
     }
 
     /**
-     * Last step: sends fitness_certificate, if set. Only its success closes the dialog and opens
-     * the vehicle list, and it adds nothing to the progress.
+     * Last step: sends fitness_certificate, if set. Only its success opens the vehicle list, and
+     * it adds nothing to the progress.
      */
     private void volleyRequest7(final String strUrlCode, int requestMethod) {
         final String strUrl = oHttpEIClient.getHostUrl(requestMethod, strUrlCode);
@@ -573,9 +594,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
                         // the dialog closed and no new screen shown.
                         Intent intent = new Intent(context, VehicleListActivity.class);
                         context.startActivity(intent);
+                    } else {
+                        stopUpload();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopUpload();
                 }
             }
         }, new Response.ErrorListener() {
@@ -606,6 +630,7 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * volleyMsg text. ServerError and AuthFailureError show the same message.
      */
     private void exceptionProcess(VolleyError volleyError) {
+        dialog.dismiss();
         new SessionManager(context);
         PreferenceManager.getDefaultSharedPreferences(context);
         if (volleyError.getClass().getName().equalsIgnoreCase(
@@ -620,5 +645,10 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
         } else {
             Toast.makeText(context, R.string.volleyMsg, Toast.LENGTH_LONG).show();
         }
+    }
+
+    private void stopUpload() {
+        dialog.dismiss();
+        Toast.makeText(context, "Upload failed", Toast.LENGTH_LONG).show();
     }
 }
