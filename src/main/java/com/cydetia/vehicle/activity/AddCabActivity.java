@@ -299,9 +299,8 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
             @Override
             public void onClick(View v) {
                 try {
-                    // isValid checks only that the fields hold text. cab_type_id is set only by
-                    // picking a suggestion or by the duplicate-check reply, so typed model text
-                    // alone leaves it unchanged.
+                    // isValid also requires cab_type_id. It is set only by picking a suggestion
+                    // or by the duplicate-check reply, and typed model text clears it.
                     if (isValid()) {
                         JSONObject data = new JSONObject();
                         try {
@@ -358,6 +357,23 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                 // AutocompleteVehicleTypeAdapter must report that id rather than the position.
                 cab_type_id = String.valueOf(id);
                 System.out.println("the cab_type_id id is " + cab_type_id);
+            }
+        });
+
+        autotv_model.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (!autotv_model.isPerformingCompletion() && autotv_model.isEnabled()) {
+                    cab_type_id = null;
+                }
             }
         });
 
@@ -505,7 +521,7 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                 String[] aSt = strArr.toArray(new String[strArr.size()]);
                 String AjoiNedStr = TextUtils.join("", aSt);
 
-                etCarNumber.setText(AjoiNedStr.trim().toUpperCase());
+                etCarNumber.setText(AjoiNedStr.trim().toUpperCase(Locale.ENGLISH));
                 // setText moves the cursor to the start, so it is put back at the end to keep
                 // typing.
                 etCarNumber.setSelection(etCarNumber.getText().length());
@@ -690,9 +706,14 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                     // The first entry of the lookup is taken as the model name, so a type id
                     // unknown to VehicleTypeDTL makes getString(0) throw. That exception is caught
                     // below.
-                    String modelname = jsonArray.getString(0);
-                    autotv_model.setText(modelname);
+                    String modelname;
+                    try {
+                        modelname = jsonArray.getString(0);
+                    } finally {
+                        jsonArray.close();
+                    }
                     autotv_model.setEnabled(false);
+                    autotv_model.setText(modelname);
                     autotv_year.setText(vhc_year);
                     autotv_year.setEnabled(false);
                     etCarNumber.setEnabled(false);
@@ -804,6 +825,10 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
             isValidationSuccess = false;
             autotv_model.requestFocus();
             autotv_model.setError("Please provide model name");
+        } else if (TextUtils.isEmpty(cab_type_id)) {
+            isValidationSuccess = false;
+            autotv_model.requestFocus();
+            autotv_model.setError("Please select model name from list");
         }
         return isValidationSuccess;
     }
@@ -1029,12 +1054,15 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            // Without a DATA column the index is -1 and getString throws. Every caller here
-            // catches that.
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            res = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                // Without a DATA column the index is -1 and getString throws. Every caller here
+                // catches that.
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                res = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return res;
     }
@@ -1121,11 +1149,12 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A transport error shows the coded alert and closes the spinner. It does
-                        // not call checkNextCabDocList.
+                        // A transport error shows the coded alert, closes the spinner and reopens
+                        // the same document.
                         try {
                             ProgressDialogClass.getAlertErrorCode(AddCabActivity.this, "Error", "VND-ACA-NW" + addcab);
                             ProgressDialogClass.DialogEnd();
+                            checkNextCabDocList(position, lnghtOflst);
                         } catch (Exception e) {
                             GLogger.error(e);
                         }
@@ -1142,8 +1171,14 @@ public class AddCabActivity extends BaseActivity implements AsynResponse {
                 Map<String, DataPart> params = new HashMap<>();
                 try {
                     if (saveUploadFile != null) {
-                        WeakReference<FileInputStream> fileInputStream = new WeakReference<>(new FileInputStream(saveUploadFile));
-                        byte[] docimageit = IOUtils.toByteArray(fileInputStream.get());
+                        FileInputStream stream = new FileInputStream(saveUploadFile);
+                        WeakReference<FileInputStream> fileInputStream = new WeakReference<>(stream);
+                        byte[] docimageit;
+                        try {
+                            docimageit = IOUtils.toByteArray(fileInputStream.get());
+                        } finally {
+                            stream.close();
+                        }
                         params.put(imgName, new DataPart(saveUploadFile.getName(), docimageit, "image/jpeg"));
                     }
 
