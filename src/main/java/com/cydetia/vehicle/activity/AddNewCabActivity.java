@@ -335,7 +335,7 @@ public class AddNewCabActivity extends BaseActivity {
                 String[] elementsWithoutEmptyWords = words.toArray(new String[words.size()]);
                 // Each complete group carries a trailing space, so trim() removes only the space
                 // after the last group.
-                etCarNumber.setText(TextUtils.join("", elementsWithoutEmptyWords).trim().toUpperCase());
+                etCarNumber.setText(TextUtils.join("", elementsWithoutEmptyWords).trim().toUpperCase(Locale.ENGLISH));
                 // After setText the cursor goes to the end, so an edit made in the middle still
                 // leaves the cursor at the end.
                 etCarNumber.setSelection(etCarNumber.getText().length());
@@ -348,21 +348,23 @@ public class AddNewCabActivity extends BaseActivity {
     }
 
     /**
-     * super.onBackPressed() runs first. The extras are then checked in this order, and only the
-     * first key present decides what follows.
+     * The extras are checked in this order, and only the first key present decides what follows.
+     * super.onBackPressed() runs in every branch except isLinked, which keeps the screen open.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("approve_first_flag")) {
+            super.onBackPressed();
             startActivity(new Intent(AddNewCabActivity.this, FirstApprovalActivity.class));
             finish();
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("isLinked")) {
             Toast.makeText(AddNewCabActivity.this, "Kindly add document", Toast.LENGTH_LONG).show();
         } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("add_cab")) {
+            super.onBackPressed();
             add_cab = getIntent().getExtras().getString("add_cab");
             finish();
         } else {
+            super.onBackPressed();
             startActivity(new Intent(AddNewCabActivity.this, AssignActivity.class));
             finish();
         }
