@@ -429,7 +429,7 @@ public class CabListActivity extends BaseActivity {
 						vhc_model = linkedCab.getModel();
 						// Null when the cab has no owner. A missing last name adds nothing to the
 						// first name.
-						String vhc_owner_name = (linkedCab.getOwner() != null) ? linkedCab.getOwner().getFirstName() + ((linkedCab.getOwner().getLastName() != null) ? linkedCab.getOwner().getLastName() : "") : null;
+						String vhc_owner_name = (linkedCab.getOwner() != null) ? linkedCab.getOwner().getFirstName() + ((linkedCab.getOwner().getLastName() != null) ? " " + linkedCab.getOwner().getLastName() : "") : null;
 						Log.e("succss","true");
 						Intent intent = new Intent(CabListActivity.this, UpdateVehicleAgreementActivity.class);
 						intent.putExtra("vhc_owner", vhc_owner_name);
