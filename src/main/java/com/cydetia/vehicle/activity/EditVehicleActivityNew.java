@@ -68,17 +68,21 @@ public class EditVehicleActivityNew extends BaseFragmentActivity {
         });
 
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Always starts with MycabEditFragment and an empty arguments bundle, whatever extras the
-        // intent carries.
-        fr = new MycabEditFragment();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // A fresh launch starts with MycabEditFragment and an empty arguments bundle, whatever
+            // extras the intent carries.
+            fr = new MycabEditFragment();
 
-        Bundle bundle = new Bundle();
-        fr.setArguments(bundle);
+            Bundle bundle = new Bundle();
+            fr.setArguments(bundle);
 
-        fragmentTransaction.replace(R.id.fragment_vehicle, fr);
+            fragmentTransaction.replace(R.id.fragment_vehicle, fr);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        } else {
+            fr = getSupportFragmentManager().findFragmentById(R.id.fragment_vehicle);
+        }
 
     }
 
