@@ -213,6 +213,7 @@ public class VehicleListActivity extends BaseActivity {
                 et_searchtext.setText("");
                 if (oHttpVendorClient.isConnected()) {
                     oHttpEIClient = oHttpVendorClient.getHttpInstance();
+                    vhcflag = 1;
                     volleyRequest("vendor/vehicle/getCabList", Request.Method.GET);
                 }
                 swipe.setRefreshing(false);
@@ -344,6 +345,7 @@ public class VehicleListActivity extends BaseActivity {
 
                 if (oHttpVendorClient.isConnected()) {
                     oHttpEIClient = oHttpVendorClient.getHttpInstance();
+                    vhcflag = 1;
                     volleyRequest("vendor/vehicle/getCabList", Request.Method.GET);
                 }
 
