@@ -2177,7 +2177,8 @@ public class AddVehicleFragment extends BaseFragment {
                             ArrayList<String> errList = dataParser.getErrors();
                             // The OK button of this dialog also calls onBackPressed, so a rejected
                             // save leaves the screen.
-                            getErrors("Errors!", errList);
+                            if (errList != null)
+                                getErrors("Errors!", errList);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -2358,12 +2359,11 @@ public class AddVehicleFragment extends BaseFragment {
             }
 
             if (mDocumentRegistration.getDocuments() != null && mDocumentRegistration.getDocuments().size() > 0) {
-                // Index 0 is the front of the RC and index 1 the back. The front path is set
-                // whether or not it is required. The back path is set only when it is not
-                // required.
-                rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());
+                // Index 0 is the front of the RC and index 1 the back. Each path is set only
+                // when that side is not required.
                 if (!mDocumentRegistration.getDocuments().get(0).isRequired()) {
                     ll_rcFront.setVisibility(View.GONE);
+                    rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());
 
                     // An empty path and the text "null" both mean there is no image.
                     if (!rcBookPath.equalsIgnoreCase("") && !rcBookPath.equalsIgnoreCase("null"))
