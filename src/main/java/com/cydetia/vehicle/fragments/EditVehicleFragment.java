@@ -460,7 +460,7 @@ public class EditVehicleFragment extends BaseFragment {
         TextView txt_Title = (TextView) inflateLayout.findViewById(R.id.txt_Title);
         TextView txtMsg = (TextView) inflateLayout.findViewById(R.id.txt_Message);
 
-        StringBuilder errors = null;
+        StringBuilder errors = new StringBuilder();
 
         txt_Title.setText(type);
 
@@ -1307,7 +1307,7 @@ public class EditVehicleFragment extends BaseFragment {
         ll_commercialPermit = (LinearLayout) view.findViewById(R.id.ll_commercialPermit);
         ll_commercial_endDate = (LinearLayout) view.findViewById(R.id.ll_commercial_endDate);
         ll_fitnessCertificate = (LinearLayout) view.findViewById(R.id.ll_fitnessCertificate);
-        ll_fitnessExpDate = (LinearLayout) view.findViewById(R.id.ll_fitnessCertificate);
+        ll_fitnessExpDate = (LinearLayout) view.findViewById(R.id.ll_fitnessExpDate);
         ll_insurancePic = (LinearLayout) view.findViewById(R.id.ll_insurancePic);
         ll_insuranceExpDate = (LinearLayout) view.findViewById(R.id.ll_insuranceExpDate);
         ll_PUC = (LinearLayout) view.findViewById(R.id.ll_PUC);
@@ -1605,14 +1605,16 @@ public class EditVehicleFragment extends BaseFragment {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String realPath = cursor.getString(idx);
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String realPath = cursor.getString(idx);
 
-            cursor.close();
-
-            return realPath;
+                return realPath;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -1715,6 +1717,8 @@ public class EditVehicleFragment extends BaseFragment {
                     jsonObject.put("vhc_id", vhc_id);
                     vehicle_id = jsonObject.toString();
 
+                    pData = new Hashtable<String, Hashtable<String, String>>();
+                    countImage = 0;
                     Enumeration<String> enumeration = oVehicleFileTable.keys();
 
                     while (enumeration.hasMoreElements()) {
@@ -1738,7 +1742,7 @@ public class EditVehicleFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         // pData keys are the running count as text ("0", "1", ...). countImage and
-                        // pData are fields, so their contents carry over between calls.
+                        // pData are reset at the start of each call.
                         pData.put(String.valueOf(countImage), JSONData);
                         countImage++;
                     }
@@ -2390,7 +2394,7 @@ public class EditVehicleFragment extends BaseFragment {
 
             //Insurance header validation
             if (mInsurance != null && mInsurance.getExpiryDate() != null) {
-                if (mInsurance.getExpiryDate() != null && !mInsurance.getExpiryDate().getValue().equals("")) {
+                if (mInsurance.getExpiryDate() != null && !mInsurance.getExpiryDate().getValue().equals("") && !vht_tvInsDate.getText().toString().equals("")) {
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                     dateObject = df.parse(EIDateFormat.format(mInsurance.getExpiryDate().getValue(), "yyyy-MM-dd", "dd-MM-yyyy"));
                     expiryDate = df.parse(vht_tvInsDate.getText().toString());
@@ -2403,7 +2407,7 @@ public class EditVehicleFragment extends BaseFragment {
 
             //Fitness header validation
             if (mFitness != null && mFitness.getExpiryDate() != null) {
-                if (mFitness.getExpiryDate() != null && !mFitness.getExpiryDate().getValue().equals("")) {
+                if (mFitness.getExpiryDate() != null && !mFitness.getExpiryDate().getValue().equals("") && !tv_fitnesExpDate.getText().toString().equals("")) {
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
                     dateObject = df.parse(EIDateFormat.format(mFitness.getExpiryDate().getValue(), "yyyy-MM-dd", "dd-MM-yyyy"));
@@ -2417,7 +2421,7 @@ public class EditVehicleFragment extends BaseFragment {
 
             //PERMIT header validation
             if (mcommercialPermit != null && mcommercialPermit.getExpiryDate() != null) {
-                if (mcommercialPermit.getExpiryDate() != null && !mcommercialPermit.getExpiryDate().getValue().equals("")) {
+                if (mcommercialPermit.getExpiryDate() != null && !mcommercialPermit.getExpiryDate().getValue().equals("") && !tv_CommercialDate.getText().toString().equals("")) {
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
                     dateObject = df.parse(EIDateFormat.format(mcommercialPermit.getExpiryDate().getValue(), "yyyy-MM-dd", "dd-MM-yyyy"));
