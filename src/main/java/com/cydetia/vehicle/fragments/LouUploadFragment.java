@@ -75,7 +75,7 @@ public class LouUploadFragment extends BaseFragment {
                ownerrc = mDocumentRegistration.getOwner();
                if (ownerrc != null){
                    // A missing name part becomes "". If both parts are missing the result is " ",
-                   // which is not empty and passes the check further down.
+                   // which is blank and fails the check further down.
                    vhc_owner = checkNull(ownerrc.getFirstName()) + " " + checkNull(ownerrc.getLastName());
                    vht_tvVehicleowner.setText(vhc_owner);
                    vht_tvvendorname.setText(vnd_name);
@@ -104,7 +104,7 @@ public class LouUploadFragment extends BaseFragment {
                 }
             }
 
-            if (vhc_owner != null && !vhc_owner.equalsIgnoreCase("")) {
+            if (vhc_owner != null && !vhc_owner.trim().isEmpty()) {
                 // The document is optional when the owner name equals the vendor value, ignoring
                 // case, and mandatory otherwise.
                 if (vnd_name.equalsIgnoreCase(vhc_owner)) {
