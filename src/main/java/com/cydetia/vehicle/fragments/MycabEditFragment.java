@@ -673,6 +673,7 @@ public class MycabEditFragment extends BaseFragment {
                         BitmapFactory.decodeFile(compressFilePath);
                         Picasso.get().load(rcbookfile).resize(1280, 720).noFade().into(capturePhotoRegister);
                     } catch (Exception e) {
+                        GLogger.error(e);
                     }
                     break;
                 case REQUEST_CODE_RCBOOK_FROM_CAMERA:
@@ -1875,10 +1876,14 @@ public class MycabEditFragment extends BaseFragment {
         Cursor cursor = getActivity().getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) return contentURI.getPath();
         else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String fileString = cursor.getString(idx);
-            cursor.close();
+            String fileString;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                fileString = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
             return fileString;
         }
     }
@@ -2856,11 +2861,14 @@ public class MycabEditFragment extends BaseFragment {
                 String rawData = gson.toJson(editCabObj);
                 oHttpVendorClient.setRawData(rawData);
                 volleyRequestForUpdateCabData("vendor/vehicle/editVehicleInfo", Request.Method.POST);
+            } else {
+                btn_Update.setEnabled(true);
             }
 
         } catch (Exception e) {
             GLogger.error(e);
             Sentry.captureException(e);
+            btn_Update.setEnabled(true);
         }
     }
 
@@ -2928,7 +2936,7 @@ public class MycabEditFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View prompt = inflater.inflate(R.layout.custom_dialog_notification, null);
-        StringBuilder fullErrors = null;
+        StringBuilder fullErrors = new StringBuilder();
         final AlertDialog notifyDialog = new AlertDialog.Builder(getActivity()).create();
         notifyDialog.setView(prompt);
         TextView txt_title = (TextView) prompt.findViewById(R.id.txt_Title);
