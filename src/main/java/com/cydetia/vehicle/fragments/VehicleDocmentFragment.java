@@ -98,7 +98,7 @@ public class VehicleDocmentFragment extends BaseFragment {
                     }
                 }
 
-                if (vhc_owner != null && !vhc_owner.equalsIgnoreCase("")) {
+                if (vhc_owner != null && !vhc_owner.trim().isEmpty()) {
                     // The document is optional when the owner name equals the vendor value,
                     // ignoring case, and mandatory otherwise.
                     if (vnd_name.equalsIgnoreCase(vhc_owner)) {
