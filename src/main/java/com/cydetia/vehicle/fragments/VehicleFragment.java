@@ -748,7 +748,7 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
         TextView txt_Title = (TextView) promptView.findViewById(R.id.txt_Title);
         TextView txt_Message = (TextView) promptView.findViewById(R.id.txt_Message);
         txt_Title.setText(title);
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
         if (errorlist.size() != 0) {
             sb = new StringBuilder();
             if (errorlist.size() >= 1) {
@@ -1121,6 +1121,7 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
                 );
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = savedImageFile.getAbsolutePath();
             uriSavedImage = Uri.fromFile(savedImageFile);
@@ -1151,6 +1152,7 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
                 );
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
 
             saveImgPath = camImgFile.getAbsolutePath();
@@ -1363,11 +1365,14 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            String s = cursor.getString(idx);
-            cursor.close();
-            return s;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                String s = cursor.getString(idx);
+                return s;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -1401,6 +1406,10 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
                             }
                         }
                     }
+                } catch (Exception e) {
+                    GLogger.error(e);
+                }
+                try {
                     if (oHttpVendorClient.isConnected()) {
                         ProgressDialogClass.DialogEnd();
                         oHttpEIClient = oHttpVendorClient.getHttpInstance();
