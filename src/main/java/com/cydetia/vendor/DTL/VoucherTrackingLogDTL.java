@@ -105,6 +105,7 @@ public class VoucherTrackingLogDTL extends VendorDB {
         Cursor oCursor     = db.rawQuery(query, null);
         Event oTriplogs       = null;
         ArrayList<Event> aaDATA   = new ArrayList<Event>();
+        try {
         while (oCursor.moveToNext()) {
 
             oTriplogs    = new Event();
@@ -169,9 +170,11 @@ public class VoucherTrackingLogDTL extends VendorDB {
             }
             aaDATA.add(oTriplogs);
         }
-        // The cursor is closed only after the loop completes normally.
+        } finally {
+        // The cursor is closed once the loop ends, also when a row fails to parse.
         if (!oCursor.isClosed()) {
             oCursor.close();
+        }
         }
         return  aaDATA;
     }
@@ -181,7 +184,7 @@ public class VoucherTrackingLogDTL extends VendorDB {
         SQLiteDatabase db = this.getWritableDatabase();
         // Every row of the booking gets the same date, because only bkg_id is matched. syncDate is
         // embedded through Date.toString, giving the yyyy-mm-dd form.
-        String query       = "UPDATE voucher_tracking_log SET create_date= '"+ syncDate + "' WHERE bkg_id='"+vouchertracking.getBookingId()+"'";
+        String query       = "UPDATE voucher_tracking_log SET syc_data_date= '"+ syncDate + "' WHERE bkg_id='"+vouchertracking.getBookingId()+"'";
         db.execSQL(query);
     }
 
@@ -199,6 +202,7 @@ public class VoucherTrackingLogDTL extends VendorDB {
         Cursor oCursor    = db.rawQuery(query, new String[]{String.valueOf(CheckData)});
         Event oTriplogs   = null;
         ArrayList<Event> tripArray   = new ArrayList<Event>();
+        try {
         while (oCursor.moveToNext()) {
 
             oTriplogs    = new Event();
@@ -250,8 +254,10 @@ public class VoucherTrackingLogDTL extends VendorDB {
 
             tripArray.add(oTriplogs);
         }
+        } finally {
         if (!oCursor.isClosed()) {
             oCursor.close();
+        }
         }
         return  tripArray;
     }
@@ -262,7 +268,7 @@ public class VoucherTrackingLogDTL extends VendorDB {
 
         // Narrower than updateTripLogForData: only the row with this local id and booking id is
         // updated.
-        String query="UPDATE voucher_tracking_log SET create_date= '"+ syncDate + "' WHERE id  ='"+vouchertracking.getAppId()+"' AND bkg_id='"+vouchertracking.getBookingId()+"'";
+        String query="UPDATE voucher_tracking_log SET syc_data_date= '"+ syncDate + "' WHERE id  ='"+vouchertracking.getAppId()+"' AND bkg_id='"+vouchertracking.getBookingId()+"'";
         db.execSQL(query);
     }
 
@@ -283,6 +289,7 @@ public class VoucherTrackingLogDTL extends VendorDB {
         Cursor oCursor    = db.rawQuery(query, new String[]{String.valueOf(CheckSum)});
         Event oTriplogs   = null;
         ArrayList<Event> tripArray   = new ArrayList<Event>();
+        try {
         while (oCursor.moveToNext()) {
 
             oTriplogs    = new Event();
@@ -294,8 +301,10 @@ public class VoucherTrackingLogDTL extends VendorDB {
             tripArray.add(oTriplogs);
 
         }
+        } finally {
         if (!oCursor.isClosed()) {
             oCursor.close();
+        }
         }
         return tripArray;
     }
