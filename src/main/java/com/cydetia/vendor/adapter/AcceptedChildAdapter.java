@@ -129,6 +129,7 @@ public class AcceptedChildAdapter extends BaseAdapter {
         LinearLayout lldes,ll_night_drop,ll_night_pickup,ll_night_charge,lldestinationnote ;
         LinearLayout llviewmore;
         TextView tv_timecap , tv_extratime_rate;
+        CabBcbChildModel model;
     }
     @Override
 
@@ -152,6 +153,7 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 view = mInflater.inflate(R.layout.adapter_cab_request, (ViewGroup) null);
 
                 holder = new ViewHolder();
+                final ViewHolder vh = holder;
 
                 holder.btn_accept = (TextView) view.findViewById(R.id.btn_accept);
                 holder.btn_decline = (TextView) view.findViewById(R.id.btn_decline);
@@ -211,8 +213,8 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 holder.ll_pick_up_loc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cabBcbChildModel.getSource() != null) {
-                            Location location = cabBcbChildModel.getSource();
+                        if (vh.model.getSource() != null) {
+                            Location location = vh.model.getSource();
                             openSourceInMap(location);
                         }
                     }
@@ -221,8 +223,8 @@ public class AcceptedChildAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View view) {
-                        if (cabBcbChildModel.getDestination() != null) {
-                            Location location = cabBcbChildModel.getDestination();
+                        if (vh.model.getDestination() != null) {
+                            Location location = vh.model.getDestination();
                             openDestInMap(location);
                         }
                     }
@@ -231,9 +233,9 @@ public class AcceptedChildAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View view) {
-                        if (cabBcbChildModel.getSource() != null || cabBcbChildModel.getDestination() != null) {
-                            Location loc1 = cabBcbChildModel.getSource();
-                            Location loc2 = cabBcbChildModel.getDestination();
+                        if (vh.model.getSource() != null && vh.model.getDestination() != null) {
+                            Location loc1 = vh.model.getSource();
+                            Location loc2 = vh.model.getDestination();
                             openRouteInMap(loc1, loc2);
                         }
                     }
@@ -241,8 +243,8 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 holder.iv_drop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cabBcbChildModel.getDestination() != null) {
-                            Location loc = cabBcbChildModel.getDestination();
+                        if (vh.model.getDestination() != null) {
+                            Location loc = vh.model.getDestination();
                             openDestInMap(loc);
                         }
                     }
@@ -250,8 +252,8 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 holder.iv_pck_up.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (cabBcbChildModel.getSource() != null) {
-                            Location loc = cabBcbChildModel.getSource();
+                        if (vh.model.getSource() != null) {
+                            Location loc = vh.model.getSource();
                             openSourceInMap(loc);
                         }
                     }
@@ -321,6 +323,7 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 view.setTag(holder);
             }
 
+            holder.model = rowModel;
             holder.new_ll_booking_items.setVisibility(View.VISIBLE);
 
             // getInstruction must not be null. A null here throws, and the outer catch logs it,
@@ -344,6 +347,8 @@ public class AcceptedChildAdapter extends BaseAdapter {
 
             if (cabBcbChildModel.getBkg_booking_type().equals("2") || cabBcbChildModel.getBkg_booking_type().equals("3")) {
                 holder.iv_route.setVisibility(View.GONE);
+            } else {
+                holder.iv_route.setVisibility(View.VISIBLE);
             }
 
             String agentName = cabBcbChildModel.getAgent_name();
@@ -406,8 +411,9 @@ public class AcceptedChildAdapter extends BaseAdapter {
             // The branches are tried in order. If isFlexxi is "1", every branch that requires it
             // not to be "1" fails, so the type "5" branch catches it first and the label is
             // "package" whatever the booking type. Only types "2" and "3" show the total-days row.
-            // For a code no branch covers, neither trip_type nor the completion label is assigned
-            // here.
+            // For a code no branch covers, trip_type stays empty and the completion label is not
+            // assigned here.
+            trip_type = "";
             if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "one way";
                 holder.ll_totDays.setVisibility(View.GONE);
