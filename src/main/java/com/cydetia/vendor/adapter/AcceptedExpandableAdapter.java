@@ -122,17 +122,20 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             for (CabBcbModel wa : data1) {
                 ArrayList<CabBcbChildModel> childlist = wa.getchildlist();
+                boolean matched = wa.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        wa.getCabModel().toLowerCase(Locale.getDefault()).contains(charText);
                 for (CabBcbChildModel wo : childlist) {
-                    if (wo != null) {
+                    if (wo != null && !matched) {
                         if (wo.getId().toLowerCase(Locale.getDefault()).contains(charText) ||
                                 wo.getId().toLowerCase(Locale.getDefault()).contains(charText) ||
-                                wa.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText) ||
                                 wo.getBookingId().toLowerCase(Locale.getDefault()).contains(charText) ||
-                                wa.getCabModel().toLowerCase(Locale.getDefault()).contains(charText) ||
                                 wo.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText)) {
-                            all_data.add(wa);
+                            matched = true;
                         }
                     }
+                }
+                if (matched) {
+                    all_data.add(wa);
                 }
             }
         }
@@ -396,13 +399,19 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
             final String date_with_time = cabbcb.getStartDateWithTime();
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
-            // parse throws on an empty or malformed start date. The outer catch then skips every
-            // binding below, including all click listeners on this row.
-            Date oldDate = inputFormat.parse(date_with_time);
-            Date currentDate = inputFormat.parse(bkg_pickup_date555);
-            oldDate = inputFormat.parse(inputFormat.format(oldDate));
-            currentDate = inputFormat.parse(inputFormat.format(currentDate));
-            date_difference = hoursDifference(oldDate, currentDate);
+            // parse throws on an empty or malformed start date. The hour difference is then left
+            // empty and the rest of the row is still bound.
+            date_difference = "";
+            try {
+                Date oldDate = inputFormat.parse(date_with_time);
+                Date currentDate = inputFormat.parse(bkg_pickup_date555);
+                oldDate = inputFormat.parse(inputFormat.format(oldDate));
+                currentDate = inputFormat.parse(inputFormat.format(currentDate));
+                date_difference = hoursDifference(oldDate, currentDate);
+            } catch (ParseException e) {
+                GLogger.error(e);
+            }
+            final String row_date_difference = date_difference;
             final String vendor_amount = cabbcb.getVendor_amount();
             final String complete_date = datelist.get(datelist.size() - 1);
             final String is_assured = cabbcb.getIs_assured();
@@ -425,7 +434,7 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
                     in2.putExtra("vendor_amount", vendor_amount);
                     in2.putExtra("start_date", date_with_time);
                     in2.putExtra("complete_date", complete_date);
-                    in2.putExtra("date_difference", date_difference);
+                    in2.putExtra("date_difference", row_date_difference);
                     in2.putExtra("bkg_booking_type", booking_type);
                     in2.putExtra("isFlexxi", isFlexxi1);
                     in2.putExtra("is_cng_allowed", is_cng_allowed);
