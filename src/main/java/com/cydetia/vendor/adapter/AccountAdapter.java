@@ -151,6 +151,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         tvPenalty_remarks.setText(context.getResources().getString(R.string.raise_a_dispute));
+                        tvPenalty_remarks.setVisibility(View.VISIBLE);
                     } else {
                         tvadjust.setVisibility(View.GONE);
                         llpenalty.setVisibility(View.GONE);
@@ -220,7 +221,8 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             try {
                 // A parse failure here is only printed, and the previous date text stays.
-                String date_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "d'th' MMMM, yyyy");
+                String day_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "d");
+                String date_output = day_output + ordinalSuffix(day_output) + " " + EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "MMMM, yyyy");
                 tvtransact_date.setText(date_output);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,5 +251,22 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public String filterNullValue(String value) {
         return value == null || value.equalsIgnoreCase("null") ? "" : value;
+    }
+
+    private String ordinalSuffix(String day) {
+        int d = Integer.parseInt(day.trim());
+        if (d >= 11 && d <= 13) {
+            return "th";
+        }
+        switch (d % 10) {
+            case 1:
+                return "st";
+            case 2:
+                return "nd";
+            case 3:
+                return "rd";
+            default:
+                return "th";
+        }
     }
 }
