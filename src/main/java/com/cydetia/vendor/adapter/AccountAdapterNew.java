@@ -83,6 +83,7 @@ public class AccountAdapterNew extends RecyclerView.Adapter<AccountAdapterNew.Vi
                         }
 
                         holder.tvPenalty_remarks.setText(context.getResources().getString(R.string.raise_a_dispute));
+                        holder.tvPenalty_remarks.setVisibility(View.VISIBLE);
                     } else {
                         holder.tvadjust.setVisibility(View.GONE);
                         holder.llpenalty.setVisibility(View.GONE);
