@@ -2,6 +2,7 @@ package com.cydetia.vendor.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,8 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
             if (!child.getBkg_id().equalsIgnoreCase("")) {
                 holder.tvbooking_id.setText(child.getBkg_id());
 
+            } else {
+                holder.tvbooking_id.setText("");
             }
             if (!child.getBkg_route().equalsIgnoreCase("")) {
                 holder.tvroutename.setText(child.getBkg_route());
@@ -92,6 +95,8 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
             }
             if (!child.getBkg_vendor_collected().equalsIgnoreCase("")) {
                 holder.tv_amount.setText(context.getResources().getString(R.string.Rs) + " " + child.getBkg_vendor_collected());
+            } else {
+                holder.tv_amount.setText("");
             }
 
         } catch (Exception e) {
@@ -139,6 +144,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_account, parent, false);
                 holder.lb1transact_amnt = convertView.findViewById(R.id.lb1transact_amnt);
+                holder.defaultAmntColors = holder.lb1transact_amnt.getTextColors();
                 holder.ac_type = convertView.findViewById(R.id.ac_type);
                 holder.tvtransact_date = convertView.findViewById(R.id.tvtransact_date);
                 holder.tvtransact_tripid = convertView.findViewById(R.id.tvtransact_tripid);
@@ -171,6 +177,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
                 holder.lb1transact_amnt.setTextColor(context.getResources().getColor(R.color.red));
             } else {
                 holder.lb1transact_amnt.setText(context.getResources().getString(R.string.Rs) + " " + (int) (transact_amnt));
+                holder.lb1transact_amnt.setTextColor(holder.defaultAmntColors);
             }
 
 
@@ -187,6 +194,8 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.tvtransact_tripid.setVisibility(View.GONE);
                 holder.tvtransact_tripid.setText("");
+                holder.tv_totalCash.setVisibility(View.GONE);
+                holder.tv_totalCash.setText("");
             }
 
             holder.tvtripAmount.setVisibility(View.VISIBLE);
@@ -216,6 +225,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
         public TextView lb1transact_amnt, ac_type, tvtransact_tripid, tvtransact_remark, tvtransact_date, tv_triproute, tvtripAmount, tvtripRoutName, tv_totalCash, tvroutename, tvbooking_id;
         public TextView tv_userPhone, tv_userEmail, tv_amount, tv_userCity, tv_advamount;
+        public ColorStateList defaultAmntColors;
 
     }
 
