@@ -277,25 +277,16 @@ public class AssignedChildAdapter extends BaseAdapter {
                 holder.tv_timecap = convertView.findViewById(R.id.tv_extratimecap);
                 holder.tv_extratime_rate = convertView.findViewById(R.id.tv_extratime_rate);
 
-                if (cabBcbChildModel.getHasTripCtrl() == 1) {
-                    holder.ll_bkg_start_stop.setVisibility(View.VISIBLE);
-                } else {
-                    // With the start/stop block gone, the phone block gets weight 3 so it takes
-                    // over the freed width in its LinearLayout.
-                    holder.ll_bkg_start_stop.setVisibility(View.GONE);
-
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_customer_phone.getLayoutParams();
-                    layoutParams.weight = 3F;
-                    holder.ll_customer_phone.setLayoutParams(layoutParams);
-                }
+                holder.phone_weight = ((LinearLayout.LayoutParams) holder.ll_customer_phone.getLayoutParams()).weight;
+                final ViewHolder rowHolder = holder;
 
                 // Taps on the pickup, drop and route views do nothing when the needed location is
                 // null.
                 holder.ll_pick_up_loc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getSource() != null) {
-                            openSourceInMap(cabBcbChildModel.getSource());
+                        if (rowHolder.model.getSource() != null) {
+                            openSourceInMap(rowHolder.model.getSource());
                         }
                     }
                 });
@@ -303,8 +294,8 @@ public class AssignedChildAdapter extends BaseAdapter {
                 holder.ll_drop_loc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getDestination() != null) {
-                            openDestInMap(cabBcbChildModel.getDestination());
+                        if (rowHolder.model.getDestination() != null) {
+                            openDestInMap(rowHolder.model.getDestination());
                         }
                     }
                 });
@@ -312,24 +303,24 @@ public class AssignedChildAdapter extends BaseAdapter {
                 holder.iv_route.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getSource() != null && cabBcbChildModel.getDestination() != null)
-                            openRouteInMap(cabBcbChildModel.getSource(), cabBcbChildModel.getDestination());
+                        if (rowHolder.model.getSource() != null && rowHolder.model.getDestination() != null)
+                            openRouteInMap(rowHolder.model.getSource(), rowHolder.model.getDestination());
                     }
                 });
 
                 holder.iv_drop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getDestination() != null)
-                            openDestInMap(cabBcbChildModel.getDestination());
+                        if (rowHolder.model.getDestination() != null)
+                            openDestInMap(rowHolder.model.getDestination());
                     }
                 });
 
                 holder.iv_pck_up.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getSource() != null)
-                            openSourceInMap(cabBcbChildModel.getSource());
+                        if (rowHolder.model.getSource() != null)
+                            openSourceInMap(rowHolder.model.getSource());
                     }
                 });
 
@@ -337,11 +328,30 @@ public class AssignedChildAdapter extends BaseAdapter {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.model = cabBcbChildModel;
+
+            if (cabBcbChildModel.getHasTripCtrl() == 1) {
+                holder.ll_bkg_start_stop.setVisibility(View.VISIBLE);
+
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_customer_phone.getLayoutParams();
+                layoutParams.weight = holder.phone_weight;
+                holder.ll_customer_phone.setLayoutParams(layoutParams);
+            } else {
+                // With the start/stop block gone, the phone block gets weight 3 so it takes
+                // over the freed width in its LinearLayout.
+                holder.ll_bkg_start_stop.setVisibility(View.GONE);
+
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_customer_phone.getLayoutParams();
+                layoutParams.weight = 3F;
+                holder.ll_customer_phone.setLayoutParams(layoutParams);
+            }
 
             // Route icon is hidden for booking types "2" and "3", which the trip-type chain below
             // labels "return" and "multi way".
             if (cabBcbChildModel.getBkg_booking_type().equals("2") || cabBcbChildModel.getBkg_booking_type().equals("3")) {
                 holder.iv_route.setVisibility(View.GONE);
+            } else {
+                holder.iv_route.setVisibility(View.VISIBLE);
             }
 
             String isPromoter = cabBcbChildModel.getIsPromoter();
@@ -432,67 +442,67 @@ public class AssignedChildAdapter extends BaseAdapter {
             // is also passed to the voucher upload screen. Only a non-flexxi return trip ("2") is
             // captioned "Return Date". The total-days row is shown only for return ("2") and multi
             // way ("3") trips.
-            if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && cabBcbChildModel.getIsFlexxi().equals(1)) {
+            if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "one way";
                 holder.ll_totDays.setVisibility(View.GONE);
                 holder.txt_completiondate.setText("Est. Completion Date");
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("2") && cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("2") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("2") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("2") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "return";
                 holder.txt_completiondate.setText("Return Date");
                 holder.ll_totDays.setVisibility(View.VISIBLE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("3") && cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("3") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("3") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("3") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "multi way";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.VISIBLE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("4") && cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("4") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("4") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("4") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "airport transfer";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "package";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("6") || cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("6") || cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("7") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("7") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "shuttle";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("8") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("8") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "package";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("9") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("9") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "day rental (4hr-40km)";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("10") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("10") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "day rental (8hr-80km)";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("11") && !cabBcbChildModel.getIsFlexxi().equals(1)) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("11") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "day rental (12hr-120km)";
                 holder.txt_completiondate.setText("Est. Completion Date");
                 holder.ll_totDays.setVisibility(View.GONE);
@@ -745,7 +755,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                     final String bkg_ids = cabBcbChildModel.getId();
                     final String booking_id = cabBcbChildModel.getBooking_id();
                     String bkg_extra_charge = cabBcbChildModel.getBkg_extra_charge();
-                    int bkg_parking_charge = cabBcbChildModel.getBkg_parking_charge();
+                    int bkg_parking_charge = cabBcbChildModel.getBkg_parking_charge() != null ? cabBcbChildModel.getBkg_parking_charge() : 0;
                     String bkg_extra_state_tax = cabBcbChildModel.getBkg_extra_state_tax();
                     String bkg_extra_toll_tax = cabBcbChildModel.getBkg_extra_toll_tax();
                     String bkg_extra_km = cabBcbChildModel.getBkg_extra_total_km();
@@ -754,6 +764,9 @@ public class AssignedChildAdapter extends BaseAdapter {
                     String bkg_service_tax_rate = cabBcbChildModel.getBkg_service_tax_rate();
                     bcb_id = cabBcbChildModel.getTrip_id();
                     bpr_trip_otp_required = cabBcbChildModel.getBpr_trip_otp_required();
+                    final String bcb_id1 = bcb_id;
+                    final String otp_required1 = bpr_trip_otp_required;
+                    final CabBcbChildModel rowModel = cabBcbChildModel;
 
                     String bkg_night_drop_included = cabBcbChildModel.getBkg_night_drop_included();
                     String bkg_night_pickup_included = cabBcbChildModel.getBkg_night_pickup_included();
@@ -836,7 +849,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             DestinationNotes destinationNotes = new DestinationNotes(context);
-                            destinationNotes.volleyRequestForDestinationNotes(cabBcbChildModel.getId(), 2);
+                            destinationNotes.volleyRequestForDestinationNotes(rowModel.getId(), 2);
                         }
                     });
 
@@ -889,8 +902,8 @@ public class AssignedChildAdapter extends BaseAdapter {
                         holder.llTripStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (!cabBcbChildModel.getBkg_ride_complete().equalsIgnoreCase("1")) {
-                                    if (cabBcbChildModel.getBkg_ride_start().equals("1")) {
+                                if (!rowModel.getBkg_ride_complete().equalsIgnoreCase("1")) {
+                                    if (rowModel.getBkg_ride_start().equals("1")) {
                                         Intent intent = new Intent(context, TripEndBreakupActivity.class);
                                         intent.putExtra("booking_id", booking_id);
                                         intent.putExtra("bkg_extra_km", bkg_extra_km);
@@ -903,8 +916,8 @@ public class AssignedChildAdapter extends BaseAdapter {
                                         intent.putExtra("bkg_parking_charge", "" + bkg_parking_charge);
                                         intent.putExtra("bkg_rate_per_km_extra", StrperkmCrg);
                                         intent.putExtra("bkg_id", bkg_ids);
-                                        intent.putExtra("bcb_id", bcb_id);
-                                        intent.putExtra("trip_type", cabBcbChildModel.getBkg_booking_type());
+                                        intent.putExtra("bcb_id", bcb_id1);
+                                        intent.putExtra("trip_type", rowModel.getBkg_booking_type());
                                         context.startActivity(intent);
                                         context.finish();
                                     } else {
@@ -925,21 +938,22 @@ public class AssignedChildAdapter extends BaseAdapter {
                                                             // dialog when OTP is required ("1"), otherwise
                                                             // straight to startTrip. State "2" sets the force
                                                             // flag to "1" and starts without an OTP.
-                                                            if (cabBcbChildModel.getIs_start_overDue().equals("0")) {
-                                                                if (bpr_trip_otp_required.equalsIgnoreCase("1")) {
-                                                                    customEnterCode(context, bkg_ids, bcb_id);
+                                                            forceStart = "0";
+                                                            if (rowModel.getIs_start_overDue().equals("0")) {
+                                                                if (otp_required1.equalsIgnoreCase("1")) {
+                                                                    customEnterCode(context, bkg_ids, bcb_id1);
                                                                 } else {
-                                                                    startTrip(bcb_id, bkg_ids, forceStart);
+                                                                    startTrip(bcb_id1, bkg_ids, forceStart);
                                                                 }
-                                                            } else if (cabBcbChildModel.getIs_start_overDue().equals("1")) {
-                                                                if (bpr_trip_otp_required.equalsIgnoreCase("1")) {
-                                                                    customEnterCode(context, bkg_ids, bcb_id);
+                                                            } else if (rowModel.getIs_start_overDue().equals("1")) {
+                                                                if (otp_required1.equalsIgnoreCase("1")) {
+                                                                    customEnterCode(context, bkg_ids, bcb_id1);
                                                                 } else {
-                                                                    startTrip(bcb_id, bkg_ids, forceStart);
+                                                                    startTrip(bcb_id1, bkg_ids, forceStart);
                                                                 }
-                                                            } else if (cabBcbChildModel.getIs_start_overDue().equals("2")) {
+                                                            } else if (rowModel.getIs_start_overDue().equals("2")) {
                                                                 forceStart = "1";
-                                                                startTrip(bcb_id, bkg_ids, forceStart);
+                                                                startTrip(bcb_id1, bkg_ids, forceStart);
                                                             }
                                                         } catch (Exception e) {
                                                         }
@@ -956,7 +970,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 DestinationNotes destinationNotes = new DestinationNotes(context);
-                                destinationNotes.volleyRequestForDestinationNotes(cabBcbChildModel.getId(), 2);
+                                destinationNotes.volleyRequestForDestinationNotes(rowModel.getId(), 2);
                             }
                         });
 
@@ -967,7 +981,7 @@ public class AssignedChildAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 // The voucher screen gets the booking id, the duty-slip flag, the
                                 // trip id and the booking type code.
-                                context.startActivity(new Intent(context, VoucherUploadActivity.class).putExtra("bkg_id", bkg_id1).putExtra("isDutySlipRequired", cabBcbChildModel.isDuty_slip_required()).putExtra("trip_bcb_id", trip_bcb_id).putExtra("trip_type",cabBcbChildModel.getBkg_booking_type()));
+                                context.startActivity(new Intent(context, VoucherUploadActivity.class).putExtra("bkg_id", bkg_id1).putExtra("isDutySlipRequired", rowModel.isDuty_slip_required()).putExtra("trip_bcb_id", trip_bcb_id).putExtra("trip_type",rowModel.getBkg_booking_type()));
                             }
                         });
 
@@ -1121,6 +1135,9 @@ public class AssignedChildAdapter extends BaseAdapter {
                     try {
                         if (strStatus.equalsIgnoreCase("true")) {
                             Toast.makeText(context, "Trip started successfully!", Toast.LENGTH_SHORT).show();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             Intent intent = new Intent(context, AcceptedActivity.class);
                             intent.putExtra("assignedrq", "assignedrq");
                             context.startActivity(intent);
@@ -1324,5 +1341,7 @@ public class AssignedChildAdapter extends BaseAdapter {
         private View view_ll;
         private TextView txtCabType,txt_completiondate;
         private ImageView iv_route;
+        private CabBcbChildModel model;
+        private float phone_weight;
     }
 }
