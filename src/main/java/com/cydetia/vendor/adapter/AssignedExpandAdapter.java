@@ -283,11 +283,13 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                viewHolder.tv_duty_slip_status.setVisibility(View.GONE);
            }
 
-            // Only "1" shows this label. Other values do not change its visibility.
+            // Only "1" shows this label. Other values hide it.
             if(cabbcb.getDriver_app_required().equals("1")){
                 viewHolder.tv_driver_app_required_in_update_trip.setVisibility(View.VISIBLE);
                 viewHolder.tv_driver_app_required_in_update_trip.setTextColor(context.getResources().getColor(R.color.reddeep));
                 viewHolder.tv_driver_app_required_in_update_trip.setText(R.string.driver_app_required);
+            } else {
+                viewHolder.tv_driver_app_required_in_update_trip.setVisibility(View.GONE);
             }
 
             // Drops the first character, then splits on commas with any surrounding spaces. For
@@ -407,6 +409,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                 date_difference = hoursDifference(startdate, enddate);
 
             }
+            final String trip_date_difference = date_difference;
             final String drv_name = cabbcb.getDriverName();
             final String drv_number = cabbcb.getDriverPhone();
             final String cab_name = cabbcb.getCabAssigned();
@@ -706,7 +709,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                                     // min = three hours. At or above it, the unassign request goes
                                     // out at once. Below it, the fixed penalty confirmation is
                                     // shown first.
-                                    if (Integer.parseInt(date_difference) >= 12) {
+                                    if (Integer.parseInt(trip_date_difference) >= 12) {
                                         if (oHttpVendorClient.isConnected()) {
                                             oHttpEIClient = oHttpVendorClient.getHttpInstance();
 
@@ -764,7 +767,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                                 {
                                     final String id = bcb_id;
                                     msg = etMessage.getText().toString();
-                                    if (Integer.parseInt(date_difference) >= 12) {
+                                    if (Integer.parseInt(trip_date_difference) >= 12) {
 
                                         if (oHttpVendorClient.isConnected()) {
                                             dialog1.dismiss();
@@ -914,6 +917,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                                 || obj1.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText))
                         {
                             data.add(obj);
+                            break;
                         }
 
                     }
@@ -1236,7 +1240,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
 
                                     } else {
 
-                                        if (err_msg != null && err_msg != "") {
+                                        if (err_msg != null && !err_msg.equals("")) {
                                             err_msg = "";
                                             JSONObject errors = null;
 
