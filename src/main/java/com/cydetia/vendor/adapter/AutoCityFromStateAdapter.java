@@ -51,13 +51,13 @@ public class AutoCityFromStateAdapter extends ArrayAdapter<Location> implements 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                // One shared list is reused on every call, and the results point at it rather than
-                // a copy.
-                suggestions.clear();
+                // A new list is built on every call, so results handed to the UI thread are not
+                // changed by later filtering.
+                List<Location> suggestions = new ArrayList<Location>();
                 for (Location People : tempItems) {
                     // Substring match, so "pur" matches any name containing it. The query is
-                    // lowercased in the English locale and the name in the default locale.
-                    if(People.getName().toLowerCase().contains(constraint.toString().toLowerCase(Locale.ENGLISH))){
+                    // lowercased in the English locale and the name in the same locale.
+                    if(People.getName().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH))){
                         suggestions.add(People);
                     }
                 }
