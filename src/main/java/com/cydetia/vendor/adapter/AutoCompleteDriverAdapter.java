@@ -53,7 +53,7 @@ public class AutoCompleteDriverAdapter extends ArrayAdapter<DriverModel> impleme
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                suggestions.clear();
+                List<DriverModel> suggestions = new ArrayList<DriverModel>();
                 for (DriverModel People : tempItems) {
                     // Either test is enough. The name is matched case-insensitively, the phone as
                     // a raw substring. Both must be non-null.
