@@ -39,7 +39,7 @@ public class AutoCompleteTextAdapter extends ArrayAdapter<String> implements Fil
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<String> suggestions = new ArrayList<String>();
                 for (String text : tempItems) {
                     if (text.toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                         suggestions.add(text);
