@@ -55,14 +55,14 @@ public class AutoCompleteVehicleAdapter extends ArrayAdapter<VehicleModel> imple
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                suggestions.clear();
+                List<VehicleModel> suggestions = new ArrayList<VehicleModel>();
                 for (VehicleModel People : itemscab) {
                     // Any one field matching is enough. The number query is lowercased in the
                     // default locale, and the make and model queries in English. All three fields
                     // must be non-null.
                     if( People.getNumber().toLowerCase().contains(constraint.toString().toLowerCase()) ||
-                            People.getMake().toLowerCase().contains(constraint.toString().toLowerCase(Locale.ENGLISH)) ||
-                            People.getModel().toLowerCase().contains(constraint.toString().toLowerCase(Locale.ENGLISH)) ) {
+                            People.getMake().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH)) ||
+                            People.getModel().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH)) ) {
                         suggestions.add(People);
                     }
                 }
