@@ -52,7 +52,7 @@ public class AutocomZoneAdapter extends ArrayAdapter<Zone> implements Filterable
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                List<Zone> suggestions = new ArrayList<Zone>();
                 for (Zone People : tempItems) {
                     // Case-insensitive substring match in the English locale. Every zone name must
                     // be non-null.
