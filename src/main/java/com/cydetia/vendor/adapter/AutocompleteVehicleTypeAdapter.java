@@ -82,8 +82,8 @@ public class AutocompleteVehicleTypeAdapter extends ArrayAdapter<VehicleType> im
             // device locale. A null constraint gives an empty result with count 0, and the list is
             // left as it was.
             if (constraint != null) {
-                // One list is reused for every pass and handed out as the result values.
-                suggestions.clear();
+                // Each pass builds its own list and hands it out as the result values.
+                List<VehicleType> suggestions = new ArrayList<>();
                 for (VehicleType cab_model : tempItems) {
                     if (cab_model.getModel().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                         suggestions.add(cab_model);
