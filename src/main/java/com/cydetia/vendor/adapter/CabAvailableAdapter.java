@@ -106,12 +106,12 @@ public class CabAvailableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The extra row depends only on the counts, not on isLoadMoreButtonEnable. Example: 10 of
+        // The extra row needs isLoadMoreButtonEnable and differing counts. Example, when enabled: 10 of
         // 25 loaded gives 11 rows, 25 of 25 gives 25 rows, and an empty list gives 1 row.
         int count = cabAvailableLists.size();
         if (count < 1 ) {
             count  = 1;
-        } else if (totalSizeOfLoadedList != totalCount) {
+        } else if (isLoadMoreButtonEnable && totalSizeOfLoadedList != totalCount) {
             count = count + 1;
         }
         return count;
