@@ -77,21 +77,28 @@ public class CabNewAdapter extends RecyclerView.Adapter<CabNewAdapter.CustomView
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, final int position) {
 
-        // Rows are recycled. Where a getter below returns null, or a status has a value not
-        // handled here, the view keeps whatever the previous row set.
+        // Rows are recycled. A missing type, colour or year, or an unhandled approval status, is
+        // cleared. For the other statuses below, an unhandled value leaves the view as the
+        // previous row set it.
         Cab cabmodel = data.get(position);
         int vhc_id;
         if (cabmodel.getCategory().getType() != null) {
             customViewHolder.tv_cabType.setText(": " + cabmodel.getCategory().getType());
+        } else {
+            customViewHolder.tv_cabType.setText("");
         }
         if (cabmodel.getNumber() != null) {
             customViewHolder.tv_cabNumber.setText(": " + cabmodel.getNumber());
         }
         if (cabmodel.getColor() != null) {
             customViewHolder.tv_cabColor.setText(": " + cabmodel.getColor());
+        } else {
+            customViewHolder.tv_cabColor.setText("");
         }
         if (cabmodel.getYear() != null) {
             customViewHolder.tv_cabVhcYear.setText(": " + cabmodel.getYear());
+        } else {
+            customViewHolder.tv_cabVhcYear.setText("");
         }
 
         // 0 hides the document notice and 1 shows it blinking. Other values leave it unchanged.
@@ -139,6 +146,9 @@ public class CabNewAdapter extends RecyclerView.Adapter<CabNewAdapter.CustomView
             customViewHolder.tvstatus.setBackground(context.getResources().getDrawable(R.drawable.red_oval_background));
             customViewHolder.tvstatus.setTextColor(ContextCompat.getColor(context, R.color.red));
 
+        } else {
+            customViewHolder.tvstatus.setText("");
+            customViewHolder.tvstatus.setBackground(null);
         }
 
         // Captured on each bind so the listeners below open the cab this row shows, not the one
