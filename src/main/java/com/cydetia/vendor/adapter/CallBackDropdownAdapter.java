@@ -99,9 +99,9 @@ public class CallBackDropdownAdapter extends ArrayAdapter<Queue> implements Filt
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Matching is a case-insensitive substring test in the English locale, e.g. "air"
-            // matches "Airport". suggestions is reused, so each call clears it first.
+            // matches "Airport". Each call builds its own fresh list of suggestions.
             if (constraint != null) {
-                suggestions.clear();
+                List<Queue> suggestions = new ArrayList<>();
 
                 for (Queue people : tempItems) {
                     if (people.getLable().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH))) {
