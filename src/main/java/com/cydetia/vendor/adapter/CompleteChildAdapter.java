@@ -251,9 +251,11 @@ public class CompleteChildAdapter extends BaseAdapter {
                     holder.txt_complete.setText("Return Date");
                     String return_date=cabBcbChildModel.getTrip_complete_date_time();
                     // The completion date is only written when it is present. An empty value
-                    // leaves the recycled row's earlier date in place.
+                    // clears the field.
                     if(!return_date.isEmpty()){
                         holder.tvCompletedate.setText(EIDateFormat.format(return_date,"yyyy-MM-dd HH:mm:ss","dd-MM-yyyy hh:mm a"));
+                    } else {
+                        holder.tvCompletedate.setText("");
                     }
                 }
                 else
@@ -265,6 +267,8 @@ public class CompleteChildAdapter extends BaseAdapter {
                         String completed_date=cabBcbChildModel.getTrip_complete_date_time();
                         if(!completed_date.isEmpty()){
                             holder.tvCompletedate.setText(EIDateFormat.format(completed_date,"yyyy-MM-dd HH:mm:ss","dd-MM-yyyy hh:mm a"));
+                        } else {
+                            holder.tvCompletedate.setText("");
                         }
 
                     }else
@@ -359,6 +363,8 @@ public class CompleteChildAdapter extends BaseAdapter {
 
             if(!cabBcbChildModel.getRateReview().equalsIgnoreCase("")){
                 holder.tv_review.setText(cabBcbChildModel.getRateReview());
+            } else {
+                holder.tv_review.setText("");
             }
 
 
@@ -399,6 +405,14 @@ public class CompleteChildAdapter extends BaseAdapter {
                 holder.adapter_tvpickDay.setText(dayBkng);
                 String pickUpTime=EIDateFormat.SQLtoTime12(cabBcbChildModel.getPick_up_date());
                 holder.new_adapter_tvpickTime.setText(pickUpTime);
+            }
+            else
+            {
+                holder.adapter_tvdatenumber.setText("");
+                holder.adapter_tvpickYear.setText("");
+                holder.adapter_tvpickMonth.setText("");
+                holder.adapter_tvpickDay.setText("");
+                holder.new_adapter_tvpickTime.setText("");
             }
 
             holder.tv_status.setText(cabBcbChildModel.getStatus());
@@ -554,6 +568,7 @@ public class CompleteChildAdapter extends BaseAdapter {
                                         // the body is built.
                                         oHttpVendorClient.setParam("data", oJson.toString());
                                         volleyRequest("vendor/rating/vendor_rating",Request.Method.POST);
+                                        alertD.dismiss();
 
 
                                     }
