@@ -170,7 +170,7 @@ public class CompletedExpandableAdapter extends BaseExpandableListAdapter {
             holder.lblListHeader.setText(cabbcb.getTrip_id());
             holder.lb1vendor_amnt.setText(cabbcb.getVendor_amount());
             // Only the empty string skips the date block, and then the date and time labels are
-            // not updated. A non-empty value is parsed as yyyy-MM-dd HH:mm:ss. "dd" gives the day
+            // cleared. A non-empty value is parsed as yyyy-MM-dd HH:mm:ss. "dd" gives the day
             // of month, "yyyy" the year, "MMM" the short month name and "EEEE" the full weekday
             // name.
             if (!cabbcb.getStartDateWithTime().equalsIgnoreCase(""))
@@ -185,6 +185,14 @@ public class CompletedExpandableAdapter extends BaseExpandableListAdapter {
 
                 holder.tvstart_dayinweek.setText(dayOfTheWeekinWeek);
                 holder.lblStartTime.setText(cabbcb.getStartTime());
+            }
+            else
+            {
+                holder.tvstart_pickupday.setText("");
+                holder.tvstart_pickYear.setText("");
+                holder.tvstart_pickMonth.setText("");
+                holder.tvstart_dayinweek.setText("");
+                holder.lblStartTime.setText("");
             }
             holder.lblListRoute.setText(bkg_route_name);
             holder.lblCabAssigned.setText(cabbcb.getCabAssigned());
