@@ -86,7 +86,7 @@ public class DenyReasonAdapter extends ArrayAdapter<Reason> implements Filterabl
             // the shown list stays as it is. Matching is a case-insensitive substring test using
             // English lowercasing.
             if (constraint != null) {
-                suggestions.clear();
+                List<Reason> suggestions = new ArrayList<Reason>();
                 for (Reason people : tempItems) {
                     if (people.getText().toLowerCase(Locale.ENGLISH).contains(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                         suggestions.add(people);
