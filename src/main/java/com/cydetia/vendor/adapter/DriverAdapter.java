@@ -233,6 +233,8 @@ public class DriverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tv_joiningDate.setText(EIDateFormat.format(selectedDriver.getCreateDate(), "yyyy-MM-dd", "dd-MM-yyyy"));
             if (selectedDriver.getLocation() != null) {
                 tv_City.setText(selectedDriver.getLocation().getName());
+            } else {
+                tv_City.setText("");
             }
             // String.valueOf lets the comparisons below work whatever type the status getter
             // returns.
