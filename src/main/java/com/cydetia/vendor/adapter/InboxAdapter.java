@@ -125,7 +125,10 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void removeItem(int position) {
         notifyArrayList.remove(position);
-        notifyItemRemoved(position);
+        if (notifyArrayList.isEmpty())
+            notifyDataSetChanged();
+        else
+            notifyItemRemoved(position);
 
     }
 
@@ -169,15 +172,23 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 tvMessage.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 if (model.getTitle() != null)
                     tvTitle.setText(model.getTitle());
+                else
+                    tvTitle.setText("");
                 if (model.getMessage() != null)
                     tvMessage.setText(model.getMessage());
+                else
+                    tvMessage.setText("");
             } else {
                 tvTitle.setTypeface(null, Typeface.NORMAL);
                 tvMessage.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 if (model.getTitle() != null)
                     tvTitle.setText(model.getTitle());
+                else
+                    tvTitle.setText("");
                 if (model.getMessage() != null)
                     tvMessage.setText(model.getMessage());
+                else
+                    tvMessage.setText("");
             }
             // Date and 12-hour time both come from create_date and are joined by a space.
             tvCreateDate.setText(EIDateFormat.SQLtoISTDate(model.getCreate_date()) + " " + EIDateFormat.SQLtoTime12(model.getCreate_date()));
