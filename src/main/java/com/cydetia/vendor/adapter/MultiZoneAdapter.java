@@ -57,10 +57,12 @@ public class MultiZoneAdapter extends RecyclerView.Adapter<MultiZoneAdapter.Item
             if (mMultiZoneList.size() > position) {
                 final zone objzone = mMultiZoneList.get(position);
 
-                // A null zone leaves the name unset, but the row still gets a click listener that
+                // A null zone clears the name, but the row still gets a click listener that
                 // passes null.
                 if (objzone != null) {
                     holder.mTvName.setText(objzone.getName().trim());
+                } else {
+                    holder.mTvName.setText("");
                 }
 
                 // Clicking casts the Context to SearchByZoneActivity, so the adapter works only
