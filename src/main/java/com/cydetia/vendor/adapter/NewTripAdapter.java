@@ -196,12 +196,12 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (trip.getCab().getBagCapacity() != null) {
                                 smlBag = trip.getCab().getBagCapacity();
                             } else {
-                                smlBag = trip.getCab().getBagCapacity();
+                                smlBag = 0;
                             }
                             if (trip.getCab().getBigBagCapaCity() != null) {
                                 bigBag = trip.getCab().getBigBagCapaCity();
                             } else {
-                                bigBag = trip.getCab().getBigBagCapaCity();
+                                bigBag = 0;
                             }
                             // With bigBag 2 and smlBag 1 this reads "2(lg)+1(sm)". Without a cab
                             // this text is not updated.
@@ -254,7 +254,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         String totalTripTime = trip.getTotalTripDuration();
-                        holder.lblListHeader.setText(" " + bookingType.toUpperCase() + "|");
+                        holder.lblListHeader.setText(" " + (bookingType != null ? bookingType.toUpperCase() : "") + "|");
 
                         // The output pattern "hh:mm a" is 12-hour with an AM/PM marker, e.g. 14:30
                         // becomes "02:30 PM".
@@ -296,13 +296,13 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // tier label. Unknown tiers get the select background with that label
                         // hidden.
                         holder.tv_texttier.setText(cabTypeTier);
-                        if (cabTypeTier.equalsIgnoreCase("value")) {
+                        if ("value".equalsIgnoreCase(cabTypeTier)) {
                             holder.tv_texttier.setBackground(context.getDrawable(R.drawable.value_oval_background));
                             holder.new_adapter_cabtypeTier.setVisibility(View.GONE);
-                        } else if (cabTypeTier.equalsIgnoreCase("value+")) {
+                        } else if ("value+".equalsIgnoreCase(cabTypeTier)) {
                             holder.tv_texttier.setBackground(context.getDrawable(R.drawable.valueolus_oval_background));
                             holder.new_adapter_cabtypeTier.setVisibility(View.GONE);
-                        } else if (cabTypeTier.equalsIgnoreCase("select")) {
+                        } else if ("select".equalsIgnoreCase(cabTypeTier)) {
                             holder.tv_texttier.setBackground(context.getDrawable(R.drawable.select_oval_background));
                             holder.new_adapter_cabtypeTier.setVisibility(View.VISIBLE);
                             holder.new_adapter_cabtypeTier.setText(tierName);
@@ -399,7 +399,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // A merged trip shows the merge label. Otherwise triptype picks the badge:
                         // 1 shows oneway, 2–3 a round background, 9–11 a glyph from an HTML
                         // character entity, and anything else oneway.
-                        if (isMatched == 1) {
+                        if (isMatched != null && isMatched == 1) {
                             holder.tvmatch.setText(context.getString(R.string.merge_trip));
                             holder.tvtexttype.setText(bookingType);
 
@@ -409,8 +409,9 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.tvmatch.setText(context.getString(R.string.oneway));
 
                             } else if (triptype > 1 && triptype < 4) {
-                                // Only the background changes here. The text and the background on
-                                // a recycled row keep whatever an earlier bind set.
+                                // The text is cleared and the background set here. The background
+                                // on a recycled row keeps whatever an earlier bind set.
+                                holder.tvmatch.setText("");
                                 holder.tvmatch.setBackground(context.getResources().getDrawable(R.drawable.round, null));
 
                             } else if (triptype > 8 && triptype < 12) {
@@ -500,6 +501,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         });
 
 
+                        holder.btn_decline_Parent.setEnabled(true);
                         holder.btn_decline_Parent.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View view) {
@@ -507,6 +509,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // while one is in flight.
                                 holder.btn_decline_Parent.setEnabled(false);
                                 if(isGozoNow==1){
+                                    holder.btn_decline_Parent.setEnabled(true);
                                     String dateTiem=trip.getPickupDate()+" "+trip.getPickupTime();
                                     if(!dateTiem.equalsIgnoreCase("")){
                                         String time= EIDateFormat.DateToSQL(new Date());
@@ -544,7 +547,10 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                         } catch (JSONException e) {
                                             GLogger.error(e);
+                                            holder.btn_decline_Parent.setEnabled(true);
                                         }
+                                    } else {
+                                        holder.btn_decline_Parent.setEnabled(true);
                                     }
                                 }
                             }
@@ -695,13 +701,22 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     intent = new Intent(context, PendingDetailsLisingActivity.class);
                                     intent.putExtra("bcb_id", "" + bcb_id);
                                 }
-                                context.startActivity(intent);
+                                if (intent != null) {
+                                    context.startActivity(intent);
+                                }
 
                             }
                         });
 
                     } catch (Exception e) {
                         GLogger.error(e);
+                        NewTripVH failed = (NewTripVH) holders;
+                        failed.lldestinationnote.setOnClickListener(null);
+                        failed.btn_accept_Parent.setOnClickListener(null);
+                        failed.btn_decline_Parent.setOnClickListener(null);
+                        failed.btn_bid.setOnClickListener(null);
+                        failed.ll_bidrank.setOnClickListener(null);
+                        failed.ll_parent.setOnClickListener(null);
                     }
                     break;
 
@@ -1037,14 +1052,17 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 }
                                             }
                                         }
+                                        notifyDataSetChanged();
                                         AppUtils.getAlertError(context, error);
                                     }
                                 } catch (JSONException e) {
                                     GLogger.error(e);
+                                    notifyDataSetChanged();
                                     Toast.makeText(context, "Unknown Error!", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 GLogger.error(response);
+                                notifyDataSetChanged();
                                 Toast.makeText(context, "Error occurred while denied!", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1055,6 +1073,9 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onErrorResponse(VolleyError error) {
                         try {
                             ProgressDialogClass.DialogEnd();
+                            if (code == 2) {
+                                notifyDataSetChanged();
+                            }
                             if (context != null) {
                                 Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
                             }
@@ -1283,6 +1304,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 final Dialog dialog1 = new Dialog(context);
+                NewTripAdapter.this.dialog = dialog1;
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.setContentView(R.layout.amount_dialog);
                 dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
