@@ -171,13 +171,13 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
             if (cabBcbChildModel.getBagCapacity() != null) {
                 smbag = cabBcbChildModel.getBagCapacity();
             } else {
-                smbag = cabBcbChildModel.getBagCapacity();
+                smbag = 0;
             }
 
             if (cabBcbChildModel.getBigBagCapacity() != null) {
                 bgBag = cabBcbChildModel.getBigBagCapacity();
             } else {
-                bgBag = cabBcbChildModel.getBigBagCapacity();
+                bgBag = 0;
             }
             // Large bags are listed first: 2 large and 3 small show "2(lg)+3(sm)".
             viewHolder.tvBagNo.setText(bgBag + "(lg)+" + smbag + "(sm)");
@@ -204,14 +204,18 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
         }
 
         viewHolder.tvSpecialInstructionsValue.setText(cabBcbChildModel.getInstruction());
-        // The duration, distance, time cap and rate fields are written only when present. A null
-        // value leaves whatever text the recycled view held.
+        // The time cap and rate fields are written only when present. A null value leaves
+        // whatever text the recycled view held. Duration and distance are cleared when null.
         if (cabBcbChildModel.getTotalTripDuration() != null) {
             viewHolder.tvTripTimeValue.setText(cabBcbChildModel.getTotalTripDuration());
+        } else {
+            viewHolder.tvTripTimeValue.setText("");
         }
         if (cabBcbChildModel.getBkg_trip_distance() != null) {
             // A distance of 250 shows "250KM".
             viewHolder.tvTripDistanceValue.setText(cabBcbChildModel.getBkg_trip_distance() + "KM");
+        } else {
+            viewHolder.tvTripDistanceValue.setText("");
         }
         // INVISIBLE rather than GONE keeps the row's space, so the card layout does not shift.
         // Only 1 counts as included; any other non-null value shows excluded.
@@ -242,8 +246,8 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
 
 
         // A positive charge shows "included" and makes the parking row visible. Zero or negative
-        // shows "excluded" but leaves visibility as it was, so a recycled view keeps its earlier
-        // state. Catching here lets the click listeners below still be attached.
+        // shows "excluded" and also makes the row visible. Catching here lets the click
+        // listeners below still be attached.
         try {
             if (cabBcbChildModel.getBkg_parking_charge() != null) {
 
@@ -253,6 +257,9 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
                     viewHolder.tvparkingvalue.setVisibility(View.VISIBLE);
                     viewHolder.tvparkingvalue.setText("included");
                 } else {
+                    viewHolder.tvparking.setVisibility(View.VISIBLE);
+                    viewHolder.ivparking.setVisibility(View.VISIBLE);
+                    viewHolder.tvparkingvalue.setVisibility(View.VISIBLE);
                     viewHolder.tvparkingvalue.setText("excluded");
                 }
             }else {
@@ -272,9 +279,9 @@ public class NewTripDetailAdapter extends RecyclerView.Adapter<NewTripDetailAdap
             @Override
             public void onClick(View view) {
 
-                // Runs when either end is known, but openRouteInMap reads coordinates from both. A
-                // missing end throws inside its try, and that exception is only logged.
-                if (cabBcbChildModel.getSource() != null || cabBcbChildModel.getDestination() != null) {
+                // Runs only when both ends are known, because openRouteInMap reads coordinates
+                // from both.
+                if (cabBcbChildModel.getSource() != null && cabBcbChildModel.getDestination() != null) {
                     openRouteInMap(cabBcbChildModel.getSource(), cabBcbChildModel.getDestination());
                 }
             }
