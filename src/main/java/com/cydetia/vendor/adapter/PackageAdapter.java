@@ -111,8 +111,8 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setPackageList(List<Package> packageList) {
 
         // Clears the previous list before switching references, so the old list instance is
-        // emptied. Passing the same instance back leaves the adapter with an empty list.
-        if (packages.size()>0){
+        // emptied. Passing the same instance back keeps its contents.
+        if (packages.size()>0 && packages != packageList){
             packages.clear();
         }
         this.packages = packageList;
