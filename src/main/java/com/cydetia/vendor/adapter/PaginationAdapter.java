@@ -159,12 +159,12 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final Double recommended_vendor_amount = result.getRecommended_vendor_amount();
                     final String route_name = result.getRouteNames();
                     String bookingTypevlaue = null;
-                    Integer bookingid = null;
+                    Integer bookingid = 0;
                     if (result.getBookingType() != null) {
                         bookingTypevlaue = result.getBookingType().getValue();
                         bookingid = result.getBookingType().getKey();
                     }
-                    Integer matchTrip = null;
+                    Integer matchTrip = 0;
                     if (result.getIsMatched() != null) {
                         matchTrip = result.getIsMatched();
                     }
@@ -220,7 +220,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     String totdays = result.getTotalTripDuration();
 
-                    movieVH.lblListHeader.setText(" " + finalTripType.toUpperCase() + "|");
+                    movieVH.lblListHeader.setText(" " + (finalTripType != null ? finalTripType.toUpperCase() : "") + "|");
 
                     // The pickup time is reformatted to a 12-hour clock with AM/PM.
                     String getTime = EIDateFormat.format(result.getPickupTime(), "HH:mm:SS", "hh:mm a");
@@ -356,9 +356,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final int payment_due = result.getIs_payment_due();
 
                     // matchTrip 1 marks a merged trip. Otherwise the booking type key picks the
-                    // badge: 1 shows the oneway text, 2 and 3 only change the background, 9 to 11
+                    // badge: 1 shows the oneway text, 2 and 3 a round background only, 9 to 11
                     // show an HTML entity decoded by Html.fromHtml, and every other key falls back
                     // to the oneway text.
+                    movieVH.tvmatch.setBackground(movieVH.tvmatchDefaultBg);
                     if (matchTrip == 1) {
 
                         movieVH.tvmatch.setText(context.getString(R.string.merge_trip));
@@ -368,6 +369,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (bookingid == 1) {
                             movieVH.tvmatch.setText(context.getString(R.string.oneway));
                         } else if (bookingid > 1 && bookingid < 4) {
+                            movieVH.tvmatch.setText("");
                             movieVH.tvmatch.setBackground(context.getResources().getDrawable(R.drawable.round, null));
 
                         } else if (bookingid > 8 && bookingid < 12) {
@@ -770,6 +772,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView img_night_pickup, img_night_drop, img_night_drop_on, img_night_drop_off, img_night_pickup_on, img_night_pickup_off, imgview, img_night_pickup_gray, img_night_drop_gray, img_cng_icon;
         TextView tv_cng_txt, trip_id, tv_accept_parent, txt_complete, tvtotdays, tvmatch;
         LinearLayout lldestinationnote, lldestnote;
+        Drawable tvmatchDefaultBg;
 
         public MovieVH(View itemView) {
             super(itemView);
@@ -823,6 +826,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             lldestnote = itemView.findViewById(R.id.lldestnote);
             ll_bidrank = itemView.findViewById(R.id.ll_bidrank);
             tvmatch = itemView.findViewById(R.id.tvmatch);
+            tvmatchDefaultBg = tvmatch.getBackground();
             tvtexttype = itemView.findViewById(R.id.tvtexttype);
             new_adapter_cabtypeTier = itemView.findViewById(R.id.new_adapter_cabtypeTier);
         }
