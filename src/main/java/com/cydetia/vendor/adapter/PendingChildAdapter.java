@@ -123,6 +123,7 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.new_adapter_tvtripType = (TextView) convertView.findViewById(R.id.new_adapter_tvtripType);
 
                 holder.lb_Returndate = (TextView) convertView.findViewById(R.id.lb_Returndate);
+                holder.lb_Returndate_text = holder.lb_Returndate.getText();
                 holder.new_adapter_tvReturnDate = (TextView) convertView.findViewById(R.id.new_adapter_tvReturnDate);
 
                 holder.adapter_tvinstruction = (TextView) convertView.findViewById(R.id.adapter_tvinstruction);
@@ -186,13 +187,13 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.tv_extratime_rate = (TextView) convertView.findViewById(R.id.tv_extratime_rate);
 
                 // These listeners are set only when a row is first inflated and stay with the view
-                // when it is recycled. At click time they read the cabBcbChildModel field, which
-                // getView reassigns on every call.
+                // when it is recycled. At click time they read holder.model, which getView sets to
+                // the row's model on every call.
                 holder.ll_pick_up_loc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getSource() != null) {
-                            openSourceInMap(cabBcbChildModel.getSource());
+                        if (holder.model.getSource() != null) {
+                            openSourceInMap(holder.model.getSource());
                         }
                     }
                 });
@@ -200,8 +201,8 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.ll_drop_loc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getDestination() != null) {
-                            openDestInMap(cabBcbChildModel.getDestination());
+                        if (holder.model.getDestination() != null) {
+                            openDestInMap(holder.model.getDestination());
                         }
                     }
                 });
@@ -211,8 +212,8 @@ public class PendingChildAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The route opens when either end is set. openRouteInMap reads coordinates
                         // from both, so a missing end fails there and is only logged.
-                        if (cabBcbChildModel.getSource() != null || cabBcbChildModel.getDestination() != null) {
-                            openRouteInMap(cabBcbChildModel.getSource(), cabBcbChildModel.getDestination());
+                        if (holder.model.getSource() != null || holder.model.getDestination() != null) {
+                            openRouteInMap(holder.model.getSource(), holder.model.getDestination());
                         }
                     }
                 });
@@ -220,16 +221,16 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.iv_drop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getDestination() != null) {
-                            openDestInMap(cabBcbChildModel.getDestination());
+                        if (holder.model.getDestination() != null) {
+                            openDestInMap(holder.model.getDestination());
                         }
                     }
                 });
                 holder.iv_pck_up.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cabBcbChildModel.getSource() != null) {
-                            openSourceInMap(cabBcbChildModel.getSource());
+                        if (holder.model.getSource() != null) {
+                            openSourceInMap(holder.model.getSource());
                         }
                     }
                 });
@@ -237,6 +238,7 @@ public class PendingChildAdapter extends BaseAdapter {
                 // returns null and the first holder access throws.
                 convertView.setTag(holder);
             }
+            holder.model = cabBcbChildModel;
             //Non Regular Parameter
             String bkg_night_drop_included = cabBcbChildModel.getBkg_night_drop_included();
             String bkg_night_pickup_included = cabBcbChildModel.getBkg_night_pickup_included();
@@ -254,17 +256,16 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.tvPassengerNumber.setText("" + cabBcbChildModel.getSeatingCapacity());
             }
             if(cabBcbChildModel!=null){
-            // Both branches unbox the getter into an int field, so a null capacity throws here and
-            // the outer catch logs it.
+            // A null capacity is shown as 0.
             if(cabBcbChildModel.getBagCapacity()!=null){
                 smbag=cabBcbChildModel.getBagCapacity();
             }else {
-                smbag=cabBcbChildModel.getBagCapacity();
+                smbag=0;
             }
             if(cabBcbChildModel.getBigBagCapacity()!=null){
                 bgBag=cabBcbChildModel.getBigBagCapacity();
             }else {
-                bgBag=cabBcbChildModel.getBigBagCapacity();
+                bgBag=0;
             }
             // Example: 2 large and 3 small bags show "2(lg)+3(sm)".
             holder.tvBagNo.setText(bgBag+"(lg)"+"+"+smbag+"(sm)");
@@ -325,12 +326,12 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.img_cng_icon.setImageDrawable(context.getResources().getDrawable(R.drawable.cng_carrier_icon, null));
                 holder.tv_cng_txt.setText(context.getResources().getString(R.string.rooftop_carrier));
             }
-            // Reassigned on every bind, but it reads the cabBcbChildModel field at click time and
+            // Reassigned on every bind; at click time it reads holder.model, the row's model, and
             // passes that model's id with 2.
             holder.lldestinationnote.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new DestinationNotes(context).volleyRequestForDestinationNotes(cabBcbChildModel.getId(),2);
+                    new DestinationNotes(context).volleyRequestForDestinationNotes(holder.model.getId(),2);
                 }
             });
 
@@ -348,6 +349,8 @@ public class PendingChildAdapter extends BaseAdapter {
 
             if (cabBcbChildModel.getBkg_booking_type().equals("2") || cabBcbChildModel.getBkg_booking_type().equals("3")) {
                 holder.iv_route.setVisibility(View.GONE);
+            } else {
+                holder.iv_route.setVisibility(View.VISIBLE);
             }
 
             //Flexxi
@@ -404,8 +407,8 @@ public class PendingChildAdapter extends BaseAdapter {
 
 
             holder.adapter_tvRoute.setText(cabBcbChildModel.getBkg_route_name());
-            // Types 1 to 4 match only when isFlexxi is not "1", and the type 5 branch matches
-            // whenever isFlexxi is "1". So every flexxi booking is labelled "package" there, and
+            // Types 1 to 5 match only when isFlexxi is not "1", and the type 6 branch matches
+            // whenever isFlexxi is "1". So every flexxi booking is labelled "Flexxi trip" there, and
             // the later branches are reached only by non-flexxi rows and decide by booking type
             // alone. A type other than 1 to 11 or 15 leaves the trip type label and date views as
             // the recycled row set them.
@@ -420,6 +423,7 @@ public class PendingChildAdapter extends BaseAdapter {
 
             }else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("2") && !isFlexxi.equalsIgnoreCase("1")) {
                 holder.new_adapter_tvtripType.setText("Return trip");
+                holder.lb_Returndate.setText(holder.lb_Returndate_text);
 
                 holder.new_adapter_tvReturnDate.setVisibility(View.VISIBLE);
                 holder.lb_Returndate.setVisibility(View.VISIBLE);
@@ -452,7 +456,7 @@ public class PendingChildAdapter extends BaseAdapter {
                 holder.new_adapter_tvReturnDate.setVisibility(View.GONE);
                 holder.lb_Returndate.setVisibility(View.GONE);
                 holder.ll_totDays.setVisibility(View.INVISIBLE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") || isFlexxi.equalsIgnoreCase("1")) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && !isFlexxi.equalsIgnoreCase("1")) {
                 holder.new_adapter_tvtripType.setText("package");
 
                 holder.lb_Returndate.setVisibility(View.GONE);
@@ -663,6 +667,8 @@ public class PendingChildAdapter extends BaseAdapter {
         TextView tv_texttier, txtCabType,tv_notes,new_adapter_vendor_tvamount,
                 new_adapter_vendor_tvCharge,tv_pickup,tv_drop,tvPassengerNumber,tv_timecap,tv_extratime_rate,new_adapter_pickupdate;
         TextView new_adapter_tvpromoter;
+        CabBcbChildModel model;
+        CharSequence lb_Returndate_text;
     }
 
     // Promoter=1
