@@ -123,27 +123,38 @@ public class PrefRouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(PreferredRate preferredRate) {
 
-            // A null field is not written, so the view keeps whatever it already shows. Only the
-            // trip type is reset to empty text.
+            // A null field resets its view to empty text, so a recycled row shows nothing stale.
             if (preferredRate.getSource() != null)
                 cTcFrom.setText(preferredRate.getSource().getName());
+            else
+                cTcFrom.setText("");
             if (preferredRate.getDestination() != null)
                 cTcTo.setText(preferredRate.getDestination().getName());
+            else
+                cTcTo.setText("");
             if (preferredRate.getCabCategory() != null)
                 cTcCab.setText(preferredRate.getCabCategory().getType());
+            else
+                cTcCab.setText("");
             if (preferredRate.getTripType() != null)
                 cTcBkgType.setText(preferredRate.getTripType().getName());
             else
                 cTcBkgType.setText("");
             if (preferredRate.getAmount() != null)
                 cTcAmount.setText(String.valueOf(preferredRate.getAmount()));
+            else
+                cTcAmount.setText("");
             if (preferredRate.getValidDate() != null)
                 cTcDate.setText(EIDateFormat.SQLtoISTDate(preferredRate.getValidDate()));
+            else
+                cTcDate.setText("");
 
             // Tier 1 shows the gold bar and any other non-null tier shows the silver one. A null
-            // tier leaves the image unchanged.
+            // tier clears the image.
             if (preferredRate.getServiceTier() != null)
                 prefRateTier.setImageDrawable(preferredRate.getServiceTier() == 1 ? context.getResources().getDrawable(R.drawable.bar_gold) : context.getResources().getDrawable(R.drawable.bar_silver));
+            else
+                prefRateTier.setImageDrawable(null);
         }
     }
 
