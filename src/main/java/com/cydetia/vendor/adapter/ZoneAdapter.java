@@ -80,7 +80,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 zoneArrayList.addAll(tempZoneList);
             } else {
                 for (Zone bookTitle : tempZoneList) {
-                    if (bookTitle.getname().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (bookTitle.getname() != null && bookTitle.getname().toLowerCase(Locale.getDefault()).contains(charText)) {
                         zoneArrayList.add(bookTitle);
                     }
                 }
@@ -217,6 +217,8 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
 
+                    } else {
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -294,6 +296,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         ProgressDialogClass.DialogEnd();
                         Toast.makeText(context, R.string.volleyMsg, Toast.LENGTH_LONG).show();
+                        notifyDataSetChanged();
 
 
                     }
