@@ -62,7 +62,7 @@ import java.util.ArrayList;
 public class AuthFragmentActivity extends FragmentActivity {
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
-    private static VolleyVendorClient oHttpVendorClient;
+    private VolleyVendorClient oHttpVendorClient;
     private RequestQueue requestQueue = null;
     private HttpEIClient oHttpEIClient = null;
     Fragment fragment = null;
@@ -142,6 +142,7 @@ public class AuthFragmentActivity extends FragmentActivity {
                                         userSession.setKeyGcmToken(fcmToken);
                                         userSession.apply();
                                         GLogger.info("fcmTokensplash1: " + fcmToken);
+                                        FCMRegisterThread fcmRegisterThread = new FCMRegisterThread(AuthFragmentActivity.this, fcmToken);
                                     } else {
                                         GLogger.debug("fcmTokensplash1: null. Counter: " + count);
                                         Thread.sleep(200);
@@ -163,10 +164,6 @@ public class AuthFragmentActivity extends FragmentActivity {
                             SplashScreenActivity.isFCMInitiated = false;
                             GLogger.error(e);
                         });
-                if (!TextUtils.isEmpty(fcmToken)) {
-                    GLogger.debug("fcmTokensplash1: " + fcmToken);
-                    FCMRegisterThread fcmRegisterThread = new FCMRegisterThread(this,fcmToken);
-                }
             }
         }
     }
@@ -339,6 +336,7 @@ public class AuthFragmentActivity extends FragmentActivity {
         } catch (Exception e) {
             ProgressDialogClass.DialogEnd();
             GLogger.error(e);
+            Toast.makeText(this, "Authentication failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
