@@ -329,7 +329,11 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                 ProfileActivityNew.vendormodel.setLicense_remarks(dataObj.getString("license_remarks"));
                 ProfileActivityNew.vendormodel.setMemo_remarks(dataObj.getString("memo_remarks"));
                 tv_vnd_code.setText("Profile ID: " + vmodel.getVnd_code());
-                userSession.setVndTier(Integer.parseInt(vmodel.getTier()));
+                try {
+                    userSession.setVndTier(Integer.parseInt(vmodel.getTier()));
+                } catch (NumberFormatException ex) {
+                    Sentry.captureException(ex);
+                }
                 userSession.commit();
 
                 // Only tier "1" gets the gold tier_1 label. "2" and every other value get the
@@ -860,7 +864,11 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                         ProgressDialogClass.DialogEnd();
                         String resultResponse = new String(response.data);
                         try {
-                            capturePhotoSelfie.setImageURI(pruri);
+                            if (new JSONObject(resultResponse).getString("success").equalsIgnoreCase("true")) {
+                                capturePhotoSelfie.setImageURI(pruri);
+                            } else {
+                                Toast.makeText(getActivity(), "Error occurs", Toast.LENGTH_LONG).show();
+                            }
                             System.out.println("" + response.data.toString());
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -872,6 +880,7 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ProgressDialogClass.exceptionProcessWithErrorCode(getActivity(), error, "VND-PROFIN-SE" + profinfo);
+                        ProgressDialogClass.DialogEnd();
                     }
                 }
         ) {
@@ -885,10 +894,11 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                 Map<String, DataPart> params = new HashMap<>();
                 try {
                     if (saveUploadFile != null) {
-                        FileInputStream fio = new FileInputStream(saveUploadFile);
-                        WeakReference<FileInputStream> ref = new WeakReference<>(fio);
-                        byte[] data = IOUtils.toByteArray(ref.get());
-                        params.put("photo", new DataPart(saveUploadFile.getName(), data, "image/jpeg"));
+                        try (FileInputStream fio = new FileInputStream(saveUploadFile)) {
+                            WeakReference<FileInputStream> ref = new WeakReference<>(fio);
+                            byte[] data = IOUtils.toByteArray(ref.get());
+                            params.put("photo", new DataPart(saveUploadFile.getName(), data, "image/jpeg"));
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
