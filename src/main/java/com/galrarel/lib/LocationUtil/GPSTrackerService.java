@@ -167,6 +167,8 @@ public class GPSTrackerService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        mServiceHandler.getLooper().quit();
     }
 
     public void stopUpdate() {
@@ -202,7 +204,7 @@ public class GPSTrackerService extends Service {
     }
 
     public Notification getNotification(String channelId, Class clsActivity) {
-        Intent intent = new Intent(this, clsActivity.getClass());
+        Intent intent = new Intent(this, getClass());
 
         CharSequence text = mLocation == null ? "Unknown location" : "(" + mLocation.getLatitude() + ", " + mLocation.getLongitude() + ")";
 
@@ -213,6 +215,7 @@ public class GPSTrackerService extends Service {
 
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .addAction(R.drawable.ic_launcher_foreground, getString(R.string.app_name), activityPendingIntent)
+                .addAction(R.drawable.ic_launcher_foreground, "Stop", servicePendingIntent)
                 .setContentText(text)
                 .setContentTitle("Ridehail")
                 .setOngoing(true)
