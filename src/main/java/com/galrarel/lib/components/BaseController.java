@@ -60,7 +60,7 @@ public abstract class BaseController {
 
     public static <T> T ResponseBodyToJSON(T obj, Class<T> type){
         try {
-            JSONObject jsonObject = new JSONObject(new Gson().toJson(obj.toString()));
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(obj));
             Object result = new Gson().fromJson(jsonObject.toString(), (Type) type);
             return Primitives.wrap(type).cast(result);
         }catch (JSONException e){
@@ -74,6 +74,9 @@ public abstract class BaseController {
         try {
             final Request copy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
+            if (copy.body() == null) {
+                return "";
+            }
             copy.body().writeTo(buffer);
             return buffer.readUtf8();
         } catch (final IOException e) {
@@ -172,16 +175,20 @@ public abstract class BaseController {
     }
 
     public <T> void callMethod(Call<T> call, Response<?> response, Throwable e){
+        dispatchTo(call, response, e, _callMethod);
+    }
+
+    private <T> void dispatchTo(Call<T> call, Response<?> response, Throwable e, String method){
         Object[] output = {call,response,e};
         try {
             // Reflection failures, including a missing method, are logged and not rethrown.
-            GUtil.executeMethod(this, _callMethod, output);
+            GUtil.executeMethod(this, method, output);
         } catch (Exception e1) {
             GLogger.error(e1);
         }
     }
 
-    public <T> void async(Call<T> call, String method){
+    public <T> void async(Call<T> call, final String method){
         if (call.request() !=null)
             GLogger.debug( GUtil.getRequestJSON(call.request()));
 
@@ -195,7 +202,7 @@ public abstract class BaseController {
                 HttpException exception = GUtil.getHttpException(response, BaseController.this._context);
                 // The error is whatever GUtil derives from the status, so success responses may
                 // pass null.
-                instance.callMethod(call, response, exception);
+                instance.dispatchTo(call, response, exception, method);
             }
 
             @Override
@@ -209,7 +216,7 @@ public abstract class BaseController {
                     GLogger.error(t);
                 }
                 // Failures reach the same handler with a null response.
-                instance.callMethod(call, null, t);
+                instance.dispatchTo(call, null, t, method);
                 call.cancel();
             }
 
