@@ -62,7 +62,7 @@ public class GLogger
 	 * Walks the stack from the innermost frame outward, and the first registered class wins. If
 	 * nothing matches, it returns the previous _logger unchanged.
 	 */
-	public static GLogger getInstance()
+	public static synchronized GLogger getInstance()
 	{
 		StackTraceElement[] ste = Thread.currentThread().getStackTrace();
 
@@ -81,15 +81,16 @@ public class GLogger
 	{
 		Sentry.clearBreadcrumbs();
 		_logger = new GLogger(context);
-		_instance.put(getClassName(getLastTrace()), new GLogger(context));
+		_instance.put(getClassName(getLastTrace()), _logger);
 		setSentryUser(getSentryUser(context));
 		return _logger;
 	}
 	/**
 	 * A new instance is created and registered only when no class on the stack already has one.
 	 */
-	public static GLogger getInstance(Context context)
+	public static synchronized GLogger getInstance(Context context)
 	{
+		_logger = null;
 		_logger = getInstance();
 
 		if(_logger== null) _logger = createInstance(context);
@@ -97,11 +98,11 @@ public class GLogger
 		return _logger;
 	}
 	
-	public static void clearInstances()
+	public static synchronized void clearInstances()
 	{
 		_instance.clear();
 	}
-	public static void clearInstance(String cls)
+	public static synchronized void clearInstance(String cls)
 	{
 		_instance.remove(cls);
 	}
@@ -111,9 +112,9 @@ public class GLogger
 	{
 		String className = getClassName(getLastTrace());
 
-		if(!_instance.containsKey(className)) _logger = createInstance(context);
+		synchronized(GLogger.class) { if(!_instance.containsKey(className)) _logger = createInstance(context); }
 
-		if(getSentryUser(context) != null) Sentry.setUser(GUtil.getSentryUser(context));
+		if(getSentryUser(context) != null) Sentry.setUser(getSentryUser(context));
 
 		// The method key defaults to the class level just resolved. For example, a session entry
 		// {"A": 3} stores 3 under "A" and under "A.fn.<method>", unless the method has its own
@@ -166,7 +167,7 @@ public class GLogger
 		init(level, getMethodName(getLastTrace()));
 	}
 	
-	public static void init(int level, String category)
+	public static synchronized void init(int level, String category)
 	{
 		// Prunes entries whose class or method is no longer on the stack before adding, so a level
 		// set here lasts only while its frame is active.
@@ -311,12 +312,14 @@ public class GLogger
 			lastEventId = Sentry.captureMessage(new Gson().toJson(msg), level);
 		}
 
+		if(files != null) Sentry.configureScope(scope -> scope.clearAttachments());
+
 		return lastEventId;
 	}
 
 	public static void attachFiles(ArrayList<String> files)
 	{
-		Sentry.withScope(scope -> {
+		Sentry.configureScope(scope -> {
 			for(String filename : files)
 			{
 				scope.addAttachment(new Attachment(filename));
@@ -370,7 +373,7 @@ public class GLogger
 	 * Scans from the innermost frame outward. On each frame the method key is checked before the
 	 * class name, and the first hit wins. With no hit, the instance level applies.
 	 */
-	public static int getLevel()
+	public static synchronized int getLevel()
 	{
 		int level = getInstance().level;
 		
