@@ -63,7 +63,7 @@ public class GUtil
 		{
 			JsonParser.parseString(data).getAsJsonObject();
 		}
-		catch(JsonSyntaxException e)
+		catch(JsonSyntaxException | IllegalStateException e)
 		{
 			result = false;
 
@@ -82,7 +82,7 @@ public class GUtil
 		{
 			result = JsonParser.parseString(data).getAsJsonObject();
 		}
-		catch(JsonSyntaxException e)
+		catch(JsonSyntaxException | IllegalStateException e)
 		{
 			GLogger.warn(e);
 		}
@@ -94,14 +94,13 @@ public class GUtil
 	{
 		try
 		{
-			JSONObject resJSON = new JSONObject(
-				new Gson().toJson(responseBody.toString()));
+			JSONObject resJSON = new JSONObject(responseBody.string());
 
 			Object cls = new Gson().fromJson(resJSON.toString(), (Type) type);
 			return Primitives.wrap(type).cast(cls);
 
 		}
-		catch(JSONException e)
+		catch(JSONException | IOException e)
 		{
 			GLogger.getInstance().debug(e);
 		}
@@ -147,9 +146,6 @@ public class GUtil
 	{
 		try
 		{
-			JSONObject resJSON = new JSONObject(
-				new Gson().toJson(response.body()));
-
 			GLogger.debug("Request: ".concat(getRequestJSON(request)));
 			if(exception != null)
 			{
@@ -158,7 +154,8 @@ public class GUtil
 			else
 			{
 				String responseLogMessage = "Response: ".concat(getResponseJSON(response));
-				if(!resJSON.getBoolean("success") || !response.isSuccessful())
+				if(!response.isSuccessful() || !new JSONObject(
+					new Gson().toJson(response.body())).getBoolean("success"))
 				{
 					if(response.code() >= 500) GLogger.error(responseLogMessage);
 					else GLogger.warn(responseLogMessage, null);
@@ -383,7 +380,8 @@ public class GUtil
 	 */
 	public static Location JSONToLocation(JsonObject json)
 	{
-		Location location = new Location(String.valueOf(json.get("Provider")));
+		Location location = new Location(json.get("Provider") != null && json.get("Provider").isJsonPrimitive()
+			? json.get("Provider").getAsString() : String.valueOf(json.get("Provider")));
 		location.setAccuracy(json.get("Accuracy").getAsFloat());
 		location.setLatitude(json.get("Latitude").getAsDouble());
 		location.setLongitude(json.get("Longitude").getAsDouble());
