@@ -7,6 +7,7 @@ import android.location.Location;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.galrarel.lib.model.SessionUser;
 
 import java.util.HashMap;
@@ -180,7 +181,8 @@ public class SessionManager
     public <T extends EntityModel> SessionUser<T> getSessionUser(Class<T> m)
     {
         SessionUser<T> _sessionUser = new SessionUser<>();
-        _sessionUser = new Gson().fromJson(getString("User"), _sessionUser.getClass());
+        _sessionUser = new Gson().fromJson(getString("User"),
+                TypeToken.getParameterized(SessionUser.class, m).getType());
 
         // If Gson produces no object, an empty SessionUser is returned, so callers never receive
         // null.
