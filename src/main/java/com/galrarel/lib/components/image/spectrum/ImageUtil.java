@@ -81,6 +81,7 @@ public class ImageUtil
             this.imgUri = uri;
             inputStream = contentResolver.openInputStream(uri);
         } catch (FileNotFoundException e) {
+            inputStream = null;
             GLogger.error(e);
         }
 
@@ -89,7 +90,8 @@ public class ImageUtil
 
     public TranscodeOptions getTranscodeOptions()
     {
-        // Always encodes JPEG at the fixed quality, whatever encodedImageFormat is set to.
+        // Always encodes JPEG at the fixed quality, and records JPEG so that getImgAbsolutePath picks the matching extension.
+        this.setEncodedImageFormat(EncodedImageFormat.JPEG);
         transcodeOptions = TranscodeOptions.Builder(new EncodeRequirement(EncodedImageFormat.JPEG, quality))
                 .resize(ResizeRequirement.Mode.EXACT_OR_SMALLER,
                         new ImageSize(width, height))
