@@ -482,7 +482,7 @@ public class OPSController extends BaseController {
         triggerOnComplete(activity,method);
         SessionManager sessionManager=new SessionManager(_context.getApplicationContext());
         OpsService addRemRequest= ServiceGenerator.createService(OpsService.class,_context,null);
-        Call<AddRemarkResponse> call=addRemRequest.bookingView(sessionManager.getSessionUser().getAuthToken(),1,bookingIdRequest);
+        Call<BookingViewResponse> call=addRemRequest.bookingView(sessionManager.getSessionUser().getAuthToken(),1,bookingIdRequest);
         process(call,"bookingViewResponse");
 
     }
@@ -619,7 +619,7 @@ public class OPSController extends BaseController {
         SessionManager sessionManager=new SessionManager(_context.getApplicationContext());
         String token=sessionManager.getSessionUser().getAuthToken();
         OpsService opsService= ServiceGenerator.createService(OpsService.class,_context);
-        Call<BookingSearchRequest> call=opsService.getBookingDetails(token,1,request);
+        Call<BookingSearchResponse> call=opsService.getBookingDetails(token,1,request);
         process(call,"bookingSearchResponse");
     }
 
@@ -790,7 +790,7 @@ public class OPSController extends BaseController {
         triggerOnComplete(activity,url);
         String token=new SessionManager(_context.getApplicationContext()).getSessionUser().getAuthToken();
         OpsService opsService= ServiceGenerator.createService(OpsService.class,_context);
-        Call<QRAllocationRequest> call=opsService.allocateQRCode(token,1,allocationRequest);
+        Call<QRAllocationResponse> call=opsService.allocateQRCode(token,1,allocationRequest);
         process(call,"allocateQRCodeResponse");
 
     }
@@ -816,7 +816,7 @@ public class OPSController extends BaseController {
         triggerOnComplete(activity,url);
         String token=new SessionManager(_context.getApplicationContext()).getSessionUser().getAuthToken();
         OpsService opsService= ServiceGenerator.createService(OpsService.class,_context);
-        Call<QRScanRequest> call=opsService.getQRDetails(token,1,qrScanRequest);
+        Call<QRScanResponse> call=opsService.getQRDetails(token,1,qrScanRequest);
         // The handler name here does not follow the "<request>Response" pattern. It must still
         // match responseQrDetails exactly.
         process(call,"responseQrDetails");
@@ -839,7 +839,7 @@ public class OPSController extends BaseController {
         triggerOnComplete(activity,url);
         String token=new SessionManager(_context.getApplicationContext()).getSessionUser().getAuthToken();
         OpsService userService= ServiceGenerator.createService(OpsService.class,_context);
-        Call<QROtpVerificationRequest> call=userService.qrOtpVerification(token,1,verificationRequest);
+        Call<QROtpVerificationResponse> call=userService.qrOtpVerification(token,1,verificationRequest);
         process(call,"qrOtpResponse");
     }
     public <T> void qrOtpResponse(Call<QROtpVerificationRequest> call, Response<QROtpVerificationResponse> response, Throwable t) throws Exception {
@@ -894,7 +894,7 @@ public class OPSController extends BaseController {
         OpsService opsService= ServiceGenerator.createService(OpsService.class,_context);
         GLogger.debug(vendorId);
         // Only the vendorId is logged before the call. The file part is not.
-        Call<String> call=opsService.editDoc(token,1,vendorId,docFile);
+        Call<ResponseEditDoc> call=opsService.editDoc(token,1,vendorId,docFile);
         process(call,"editVendorDocResponse");
     }
 
