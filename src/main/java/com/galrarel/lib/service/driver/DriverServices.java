@@ -82,10 +82,10 @@ public interface DriverServices {
     @POST("driver/booking/drivertripdetails")
     Call<ReturnSet<JsonObject>> drivertripdetails(@Header("X-REST-TOKEN") String mToken, @Header("X-REST-TYPE") int restType);
 
-    @GET("driver/users/forgotpass")
+    @POST("driver/users/forgotpass")
     Call<ReturnSet<String>> forget_password(@Header("X-REST-TOKEN") String mToken, @Header("X-REST-TYPE") int restType, @Body ForgetPasswordModel parameter);
 
-    @GET("driver/users/newpassword")
+    @POST("driver/users/newpassword")
     Call<ReturnSet<String>> new_password(@Header("X-REST-TOKEN") String mToken, @Header("X-REST-TYPE") int restType, @Body ForgetPasswordModel parameter);
 
     @GET("driver/users/verifyOTP")
