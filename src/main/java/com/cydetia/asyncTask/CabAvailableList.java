@@ -17,6 +17,8 @@ import com.cydetia.utils.http.volley.VolleyVendorClient;
 import com.cydetia.utils.interfaces.AsynResponse;
 import com.cydetia.vehicle.DTL.VehicleDTL;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -77,7 +79,7 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
                                 // Stored vehicles are cleared only when the page has at least one
                                 // row, so an empty or unsuccessful reply keeps the previous list.
                                 if (jsonArray.length() > 0) {
-                                    vehicledtl.deleteallrecord();
+                                    List<VehicleModel> vehicleModels = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -88,15 +90,21 @@ public class CabAvailableList extends AsyncTask<String, Void, String> {
 
                                         // The loop index is the model's first argument, so it
                                         // restarts at 0 on every page. vhc_type_id and vhc_id must
-                                        // parse as integers. Rows saved before a failing row stay,
-                                        // and the table was already cleared.
-                                        vehicledtl.saveCabType(new VehicleModel(i, vehicle_number, Integer.parseInt(vehicle_model_id), Integer.parseInt(vehicle_id), user_mark_car_count));
+                                        // parse as integers. A failing row leaves the stored list
+                                        // as it was, since the table is cleared only after every row
+                                        // is read.
+                                        vehicleModels.add(new VehicleModel(i, vehicle_number, Integer.parseInt(vehicle_model_id), Integer.parseInt(vehicle_id), user_mark_car_count));
+                                    }
+                                    vehicledtl.deleteallrecord();
+                                    for (VehicleModel vehicleModel : vehicleModels) {
+                                        vehicledtl.saveCabType(vehicleModel);
                                     }
 
                                 }
                             }
                         }
                     } catch (JSONException e) {
+                        GLogger.error(e);
                     }
                 }
             }, new Response.ErrorListener() {
