@@ -115,6 +115,7 @@ public class AddNewVehicle extends AsyncTask<String, Void, String> {
                                     }
                                 } catch (Exception exp) {
                                     GLogger.error(exp);
+                                    Toast.makeText(context, "Error occured while adding new cab", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, new com.android.volley.Response.ErrorListener() {
