@@ -126,6 +126,7 @@ public class AddDriver extends AsyncTask<String, Void, String> {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Error occured while adding new driver", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
