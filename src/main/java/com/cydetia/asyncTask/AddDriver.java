@@ -99,7 +99,7 @@ public class AddDriver extends AsyncTask<String, Void, String> {
 
                                     final JSONObject jobjforjsonarray = new JSONObject(response);
                                     // getBoolean requires the "success" field. If it is missing
-                                    // the exception is only logged and no message is shown.
+                                    // the exception is logged and the generic message is shown.
                                     if (jobjforjsonarray.getBoolean("success")) {
                                         DriverlistResponse(response);
                                     } else {
@@ -125,6 +125,7 @@ public class AddDriver extends AsyncTask<String, Void, String> {
                                     }
                                 } catch (Exception exp) {
                                     GLogger.error(exp);
+                                    Toast.makeText(context, "Error occured while adding new driver", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, new com.android.volley.Response.ErrorListener() {
