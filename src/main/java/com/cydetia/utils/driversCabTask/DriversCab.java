@@ -191,6 +191,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                     } else {
                         prFinish("true");
                     }
+                } else {
+                    prFinish("false");
                 }
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
@@ -245,11 +247,13 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                 JSONObject cabtypedta = new JSONObject(output);
                 String ses = cabtypedta.getString("success");
                 if (!ses.equalsIgnoreCase("true")) {
+                    prFinish("false");
                     return "";
                 }
                 JSONArray categories = cabtypedta.getJSONArray("data");
                 // An empty type list counts as failure.
                 if (categories.length() <= 0) {
+                    prFinish("false");
                     return "";
                 }
                 for (int i = 0; i < categories.length(); i++) {
