@@ -187,6 +187,9 @@ public class DriversCab extends AsyncTask<String, Void, String> {
             prFinish("false");
             return rT = "";
         }
+        if (rT.isEmpty()) {
+            prFinish("false");
+        }
         return rT;
     }
 
@@ -275,6 +278,8 @@ public class DriversCab extends AsyncTask<String, Void, String> {
                     } else {
                         prFinish("true");
                     }
+                } else {
+                    prFinish("false");
                 }
             } catch (JSONException | NumberFormatException e) {
                 GLogger.error(e);
