@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Js;
 
@@ -98,6 +99,20 @@ public class AddCabTest extends CabScreens {
         tap("btn_Update");
         assertEquals("Please upload the PUC certificate", toast());
         assertNull(server.state().find("cabs", "vhc_number", "DL 1 CAB 1234"));
+    }
+
+    /** On a device in Turkish, where "i" upper-cases to a dotted capital: a number with an "i" keeps its letters. */
+    @Test
+    public void spacesANumberOnADeviceInTurkish() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            openNumberForm();
+            type("etCarNumber", "mh12di1234");
+            assertEquals("MH 12 DI 1234", text("etCarNumber"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** A number the server knows (the vendor's own cab 203): its details must be confirmed again; a wrong colour is refused. */
