@@ -82,9 +82,11 @@ public class AddVehicleFragmentActivity extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         fr.setArguments(bundle);
 
-        fragmentTransaction.replace(R.id.fragment_vehicle, fr);
-
-        fragmentTransaction.commit();
+        // A recreated activity keeps the fragment the system restored, with its input.
+        if (savedInstanceState == null) {
+            fragmentTransaction.replace(R.id.fragment_vehicle, fr);
+            fragmentTransaction.commit();
+        }
 
     }
 
