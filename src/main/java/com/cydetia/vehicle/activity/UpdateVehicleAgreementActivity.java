@@ -1615,11 +1615,13 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
         if (cursor == null) { // Source is Dropbox or other similar local file path
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String rp = cursor.getString(idx);
-            cursor.close();
-            return rp;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
