@@ -81,7 +81,6 @@ import gozo.com.util.DataParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -873,7 +872,9 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
                         qpObj.put("digitalLong", String.valueOf(longitude));
 
                         oHttpVendorClient.setParam("data", qpObj.toString());
-                        oHttpVendorClient.setDataPart("vvhc_digital_sign", new DataPart(file.getName(), IOUtils.toByteArray(new WeakReference<>(new FileInputStream(file)).get()), "image/jpeg"));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            oHttpVendorClient.setDataPart("vvhc_digital_sign", new DataPart(file.getName(), IOUtils.toByteArray(in), "image/jpeg"));
+                        }
                         volleyRequestImg("vendor/vehicle/undertaking_sign", Request.Method.POST, signImg);
                     } else {
                         AppUtils.showToast(UpdateVehicleAgreementActivity.this, "Signature image not available. Please try again!");
@@ -1321,7 +1322,9 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
                 String doctype =  mHashMap.keySet().toArray()[0].toString();
                 int doc_type = doctype.equals("front_plate")? DOC_TYPE_DL: DOC_TYPE_PAN;
                 oHttpVendorClient.setParam("type", String.valueOf(doc_type));
-                oHttpVendorClient.setDataPart("vhc_owner_proof", new DataPart(mHashMap.get(doctype).getName(), IOUtils.toByteArray(new WeakReference<>(new FileInputStream(mHashMap.get(doctype))).get()), "image/jpeg"));
+                try (FileInputStream in = new FileInputStream(mHashMap.get(doctype))) {
+                    oHttpVendorClient.setDataPart("vhc_owner_proof", new DataPart(mHashMap.get(doctype).getName(), IOUtils.toByteArray(in), "image/jpeg"));
+                }
                 volleyRequestUploadOwnerLicense("vendor/vehicle/uploadContactFile", Request.Method.POST);
             }else {
                 loadWebView();
