@@ -1755,6 +1755,7 @@ public class AddVehicleFragment extends BaseFragment {
                 gallery_imgFile = File.createTempFile(timeStamp, ".jpg", mediaStorageDir);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = gallery_imgFile.getAbsolutePath();
             uriSavedImage = Uri.fromFile(gallery_imgFile);
@@ -1779,6 +1780,7 @@ public class AddVehicleFragment extends BaseFragment {
                 camImgFile = File.createTempFile(timeStamp, ".jpg", mediaStorageDir);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             // saveImgPath must stay unchanged until onActivityResult reads it.
             saveImgPath = camImgFile.getAbsolutePath();
