@@ -1643,6 +1643,7 @@ public class MycabEditFragment extends BaseFragment {
                 image = File.createTempFile(fileName, ".jpg", imageStorageDir);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = image.getAbsolutePath();
             uriSavedImage = Uri.fromFile(image);
@@ -1668,6 +1669,7 @@ public class MycabEditFragment extends BaseFragment {
                 camImgFile = File.createTempFile(fileName, ".jpg", imageStorageDir);       // create that file
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();                             // get path of file.
             // The authority must equal the provider declared in the manifest, which is the package
