@@ -1353,6 +1353,7 @@ public class EditVehicleFragment extends BaseFragment {
                 saveImg = File.createTempFile(imgName, ".jpg", saveImgPathFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // This file is created before the picker opens and becomes the compression target when
@@ -1379,6 +1380,7 @@ public class EditVehicleFragment extends BaseFragment {
                 camImgFile = File.createTempFile(imgName, ".jpg", saveImgPathFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             saveImgPath = camImgFile.getAbsolutePath();
