@@ -2035,6 +2035,10 @@ public class AddVehicleFragment extends BaseFragment {
                                     }
                                 }
                             }
+                        } catch (Exception e) {
+                            GLogger.error(e);
+                        }
+                        try {
                             // Form setup also runs when success is not "true", using whatever the
                             // store already holds.
                             ProgressDialogClass.DialogEnd();
