@@ -1893,8 +1893,8 @@ public class MycabEditFragment extends BaseFragment {
     // Volley Request//
     private void volleyRequest(final String _uri, final int methodName) {
         // Fetches the vendor's vehicle types and caches them in VehicleTypeDTL, then requests this
-        // vehicle's details. The details request runs after any parseable response, whether or not
-        // "success" was "true".
+        // vehicle's details. The details request runs after any response, even a malformed one,
+        // whether or not "success" was "true".
         ProgressDialogClass.DialogShow_Spin(getActivity(), "Loading...");
         String strUrl = oHttpEIClient.getHostUrl(methodName, _uri);
         stringRequest = new StringRequest(methodName, strUrl, new Response.Listener<String>() {
@@ -1922,6 +1922,10 @@ public class MycabEditFragment extends BaseFragment {
                             }
                         }
                     }
+                } catch (Exception e) {
+                    GLogger.error(e);
+                }
+                try {
                     ProgressDialogClass.DialogEnd();
                     Cab vhcbody = new Cab();
                     // vhc_id must be numeric. A missing or non-numeric id throws here, the catch
