@@ -1653,6 +1653,10 @@ public class EditVehicleFragment extends BaseFragment {
                                     }
                                 }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
 
                             // This runs whether or not success was true. When the server refuses
                             // the list, the form is still built from the types stored earlier.
