@@ -1991,11 +1991,14 @@ public class AddVehicleFragment extends BaseFragment {
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String pathReturned = cursor.getString(idx);
-            cursor.close();
-            return pathReturned;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String pathReturned = cursor.getString(idx);
+                return pathReturned;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
