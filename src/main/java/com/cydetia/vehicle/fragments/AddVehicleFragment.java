@@ -2109,6 +2109,8 @@ public class AddVehicleFragment extends BaseFragment {
 
                     String jsonString = jsonObject.toString();
 
+                    pData = new Hashtable<String, Hashtable<String, String>>();
+                    countImage = 0;
                     // Hashtable enumeration order is unspecified, so entries are not numbered in
                     // the order the images were picked.
                     Enumeration<String> keySet = oVehicleFileTable.keys();
@@ -2138,9 +2140,7 @@ public class AddVehicleFragment extends BaseFragment {
                             GLogger.error(e);
                         }
 
-                        // countImage and pData are fields and are not reset here. A second
-                        // successful save in the same fragment keeps the earlier entries and
-                        // numbers new ones after them.
+                        // countImage and pData are reset at the start of each call.
                         pData.put(String.valueOf(countImage), fileData);
                         countImage++;
                     }
