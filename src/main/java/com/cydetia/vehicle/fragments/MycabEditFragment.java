@@ -242,7 +242,7 @@ public class MycabEditFragment extends BaseFragment {
     private boolean isValidationSuccess;
     private String responseEditCab;
     /**
-     * Only ever grows, so pData keys stay unique even if imgProcess runs more than once.
+     * Reset with pData at the start of each imgProcess.
      */
     private int countImage = 0;
     private boolean isVehicleBeingAdded = false;
@@ -1993,6 +1993,8 @@ public class MycabEditFragment extends BaseFragment {
 
                     // To Add Cab ID into Image -- End
 
+                    pData = new Hashtable<>();
+                    countImage = 0;
                     Enumeration<String> e = oVehicleFileTable.keys();
                     while (e.hasMoreElements()) {
                         String key = e.nextElement();
