@@ -191,7 +191,7 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
     private Hashtable<String, File> oVehicleFileTable = new Hashtable<>();
     String vhc_id;
     /**
-     * Upload parameters keyed "0", "1", … by countImage. Neither is reset between updates.
+     * Upload parameters keyed "0", "1", … by countImage. Both are reset for each update.
      */
     private Hashtable<String, Hashtable<String, String>> pData = new Hashtable<>();
     private BlockingQueue queue;
@@ -1472,6 +1472,8 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
                     // Every entry carries the same body; for id 42 it is {"vhc_id":"42"}, with the
                     // id as a string.
                     String data = jsonObject.toString();
+                    pData = new Hashtable<>();
+                    countImage = 0;
                     Enumeration<String> e = oVehicleFileTable.keys();
                     while (e.hasMoreElements()) {
                         String key = e.nextElement();
