@@ -2481,12 +2481,11 @@ public class MycabEditFragment extends BaseFragment {
                 }
                 if (mDocumentRegistration.getDocuments() != null && mDocumentRegistration.getDocuments().size() > 0) {
 
-                    rcBookPath = checkNull(((Document1) mDocumentRegistration.getDocuments().get(0)).getFrontPath());//rcBook front
-                    // The server path is stored in rcBookPath before this check. A required RC
-                    // front therefore still counts as present in isValid, even though no image is
-                    // shown.
+                    // The server path is stored in rcBookPath only when the RC front is not
+                    // required, so a required one has to be picked before isValid passes.
                     if (!((Document1) mDocumentRegistration.getDocuments().get(0)).isRequired()) {
                         ll_rcFront.setVisibility(View.GONE);
+                        rcBookPath = checkNull(((Document1) mDocumentRegistration.getDocuments().get(0)).getFrontPath());//rcBook front
                         if (!rcBookPath.equalsIgnoreCase("") && !rcBookPath.equalsIgnoreCase("null")) {
                             Picasso.get().load(imageUrl + rcBookPath).noFade().resize(1280, 720).into(capturePhotoRegister);
                         }
