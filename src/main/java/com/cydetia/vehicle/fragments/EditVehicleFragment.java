@@ -2154,14 +2154,12 @@ public class EditVehicleFragment extends BaseFragment {
                     }
                 }
                 if (mDocumentRegistration.getDocuments() != null && mDocumentRegistration.getDocuments().size() > 0) {
-                    // The stored path is kept even when the upload row is hidden. The existing
-                    // image reference is therefore sent again unless a new image replaces it.
-                    rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());
-
                     // Each document row is visible only when the server marks that document as
-                    // required.
+                    // required. The stored path is kept only when the row is hidden, so a required
+                    // RC front has to be picked again.
                     if (!mDocumentRegistration.getDocuments().get(0).isRequired()) {
                         ll_rcFront.setVisibility(View.GONE);
+                        rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());
                         if (!rcBookPath.equalsIgnoreCase("") && !rcBookPath.equalsIgnoreCase("null")) {
                             Picasso.with(getActivity()).load(pictureLoad + rcBookPath).noFade().into(capturePhotoRegister);
                         }
