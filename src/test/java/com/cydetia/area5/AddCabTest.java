@@ -1,6 +1,7 @@
 package com.cydetia.area5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import com.cydetia.model.VehicleType;
 import com.cydetia.vehicle.DTL.VehicleTypeDTL;
 import com.cydetia.vehicle.activity.AddNewCabActivity;
 import com.cydetia.vehicle.activity.AddVehicleFragmentActivity;
+import com.cydetia.vehicle.activity.EditVehicleActivityNew;
 import com.cydetia.vehicle.activity.UpdateVehicleAgreementActivity;
 import com.cydetia.vehicle.activity.VehicleListActivity;
 import com.google.gson.JsonObject;
@@ -139,6 +141,36 @@ public class AddCabTest extends CabScreens {
         tap("btn_Update");
         until(() -> device.top() instanceof UpdateVehicleAgreementActivity);
         assertEquals(LocalDate.now().plusDays(60).toString(), Js.str(cab(203), "vhc_tax_paid_date"));
+    }
+
+    /** A known cab whose RC photo was rejected: the form asks for a new one and sends nothing before it is given. */
+    @Test
+    public void asksForANewRcPhotoWhenTheStoredOneWasRejected() {
+        doc(cab(203), "rc").addProperty("status", 2);
+        openNumberForm();
+        type("etCarNumber", "MH12EF9012");
+        tap("btncontine");
+        choose("vht_autotvmodel", "Wag", "WagonR");
+        type("vht_tvYear", "2019");
+        type("vht_etColor", "Red");
+        type("vht_etVehicleOwner", "Prakash");
+        type("vht_etVehicleOwnerLName", "More");
+        pickDate("vht_tvTaxDate", LocalDate.now().plusDays(60));
+        tap("btn_Update");
+        assertEquals("Please upload the registration certificate", toast());
+        assertNotEquals(LocalDate.now().plusDays(60).toString(), Js.str(cab(203), "vhc_tax_paid_date"));
+    }
+
+    /** A known cab registered without an owner name: the Authorization tab sends the vendor to the cab info first. */
+    @Test
+    public void sendsAKnownCabWithNoOwnerNameBackToCabInfo() {
+        cab(203).addProperty("vhc_owner_name", "");
+        openNumberForm();
+        type("etCarNumber", "MH12EF9012");
+        tap("btncontine");
+        tap("documents");
+        assertEquals("Kindly fill up Cab Info Page first", toast());
+        assertScreen(EditVehicleActivityNew.class);
     }
 
     void openNumberForm() {

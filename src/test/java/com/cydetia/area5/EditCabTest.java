@@ -43,4 +43,15 @@ public class EditCabTest extends CabScreens {
         assertEquals(LocalDate.now().plusDays(300).toString(), Js.str(doc(cab, "insurance"), "expiry"));
         assertTrue(Js.str(doc(cab, "insurance"), "front").startsWith("files/"));
     }
+
+    /** A cab registered without an owner name: the Authorization tab sends the vendor back to the cab info. */
+    @Test
+    public void sendsACabWithNoOwnerNameBackToCabInfo() {
+        cab(203).addProperty("vhc_owner_name", "");
+        openMyCabs();
+        tapInRowOf("ef 9012", "btn_editVerifiy");
+        tap("documents");
+        assertEquals("Kindly fill up Cab Info Page first", toast());
+        assertScreen(EditVehicleActivityNew.class);
+    }
 }
