@@ -409,8 +409,9 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 holder.new_adapter_vendor_tvCharge.setText("0");
 
             // The branches are tried in order. If isFlexxi is "1", every branch that requires it
-            // not to be "1" fails, so the type "5" branch catches it first and the label is
-            // "package" whatever the booking type. Only types "2" and "3" show the total-days row.
+            // not to be "1" fails, so the type "6" branch catches it first and the label is
+            // "Flexxi trip" whatever the booking type. Only types "2" and "3" show the total-days
+            // row.
             // For a code no branch covers, trip_type stays empty and the completion label is not
             // assigned here.
             trip_type = "";
@@ -430,11 +431,11 @@ public class AcceptedChildAdapter extends BaseAdapter {
                 trip_type = "airport transfer";
                 holder.txt_completiondate.setText(context.getResources().getString(R.string.est_completion_date));
                 holder.ll_totDays.setVisibility(View.GONE);
-            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") || cabBcbChildModel.getIsFlexxi().equals("1")) {
+            } else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("5") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "package";
                 holder.ll_totDays.setVisibility(View.GONE);
                 holder.txt_completiondate.setText(context.getResources().getString(R.string.est_completion_date));
-            }else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("6") && !cabBcbChildModel.getIsFlexxi().equals("1")) {
+            }else if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("6") || cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText(context.getResources().getString(R.string.est_completion_date));
                 holder.ll_totDays.setVisibility(View.GONE);
