@@ -12,12 +12,16 @@ import com.cydetia.activity.booking.assigned.AcceptedActivity;
 import com.cydetia.activity.booking.assigned.driver.AssignActivity;
 import com.cydetia.model.CabBcbModel;
 import com.cydetia.vendor.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import launcher.Device;
 import stubserver.Domain;
 
 /** Jobs 4.1 (accepted and assigned trips, filters), 4.2 (an accepted trip) and 4.5 (cancel with a reason). */
@@ -84,6 +88,29 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals("406", device.top().getIntent().getStringExtra("bcb_id"));
     }
 
+    /** 4.1, 4.2: trips of two bookings are listed once when the search matches both; each booking's pickup opens its own place. */
+    @Test
+    public void tripsOfTwoBookingsAreListedOnceAndEachOpensItsPickup() {
+        ByteArrayOutputStream apps = new ByteArrayOutputStream();
+        device = new Device(new PrintStream(apps, true), true);
+        secondBooking(408, 7015);
+        JsonObject second = secondBooking(406, 7014);
+        second.addProperty("bkg_pickup_lat", 18.5074);
+        second.addProperty("bkg_pickup_long", 73.8077);
+        open("ll_acceptrequest", AcceptedActivity.class);
+        device.tap("btnAssignedDriver");
+        search("Pune - Mumbai");
+        assertEquals(List.of("408"), trips(R.id.lvExpAssigned));
+
+        device.tap("btnAccepted");
+        search("Nashik");
+        assertEquals(List.of("406"), trips(R.id.lvExp));
+
+        tap("ll_parent@406");
+        tap("ll_pick_up_loc@OW7006");
+        assertTrue(apps.toString(), apps.toString().contains("maps.google.com/maps?q=loc:18.559,73.8076"));
+    }
+
     /** 4.5: cancelling needs a reason ("Others" needs text); then the trip leaves the vendor with a penalty. */
     @Test
     public void cancellingAnAcceptedTripNeedsAReason() {
@@ -103,6 +130,14 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(Domain.NEW, num(trip(407), "bkg_status"));
         assertTrue(server.state().where("ledger", r -> r.get("description").getAsString().contains("OW7007")).size() == 1);
         assertEquals(List.of("406"), trips(R.id.lvExp));
+    }
+
+    /** Adds to the trip of bcbId a second booking like its first, numbered bkgId; returns it. */
+    JsonObject secondBooking(int bcbId, int bkgId) {
+        JsonObject second = trip(bcbId).deepCopy();
+        second.addProperty("bkg_id", bkgId);
+        second.addProperty("bkg_booking_id", "OW" + bkgId);
+        return server.state().insert("bookings", "bkg_id", second);
     }
 
     /** Trip ids of the groups the given list shows. */
