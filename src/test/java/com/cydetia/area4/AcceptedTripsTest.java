@@ -132,6 +132,19 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("406"), trips(R.id.lvExp));
     }
 
+    /** 4.5: an assigned trip past its pickup, cancelled from the full list, asks to accept the penalty first. */
+    @Test
+    public void cancellingAnAssignedTripPastPickupAsksToAcceptThePenalty() {
+        open("ll_acceptrequest", AcceptedActivity.class);
+        device.tap("btnAssignedDriver");
+        tap("llCancelTrip@410");
+        device.tap("Others");
+        device.type("et_customlayout", "Cab broke down");
+        device.tap("btnYes");
+        assertTrue(device.screen(), device.screen().contains("penalized!"));
+        assertEquals(Domain.ASSIGNED, num(trip(410), "bkg_status"));
+    }
+
     /** Adds to the trip of bcbId a second booking like its first, numbered bkgId; returns it. */
     JsonObject secondBooking(int bcbId, int bkgId) {
         JsonObject second = trip(bcbId).deepCopy();
