@@ -1,6 +1,7 @@
 package com.cydetia.area4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListAdapter;
@@ -49,6 +50,20 @@ public class CompletedTripsTest extends TripScreens {
         assertEquals(4, Js.integer(rating, "customer", 0));
         assertEquals(5, Js.integer(rating, "csr", 0));
         assertEquals("Polite and on time", Js.str(rating, "review"));
+    }
+
+    /** 4.10: the rating dialog closes once sent; back on the trip it is not left open to send the rating again. */
+    @Test
+    public void ratingDialogClosesOnceSent() {
+        openCompleted411();
+        device.tap("tvBtn_Rate");
+        device.type("rating_customer", "4");
+        device.type("ratingCsr", "5");
+        device.tap("btn_rate_submit");
+        assertEquals("You have rated successfully!", toast());
+        device.back();
+        assertEquals(CompletedDetailsActivity.class, device.top().getClass());
+        assertFalse(device.screen(), device.screen().contains("btn_rate_submit"));
     }
 
     void openCompleted411() {
