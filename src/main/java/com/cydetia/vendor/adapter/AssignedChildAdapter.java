@@ -442,6 +442,7 @@ public class AssignedChildAdapter extends BaseAdapter {
             // is also passed to the voucher upload screen. Only a non-flexxi return trip ("2") is
             // captioned "Return Date". The total-days row is shown only for return ("2") and multi
             // way ("3") trips.
+            trip_type = "";
             if (cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && cabBcbChildModel.getIsFlexxi().equals("1")) {
                 trip_type = "Flexxi trip";
                 holder.txt_completiondate.setText("Est. Completion Date");
