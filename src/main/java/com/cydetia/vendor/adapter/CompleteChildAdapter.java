@@ -236,7 +236,8 @@ public class CompleteChildAdapter extends BaseAdapter {
         // The flexxi flag overrides every booking type: each branch except "6" requires the flag
         // to be other than "1", and the "6" branch accepts it. Types 5 and 8 both read "package".
         // Only return (2) and multi way (3) show the completion block and the day count. For a
-        // type outside 1 to 11, trip_type is a field and keeps the label of the row drawn before.
+        // type outside 1 to 11, trip_type stays empty.
+        trip_type="";
         if(cabBcbChildModel.getBkg_booking_type().equalsIgnoreCase("1") && !cabBcbChildModel.getIsFlexxi().equals("1"))
             {
                 trip_type="one way";
