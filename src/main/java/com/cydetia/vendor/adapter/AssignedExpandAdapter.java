@@ -331,8 +331,8 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
 
             String start_date = "";
 
-            // An empty start date leaves these labels as they were on a recycled row. The parse
-            // further down then throws, and the outer catch leaves the rest of the row unbound.
+            // An empty start date clears these labels. The parse further down then fails, and the
+            // time gap counts as 0.
             if (!cabbcb.getStartDateWithTime().equalsIgnoreCase("")) {
 
                 start_date = EIDateFormat.format(cabbcb.getStartDateWithTime(), "yyyy-MM-dd HH:mm:ss", "dd");
@@ -350,6 +350,12 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                 String start_time1 = cabbcb.getStartTime();
                 viewHolder.lblStartTime.setText(start_time1);
 
+            } else {
+                viewHolder.tvstart_pickupday.setText("");
+                viewHolder.tvstart_pickYear.setText("");
+                viewHolder.tvstart_pickMonth.setText("");
+                viewHolder.tvstart_dayinweek.setText("");
+                viewHolder.lblStartTime.setText("");
             }
             viewHolder.lblListRoute.setText(route);
             viewHolder.lblCabAssigned.setText(cabbcb.getCabAssigned());
@@ -384,10 +390,10 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
             // device language.
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
-            Date date = format.parse(date_with_time);
-            Date datetocomp = format.parse(datenow);
-
-             {
+            date_difference = "0";
+             try {
+                 Date date = format.parse(date_with_time);
+                 Date datetocomp = format.parse(datenow);
 
                  // Formatting and re-parsing both dates through the same whole-second pattern
                  // drops milliseconds. Because of this, the difference below depends only on the
@@ -408,6 +414,8 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                 // cutoff used by the cancel handler.
                 date_difference = hoursDifference(startdate, enddate);
 
+            } catch (ParseException e) {
+                GLogger.error(e);
             }
             final String trip_date_difference = date_difference;
             final String drv_name = cabbcb.getDriverName();
