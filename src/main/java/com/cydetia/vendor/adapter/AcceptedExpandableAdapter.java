@@ -348,8 +348,8 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
                     holder.new_adapter_tvpickTime.setText(EIDateFormat.SQLtoTime12(pickup_date1));
                 }
             }
-            // The start-date fields are filled only when a start date exists. Otherwise the reused
-            // view keeps its earlier text.
+            // The start-date fields are filled only when a start date exists. Otherwise they are
+            // cleared.
             if (!(cabbcb.getStartDateWithTime().equalsIgnoreCase(""))) {
                 String startDate = EIDateFormat.format(cabbcb.getStartDateWithTime(), "yyyy-MM-dd HH:mm:ss", "dd");
                 holder.tvstart_pickupday.setText(startDate);
@@ -360,6 +360,12 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
                 startDate = EIDateFormat.format(cabbcb.getStartDateWithTime(), "yyyy-MM-dd HH:mm:ss", "EEEE");
                 holder.tvstart_dayinweek.setText(startDate);
                 holder.lblStartTime.setText(cabbcb.getStartTime());
+            } else {
+                holder.tvstart_pickupday.setText("");
+                holder.tvstart_pickYear.setText("");
+                holder.tvstart_pickMonth.setText("");
+                holder.tvstart_dayinweek.setText("");
+                holder.lblStartTime.setText("");
             }
 
             holder.lblListHeader.setText(cabbcb.getTrip_id());
