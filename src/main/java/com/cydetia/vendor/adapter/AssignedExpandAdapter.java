@@ -913,15 +913,18 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
         } else {
 
             for (CabBcbModel obj : data1) {
+                if (obj.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText)
+                        || obj.getCabModel().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(obj);
+                    continue;
+                }
 
                 for (CabBcbChildModel obj1 : obj.getchildlist()) {
                     if (obj1 != null) {
 
                         if (obj1.getId().toLowerCase(Locale.getDefault()).contains(charText)
-                                || obj.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText)
                                 || obj1.getBookingId().toLowerCase(Locale.getDefault()).contains(charText)
                                 || obj1.getContactNo().toLowerCase(Locale.getDefault()).contains(charText)
-                                || obj.getCabModel().toLowerCase(Locale.getDefault()).contains(charText)
                                 || obj1.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText))
                         {
                             data.add(obj);
