@@ -426,8 +426,8 @@ public class CompletedExpandableAdapter extends BaseExpandableListAdapter {
 
     /**
      * A null or empty query restores every trip from data1. Otherwise matching is a substring
-     * test, lowercased with the default locale. Trip id and cab model are tested only inside the
-     * loop over children, so a trip with an empty child list is never kept.
+     * test, lowercased with the default locale. Trip id and cab model are tested before the loop
+     * over children, so a trip with an empty child list is kept when they match.
      */
     public void filter(String charText) {
         charText = charText != null ? charText.toLowerCase(Locale.getDefault()) : charText;
@@ -438,14 +438,17 @@ public class CompletedExpandableAdapter extends BaseExpandableListAdapter {
 
             for (CabBcbModel wp : this.data1) {
                 List<CabBcbChildModel> childItems = wp.getchildlist();
+                if (wp.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        wp.getCabModel().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    this.data.add(wp);
+                    continue;
+                }
 
                 for (CabBcbChildModel child : childItems) {
 
                     if (child != null && (child.getId().toLowerCase(Locale.getDefault()).contains(charText) ||
-                            wp.getTrip_id().toLowerCase(Locale.getDefault()).contains(charText) ||
                             child.getBookingId().toLowerCase(Locale.getDefault()).contains(charText) ||
                             child.getContactNo().toLowerCase(Locale.getDefault()).contains(charText) ||
-                            wp.getCabModel().toLowerCase(Locale.getDefault()).contains(charText) ||
                             child.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText))) {
                         this.data.add(wp);
                         // add each trip only once, even if several children match
