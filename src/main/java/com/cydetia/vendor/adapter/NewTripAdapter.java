@@ -399,6 +399,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // A merged trip shows the merge label. Otherwise triptype picks the badge:
                         // 1 shows oneway, 2–3 a round background, 9–11 a glyph from an HTML
                         // character entity, and anything else oneway.
+                        holder.tvmatch.setBackground(null);
                         if (isMatched != null && isMatched == 1) {
                             holder.tvmatch.setText(context.getString(R.string.merge_trip));
                             holder.tvtexttype.setText(bookingType);
@@ -409,8 +410,7 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.tvmatch.setText(context.getString(R.string.oneway));
 
                             } else if (triptype > 1 && triptype < 4) {
-                                // The text is cleared and the background set here. The background
-                                // on a recycled row keeps whatever an earlier bind set.
+                                // The text is cleared and the round background set here.
                                 holder.tvmatch.setText("");
                                 holder.tvmatch.setBackground(context.getResources().getDrawable(R.drawable.round, null));
 
