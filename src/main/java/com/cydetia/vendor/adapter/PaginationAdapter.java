@@ -248,18 +248,20 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     movieVH.lblListRoute.setText(route_name);
-                    movieVH.lblCabType.setText(" " + result.getCab().getModel().toUpperCase() + " ");
+                    if (result.getCab() != null && result.getCab().getModel() != null) {
+                        movieVH.lblCabType.setText(" " + result.getCab().getModel().toUpperCase() + " ");
+                    }
                     movieVH.tv_texttier.setText(cabtypetier);
                     // The tier match ignores case. Only "select" shows the cab type tier label.
                     // "value" and "value+" get their own backgrounds, and any other tier reuses
                     // the select background with the label hidden.
-                    if (cabtypetier.equalsIgnoreCase("value")) {
+                    if ("value".equalsIgnoreCase(cabtypetier)) {
                         movieVH.tv_texttier.setBackground(context.getDrawable(R.drawable.value_oval_background));
                         movieVH.new_adapter_cabtypeTier.setVisibility(View.GONE);
-                    } else if (cabtypetier.equalsIgnoreCase("value+")) {
+                    } else if ("value+".equalsIgnoreCase(cabtypetier)) {
                         movieVH.tv_texttier.setBackground(context.getDrawable(R.drawable.valueolus_oval_background));
                         movieVH.new_adapter_cabtypeTier.setVisibility(View.GONE);
-                    } else if (cabtypetier.equalsIgnoreCase("select")) {
+                    } else if ("select".equalsIgnoreCase(cabtypetier)) {
                         movieVH.tv_texttier.setBackground(context.getDrawable(R.drawable.select_oval_background));
                         movieVH.new_adapter_cabtypeTier.setVisibility(View.VISIBLE);
                         movieVH.new_adapter_cabtypeTier.setText(cab_typr_tier);
