@@ -2,6 +2,9 @@ package com.cydetia.area2;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import com.cydetia.activity.user.ZoneActivity;
 
@@ -29,5 +32,17 @@ public class ZoneTest extends Area2Screens {
         assertTrue(device.screen(), device.screen().contains("You can't stop serving your home zone Pune Region."));
         assertTrue(checked("swh_btn@Pune Region"));
         assertTrue(Domain.servesZone(vendor(101), 2));
+    }
+
+    /** A switch tapped while offline springs back: nothing reached the server. */
+    @Test
+    public void switchTappedOfflineSpringsBack() {
+        startSignedIn(RAVI);
+        device.tap("radio_Manage");
+        device.tap("linear_Service_zone");
+        shadowOf(device.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        device.tap("swh_btn@Goa");
+        assertFalse(checked("swh_btn@Goa"));
+        assertFalse(Domain.servesZone(vendor(101), 5));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.cydetia.activity.booking.assigned.AcceptedActivity;
 import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import com.cydetia.activity.booking.newtrips.PendingDetailsLisingActivity;
+import com.cydetia.gozonow.activity.trip.DetailsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,5 +106,24 @@ public class TripActionsTest extends Area3Screens {
         tap("ll_bidrank@402");
         device.waitMore();
         assertTrue(device.screen(), device.screen().contains("Your bid of Rs. 5200 ranks 2 of 3 bids on trip 402."));
+    }
+
+    /** 3.6: a row's deny works again after a deny that did not go through: on Gozo Now trip 404 it opens the offer;
+     *  for 401, taken by another vendor meanwhile, the server refuses it. */
+    @Test
+    public void rowDenyWorksAgainAfterADenyThatDidNotGoThrough() {
+        open(NewAllTripActivity.class);
+        tap("img_btn_deny@404");
+        device.waitMore();
+        assertEquals(DetailsActivity.class, device.top().getClass());
+        device.back();
+        device.waitMore();
+        assertTrue(device.find("img_btn_deny@404").isEnabled());
+
+        trip(401).addProperty("bkg_status", Domain.ACCEPTED);
+        tap("img_btn_deny@401");
+        device.waitMore();
+        assertTrue(device.screen(), device.screen().contains("This trip is no longer available."));
+        assertTrue(device.find("img_btn_deny@401").isEnabled());
     }
 }
