@@ -253,7 +253,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return value == null || value.equalsIgnoreCase("null") ? "" : value;
     }
 
-    private String ordinalSuffix(String day) {
+    static String ordinalSuffix(String day) {
         int d = Integer.parseInt(day.trim());
         if (d >= 11 && d <= 13) {
             return "th";

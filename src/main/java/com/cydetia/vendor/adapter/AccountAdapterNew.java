@@ -150,7 +150,8 @@ public class AccountAdapterNew extends RecyclerView.Adapter<AccountAdapterNew.Vi
             }
             try {
                 // A failure here is only printed and leaves the previous date text.
-                String date_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "d'th' MMMM, yyyy");
+                String day_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "d");
+                String date_output = day_output + AccountAdapter.ordinalSuffix(day_output) + " " + EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd", "MMMM, yyyy");
                 holder.tvtransact_date.setText(date_output);
             } catch (Exception e) {
                 e.printStackTrace();

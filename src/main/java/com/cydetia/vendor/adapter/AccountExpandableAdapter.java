@@ -163,7 +163,8 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
             try {
                 // Group dates carry a time part, unlike the plain dates in the ledger adapters.
-                String date_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd HH:mm:ss", "d'th' MMMM, yyyy");
+                String day_output = EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd HH:mm:ss", "d");
+                String date_output = day_output + AccountAdapter.ordinalSuffix(day_output) + " " + EIDateFormat.format(vendormodel.getVen_trans_date(), "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy");
                 holder.tvtransact_date.setText(date_output);
             } catch (Exception e) {
                 e.printStackTrace();
