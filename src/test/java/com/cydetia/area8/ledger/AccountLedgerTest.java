@@ -14,6 +14,7 @@ import com.cydetia.vendor.R;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Job 8.1: the account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
 public class AccountLedgerTest extends LedgerScreens {
@@ -72,5 +73,22 @@ public class AccountLedgerTest extends LedgerScreens {
         device.tap("btnview");
         assertTrue(device.find("rb_report").isEnabled());
         assertTrue(device.find("rb_gozocoin").isEnabled());
+    }
+
+    /** A ledger row and a trip report row dated the 1st, 21st or 31st read "1st", "21st", "31st", not "1th". */
+    @Test
+    public void datesReadWithTheirOrdinal() {
+        LocalDate day = LocalDate.now().minusDays(2);
+        while (day.getDayOfMonth() % 10 != 1 || day.getDayOfMonth() == 11) day = day.minusDays(1);
+        server.state().find("ledger", "led_id", 7).addProperty("date", day + " 09:00:00");
+        server.state().find("bookings", "bcb_id", 411).addProperty("bkg_pickup_date", day + " 08:00:00");
+        String shown = day.format(DateTimeFormatter.ofPattern("d'st' MMMM, yyyy"));
+        openLedger(RAVI);
+        while (device.find("Gozo commission and platform fees for last month") == null) device.swipe("lv_accountlist");
+        assertEquals(shown, text("tvtransact_date@Gozo commission and platform fees for last month"));
+
+        device.tap("rb_report");
+        while (device.find("TripID: 411") == null) device.swipe("lv_exaccountlist");
+        assertEquals(shown, text("tvtransact_date@TripID: 411"));
     }
 }
