@@ -253,9 +253,9 @@ public class AppData {
             Date baseDate = sdf.parse(strNext);
             Date nextDate = sdf.parse(strBaseDate);
             long diffInMillies = nextDate.getTime() - baseDate.getTime();
-            // This is integer division, so a partial day is dropped toward zero. For example, 36
-            // hours gives 1.
-            diffInDays = (int) Math.round(diffInMillies / (1000 * 60 * 60 * 24));
+            // The division is done in floating point and rounded to the nearest day, so a 23-hour
+            // day across a daylight-saving change still counts as 1.
+            diffInDays = (int) Math.round(diffInMillies / (1000d * 60 * 60 * 24));
         } catch (Exception e) {
             GLogger.error(e);
         }
