@@ -503,7 +503,7 @@ public class FullmageActivity extends Activity {
                         // This 100x100 sampled bitmap is only shown in imgV after a successful
                         // upload. The bytes sent to the server are read from the file at
                         // saveImgPath in getByteData.
-                        Bitmap oBitmap = ImageCaptureLayout.decodeSampledBitmapFromPath(uriSavedImage.getPath(), 100, 100);
+                        Bitmap oBitmap = ImageCaptureLayout.decodeSampledBitmapFromPath(saveImgPath, 100, 100);
                         imgUpload(oBitmap, imgType);
                     } catch (Exception e) {
                         GLogger.error(e);
