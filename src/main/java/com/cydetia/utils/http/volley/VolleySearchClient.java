@@ -136,12 +136,13 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
         // Errors are matched on the exact class name, so subclasses never match a branch.
         // NoConnectionError, a NetworkError subclass in Volley, falls to the final else, which
         // shows the same message.
-        if (error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())) {
+        if (error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())
+                && (error.networkResponse == null || error.networkResponse.statusCode < 500)) {
             Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sentTokenToServer", false).clear().apply();
 
-            // Both ServerError and AuthFailureError end the session. A NetworkError only shows a
-            // toast.
+            // Both ServerError (other than a 5xx) and AuthFailureError end the session. A
+            // NetworkError only shows a toast.
             session.logoutUser();
         } else if (error.getClass().getName().equalsIgnoreCase(NetworkError.class.getName())) {
             Toast.makeText(context, R.string.volleyMsg, Toast.LENGTH_LONG).show();
