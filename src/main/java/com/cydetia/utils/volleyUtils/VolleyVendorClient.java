@@ -101,7 +101,8 @@ public class VolleyVendorClient extends HttpVolleyClient {
                     Toast.makeText(context,"Server Under Maintenance",Toast.LENGTH_LONG).show();
                 }
             }
-            else if(error.getClass().getName().equalsIgnoreCase(ServerError.class.getName()))
+            else if(error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())
+                    && (error.networkResponse == null || error.networkResponse.statusCode < 500))
             {
                 Toast.makeText(context, "Unauhtorized Request", Toast.LENGTH_LONG).show();
 
