@@ -166,10 +166,11 @@ public class VolleySearchClient extends AsyncTask<VolleyVendorClient, String, St
 
         // Comparing class names matches only the exact class, not subclasses. Any other error type
         // falls to the last branch, which shows the same message as NetworkError.
-        if(error.getClass().getName().equalsIgnoreCase(ServerError.class.getName()))
+        if(error.getClass().getName().equalsIgnoreCase(ServerError.class.getName())
+                && (error.networkResponse == null || error.networkResponse.statusCode < 500))
         {
-            // A server error is treated like an authentication failure: a toast is shown and the
-            // user is logged out.
+            // A server error other than a 5xx is treated like an authentication failure: a toast
+            // is shown and the user is logged out.
             Toast.makeText(context,"Unauhtorized Request",Toast.LENGTH_LONG).show();
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
