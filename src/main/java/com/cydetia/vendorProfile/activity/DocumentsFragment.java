@@ -107,7 +107,7 @@ public class DocumentsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is held in a static field and outlives this fragment instance, so it must be
+        // The view inflated last time by this instance must be
         // detached from its old parent before a new one is inflated, or adding it again would fail
         // because it already has a parent.
         if (view != null) {
@@ -596,6 +596,8 @@ public class DocumentsFragment extends BaseFragment {
                 file1 = File.createTempFile(name, ".jpg", file);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             saveImgPath = file1.getAbsolutePath();
             if (Build.VERSION.SDK_INT < 24) {
@@ -631,6 +633,8 @@ public class DocumentsFragment extends BaseFragment {
                 camImgFile = File.createTempFile(name, ".jpg", file);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();
             if (Build.VERSION.SDK_INT < 24) {
@@ -1297,7 +1301,7 @@ public class DocumentsFragment extends BaseFragment {
     private void requestPermission() {
         // Request code 123 must match the case in onRequestPermissionsResult. The grant results
         // follow this order: camera, phone state, storage.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
     }
 
     @Override
