@@ -163,11 +163,11 @@ public class OthersFragment extends BaseFragment {
             if (view.isShown()) {
                 OthersFragment.this.day = day;
                 OthersFragment.this.year = year;
-                // DatePicker months are zero-based; +1 gives the calendar month used in the
-                // dd-MM-yyyy text.
-                OthersFragment.this.month = month + 1;
+                // DatePicker months are zero-based and kept that way; +1 gives the calendar month
+                // used in the dd-MM-yyyy text.
+                OthersFragment.this.month = month;
                 sourceDate = new StringBuilder().append(OthersFragment.this.day)
-                        .append("-").append(OthersFragment.this.month).append("-").append(OthersFragment.this.year);
+                        .append("-").append(OthersFragment.this.month + 1).append("-").append(OthersFragment.this.year);
                 serverFormatDate = AppCalendar.format(sourceDate.toString(), "dd-MM-yyyy", "yyyy-MM-dd");
                 etExpireDate.setText(serverFormatDate);
             }
