@@ -369,6 +369,8 @@ public class ProfileActivityNew extends BaseFragmentActivity implements AsynResp
 					}
 				} catch (JSONException e) {
 					ProgressDialogClass.DialogEnd();
+					e.printStackTrace();
+					Sentry.captureException(e);
 				}
 			}
 		}, new Response.ErrorListener() {
