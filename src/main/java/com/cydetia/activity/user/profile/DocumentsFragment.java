@@ -582,6 +582,8 @@ public class DocumentsFragment extends BaseFragment {
                 f = File.createTempFile(SnapID, ".jpg" , photofile);
             } catch (IOException e) {
                 GLogger.error(e);
+                Toast.makeText(getActivity(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             saveImgPath = f.getAbsolutePath();
             // The authority must equal the package name plus ".provider", as declared for the
@@ -613,6 +615,8 @@ public class DocumentsFragment extends BaseFragment {
                 camImgFile = File.createTempFile(SnapID, ".jpg" , photofile);
             } catch (IOException e) {
                 GLogger.error(e);
+                Toast.makeText(getActivity(), "Unable to create image file", Toast.LENGTH_SHORT).show();
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();
             uriSavedImage = FileProvider.getUriForFile(getActivity(),
@@ -1399,17 +1403,17 @@ public class DocumentsFragment extends BaseFragment {
      */
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.CAMERA, GUtil.getMediaReadPermission(),
                             Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO},
                     123);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},
                     123);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},
                     123);
