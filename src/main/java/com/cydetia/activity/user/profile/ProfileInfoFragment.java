@@ -248,9 +248,13 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
 
                 tv_vnd_code.setText("Profile ID: " + vmodel.getVnd_code());
 
-                // The tier must be a numeric string. parseInt throws NumberFormatException on
-                // anything else, and only JSONException is caught below.
-                userSession.setVndTier(Integer.parseInt(vmodel.getTier()));
+                // The tier must be a numeric string; anything else is logged and the stored tier
+                // is kept.
+                try {
+                    userSession.setVndTier(Integer.parseInt(vmodel.getTier()));
+                } catch (NumberFormatException ex) {
+                    GLogger.error(ex);
+                }
                 userSession.commit();
 
                 // Only tier "1" gets the gold label. "2" and every other value show tier_0 in
@@ -1014,6 +1018,10 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
      */
     public void processFinish(String reponse){
         try {
+            if (!new JSONObject(reponse).getString("success").equalsIgnoreCase("true")) {
+                Toast.makeText(getActivity(), "Error occurs", Toast.LENGTH_LONG).show();
+                return;
+            }
             Picasso.get()
                     .load(photo)
                     .resize(1280, 720)
