@@ -50,12 +50,13 @@ public class VendorprofileimageUpload extends BaseController {
     }
 
     /**
-     * Only a non-null body is forwarded to the callback, as a JSON string. Errors and empty bodies
-     * are only logged.
+     * A non-null body is forwarded to the callback as a JSON string. Errors and empty bodies are
+     * logged and forwarded as an unsuccessful ReturnSet, so the caller can end its spinner.
      */
     public <T> void VendorprofileImageUploadResponse( final Call<ReturnSet<JsonObject>> call, final Response<ReturnSet<JsonObject>> response, final Throwable t) throws Exception {
         if (t != null) {
             GLogger.error(t);
+            triggerMethod(new Class[]{String.class}, new Object[]{new Gson().toJson(new ReturnSet<JsonObject>())});
         } else {
             GLogger.info(response.body());
             if (response.body() != null) {
@@ -66,6 +67,7 @@ public class VendorprofileimageUpload extends BaseController {
                 triggerMethod(parameterType, paramameters);
             } else {
                 GLogger.error(t);
+                triggerMethod(new Class[]{String.class}, new Object[]{new Gson().toJson(new ReturnSet<JsonObject>())});
             }
         }
     }
