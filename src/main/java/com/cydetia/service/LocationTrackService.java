@@ -83,7 +83,7 @@ public class LocationTrackService  extends GPSTrackerService {
     public Notification getNotification(String channelID, Class mainActivityClass) {
 
 
-        Intent intent = new Intent(this, mainActivityClass.getClass());
+        Intent intent = new Intent(this, getClass());
         String text = NotificationUtil.getNotificationMessage(this);
 
         // Extra to help us figure out if we arrived in onStartCommand via the notification or not.
@@ -98,10 +98,11 @@ public class LocationTrackService  extends GPSTrackerService {
                 new Intent(this, mainActivityClass), PendingIntent.FLAG_IMMUTABLE);
 
         // Ongoing, so the user cannot swipe it away while the service runs in the foreground. The
-        // action opens the main activity.
+        // actions open the main activity and stop the updates.
         return new NotificationCompat.Builder(this, channelID)
                 .addAction(R.drawable.ic_launcher_foreground,
                         getString(com.razorpay.R.string.app_name), activityPendingIntent)
+                .addAction(R.drawable.ic_launcher_foreground, "Stop", servicePendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentTitle("Cydetia")
                 .setOngoing(true)
