@@ -552,6 +552,7 @@ public class SplashScreenActivity extends Activity {
                                     mSessionManager.setKeyGcmToken(fcmToken);
                                     mSessionManager.apply();
                                     GLogger.info("fcmTokensplash1: " + fcmToken);
+                                    new FCMRegisterThread(this, fcmToken);
                                     continue;
                                 }
 
@@ -574,10 +575,6 @@ public class SplashScreenActivity extends Activity {
                         isFCMChecked = true;
                     });
 
-                }
-                if (!TextUtils.isEmpty(fcmToken)) {
-                    GLogger.debug("fcmTokensplash1: " + fcmToken);
-                    new FCMRegisterThread(this, fcmToken);
                 }
 
             }
