@@ -3,6 +3,9 @@ package com.cydetia.area6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,6 +105,20 @@ public class VendorProfileTest extends Area6Screens {
         device.tap("Camera");
         assertScreen(ProfileActivityNew.class);
         assertEquals(2, server.state().where("uploads", "kind", "voter_id").size());
+    }
+
+    /** 6.7: a vendor who denies the camera when taking a document picture is told to grant it. */
+    @Test
+    public void asksForTheCameraWhenItIsDenied() {
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("documents");
+        shadowOf(device.app).denyPermissions(Manifest.permission.CAMERA);
+        device.tap("ivfrontVoter");
+        device.tap("Camera");
+        device.tap("Deny");
+
+        assertEquals("Please Grant All Permission !", toast());
+        assertScreen(ProfileActivityNew.class);
     }
 
     /** 6.7: a picture of the voter card picked from the gallery is the one the server keeps. */
