@@ -518,7 +518,7 @@ public class AddVehicleFragment extends BaseFragment {
                     }
                 }
                 String[] finalStringArray = finalList.toArray(new String[finalList.size()]);
-                vht_etVehicleNumber.setText(TextUtils.join("", finalStringArray).trim().toUpperCase());
+                vht_etVehicleNumber.setText(TextUtils.join("", finalStringArray).trim().toUpperCase(Locale.ENGLISH));
                 // Puts the caret at the end after the rewrite.
                 vht_etVehicleNumber.setSelection(vht_etVehicleNumber.getText().length());
                 vht_etVehicleNumber.addTextChangedListener(this);

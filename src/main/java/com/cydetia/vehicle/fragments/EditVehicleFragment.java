@@ -428,7 +428,7 @@ public class EditVehicleFragment extends BaseFragment {
                 String[] stringArray = stringList.toArray(new String[stringList.size()]);
                 // Each segment carries its own trailing space, so the segments are joined with no
                 // separator. Only the last space is trimmed, and letters are upper-cased.
-                vht_etVehicleNumber.setText(TextUtils.join("", stringArray).trim().toUpperCase());
+                vht_etVehicleNumber.setText(TextUtils.join("", stringArray).trim().toUpperCase(Locale.ENGLISH));
 
                 //Moves the cursor to the last entry
                 vht_etVehicleNumber.setSelection(vht_etVehicleNumber.getText().length());

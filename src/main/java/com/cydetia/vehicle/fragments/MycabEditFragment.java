@@ -468,7 +468,7 @@ public class MycabEditFragment extends BaseFragment {
 
                 // This trims the trailing space of the last complete group and upper-cases the
                 // letters.
-                String res = TextUtils.join("", outputStringsWithSpaces).trim().toUpperCase();
+                String res = TextUtils.join("", outputStringsWithSpaces).trim().toUpperCase(Locale.ENGLISH);
                 vht_etVehicleNumber.setText(res);
 
                 // setText moves the cursor to the start, so it is put back at the end and typing

@@ -725,7 +725,7 @@ public class VehicleFragment extends BaseFragment implements AsynResponse {
                 // Only groups with content are joined. Complete groups already carry their
                 // separating space, and the trim drops the space after the last one.
                 String formattedText = android.text.TextUtils.join("", str2).trim();
-                vht_etVehicleNumber.setText(formattedText.toUpperCase());
+                vht_etVehicleNumber.setText(formattedText.toUpperCase(Locale.ENGLISH));
                 // Replacing the text resets the cursor, so it is moved to the end. An edit in the
                 // middle of the number therefore jumps the cursor to the end.
                 vht_etVehicleNumber.setSelection(vht_etVehicleNumber.getText().length());
