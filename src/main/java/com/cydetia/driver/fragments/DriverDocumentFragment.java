@@ -745,11 +745,13 @@ public class DriverDocumentFragment extends BaseFragment {
             return contentURI.getPath();
         } else {
             // Only the first row is read; a single media item yields at most one row.
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String filepath = cursor.getString(idx);
-            cursor.close();
-            return filepath;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
