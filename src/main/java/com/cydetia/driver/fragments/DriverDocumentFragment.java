@@ -1232,10 +1232,16 @@ public class DriverDocumentFragment extends BaseFragment {
                 Map<String, DataPart> params = new HashMap<>();
                 try {
                     if (saveUploadFile != null) {
-                        WeakReference<FileInputStream> weakRef = new WeakReference<>(new FileInputStream(saveUploadFile));
+                        FileInputStream stream = new FileInputStream(saveUploadFile);
+                        WeakReference<FileInputStream> weakRef = new WeakReference<>(stream);
                         // The whole image file is read into memory before sending. A read failure
                         // is logged, and the request goes out without a file part.
-                        byte[] bitmapData = IOUtils.toByteArray(weakRef.get());
+                        byte[] bitmapData;
+                        try {
+                            bitmapData = IOUtils.toByteArray(weakRef.get());
+                        } finally {
+                            stream.close();
+                        }
                         if (tpye == 0)
                             params.put("voter_id", new DataPart(saveUploadFile.getName(), bitmapData, "image/jpeg"));
                         if (tpye == 1)
