@@ -357,6 +357,7 @@ public class FullmageActivity extends Activity {
                 imgFile = File.createTempFile(timeStamp, ".jpg", folder);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = imgFile.getAbsolutePath();
             // The authority must equal the FileProvider authority declared for this package, here
@@ -384,6 +385,7 @@ public class FullmageActivity extends Activity {
                 camImgFile = File.createTempFile(timeStamp, ".jpg", folder);
             } catch (IOException e) {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();
             uriSavedImage = FileProvider.getUriForFile(this, getPackageName() + ".provider", camImgFile);

@@ -297,6 +297,7 @@ public class FullmageDriverActivity extends Activity {
             } catch (IOException e) {
                 GLogger.error(e);
                 GLogger.error(e);
+                return;
             }
             saveImgPath = f.getAbsolutePath();
             uriSavedImage = FileProvider.getUriForFile(this, getPackageName() + ".provider", f);
@@ -321,6 +322,7 @@ public class FullmageDriverActivity extends Activity {
             } catch (IOException ex) {
                 GLogger.error(ex);
                 GLogger.error(ex);
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();
             uriSavedImage = FileProvider.getUriForFile(this, getPackageName() + ".provider", camImgFile);

@@ -671,7 +671,7 @@ public class DriverDocumentFragment extends BaseFragment {
                 file = File.createTempFile(date, ".jpg", savepath);
             } catch (IOException e) {
                 GLogger.error(e);
-
+                return;
             }
             // saveImgPath is a field shared by every slot. Only the most recent picker call's file
             // survives until onActivityResult, so slots must be handled one at a time.
@@ -697,7 +697,7 @@ public class DriverDocumentFragment extends BaseFragment {
                 camImgFile = File.createTempFile(fileName, ".jpg", savepath);
             } catch (IOException e) {
                 GLogger.error(e);
-
+                return;
             }
             saveImgPath = camImgFile.getAbsolutePath();
             // The authority must match a FileProvider declared in the manifest under the package

@@ -1498,6 +1498,7 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
             } catch (IOException e)
             {
                 GLogger.error(e);
+                return;
             }
             saveImgPath = image.getAbsolutePath();
 
@@ -1523,7 +1524,7 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
             String imageFileName = getTodaysDate() + "_" + getCurrentTime() + "_" + Math.random();
             try {
                 camImgFile = File.createTempFile(imageFileName, ".jpg", cacheDir);
-            } catch (IOException e) {GLogger.error(e);}
+            } catch (IOException e) {GLogger.error(e); return;}
 
             saveImgPath = camImgFile.getAbsolutePath();
 
