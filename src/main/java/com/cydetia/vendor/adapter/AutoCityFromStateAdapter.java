@@ -26,7 +26,7 @@ public class AutoCityFromStateAdapter extends ArrayAdapter<Location> implements 
 
     Context context;
     int resource, textViewResourceId;
-    List<Location> items, tempItems, suggestions;
+    List<Location> items, tempItems;
     public AutoCityFromStateAdapter(Context context, int resource, int textViewResourceId, List<Location> items) {
         super(context, resource, textViewResourceId, items);
         this.context = context;
@@ -36,7 +36,6 @@ public class AutoCityFromStateAdapter extends ArrayAdapter<Location> implements 
         // Fixed copy of the starting list. Filtering always searches this copy, while items (the
         // list given to super) is cleared and refilled with matches.
         tempItems = new ArrayList<Location>(items); // this makes the difference.
-        suggestions = new ArrayList<Location>();
     }
 
     @Override

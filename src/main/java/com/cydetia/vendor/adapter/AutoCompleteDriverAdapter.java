@@ -25,7 +25,7 @@ public class AutoCompleteDriverAdapter extends ArrayAdapter<DriverModel> impleme
 
     Context context;
     int resource, textViewResourceId;
-    List<DriverModel> items, tempItems, suggestions;
+    List<DriverModel> items, tempItems;
     public AutoCompleteDriverAdapter(Context context, int resource, int textViewResourceId, List<DriverModel> items) {
         super(context, resource, textViewResourceId, items);
         this.context = context;
@@ -35,7 +35,6 @@ public class AutoCompleteDriverAdapter extends ArrayAdapter<DriverModel> impleme
         // Fixed copy of the starting list that is always searched. items is cleared and refilled
         // with the matches.
         tempItems = new ArrayList<DriverModel>(items); // this makes the difference.
-        suggestions = new ArrayList<DriverModel>();
     }
 
     @Override

@@ -15,14 +15,13 @@ import java.util.Locale;
  */
 public class AutoCompleteTextAdapter extends ArrayAdapter<String> implements Filterable {
 
-    List<String> tempItems, suggestions;
+    List<String> tempItems;
 
     public AutoCompleteTextAdapter(Context context, int resource, int textViewResourceId, List<String> items) {
         super(context, resource, textViewResourceId, items);
         // Fixed copy of the starting list. Every search reads it, while items is cleared and
         // refilled with the matches.
         tempItems = new ArrayList<String>(items);
-        suggestions = new ArrayList<String>();
     }
 
     @Override

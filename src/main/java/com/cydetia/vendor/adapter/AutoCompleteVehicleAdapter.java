@@ -25,7 +25,7 @@ public class AutoCompleteVehicleAdapter extends ArrayAdapter<VehicleModel> imple
     Context context;
     int resource, textViewResourceId;
     private List<VehicleModel> items;
-    List<VehicleModel> itemscab,suggestions;
+    List<VehicleModel> itemscab;
 
     public AutoCompleteVehicleAdapter(Context context, int resource, int textViewResourceId, List<VehicleModel> items) {
         super(context, resource, textViewResourceId, items);
@@ -36,7 +36,6 @@ public class AutoCompleteVehicleAdapter extends ArrayAdapter<VehicleModel> imple
         // Fixed copy of the starting list. Every search reads it, while items is cleared and
         // refilled with the matches.
         itemscab = new ArrayList<VehicleModel>(items); // this makes the difference.
-        suggestions = new ArrayList<VehicleModel>();
     }
 
     @Override

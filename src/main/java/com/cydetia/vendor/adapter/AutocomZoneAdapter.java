@@ -25,7 +25,7 @@ public class AutocomZoneAdapter extends ArrayAdapter<Zone> implements Filterable
 
     Context context;
     int resource, textViewResourceId;
-    List<Zone> items, tempItems, suggestions;
+    List<Zone> items, tempItems;
 
     public AutocomZoneAdapter(Context context, int resource, int textViewResourceId, List<Zone> items) {
         super(context, resource, textViewResourceId, items);
@@ -36,7 +36,6 @@ public class AutocomZoneAdapter extends ArrayAdapter<Zone> implements Filterable
         // Fixed copy of the starting list. Filtering reads only this copy and refills items with
         // the matches.
         tempItems = new ArrayList<Zone>(items);
-        suggestions = new ArrayList<Zone>();
     }
 
     @Override

@@ -21,7 +21,6 @@ import java.util.Locale;
  * case, and are always searched in a snapshot of the list taken at construction.
  */
 public class AutocompleteVehicleTypeAdapter extends ArrayAdapter<VehicleType> implements Filterable {
-    List<VehicleType> suggestions;
     Context context;
     int resource, textViewResourceId;
     List<VehicleType> itemscab, tempItems;
@@ -34,7 +33,6 @@ public class AutocompleteVehicleTypeAdapter extends ArrayAdapter<VehicleType> im
         // ArrayAdapter's clear() and add() change the list passed to super, which is also
         // itemscab. So filtering must read this copy, or a narrowed list could never widen again.
         tempItems = new ArrayList<>(itemscab);
-        suggestions = new ArrayList<>();
     }
     public Filter getFilter() {
         return nameFilter;

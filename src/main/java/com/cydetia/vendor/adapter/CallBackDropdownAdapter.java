@@ -33,7 +33,6 @@ public class CallBackDropdownAdapter extends ArrayAdapter<Queue> implements Filt
      * the shown list, which shrinks as filters apply.
      */
     List<Queue> tempItems; // To Add Search
-    List<Queue> suggestions;
 
     public CallBackDropdownAdapter(Context context, int resource, int textViewResourceId, List<Queue> p_ojItems) {
         super(context, resource, textViewResourceId, p_ojItems);
@@ -46,7 +45,6 @@ public class CallBackDropdownAdapter extends ArrayAdapter<Queue> implements Filt
         this.itemQueue = p_ojItems;
 
         tempItems = new ArrayList<>(itemQueue);
-        suggestions = new ArrayList<>();
     }
 
     @Override

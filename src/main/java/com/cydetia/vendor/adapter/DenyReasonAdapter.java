@@ -26,7 +26,7 @@ public class DenyReasonAdapter extends ArrayAdapter<Reason> implements Filterabl
 
     Context context;
     int resource, textViewResourceId;
-    List<Reason> items, tempItems, suggestions;
+    List<Reason> items, tempItems;
 
     public DenyReasonAdapter(Context context, int resource, int textViewResourceId, List<Reason> items) {
         super(context, resource, textViewResourceId, items);
@@ -35,7 +35,6 @@ public class DenyReasonAdapter extends ArrayAdapter<Reason> implements Filterabl
         this.textViewResourceId = textViewResourceId;
         this.items = items;
         tempItems = new ArrayList<Reason>(items); // unfiltered copy used as the filter source
-        suggestions = new ArrayList<Reason>();
     }
 
     @Override
