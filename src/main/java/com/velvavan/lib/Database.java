@@ -109,25 +109,29 @@ public class Database extends SQLiteOpenHelper {
         OutputStream mOutput;
         //Open your local db as the input stream
         InputStream mInput = myContext.getAssets().open(DBName);
+        try {
+            // Path to the just created empty db
+            String outFileName = myContext.getDatabasePath(DBName).getPath();
 
-        // Path to the just created empty db
-        String outFileName = myContext.getDatabasePath(DBName).getPath();
+            // open the empty db as the output stream
+            mOutput = new FileOutputStream(outFileName);
+            try {
+                // transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int size;
+                // read returns -1 at the end of the stream, which ends the loop.
+                while ((size = mInput.read(buffer)) > 0) {
+                    mOutput.write(buffer, 0, size);
+                }
 
-        // open the empty db as the output stream
-        mOutput = new FileOutputStream(outFileName);
-
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int size;
-        // read returns -1 at the end of the stream, which ends the loop.
-        while ((size = mInput.read(buffer)) > 0) {
-            mOutput.write(buffer, 0, size);
+                mOutput.flush();
+            } finally {
+                // Close the streams
+                mOutput.close();
+            }
+        } finally {
+            mInput.close();
         }
-
-        // Close the streams
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 
     /**
@@ -235,7 +239,7 @@ public class Database extends SQLiteOpenHelper {
             // The statement fails when the column or table is missing, so any exception means
             // false.
             String sql = "SELECT " + columnName + " FROM " + tableName;
-            checkDB.execSQL(sql);
+            checkDB.rawQuery(sql, null).close();
             checkDB.close();
         } catch (Exception e) {
             if (checkDB != null) {
