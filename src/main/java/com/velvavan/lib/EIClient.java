@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -64,6 +63,7 @@ public class EIClient {
  
 	public EIClient(String path, LCMethod type, Context context) throws PackageManager.NameNotFoundException {
 		appData = new ApplicationData(context);
+		this.context = context;
 		
 		url = "http://" + getHostName() + "/api/";
 		url += path;
@@ -90,6 +90,7 @@ public class EIClient {
 		// hostname must be set before the URL is built
 		this.hostname = hostname;
 		appData = new ApplicationData(context);
+		this.context = context;
 		
 		url = "http://" + getHostName() + "/api/";
 		url += path;
@@ -116,7 +117,7 @@ public class EIClient {
 		String hostName = appData.getHostName();
 
 		try {
-			File configFile = new File(Environment.getExternalStorageDirectory(), appData.getDataPath() + "/config/config");
+			File configFile = new File(context.getFilesDir(), appData.getDataPath() + "/config/config");
 			if (configFile.exists() && configFile.isFile()) {
 				Options options = new Options(configFile);
 				hostName = options.get("host", hostName);
@@ -198,12 +199,24 @@ public class EIClient {
 			}
 		}
 		
+		if (type == LCMethod.MULTIPART && !this.addFilePart.isEmpty()) {
+			uploadFile(this.paramPath);
+		} else if (type != LCMethod.GET && type != LCMethod.MULTIPART) {
+			DataOutputStream out = new DataOutputStream(httpcon.getOutputStream());
+			out.writeBytes(getParamDataString(this.q_params));
+			out.flush();
+			out.close();
+		}
+		
 		httpcon.connect();
 	}
 	
 	public File downloadFile(String filePath) throws Exception {
 		this.configure();
-		InputStream in = new BufferedInputStream(httpcon.getInputStream());
+		InputStream in = null;
+		BufferedOutputStream bout = null;
+		try {
+		in = new BufferedInputStream(httpcon.getInputStream());
 		
 		File file = new File(filePath);
 		file.getParentFile().mkdirs();
@@ -213,7 +226,7 @@ public class EIClient {
 		}
 		file.createNewFile();
 
-		BufferedOutputStream bout = new BufferedOutputStream(
+		bout = new BufferedOutputStream(
 				new FileOutputStream(file));
 
 		int ch;
@@ -225,6 +238,18 @@ public class EIClient {
 		bout.close();
 		
 		return file;
+		} finally {
+			try {
+				if (bout != null) {
+					bout.close();
+				}
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+				httpcon.disconnect();
+			}
+		}
 	}
 	
 	public Bitmap downloadFile1(String imagename, File file) throws Exception {
@@ -234,8 +259,18 @@ public class EIClient {
         httpcon1.setDoInput(true);       
         httpcon1.connect();
 
-	    InputStream input = httpcon1.getInputStream();
-	    Bitmap mIcon = BitmapFactory.decodeStream(input);
+	    InputStream input = null;
+	    Bitmap mIcon;
+	    try {
+	    	input = httpcon1.getInputStream();
+	    	mIcon = BitmapFactory.decodeStream(input);
+	    } finally {
+	    	if (input != null) {
+	    		input.close();
+	    	}
+	    	httpcon1.disconnect();
+	    	httpcon.disconnect();
+	    }
 	    
 	    try {
 			FileOutputStream fos = new FileOutputStream(file);
