@@ -3,6 +3,7 @@ package com.velvavan.lib;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,8 @@ import com.galrarel.lib.components.GLogger;
 
 /**
  * Reads the device position from the GPS and network providers. The position is taken when the
- * tracker is created and kept up to date while it lives.
+ * tracker is created and kept up to date while it lives; a tracker made by an activity stops when
+ * that activity is destroyed.
  */
 public class GPSTracker implements LocationListener {
 
@@ -39,6 +41,43 @@ public class GPSTracker implements LocationListener {
     public GPSTracker(Context context) {
         this.mContext = context;
         getLocation();
+        if (context instanceof Activity) {
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    if (activity == mContext) {
+                        if (locationManager != null) {
+                            locationManager.removeUpdates(GPSTracker.this);
+                        }
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+            });
+        }
     }
 
     /**
