@@ -62,6 +62,7 @@ public class ImageCaptureLayout extends LinearLayout implements View.OnClickList
     public ImageCaptureLayout(Context context) {
         super(context);
         context1 = context;
+        categoryValues = 0;
         init();
     }
 
