@@ -55,11 +55,17 @@ public class ImageCompress {
             if (targetFile.getParentFile() != null) {
                 targetFile.getParentFile().mkdirs();
             }
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
-            outputStream.flush();
-            outputStream.close();
-            bitmap.recycle();
+            try {
+                FileOutputStream outputStream = new FileOutputStream(targetFile);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                bitmap.recycle();
+            }
         } catch (Exception e) {
             GLogger.error(e);
         }
