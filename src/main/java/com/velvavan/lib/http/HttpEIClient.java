@@ -42,6 +42,7 @@ public class HttpEIClient {
     private String hostUrl = "";
     private String hostname = "";
     private RequestQueue mRequestQueue;
+    private RequestQueue mSslRequestQueue;
     private ImageLoader mImageLoader;
     private ApplicationData appData = null;
 
@@ -133,7 +134,10 @@ public class HttpEIClient {
         HttpSSLSocket httpSSLSocket = new HttpSSLSocket(mCtx);
         if (trustStore != null) {
             HurlStack hurlStack = httpSSLSocket.getHostnameVerify(trustStore, appData.getVerifyHostName());
-            mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), hurlStack);
+            if (mSslRequestQueue == null) {
+                mSslRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), hurlStack);
+            }
+            mRequestQueue = mSslRequestQueue;
         } else {
             mRequestQueue = getRequestQueue();
         }
@@ -209,7 +213,10 @@ public class HttpEIClient {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 while ((receiveString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append("\n").append(receiveString);
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append("\n");
+                    }
+                    stringBuilder.append(receiveString);
                 }
 
                 inputStream.close();
