@@ -3,7 +3,6 @@ package com.velvavan.lib.http;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -147,7 +146,7 @@ public class HttpEIClient {
     public String getMetaData(String name, Context context) {
         String hostUrl = appData.getHostName();
         try {
-            File path = new File(Environment.getExternalStorageDirectory(), appData.getDataPath() + "/config/config");
+            File path = new File(context.getFilesDir(), appData.getDataPath() + "/config/config");
             if (path.exists() && path.isFile()) {
                 Options options = new Options(path);
                 hostUrl = options.get("host", hostUrl);
