@@ -274,9 +274,12 @@ public class EIClient {
 	    
 	    try {
 			FileOutputStream fos = new FileOutputStream(file);
-			mIcon.compress(Bitmap.CompressFormat.PNG, 90, fos); 
-		    fos.flush();
-			fos.close();
+			try {
+				mIcon.compress(Bitmap.CompressFormat.PNG, 90, fos); 
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
