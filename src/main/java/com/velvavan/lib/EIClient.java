@@ -69,7 +69,6 @@ public class EIClient {
 		url += path;
 		
 		this.type = type;
-		this.context = context;
 		
 		try {
 			httpcon = (HttpURLConnection) ((new URL(url).openConnection()));
@@ -96,7 +95,6 @@ public class EIClient {
 		url += path;
 		
 		this.type = type;
-		this.context = context;
 		
 		try {
 			httpcon = (HttpURLConnection) ((new URL(url).openConnection()));
@@ -233,9 +231,6 @@ public class EIClient {
 		while ((ch = in.read()) != -1) {
 			bout.write(ch);
 		}
-		
-		in.close();
-		bout.close();
 		
 		return file;
 		} finally {
