@@ -265,7 +265,7 @@ public class CompleteChildAdapter extends BaseAdapter {
                         trip_type="multi way";
                         holder.ll_totDays.setVisibility(View.VISIBLE);
                         holder.ll_complete.setVisibility(View.VISIBLE);
-                        holder.txt_complete.setText(R.string.a4_completed);
+                        holder.txt_complete.setText(R.string.my_trips_completed);
                         String completed_date=cabBcbChildModel.getTrip_complete_date_time();
                         if(!completed_date.isEmpty()){
                             holder.tvCompletedate.setText(EIDateFormat.format(completed_date,"yyyy-MM-dd HH:mm:ss","dd-MM-yyyy hh:mm a"));
