@@ -206,7 +206,7 @@ public class Database extends SQLiteOpenHelper {
             SQLiteDatabase myDataBase = this.getWritableDatabase();
             // Returns the number of rows changed, or -1 on any error; where is used with no bound
             // arguments.
-            id = (int) myDataBase.update(table, values, where, null);
+            id = myDataBase.update(table, values, where, null);
             values.clear();
             myDataBase.close(); // Closing database connection
         } catch (Exception e) {

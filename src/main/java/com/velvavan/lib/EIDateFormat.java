@@ -63,7 +63,7 @@ public class EIDateFormat {
         SimpleDateFormat sdf;
         try {
             sdf = new SimpleDateFormat(format);
-            return (Date) sdf.parse(date);
+            return sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -174,7 +174,7 @@ public class AppCalendar {
     {
     	// The constant is long, so the product is computed in long; 90 minutes adds 5,400,000 ms,
     	// and a negative count moves back.
-    	long newTime = (long) (this.getTimeInMillis() + minuts  * ONE_MINUTE_IN_MILLIS);
+    	long newTime = this.getTimeInMillis() + minuts  * ONE_MINUTE_IN_MILLIS;
     	return newTime;
     }
     
