@@ -174,8 +174,7 @@ public class AppCalendar {
     {
     	// The constant is long, so the product is computed in long; 90 minutes adds 5,400,000 ms,
     	// and a negative count moves back.
-    	long newTime = this.getTimeInMillis() + minuts  * ONE_MINUTE_IN_MILLIS;
-    	return newTime;
+    	return this.getTimeInMillis() + minuts  * ONE_MINUTE_IN_MILLIS;
     }
     
     private static final long ONE_MINUTE_IN_MILLIS=60000;
@@ -195,8 +194,7 @@ public class AppCalendar {
      */
     public static String format(String dateStr, final String pattern1, final String pattern2) {
 		Date date = StringToDate(dateStr, pattern1);
-		String finalDate = DateToString(date, pattern2);
-		return finalDate;
+		return DateToString(date, pattern2);
 	}
 
 	/**
