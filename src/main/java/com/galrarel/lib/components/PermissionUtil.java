@@ -240,7 +240,7 @@ public class PermissionUtil {
             if(!hasPermission(property) && !list.contains(property)) {
                 list.add(property);
                 //Before Android 10, for READ_EXTERNAL_STORAGE, you must add WRITE_EXTERNAL_STORAGE
-                if(Manifest.permission.READ_EXTERNAL_STORAGE.equals(property) && Build.VERSION.SDK_INT <= 29 && !list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))// android-10
+                if(Manifest.permission.READ_EXTERNAL_STORAGE.equals(property) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && !list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))// android-10
                     list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
