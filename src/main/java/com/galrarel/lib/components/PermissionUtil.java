@@ -501,8 +501,8 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (res == DENIED || res == RATIONALE ) ) {
             requestPermission(getNotificationProperty(), PERM_NOTIFICATION);
         }else {
-            Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                    .putExtra("android.provider.extra.APP_PACKAGE", _context.getPackageName());
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, _context.getPackageName());
             ((Activity)_context).startActivityForResult(intent, PERM_NOTIFICATION);
         }
     }
