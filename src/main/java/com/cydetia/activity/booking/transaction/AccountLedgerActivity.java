@@ -717,8 +717,8 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                     arrlistcab.clear();
                 }
 
-                JSONArray daetdkaok = jsonObj.getJSONArray("data");
-                if (daetdkaok != null && daetdkaok.length() > 0 && jsonObj.getJSONArray("data") != null) {
+                JSONArray dataArray = jsonObj.getJSONArray("data");
+                if (dataArray != null && dataArray.length() > 0 && jsonObj.getJSONArray("data") != null) {
                     // View flag "2" is the trip report and uses the expandable list. Every other
                     // flag ("1" ledger, "3" ledger with TDS) uses the flat RecyclerView. The flag
                     // compared here is the one passed in, which is the field's value when the
@@ -731,8 +731,8 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                         // the state it had when the request started.
                         rb_ledger.setEnabled(true);
                         rb_gozocoin.setEnabled(true);
-                        for (int i = 0; i < daetdkaok.length(); i++) {
-                            JSONObject objc = daetdkaok.getJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject objc = dataArray.getJSONObject(i);
                             vendormodel = new VendorModel();
 
                             vendormodel.setVen_trans_amount(filterZeroValue(objc.optString("ven_trans_amount")));
@@ -744,10 +744,10 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                             // getString returns the text form of tripDetails whether the server
                             // sends a nested array or a JSON-encoded string. Re-parsing it here
                             // means both shapes give the same child rows.
-                            JSONArray daetdkaokk = new JSONArray(objc.getString("tripDetails"));
-                            if (daetdkaokk != null && daetdkaokk.length() > 0) {
-                                for (int k = 0; k < daetdkaokk.length(); k++) {
-                                    JSONObject objck = daetdkaokk.getJSONObject(k);
+                            JSONArray tripDetailsArray = new JSONArray(objc.getString("tripDetails"));
+                            if (tripDetailsArray != null && tripDetailsArray.length() > 0) {
+                                for (int k = 0; k < tripDetailsArray.length(); k++) {
+                                    JSONObject objck = tripDetailsArray.getJSONObject(k);
                                     vendorBookingModel = new VendorBookingModel();
                                     vendorBookingModel.setBkg_id(objck.optString("id"));
                                     vendorBookingModel.setBkg_route(objck.optString("routes"));
@@ -772,8 +772,8 @@ public class AccountLedgerActivity extends BaseActivity implements AccountAdapte
                         rvcoinlist.setVisibility(View.GONE);
                         rb_report.setEnabled(true);
                         rb_gozocoin.setEnabled(true);
-                        for (int i = 0; i < daetdkaok.length(); i++) {
-                            JSONObject objc = daetdkaok.getJSONObject(i);
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject objc = dataArray.getJSONObject(i);
                             vendormodel = new VendorModel();
                             vendormodel.setVen_trans_amount(filterZeroValue(objc.optString("ven_trans_amount")));
 
