@@ -748,9 +748,9 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     // The camera shot is compressed into saveImgPath, and that compressed file is
                     // what gets uploaded.
                     imageCompress.compressImageNew(icToll.uriSavedImage, icToll.saveImgPath);
-                    String Bm = icToll.saveImgPath;
+                    String imagePath = icToll.saveImgPath;
 
-                    imgUpload(Bm,"2");
+                    imgUpload(imagePath,"2");
 
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -762,8 +762,8 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(icState.uriSavedImage, icState.saveImgPath);
-                    String Bm = icState.saveImgPath;
-                    imgUpload(Bm,"1");
+                    String imagePath = icState.saveImgPath;
+                    imgUpload(imagePath,"1");
                 } catch (Exception e) {
                     GLogger.error(e);
                     GLogger
@@ -775,8 +775,8 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(icPark.uriSavedImage, icPark.saveImgPath);
-                    String Bm = icPark.saveImgPath;
-                    imgUpload(Bm,"3");
+                    String imagePath = icPark.saveImgPath;
+                    imgUpload(imagePath,"3");
                 } catch (Exception e) {
                     GLogger.error(e);
                     GLogger
@@ -788,8 +788,8 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(icOthers.uriSavedImage, icOthers.saveImgPath);
-                    String Bm = icOthers.saveImgPath;
-                    imgUpload(Bm,"4");
+                    String imagePath = icOthers.saveImgPath;
+                    imgUpload(imagePath,"4");
                 } catch (Exception e) {
                     GLogger.error(e);
                     GLogger
@@ -801,8 +801,8 @@ public class VoucherUploadActivity extends AppCompatActivity {
 
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(icDuty.uriSavedImage, icDuty.saveImgPath);
-                    String Bm = icDuty.saveImgPath;
-                    imgUpload(Bm,"5");
+                    String imagePath = icDuty.saveImgPath;
+                    imgUpload(imagePath,"5");
                 } catch (Exception e) {
                     GLogger.error(e);
                     GLogger
@@ -818,12 +818,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     // compressed copy. Its checksum and its bytes are what get logged and
                     // uploaded. The compressed copy at saveImgPath only has to exist for the
                     // upload to start.
-                    String Bm = icToll.getRealPathFromURI(uriSavedImage);
+                    String imagePath = icToll.getRealPathFromURI(uriSavedImage);
 
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(uriSavedImage, icToll.saveImgPath);
                     if (new File(icToll.saveImgPath).exists()) {
-                        imgUpload(Bm,"2");
+                        imgUpload(imagePath,"2");
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -834,12 +834,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
                 try {
                     icState.setVisibility(View.VISIBLE);
                     uriSavedImage = data.getData();
-                    String Bm = icState.getRealPathFromURI(uriSavedImage);
+                    String imagePath = icState.getRealPathFromURI(uriSavedImage);
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(uriSavedImage, icState.saveImgPath);
 
                     if (new File(icState.saveImgPath).exists()) {
-                        imgUpload(Bm,"1");
+                        imgUpload(imagePath,"1");
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -853,12 +853,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     icPark.setVisibility(View.VISIBLE);
 
                     uriSavedImage = data.getData();
-                    String Bm = icPark.getRealPathFromURI(uriSavedImage);
+                    String imagePath = icPark.getRealPathFromURI(uriSavedImage);
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(uriSavedImage, icPark.saveImgPath);
 
                     if (new File(icPark.saveImgPath).exists()) {
-                        imgUpload(Bm,"3");
+                        imgUpload(imagePath,"3");
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -870,12 +870,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     icOthers.setVisibility(View.VISIBLE);
 
                     uriSavedImage = data.getData();
-                    String Bm = icOthers.getRealPathFromURI(uriSavedImage);
+                    String imagePath = icOthers.getRealPathFromURI(uriSavedImage);
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(uriSavedImage, icOthers.saveImgPath);
 
                     if (new File(icOthers.saveImgPath).exists()) {
-                        imgUpload(Bm,"4");
+                        imgUpload(imagePath,"4");
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -887,12 +887,12 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     icDuty.setVisibility(View.VISIBLE);
 
                     uriSavedImage = data.getData();
-                    String Bm = icDuty.getRealPathFromURI(uriSavedImage);
+                    String imagePath = icDuty.getRealPathFromURI(uriSavedImage);
                     ImageCompress imageCompress = new ImageCompress(this);
                     imageCompress.compressImageNew(uriSavedImage, icDuty.saveImgPath);
 
                     if (new File(icDuty.saveImgPath).exists()) {
-                        imgUpload(Bm,"5");
+                        imgUpload(imagePath,"5");
                     }
                 } catch (Exception e) {
                     GLogger.error(e);
@@ -904,14 +904,14 @@ public class VoucherUploadActivity extends AppCompatActivity {
     }
 
     Button btn_Upload,btn_Skip;
-    private void imgUpload(final String Bm,final String vouchertyp){
+    private void imgUpload(final String imagePath,final String vouchertyp){
         try {
             // The return value is ignored. Without a usable fix the event carries the previous
             // coordinates, which are 0.0, 0.0 on first use.
             getCurrentLocation();
             // The checksum is the key that ties the log row, the server record and a later delete
             // to this file. Two captures with identical bytes share one key.
-            String checksum = AppData.getFileChecksum(new File(Bm));
+            String checksum = AppData.getFileChecksum(new File(imagePath));
 
             oTripnew = new Event();
             // trip_type, trip_bcb_id and bkg_id must be present in the intent and numeric. A
@@ -931,7 +931,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
             // The voucher type code travels as the document's reference value. The image document
             // is carried in the event's odometer slot.
             document.setRefValue(vouchertyp);
-            document.setFrontPath(Bm);
+            document.setFrontPath(imagePath);
             document.setChecksum(checksum);
             oTripnew.setOdometer(document);
 
@@ -973,7 +973,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                         oHttpGozoClient.setRawData(postData);
                         ProgressDialogClass.DialogShow_Spin(VoucherUploadActivity.this, "Uploading...");
                         String AppEp = "vendor/booking/uploadVendorVoucher";
-                        volleyRequestForSyncData(AppEp, Request.Method.POST,Bm,vouchertyp,oTripnew);
+                        volleyRequestForSyncData(AppEp, Request.Method.POST,imagePath,vouchertyp,oTripnew);
                     } else {
 
                         AppUtils.showToast(this, "Slip image not available. Please try again!");
@@ -1039,7 +1039,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
      * Posts the event rows already placed on the shared client. The response decides whether the
      * thumbnail is shown and the file is sent.
      */
-    private void volleyRequestForSyncData(String URI, int reqMethod,final String Bm,final String vouchertyp,final Event tripevent) {
+    private void volleyRequestForSyncData(String URI, int reqMethod,final String imagePath,final String vouchertyp,final Event tripevent) {
         // Build request
         String hostUrl = oHttpEIClient.getHostUrl(reqMethod, URI);
         jsonObjectRequest = new JsonObjectRequest(reqMethod, hostUrl, null, new Response.Listener<JSONObject>() {
@@ -1047,7 +1047,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 // The original path, type code and event are carried through so the reply can be
                 // tied to this capture.
-                processFinish(response.toString(),Bm,vouchertyp,tripevent);
+                processFinish(response.toString(),imagePath,vouchertyp,tripevent);
 
             }
         }, new Response.ErrorListener() {
@@ -1090,7 +1090,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
         requestQueue.add(jsonObjectRequest);
     }
 
-    private void processFinish(String output,final String Bm,final String vouchertyp,final Event tripevent) {
+    private void processFinish(String output,final String imagePath,final String vouchertyp,final Event tripevent) {
 
         Gson g = new Gson();
         Type listType = new TypeToken<JSONArrayParser<Event>>() {
@@ -1111,7 +1111,7 @@ public class VoucherUploadActivity extends AppCompatActivity {
                     if (e.isStatus()) {
                         // The thumbnail appears only after the server accepts the data, not when
                         // the picture is taken.
-                        imgUpload_Request(vouchertyp,Bm);
+                        imgUpload_Request(vouchertyp,imagePath);
                         Calendar c = Calendar.getInstance();
                         String sDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
                         // Sync image...
@@ -1155,37 +1155,37 @@ public class VoucherUploadActivity extends AppCompatActivity {
      * Called only after the server accepts a data upload. It adds the image to the section
      * matching the type code, and an unknown code adds it nowhere but still counts as uploaded.
      */
-    private void imgUpload_Request(final String type,final String Bm)
+    private void imgUpload_Request(final String type,final String imagePath)
     {
         // Counts server-confirmed uploads. Deletions do not decrease it.
         count=count+1;
         if(type.equals("2"))
         {
-            icToll.images.add(Bm);
-            icToll.addImage(Bm);
+            icToll.images.add(imagePath);
+            icToll.addImage(imagePath);
             icToll.imageAdapter.notifyDataSetChanged();
         }
         else if(type.equals("1"))  {
-            icState.images.add(Bm);
-            icState.addImage(Bm);
+            icState.images.add(imagePath);
+            icState.addImage(imagePath);
             icState.imageAdapter.notifyDataSetChanged();
         }
         else if(type.equals("3"))  {
-            icPark.images.add(Bm);
-            icPark.addImage(Bm);
+            icPark.images.add(imagePath);
+            icPark.addImage(imagePath);
             icPark.imageAdapter.notifyDataSetChanged();
 
         }
         else if(type.equals("4"))  {
-            icOthers.images.add(Bm);
-            icOthers.addImage(Bm);
+            icOthers.images.add(imagePath);
+            icOthers.addImage(imagePath);
 
             icOthers.imageAdapter.notifyDataSetChanged();
 
         }
         else if(type.equals("5"))  {
-            icDuty.images.add(Bm);
-            icDuty.addImage(Bm);
+            icDuty.images.add(imagePath);
+            icDuty.addImage(imagePath);
 
             icDuty.imageAdapter.notifyDataSetChanged();
         }
