@@ -258,8 +258,8 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
     private void volleyCabListHandler(final String _uri, final int methodName) {
         ProgressDialogClass.DialogShow_Spin(this, "Loading...");
         this.vehicledtl = new VehicleDTL(this);
-        String loa = oHttpEIClient.getHostUrl(methodName, _uri);
-        jsonObjectRequest = new JsonObjectRequest(methodName, loa, null, new Response.Listener<JSONObject>() {
+        String hostUrl = oHttpEIClient.getHostUrl(methodName, _uri);
+        jsonObjectRequest = new JsonObjectRequest(methodName, hostUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ProgressDialogClass.DialogEnd();
@@ -296,7 +296,7 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
             }
         };
 
-        requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), loa);
+        requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), hostUrl);
         jsonObjectRequest.setRetryPolicy(AppData.geRetryPolicy(5000));
         requestQueue.add(jsonObjectRequest);
     }
@@ -382,8 +382,8 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
     private void volleyRemoveReqHandler(String uri, int methodName) {
 
         ProgressDialogClass.DialogShow_Spin(this, getResources().getString(R.string.loading));
-        String loa = oHttpEIClient.getHostUrl(methodName, uri);
-        jsonObjectRequest = new JsonObjectRequest(methodName, loa, null, new Response.Listener<JSONObject>() {
+        String hostUrl = oHttpEIClient.getHostUrl(methodName, uri);
+        jsonObjectRequest = new JsonObjectRequest(methodName, hostUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -423,7 +423,7 @@ public class MeterDownActivity extends BaseActivity implements CabAvailableAdapt
             }
         };
 
-        requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), loa);
+        requestQueue = oHttpEIClient.getRequestQueue(oHttpVendorClient.getCertificate(), hostUrl);
         jsonObjectRequest.setRetryPolicy(AppData.geRetryPolicy(5000));
         requestQueue.add(jsonObjectRequest);
 
