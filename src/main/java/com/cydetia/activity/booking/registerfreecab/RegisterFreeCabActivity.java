@@ -233,8 +233,8 @@ public class RegisterFreeCabActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                Intent driverListIntent = new Intent(RegisterFreeCabActivity.this, SearchApprovedCabActivity.class);
-                startActivityForResult(driverListIntent, SELECT_CAR_REQ_CODE);
+                Intent carListIntent = new Intent(RegisterFreeCabActivity.this, SearchApprovedCabActivity.class);
+                startActivityForResult(carListIntent, SELECT_CAR_REQ_CODE);
             }
         });
 
