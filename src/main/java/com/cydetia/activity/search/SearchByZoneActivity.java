@@ -69,7 +69,7 @@ public class SearchByZoneActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zone_with_filter_layout);
 		GLogger.init(this);
-		oHttpVendorClient= new VolleyVendorClient((Activity) this);
+		oHttpVendorClient= new VolleyVendorClient(this);
 
         progressBar= findViewById(R.id.pBar);
         progressBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class SearchByZoneActivity extends Activity {
 	}
 	private void volleyZoneSearchRequest(String URI, int Method_Name) {
 		ProgressDialogClass
-				.DialogShow_Spin((Activity) this,
+				.DialogShow_Spin(this,
 						getResources().getString(R.string.loading));
 		String URL = oHttpEIClient.getHostUrl(Method_Name, URI);
 		jsonObjectRequest = new JsonObjectRequest(Method_Name,URL,null,new Response.Listener<JSONObject>() {

@@ -101,7 +101,7 @@ public class SearchCabFromListActivity extends Activity {
 			}
 		});
 		cabList = new ArrayList<Cab>();
-		oHttpVendorClient = new VolleyVendorClient((Activity) this);
+		oHttpVendorClient = new VolleyVendorClient(this);
 
 	}
 	public void fetchRequestTimer(){
