@@ -303,7 +303,7 @@ public class CompletedDetailsActivity extends BaseActivity implements
 
 						// bkg_status must parse as an int. If the lookup returns null, the
 						// toString call below throws and is caught like any other failure.
-						String bookingStatus = (String) bookingdtl.getStatus().get(
+						String bookingStatus = bookingdtl.getStatus().get(
 										Integer.parseInt(completeInsideJson
 												.getString("bkg_status")));
 						bookingStatus = bookingStatus.toString();

@@ -318,8 +318,8 @@ public class CompletedListActivity extends BaseActivity {
 
 						// bkg_status must be a numeric string usable as a key into the status map.
 						// Anything else throws and aborts parsing of the whole list.
-						String strstatus = ((String) bookingdtl.getStatus().get(
-								Integer.parseInt(data.getString("bkg_status"))))
+						String strstatus = bookingdtl.getStatus().get(
+								Integer.parseInt(data.getString("bkg_status")))
 								.toString();
 						cabBcbChildModel.setStatus(strstatus);
 
