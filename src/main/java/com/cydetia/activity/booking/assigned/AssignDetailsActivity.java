@@ -874,7 +874,7 @@ public class AssignDetailsActivity extends BaseActivity implements AsynResponse 
                                     JSONObject errors = jsonObject.getJSONObject("errors");
                                     Iterator<String> keys = errors.keys();
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         JSONArray msgs = errors.getJSONArray(key);
                                         for (int i = 0; i < msgs.length(); i++) {
                                             message = message + msgs.getString(i) + "\n";
