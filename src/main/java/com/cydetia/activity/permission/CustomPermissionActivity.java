@@ -149,8 +149,7 @@ public class CustomPermissionActivity extends AppCompatActivity implements View.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         refreshView();
-        // 500: location permission request
-        if ( requestCode == 500 ) {
+        if ( requestCode == PermissionUtil.PERM_LOCATION ) {
             // After a location grant, go straight on to the background location request if it is
             // still missing.
             if (permissionUtil.hasLocation() && ! permissionUtil.hasBackgroundLocation()) {
