@@ -90,9 +90,7 @@ public class FragmentZoneToZoneList extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(FragmentZoneToZoneList.this.getActivity(),ActivityZoneToZoneRates.class);
-                // 1002 must match the case in onActivityResult, or the list will not reload after
-                // adding a rate.
-                startActivityForResult(intent,1002);
+                startActivityForResult(intent,ActivityZoneToZoneRates.REQ_CODE_ADD_Z2Z_RATE);
             }
         });
 
@@ -107,7 +105,7 @@ public class FragmentZoneToZoneList extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Any result code reloads, including a cancel.
-            case 1002:
+            case ActivityZoneToZoneRates.REQ_CODE_ADD_Z2Z_RATE:
                 loadData();
                 break;
             default:
