@@ -671,7 +671,7 @@ public class ActivityCityToCityRates extends BaseActivity {
 
                 alertDialog.dismiss();
                 Intent resultIntent = new Intent();
-                setResult(1001, resultIntent);
+                setResult(FragmentCityToCityList.REQ_CODE_ADD_C2C_RATE, resultIntent);
                 ActivityCityToCityRates.this.finish();
             }
         });
