@@ -60,8 +60,7 @@ public class FragmentCityToCityList extends Fragment {
     int fctcl = 1;
 
     public static FragmentCityToCityList getInstance() {
-        FragmentCityToCityList fragment = new FragmentCityToCityList();
-        return fragment;
+        return new FragmentCityToCityList();
     }
 
     @Override
