@@ -801,8 +801,7 @@ public class AcceptedActivity extends BaseActivity{
 
 		// Multiplies by screen density and rounds half up by adding 0.5 before truncation. For
 		// example, 35 at density 2.0 gives 70, and 35 at density 1.5 gives 52.5 + 0.5 = 53.
-		int dps = (int) (pixels * scale + 0.5f);
-		return dps;
+		return (int) (pixels * scale + 0.5f);
 	}
 
 	@Override
