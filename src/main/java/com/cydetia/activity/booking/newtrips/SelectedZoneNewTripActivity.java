@@ -195,7 +195,7 @@ public class SelectedZoneNewTripActivity extends BaseActivity {
                 }
 
 
-                Log.e("categoryid mkmkmk",""+ AppData.multipleZoneIDList.toString());
+                Log.e("categoryid",""+ AppData.multipleZoneIDList.toString());
                 Intent in = new Intent(SelectedZoneNewTripActivity.this, NewAllTripActivity.class);
                 in.putExtra("com.cydetia.vendor.fragment.newavailablebooking.request.zone.selected", true);
                 in.putExtra("sort",KEY_SORT_ORDER);
@@ -248,7 +248,7 @@ public class SelectedZoneNewTripActivity extends BaseActivity {
             // IDs only ever accumulate across calls to this method. After the loop,
             // AppData.multipleZoneIDList points at this same list, not a copy.
             selectedZoneIdList.add(category.getId());
-            Log.e("categoryid mkmkmk",""+ selectedZoneIdList.toString());
+            Log.e("categoryid",""+ selectedZoneIdList.toString());
 
             // Converts 10dp to pixels for the current screen, e.g. 30px at density 3.0.
             int paddingDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
@@ -267,7 +267,7 @@ public class SelectedZoneNewTripActivity extends BaseActivity {
                         // built on proceed. Object equality decides which entry goes.
                         AppData.multipleZoneList.remove(category );
 
-                        Log.e("categoryid mkmkmk",""+ AppData.multipleZoneList.toString());
+                        Log.e("categoryid",""+ AppData.multipleZoneList.toString());
                     }
 
 
