@@ -325,7 +325,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
                 openBottomSheetFilterDialognew(NewAllTripActivity.this);
             }
         });
-        selectatePicker();
+        setUpDatePicker();
         // Extras carrying ACTION_ZONE_FILTERED mean this instance was started from the zone
         // selection path. Filter values are read back into the statics and forwarded to the
         // fragment's arguments. If the flag is present but false, only isFilterApplied is set and
@@ -373,7 +373,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
         }
     }
 
-    private void selectatePicker() {
+    private void setUpDatePicker() {
         try {
             AppCalendar oAppCalendar = new AppCalendar();
             // Joda months run 1–12, hence the +1 on the calendar month. Any failure in this block
