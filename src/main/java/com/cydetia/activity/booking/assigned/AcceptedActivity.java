@@ -153,8 +153,8 @@ public class AcceptedActivity extends BaseActivity{
 		lvExpAccept = (ExpandableListView) findViewById(R.id.lvExp);
 		lvExpAssigned = (ExpandableListView) findViewById(R.id.lvExpAssigned);
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
-		lvExpAccept.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
-		lvExpAssigned.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
+		lvExpAccept.setIndicatorBounds(screenWidth - GetPixelsFromDips(35), screenWidth - GetPixelsFromDips(5));
+		lvExpAssigned.setIndicatorBounds(screenWidth - GetPixelsFromDips(35), screenWidth - GetPixelsFromDips(5));
 		lv_norecord = (ListView) findViewById(R.id.lv_norecord);
 		AppData.oBcbData.cleardata();
 		header_tv_title = (TextView) findViewById(R.id.header_tv_title);
@@ -790,10 +790,10 @@ public class AcceptedActivity extends BaseActivity{
 	}
 
 	/**
-	 * @param pixels
+	 * @param dips
 	 * @return
 	 */
-	public int GetDipsFromPixel(float pixels)
+	public int GetPixelsFromDips(float dips)
 	{
 
 		final float scale = getResources().getDisplayMetrics().density;
@@ -801,7 +801,7 @@ public class AcceptedActivity extends BaseActivity{
 
 		// Multiplies by screen density and rounds half up by adding 0.5 before truncation. For
 		// example, 35 at density 2.0 gives 70, and 35 at density 1.5 gives 52.5 + 0.5 = 53.
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	@Override
