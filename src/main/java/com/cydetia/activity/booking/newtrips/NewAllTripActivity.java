@@ -395,8 +395,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
                     .setUnselectedDayTextColor(ContextCompat.getColor(this, R.color.colorPrimaryspot))
                     .showTodayButton(false)
                     .init();
-            // 0 = horizontal orientation
-            pickerLayoutManager = new PickerLayoutManager(this, 0, false);
+            pickerLayoutManager = new PickerLayoutManager(this, PickerLayoutManager.HORIZONTAL, false);
             pickerLayoutManager.setChangeAlpha(true);
             pickerLayoutManager.setScaleDownBy(0.6f);
             pickerLayoutManager.setScaleDownDistance(0.8f);
