@@ -329,9 +329,9 @@ public class AcceptedActivity extends BaseActivity{
 	 * Volley Request
 	 * @param _uri
 	 * @param methodName
-	 * @param inrtnt
+	 * @param strintent
 	 */
-	private void volleyRequest(final String _uri, int methodName, final String inrtnt) {
+	private void volleyRequest(final String _uri, int methodName, final String strintent) {
 		// The refresh control is enabled only while a request is in flight; both callbacks disable
 		// it again.
 		pullToRefresh.setEnabled(true);
@@ -343,7 +343,7 @@ public class AcceptedActivity extends BaseActivity{
 				pullToRefresh.setEnabled(false);
 				pullToRefresh.setRefreshing(false);
 				Log.e(TAG,"response : "+response);
-				processFinishIntent(response,inrtnt);
+				processFinishIntent(response,strintent);
 			}
 		}, new Response.ErrorListener() {
 			@Override
