@@ -1291,7 +1291,7 @@ public class PendingDetailsLisingActivity extends BaseActivity implements AsynRe
             if (transactionSummary != null) {
                 if (transactionSummary.isSuccess()) {
                     if (transactionSummary.getData() != null) {
-                        TransactionSummary finalTransaction = (TransactionSummary) transactionSummary.getData();
+                        TransactionSummary finalTransaction = transactionSummary.getData();
                         // Payment confirmed: after OK, type 1 retries the accept with the same
                         // acceptAmount, and any other type opens the trip list.
                         if (finalTransaction.getPaymentStatus()) {
