@@ -55,7 +55,7 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 	public MenuDrawer mMenuDrawer;
 	EditText et_searchtext;
 	private RecyclerView recyclerView;
-	AdapterSearchDriver searchCab;
+	AdapterSearchDriver searchDriver;
 	ProgressBar pBar, progressBar;
 	RelativeLayout rl_search;
 	SwipeRefreshLayout swipe;
@@ -116,8 +116,8 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 					// and lowercased in the root locale, so "  Ram " is sent as "ram" whatever the
 					// device language.
 					listitems.clear();
-					if (searchCab != null) {
-						searchCab.notifyDataSetChanged();
+					if (searchDriver != null) {
+						searchDriver.notifyDataSetChanged();
 					}
 					String text = et_searchtext.getText().toString().toLowerCase(Locale.ROOT).trim();
 					fetchRequest(text);
@@ -296,22 +296,22 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 			if (oData.isSuccess()) {
 				listitems = oData.getData().getDataList();
 				if (listitems.size() > 0) {
-					searchCab = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
-					recyclerView.setAdapter(searchCab);
-					searchCab.notifyDataSetChanged();
+					searchDriver = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
+					recyclerView.setAdapter(searchDriver);
+					searchDriver.notifyDataSetChanged();
 					// The layout manager is only set when a non-empty result arrives. Until then
 					// the RecyclerView has none and lays out nothing.
 					recyclerView.setHasFixedSize(true);
 					recyclerView.setLayoutManager(new LinearLayoutManager(SearchApprovedDriverActivity.this));
 				} else {
-					searchCab = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
-					recyclerView.setAdapter(searchCab);
-					searchCab.notifyDataSetChanged();
+					searchDriver = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
+					recyclerView.setAdapter(searchDriver);
+					searchDriver.notifyDataSetChanged();
 				}
 			} else {
-				searchCab = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
-				recyclerView.setAdapter(searchCab);
-				searchCab.notifyDataSetChanged();
+				searchDriver = new AdapterSearchDriver(SearchApprovedDriverActivity.this, listitems);
+				recyclerView.setAdapter(searchDriver);
+				searchDriver.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 				GLogger.error(e);
