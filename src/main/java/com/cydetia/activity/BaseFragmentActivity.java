@@ -943,7 +943,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    public void getGalleryIntentjjj(int requestCode) {
+    public void getGalleryIntent(int requestCode) {
         boolean flag = AppData.checkPermission(this);
         if (flag) {
             //Create an intent with action as Intent.ACTION_PICK
