@@ -155,7 +155,6 @@ public class InboxAllFragment extends BaseFragment {
             } else {
                 List<InboxTb> allUsers;
                 allUsers = nServices.getAllUsers();
-                int cccc = allUsers.size();
                 if (allUsers.size() > 0) {
                     for (InboxTb userModel : allUsers) {
                         Notification payloader = new Notification();
