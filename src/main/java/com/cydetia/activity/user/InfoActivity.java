@@ -154,7 +154,7 @@ public class InfoActivity extends BaseActivity {
                     // Date and time are joined with two spaces. The same combined string goes to
                     // both formatters, which give the IST date and the 12-hour time.
                     String viewdate_str = custInfo.getLastLoginDate() + "  " + custInfo.getLastLoginTime();
-                    String lll = EIDateFormat.SQLtoISTDate(viewdate_str) + "  " + EIDateFormat.SQLtoTime12(viewdate_str);
+                    String lastLoginText = EIDateFormat.SQLtoISTDate(viewdate_str) + "  " + EIDateFormat.SQLtoTime12(viewdate_str);
 
                     // If getActive() returns a null object, String.valueOf turns it into the text
                     // "null" before filterNullValue sees it.
@@ -185,7 +185,7 @@ public class InfoActivity extends BaseActivity {
                     }
                     tv_appversion.setText(apkversion);
                     tv_status.setText("OK");
-                    tv_lastlogin.setText(lll);
+                    tv_lastlogin.setText(lastLoginText);
                     // For each upload flag, "1" shows the prompt and "0" hides it. Any other value
                     // leaves the visibility as it was.
                     if (vndupload.equalsIgnoreCase("1")) {
