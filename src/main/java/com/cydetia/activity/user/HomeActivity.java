@@ -906,8 +906,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             // Gson returns null for an empty body. The resulting exception is caught and reported
             // as "VND-HOME-FN05". A null data list is reported as "VND-HOME-FN04".
             if (VehicleList.isSuccess()) {
-                List<Cab> xyz = VehicleList.getData().getDataList();
-                cabList = xyz;
+                cabList = VehicleList.getData().getDataList();
                 if (cabList != null) {
                     showPopUp(cabList);
                 } else {
