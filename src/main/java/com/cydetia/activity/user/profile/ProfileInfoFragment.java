@@ -359,16 +359,16 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                 // After loading, the contact fields are locked and drawn without a background
                 // until the edit link is tapped.
                 etEmail.setEnabled(false);
-                etEmail.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etEmail.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhone.setEnabled(false);
-                etPhone.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhone.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhoneAlternate.setEnabled(false);
-                etPhoneAlternate.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhoneAlternate.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etAddress.setEnabled(false);
-                etAddress.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etAddress.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
             } else {
 
                 JSONObject vndinfoJSonObejData = vndinfoJSonObej.getJSONObject("data");
@@ -505,20 +505,20 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                 imm1.showSoftInput(etEmail, InputMethodManager.SHOW_IMPLICIT);
 
                 etEmail.setEnabled(false);
-                etEmail.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etEmail.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhone.setEnabled(false);
-                etPhone.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhone.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhoneAlternate.setEnabled(false);
-                etPhoneAlternate.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhoneAlternate.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 // The old value of isReadOnly decides whether the address field is enabled, and
                 // only then is the flag flipped. On the first tap it is true, so the address
                 // becomes editable. Keep this order, or the field will be enabled from the wrong
                 // state.
                 etAddress.setEnabled(isReadOnly);
-                etAddress.setBackgroundColor((int) getActivity().getResources().getColor(R.color.lightest_gray1));
+                etAddress.setBackgroundColor(getActivity().getResources().getColor(R.color.lightest_gray1));
                 isReadOnly = false;
                 ll_button.setVisibility(View.VISIBLE);
                 ll_edit_profile.setVisibility(View.INVISIBLE);
@@ -529,19 +529,19 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
             public void onClick(View v) {
 
                 etEmail.setEnabled(false);
-                etEmail.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etEmail.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhone.setEnabled(false);
-                etPhone.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhone.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 etPhoneAlternate.setEnabled(false);
-                etPhoneAlternate.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etPhoneAlternate.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                 // Cancel enables the address field from the flag's value before resetting it.
                 // After an edit tap that value is false, so the field is locked. Only then is
                 // isReadOnly set back to true.
                 etAddress.setEnabled(isReadOnly);
-                etAddress.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                etAddress.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
                 isReadOnly = true;
                 ll_button.setVisibility(View.GONE);
                 ll_edit_profile.setVisibility(View.VISIBLE);
@@ -817,18 +817,18 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
                             Toast.makeText(getActivity(), "Information added successfully", Toast.LENGTH_SHORT).show();
                             ProgressDialogClass.DialogEnd();
                             etEmail.setEnabled(false);
-                            etEmail.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                            etEmail.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                             etPhone.setEnabled(false);
-                            etPhone.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                            etPhone.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                             etPhoneAlternate.setEnabled(false);
-                            etPhoneAlternate.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                            etPhoneAlternate.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
                             // A successful save uses the same flag-then-reset order as Cancel, so
                             // the address field ends up disabled and the edit link shows again.
                             etAddress.setEnabled(isReadOnly);
-                            etAddress.setBackgroundColor((int) getActivity().getResources().getColor(R.color.transparent));
+                            etAddress.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
                             isReadOnly = true;
                             ll_button.setVisibility(View.GONE);
                             ll_edit_profile.setVisibility(View.VISIBLE);
