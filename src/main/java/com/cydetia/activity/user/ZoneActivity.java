@@ -298,7 +298,7 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
         JSONObject json = null;
         try {
             json = new JSONObject(output);
-            String response = (String) json.getString("success");
+            String response = json.getString("success");
             if (response.equalsIgnoreCase("true")) {
                 if (zonemodellist.size() > 0) {
                     zonemodellist.clear();
