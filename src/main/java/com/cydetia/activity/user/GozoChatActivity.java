@@ -167,18 +167,18 @@ public class GozoChatActivity extends BaseActivity {
 				try {
 					// A push without "message" or "bkg_id" throws here and is dropped by the catch
 					// below.
-					final String msg = ((String) remoteMessage.getData().get("message")).trim();
-					final GozoMsgDAO oGozoMsgDAO = new GozoMsgDAO(((String) remoteMessage.getData().get("bkg_id")).trim());
-					oGozoMsgDAO.setCht_id((String) remoteMessage.getData().get("cht_id"));
-					oGozoMsgDAO.setChl_id((String) remoteMessage.getData().get("chl_id"));
+					final String msg = remoteMessage.getData().get("message").trim();
+					final GozoMsgDAO oGozoMsgDAO = new GozoMsgDAO(remoteMessage.getData().get("bkg_id").trim());
+					oGozoMsgDAO.setCht_id(remoteMessage.getData().get("cht_id"));
+					oGozoMsgDAO.setChl_id(remoteMessage.getData().get("chl_id"));
 					// Keeps the newest message id current, so the next send refers to the pushed
 					// message.
-					chat_msg_id = (String) remoteMessage.getData().get("chl_id");
+					chat_msg_id = remoteMessage.getData().get("chl_id");
 					oGozoMsgDAO.setChl_msg(msg);
-					oGozoMsgDAO.setRefType((String) remoteMessage.getData().get("ref_type"));
-					oGozoMsgDAO.setRefName((String) remoteMessage.getData().get("ref_name"));
-					oGozoMsgDAO.setMsgDate((String) remoteMessage.getData().get("chl_created"));
-					oGozoMsgDAO.setDisplay_name((String) remoteMessage.getData().get("display_name"));
+					oGozoMsgDAO.setRefType(remoteMessage.getData().get("ref_type"));
+					oGozoMsgDAO.setRefName(remoteMessage.getData().get("ref_name"));
+					oGozoMsgDAO.setMsgDate(remoteMessage.getData().get("chl_created"));
+					oGozoMsgDAO.setDisplay_name(remoteMessage.getData().get("display_name"));
 
 					// Adapters and list views may only be touched on the UI thread.
 					runOnUiThread(new Runnable() {
