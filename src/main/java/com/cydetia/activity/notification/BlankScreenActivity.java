@@ -112,9 +112,9 @@ public class BlankScreenActivity extends Activity {
                 String title = extras.getString("title");
                 mainIntent.putExtra("code", code);
                 mainIntent.putExtra("title", title);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP; an existing instance of the target
-                // and everything above it is reused and cleared.
-                mainIntent.addFlags(67108864);
+                // An existing instance of the target is reused and everything above it is
+                // cleared.
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(mainIntent);
                 finish();
             } else if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("GCMParams") && getIntent().getExtras() != null && getIntent().getExtras().containsKey("broadcast") && getIntent().getExtras().getInt("code") == 511) {
@@ -257,13 +257,13 @@ public class BlankScreenActivity extends Activity {
                 switch (_code) {
                     case 514:
                         Intent oHomeActivityIntent = new Intent(con, NewAllTripActivity.class);
-                        oHomeActivityIntent.addFlags(67108864);
+                        oHomeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oHomeActivityIntent);
                         BlankScreenActivity.this.finish();
                         return;
                     case 501:
                         Intent oAcceptedActivity2 = new Intent(con, AcceptedActivity.class);
-                        oAcceptedActivity2.addFlags(67108864);
+                        oAcceptedActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // Unlike 500, 506 and 516, tripId is copied without a containsKey check,
                         // so the extra is null when the notification carries none; 502 and 503 do
                         // the same.
@@ -274,7 +274,7 @@ public class BlankScreenActivity extends Activity {
                         return;
                     case 500:
                         Intent oAcceptedActivity3 = new Intent(con, AcceptedActivity.class);
-                        oAcceptedActivity3.addFlags(67108864);
+                        oAcceptedActivity3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         if (oBundle.containsKey("tripId")) {
                             oAcceptedActivity3.putExtra("tripId", oBundle.getString("tripId"));
                         }
@@ -284,7 +284,7 @@ public class BlankScreenActivity extends Activity {
                         return;
                     case 506:
                         Intent oAcceptedActivity4 = new Intent(con, AcceptedActivity.class);
-                        oAcceptedActivity4.addFlags(67108864);
+                        oAcceptedActivity4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The assigned view and filterCode are used only when status is exactly
                         // "5" and filterCode is non-zero; a missing filterCode reads as 0, which
                         // falls back to the accepted view.
@@ -315,14 +315,14 @@ public class BlankScreenActivity extends Activity {
                             oAcceptedActivity = new Intent(con, AcceptedActivity.class);
                             oAcceptedActivity.putExtra("acceptedrq", "acceptedrq");
                         }
-                        oAcceptedActivity.addFlags(67108864);
+                        oAcceptedActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         oAcceptedActivity.putExtra("accepted_immediate", "accepted_immediate");
                         BlankScreenActivity.this.startActivity(oAcceptedActivity);
                         BlankScreenActivity.this.finish();
                         return;
                     case 516:
                         Intent oAcceptedActivity5 = new Intent(con, AcceptedActivity.class);
-                        oAcceptedActivity5.addFlags(67108864);
+                        oAcceptedActivity5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         oAcceptedActivity5.putExtra("acceptedrq", "acceptedrq");
                         oAcceptedActivity5.putExtra("accepted_immediate", "accepted_immediate");
                         if (oBundle.containsKey("tripId")) {
@@ -333,33 +333,33 @@ public class BlankScreenActivity extends Activity {
                         return;
                     case 540:
                         Intent oHomeActivityIntent2 = new Intent(con, HomeActivity.class);
-                        oHomeActivityIntent2.addFlags(67108864);
+                        oHomeActivityIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oHomeActivityIntent2);
                         BlankScreenActivity.this.finish();
                         return;
                     case 502:
                         Intent oHomeActivityIntent3 = new Intent(con, CompletedListActivity.class);
                         oHomeActivityIntent3.putExtra("tripId", oBundle.getString("tripId"));
-                        oHomeActivityIntent3.addFlags(67108864);
+                        oHomeActivityIntent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oHomeActivityIntent3);
                         BlankScreenActivity.this.finish();
                         return;
                     case 503:
                         Intent oHomeActivityIntent4 = new Intent(con, CompletedListActivity.class);
                         oHomeActivityIntent4.putExtra("tripId", oBundle.getString("tripId"));
-                        oHomeActivityIntent4.addFlags(67108864);
+                        oHomeActivityIntent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oHomeActivityIntent4);
                         BlankScreenActivity.this.finish();
                         return;
                     case 504:
                         Intent oDeclinedGotoHomeIntent = new Intent(con, HomeActivity.class);
-                        oDeclinedGotoHomeIntent.addFlags(67108864);
+                        oDeclinedGotoHomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oDeclinedGotoHomeIntent);
                         BlankScreenActivity.this.finish();
                         return;
                     case 505:
                         Intent oDeclinedGotoHomeIntent2 = new Intent(con, HomeActivity.class);
-                        oDeclinedGotoHomeIntent2.addFlags(67108864);
+                        oDeclinedGotoHomeIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         BlankScreenActivity.this.startActivity(oDeclinedGotoHomeIntent2);
                         BlankScreenActivity.this.finish();
                         return;
