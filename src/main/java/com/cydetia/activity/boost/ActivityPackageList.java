@@ -1,5 +1,6 @@
 package com.cydetia.activity.boost;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -99,7 +100,7 @@ public class ActivityPackageList extends BaseActivity implements PackageAdapter.
                     // When nothing has focus, the failure lands in the catch and is only logged;
                     // the menu has already opened.
                     InputMethodManager localInputMethodManager =
-                            (InputMethodManager)getSystemService("input_method");
+                            (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     localInputMethodManager.hideSoftInputFromWindow(
                             getCurrentFocus().getWindowToken(), 0);
                 }

@@ -1,6 +1,7 @@
 package com.cydetia.activity.boost;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -98,7 +99,7 @@ public class ActivityPackageReceived extends BaseActivity {
 				mMenuDrawer.openMenu();
 				try {
 					InputMethodManager localInputMethodManager =
-							(InputMethodManager) getSystemService("input_method");
+							(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					View currentFocus = getCurrentFocus();
 					if (currentFocus != null)
 						localInputMethodManager.hideSoftInputFromWindow(
