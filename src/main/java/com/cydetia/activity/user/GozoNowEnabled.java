@@ -513,8 +513,7 @@ public class GozoNowEnabled extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, d);
         SimpleDateFormat simpMinHono = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateInmH = simpMinHono.format(cal.getTime());
-        return dateInmH;
+        return simpMinHono.format(cal.getTime());
     }
 
     @Override
