@@ -503,8 +503,7 @@ public class ActivateBoostActivity extends BaseActivity {
 
     private String compressImgFromCamera() {
         ImageCompress imgComp = new ImageCompress(ActivateBoostActivity.this);
-        String imgComPr = imgComp.compressImageNew(uriSavedImage, saveImgPath);
-        return imgComPr;
+        return imgComp.compressImageNew(uriSavedImage, saveImgPath);
     }
 
     @Override
