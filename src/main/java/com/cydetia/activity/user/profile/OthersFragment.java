@@ -137,7 +137,7 @@ public class OthersFragment extends BaseFragment
      * Suffix for the error code reported when volleyRequest fails. It changes from 1 to 2 when a
      * profile edit is submitted.
      */
-    int other = 1;
+    int errorCodeSuffix = 1;
 
     /**
      * Stores the picked date as the new picker floor and fills the expiry field in yyyy-MM-dd. The
@@ -1095,7 +1095,7 @@ public class OthersFragment extends BaseFragment
                                 // single "data" param.
                                 String _sjson = object.toString();
                                 if (oHttpadmClient.isConnected()) {
-                                    other = 2;
+                                    errorCodeSuffix = 2;
                                     oHttpEIClient = oHttpadmClient.getHttpInstance();
                                     JSONObject obj = new JSONObject();
                                     obj.put("data", _sjson);
@@ -1382,9 +1382,9 @@ public class OthersFragment extends BaseFragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error code ends in the value of other, for example "VND-PROFOTHER-SE2" once
+                // The error code ends in errorCodeSuffix, for example "VND-PROFOTHER-SE2" once
                 // a profile edit has been sent.
-                ProgressDialogClass.exceptionProcessWithErrorCode(getActivity(), error, "VND-PROFOTHER-SE" + other);
+                ProgressDialogClass.exceptionProcessWithErrorCode(getActivity(), error, "VND-PROFOTHER-SE" + errorCodeSuffix);
                 ProgressDialogClass.DialogEnd();
             }
         }) {
