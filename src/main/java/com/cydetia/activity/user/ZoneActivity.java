@@ -31,6 +31,7 @@ import com.velvavan.lib.http.HttpEIClient;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galrarel.lib.components.GLogger;
 import com.cydetia.activity.BaseActivity;
+import com.cydetia.activity.booking.preferredRoute.ActivityZoneToZoneRates;
 import com.cydetia.model.SessionManager;
 import com.cydetia.model.Zone;
 import com.cydetia.utils.AppData;
@@ -92,9 +93,9 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
         // Only 3001 (from zone) and 3002 (to zone) switch on picker mode. A missing extra or any
         // other value leaves the screen in plain list mode.
         if (getIntent().hasExtra("search")) {
-            if (getIntent().getIntExtra("search", 0) == 3001) {
+            if (getIntent().getIntExtra("search", 0) == ActivityZoneToZoneRates.ZONE_FROM_REQ_CODE) {
                 isSelectFromZone = true;
-            } else if (getIntent().getIntExtra("search", 0) == 3002) {
+            } else if (getIntent().getIntExtra("search", 0) == ActivityZoneToZoneRates.ZONE_TO_REQ_CODE) {
                 isSelectToZone = true;
             }
         }
@@ -367,9 +368,9 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
             result.putExtra("id", selectZone.getId());
             result.putExtra("label", selectZone.getname());
             if (isSelectToZone) {
-                setResult(3002, result);
+                setResult(ActivityZoneToZoneRates.ZONE_TO_REQ_CODE, result);
             } else {
-                setResult(3001, result);
+                setResult(ActivityZoneToZoneRates.ZONE_FROM_REQ_CODE, result);
             }
             finish();
         }
