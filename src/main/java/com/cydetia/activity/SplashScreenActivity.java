@@ -798,12 +798,12 @@ public class SplashScreenActivity extends Activity {
         }
 
         // notification alert result
-        if (requestCode == 2000) {
+        if (requestCode == PermissionUtil.PERM_NOTIFICATION) {
             isNotificationChecked = true;
         }
 
         // battery optimization result
-        if (requestCode == 1200) {
+        if (requestCode == PermissionUtil.PERM_IGNORE_BATTERY) {
 
             // To handle multiple batteryOptimization
             mSessionManager.setBatteryOptAlertTime(System.currentTimeMillis());
