@@ -526,7 +526,7 @@ public class OthersFragment extends BaseFragment
                         final String s = vendormodel.getVnd_accepted_zone().trim();
                         if ((s != null) && (!s.isEmpty())) {
                             dataaccept = s;
-                            zonearridlistnew = (ArrayList<Integer>) processLine(Arrays.asList(s.trim().split(",")));
+                            zonearridlistnew = processLine(Arrays.asList(s.trim().split(",")));
                             for (int i = 0; i < zonearridlistnew.size(); i++) {
                                 for (int j = 0; j < Zonelist.size(); j++) {
                                     if (zonearridlistnew.get(i) == Integer.parseInt(Zonelist.get(j).getId())) {
@@ -673,7 +673,7 @@ public class OthersFragment extends BaseFragment
                     final String s = vendormodel.getVnd_accepted_zone().trim();
                     if ((s != null) && (!s.isEmpty())) {
                         dataaccept = s;
-                        zonearridlistnew = (ArrayList<Integer>) processLine(Arrays.asList(s.trim().split(",")));
+                        zonearridlistnew = processLine(Arrays.asList(s.trim().split(",")));
                         for (int i = 0; i < zonearridlistnew.size(); i++) {
                             for (int j = 0; j < Zonelist.size(); j++) {
                                 if (zonearridlistnew.get(i) == Integer.parseInt(Zonelist.get(j).getId())) {
