@@ -223,7 +223,7 @@ public class BlankScreenActivity extends Activity {
                 // this activity is not finished on this path.
                 try {
                     Uri uri = Uri.parse(StringtoURLconverter.extractUrl(msg));
-                    Intent onlineactivity = new Intent("android.intent.action.VIEW", uri);
+                    Intent onlineactivity = new Intent(Intent.ACTION_VIEW, uri);
                     BlankScreenActivity.this.startActivity(onlineactivity);
                     BlankScreenActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } catch (Exception e) {
