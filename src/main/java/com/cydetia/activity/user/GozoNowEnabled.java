@@ -512,8 +512,8 @@ public class GozoNowEnabled extends BaseActivity {
         int d = Integer.parseInt(str_hour);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, d);
-        SimpleDateFormat simpMinHono = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return simpMinHono.format(cal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return dateFormat.format(cal.getTime());
     }
 
     @Override
