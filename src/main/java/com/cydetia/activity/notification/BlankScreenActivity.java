@@ -14,6 +14,8 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.TextView;
@@ -466,14 +468,14 @@ public class BlankScreenActivity extends Activity {
     }
 
     /**
-     * Feature 1 is Window.FEATURE_NO_TITLE, and -1/-2 are MATCH_PARENT width and WRAP_CONTENT
-     * height. The dialog cannot be cancelled, so one of the two buttons must be pressed.
+     * A dialog without a title, full width and as tall as its content. The dialog cannot be
+     * cancelled, so one of the two buttons must be pressed.
      */
     private void customTier(Context cont, String title, String message) {
         this.dialog = new Dialog(cont);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.tier_dialog);
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.setCancelable(false);
         TextView tvMessage = (TextView) this.dialog.findViewById(R.id.tv_message_tier);
