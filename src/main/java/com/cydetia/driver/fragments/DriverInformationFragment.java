@@ -548,21 +548,21 @@ public class DriverInformationFragment extends BaseFragment implements AsynRespo
         driver_tvDob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialog(999);
+                showDialog(DATE_DIALOG_ID);
             }
         });
 
         driver_tvexDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialog(998);
+                showDialog(DATE_DIALOG_ID1);
             }
         });
 
         driver_tvissueDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialog(997);
+                showDialog(DATE_DIALOG_ID2);
             }
         });
     }
