@@ -2291,13 +2291,13 @@ public class MycabEditFragment extends BaseFragment {
                 if (mDocumentRegistration.getDocuments() != null && mDocumentRegistration.getDocuments().size() > 0) {
 
                     // The first RC document is the front. The second, when present, is the back.
-                    rcBookPath = checkNull(((Document1) mDocumentRegistration.getDocuments().get(0)).getFrontPath());//rcBook front
+                    rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());//rcBook front
                     // Both an empty path and the literal text "null" count as having no image.
                     if (!rcBookPath.equalsIgnoreCase("") && !rcBookPath.equalsIgnoreCase("null")) {
                         Picasso.get().load(imageUrl + rcBookPath).noFade().into(capturePhotoRegister);
                     }
                     if (mDocumentRegistration.getDocuments().size() > 1) {
-                        rcBookPathBaCK = checkNull(((Document1) mDocumentRegistration.getDocuments().get(1)).getFrontPath());//rcBook back
+                        rcBookPathBaCK = checkNull(mDocumentRegistration.getDocuments().get(1).getFrontPath());//rcBook back
                         if (!rcBookPathBaCK.equalsIgnoreCase("") && !rcBookPathBaCK.equalsIgnoreCase("null")) {
                             Picasso.get().load(imageUrl + rcBookPathBaCK).noFade().into(capturePhotoRegisterback);
                         }
@@ -2483,9 +2483,9 @@ public class MycabEditFragment extends BaseFragment {
 
                     // The server path is stored in rcBookPath only when the RC front is not
                     // required, so a required one has to be picked before isValid passes.
-                    if (!((Document1) mDocumentRegistration.getDocuments().get(0)).isRequired()) {
+                    if (!mDocumentRegistration.getDocuments().get(0).isRequired()) {
                         ll_rcFront.setVisibility(View.GONE);
-                        rcBookPath = checkNull(((Document1) mDocumentRegistration.getDocuments().get(0)).getFrontPath());//rcBook front
+                        rcBookPath = checkNull(mDocumentRegistration.getDocuments().get(0).getFrontPath());//rcBook front
                         if (!rcBookPath.equalsIgnoreCase("") && !rcBookPath.equalsIgnoreCase("null")) {
                             Picasso.get().load(imageUrl + rcBookPath).noFade().resize(1280, 720).into(capturePhotoRegister);
                         }
@@ -2493,10 +2493,10 @@ public class MycabEditFragment extends BaseFragment {
                         ll_rcFront.setVisibility(View.VISIBLE);
                     }
                     if (mDocumentRegistration.getDocuments().size() > 1) {
-                        if (!((Document1) mDocumentRegistration.getDocuments().get(1)).isRequired()) {
+                        if (!mDocumentRegistration.getDocuments().get(1).isRequired()) {
                             ll_rcBack.setVisibility(View.GONE);
 
-                            rcBookPathBaCK = checkNull(((Document1) mDocumentRegistration.getDocuments().get(1)).getFrontPath());//rcBook back
+                            rcBookPathBaCK = checkNull(mDocumentRegistration.getDocuments().get(1).getFrontPath());//rcBook back
                             if (!rcBookPathBaCK.equalsIgnoreCase("") && !rcBookPathBaCK.equalsIgnoreCase("null")) {
                                 Picasso.get().load(imageUrl + rcBookPathBaCK).noFade().resize(1280, 720).into(capturePhotoRegisterback);
                             }
