@@ -147,7 +147,7 @@ public class AssignActivity extends BaseActivity {
                         oBooking.setReachingAfterMinutes(tvmin.getText().toString().trim().equals("") ? comingMin : Integer.parseInt(tvmin.getText().toString().trim()));
 
                         Log.e("data", new Gson().toJson(oBooking).toString());
-                        AssignController oAssignController = (AssignController) AssignController.getInstance(AssignActivity.this, AssignController.class);
+                        AssignController oAssignController = AssignController.getInstance(AssignActivity.this, AssignController.class);
                         // handleAssignResponse is passed by name only and nothing here calls it
                         // directly; renaming the method means changing this string too.
                         oAssignController.assignBookingControllerRequest(AssignActivity.this, "handleAssignResponse", oBooking);

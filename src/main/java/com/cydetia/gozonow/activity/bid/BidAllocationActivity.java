@@ -144,7 +144,7 @@ public class BidAllocationActivity extends Activity {
                 if (oHttpVendorClient.isConnected()) {
                     AssignBooking oBooking = new AssignBooking();
                     oBooking.setTripId(tripId);
-                    AllocationBidController allocationBidController = (AllocationBidController) AllocationBidController.getInstance(BidAllocationActivity.this, AllocationBidController.class);
+                    AllocationBidController allocationBidController = AllocationBidController.getInstance(BidAllocationActivity.this, AllocationBidController.class);
                     allocationBidController.BidReadyToGoRequest(BidAllocationActivity.this, "handleReadytoGoResponse", oBooking);
 
                     ProgressDialogClass.DialogShow_Spin(BidAllocationActivity.this, "Loading...");
@@ -164,7 +164,7 @@ public class BidAllocationActivity extends Activity {
 
                     AssignBooking oBooking = new AssignBooking();
                     oBooking.setTripId(tripId);
-                    AllocationBidController allocationBidController = (AllocationBidController) AllocationBidController.getInstance(BidAllocationActivity.this, AllocationBidController.class);
+                    AllocationBidController allocationBidController = AllocationBidController.getInstance(BidAllocationActivity.this, AllocationBidController.class);
                     allocationBidController.CBRreuestforbidAllocation(BidAllocationActivity.this, "handleCBRBidResponse", oBooking);
 
                     ProgressDialogClass.DialogShow_Spin(BidAllocationActivity.this, "Loading...");
