@@ -1,6 +1,5 @@
 package com.cydetia.driver.activity;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -98,7 +97,7 @@ public class AddNewDriverActivity extends BaseActivity {
 		Context context=AddNewDriverActivity.this;
 		GLogger.init(context);
 		gdialog=new GDialog(AddNewDriverActivity.this);
-		mMenuDrawer = MenuDrawer.attach((Activity) this);
+		mMenuDrawer = MenuDrawer.attach(this);
 		mMenuDrawer.setContentView(R.layout.activity_add_new_driver);
 		mMenuDrawer.setMenuView(R.layout.activity_menu);
 		menubar = (ImageButton) findViewById(R.id.menubar_button);
