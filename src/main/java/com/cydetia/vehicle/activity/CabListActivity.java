@@ -342,7 +342,7 @@ public class CabListActivity extends BaseActivity {
 			GLogger.error(e);
 		}
 		processFinish(response);
-		Log.e("njnnjjnjnjnj",response);
+		Log.e("cabListResponse",response);
 	}
 
 	public void processFinish(String output) {
