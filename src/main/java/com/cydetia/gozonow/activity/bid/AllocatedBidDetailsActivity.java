@@ -642,13 +642,13 @@ public class AllocatedBidDetailsActivity extends BaseActivity {
                             tv_date.setText(EIDateFormat.SQLtoISTDateTime(trip.getBidInfo().getReachingAt()));
                             // Splits the pickup date into day number, year, short month name and
                             // weekday name for the calendar layout.
-                            String s = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "dd");
-                            tvParentNumber.setText(s);
-                            String ss = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "yyyy");
-                            adapter_tvpickYearParent.setText(ss);
-                            Log.e("adapet year", ss);
-                            String sss = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "MMM");
-                            adapter_tvpickMonthParent.setText(sss);
+                            String pickupDayNumber = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "dd");
+                            tvParentNumber.setText(pickupDayNumber);
+                            String pickupYear = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "yyyy");
+                            adapter_tvpickYearParent.setText(pickupYear);
+                            Log.e("adapet year", pickupYear);
+                            String pickupMonth = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "MMM");
+                            adapter_tvpickMonthParent.setText(pickupMonth);
                             String pickupday = EIDateFormat.format(overallDateTime, "yyyy-MM-dd HH:mm:ss", "EEEE");
                             tvpickDayParent.setText(pickupday);
 
