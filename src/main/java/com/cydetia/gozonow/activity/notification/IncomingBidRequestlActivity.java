@@ -389,7 +389,7 @@ public class IncomingBidRequestlActivity extends Activity {
         ProgressDialogClass.DialogEnd();
         try {
             Gson gson = new Gson();
-            JSONData<Reason> responseData = (JSONData<Reason>) gson.fromJson(response, new TypeToken<JSONData<Reason>>() {
+            JSONData<Reason> responseData = gson.fromJson(response, new TypeToken<JSONData<Reason>>() {
             }.getType());
             if (responseData != null) {
                 if (responseData.isSuccess()) {
@@ -471,7 +471,7 @@ public class IncomingBidRequestlActivity extends Activity {
         ProgressDialogClass.DialogEnd();
         try {
             Gson gson = new Gson();
-            responseData = (DataParser<AssignBooking>) gson.fromJson(response, new TypeToken<DataParser<AssignBooking>>() {
+            responseData = gson.fromJson(response, new TypeToken<DataParser<AssignBooking>>() {
             }.getType());
 
             if (responseData != null) {
@@ -495,7 +495,7 @@ public class IncomingBidRequestlActivity extends Activity {
         removeDialog();
         try {
             Gson gson = new Gson();
-            responseData = (DataParser<AssignBooking>) gson.fromJson(response, new TypeToken<DataParser<AssignBooking>>() {
+            responseData = gson.fromJson(response, new TypeToken<DataParser<AssignBooking>>() {
             }.getType());
 
             if (responseData != null) {
