@@ -331,8 +331,7 @@ public class AddVehicleFragment extends BaseFragment {
     private String compressImgFromCamera() {
 
         /*Call ImageCompress to compress the image from the camera*/
-        String compressedImage = (new ImageCompress(getActivity())).compressImageNew(uriSavedImage, saveImgPath);
-        return compressedImage;
+        return (new ImageCompress(getActivity())).compressImageNew(uriSavedImage, saveImgPath);
     }
 
     /**
@@ -344,8 +343,7 @@ public class AddVehicleFragment extends BaseFragment {
         /*Call ImageCompress to compress the image from the gallery*/
         String compressedImage = (new ImageCompress(getActivity())).compressImageNew(selectedImage, saveImgPath);
         String image = new File(compressedImage).toString();
-        String imaga = getRealPathFromURI(Uri.parse(image));
-        return imaga;
+        return getRealPathFromURI(Uri.parse(image));
     }
 
     /**

@@ -806,8 +806,7 @@ public class MycabEditFragment extends BaseFragment {
     private String compressImgFromGallery(Uri imgUri) {
         ImageCompress imageCompress = new ImageCompress(getActivity());
         String compFilePath = imageCompress.compressImageNew(imgUri, saveImgPath);
-        String filePath = getRealPathFromURI(Uri.parse(new File(compFilePath).toString()));
-        return filePath;
+        return getRealPathFromURI(Uri.parse(new File(compFilePath).toString()));
     }
 
     /**
