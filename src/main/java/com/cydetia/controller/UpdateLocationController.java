@@ -53,7 +53,7 @@ public class UpdateLocationController extends BaseController {
             }
         }
         // getTime() is in milliseconds and integer division already drops the fraction, e.g.
-        // 299,999 ms gives 299, so rounding changes nothing and that fix is skipped.
+        // 299,999 ms gives 299, so rounding changes nothing.
         long timediff = lastLocation == null ? 300 : (lastLocation.getTime() - previousLocationTime)/1000;
         long roundedDiff = Math.round(timediff);
         if (roundedDiff < 300) {
