@@ -97,8 +97,8 @@ public class CitySearch extends BaseAdapter {
                 } else {
                     if (indexStart >= 0 && indexEnd >= 0) {
                         ssb.append(sTxt);
-                        StyleSpan FCSYellow = new StyleSpan(Typeface.BOLD);
-                        ssb.setSpan(FCSYellow, indexStart, indexEnd, 0);
+                        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+                        ssb.setSpan(boldSpan, indexStart, indexEnd, 0);
                     }
                 }
             } else {
