@@ -1125,8 +1125,8 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
                                 // below so it cannot be replaced, and picturepathFLic holds the
                                 // server path that is submitted back.
                                 licenseImgUploaded = true;
-                                String refVArray =  checkNull(lic_doc.getRefValue());
-                                etLicenseNo.setText(refVArray);
+                                String refValue =  checkNull(lic_doc.getRefValue());
+                                etLicenseNo.setText(refValue);
 
                                 String imgURL = oHttpEIClient.getHostUrl() + "/";
                                 String path = checkNull(lic_doc.getFrontPath());
@@ -1155,8 +1155,8 @@ public class UpdateVehicleAgreementActivity extends BaseActivity {
                                 // resubmission.
                                 panId = pan_doc.getId();
                                 panImgUploaded = true;
-                                String refVArray = checkNull(pan_doc.getRefValue());
-                                etPanNo.setText(refVArray);
+                                String refValue = checkNull(pan_doc.getRefValue());
+                                etPanNo.setText(refValue);
 
 
                                 String imgURL = oHttpEIClient.getHostUrl() + "/";
