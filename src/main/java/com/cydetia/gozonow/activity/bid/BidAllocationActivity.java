@@ -104,18 +104,18 @@ public class BidAllocationActivity extends Activity {
                     Type typeroutes=new TypeToken<List<Route>>(){}.getType();
                     // Routes are turned back into text and parsed by Gson; the first route gives
                     // the pickup name and address.
-                    List<Route> routeName=googleJson.fromJson(String.valueOf(arrayroutes),typeroutes);
+                    List<Route> routeList=googleJson.fromJson(String.valueOf(arrayroutes),typeroutes);
 
-                    JSONObject cabratearray=Objects.getJSONObject("cabRate");
-                    JSONObject cabjson=cabratearray.getJSONObject("cab");
+                    JSONObject cabRate=Objects.getJSONObject("cabRate");
+                    JSONObject cabjson=cabRate.getJSONObject("cab");
                     JSONObject category=cabjson.getJSONObject("cabCategory");
                     String serviceClass = category.optString("catClass");
                     String typecar=category.optString("type");
 
                     lblCabType.setText(typecar+" ( "+serviceClass+" ) Assigned");
-                    if(routeName!=null) {
-                        tv_pickup_gnow_loc.setText(routeName.get(0).getSource().getAddress());
-                        tv_pickup_gnow.setText("Pickup at " + routeName.get(0).getSource().getName());
+                    if(routeList!=null) {
+                        tv_pickup_gnow_loc.setText(routeList.get(0).getSource().getAddress());
+                        tv_pickup_gnow.setText("Pickup at " + routeList.get(0).getSource().getName());
                     }
 
                     String minuts  = Objects.getString("reachInMinutes");
