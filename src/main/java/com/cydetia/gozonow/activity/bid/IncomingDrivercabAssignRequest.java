@@ -167,19 +167,19 @@ public class IncomingDrivercabAssignRequest extends Activity {
                     // Any missing or mistyped key throws JSONException, and the rest of this block
                     // is skipped. The route name is set first so it still shows if the cab fields
                     // fail.
-                    JSONObject routes = new JSONObject(data);
-                    String routeName = routes.getString("routeName");
+                    JSONObject jsonObject = new JSONObject(data);
+                    String routeName = jsonObject.getString("routeName");
                     // The value is discarded, so this only makes a missing or non-integer "id"
                     // abort the block.
-                    routes.getInt("id");
+                    jsonObject.getInt("id");
                     tv_routename.setText(routeName);
 
-                    JSONObject CabRate = routes.getJSONObject("cabRate");
+                    JSONObject CabRate = jsonObject.getJSONObject("cabRate");
                     JSONObject Cab = CabRate.getJSONObject("cab");
                     JSONObject CabCategory = Cab.getJSONObject("cabCategory");
 
                     lblCabType.setText(CabCategory.optString("type") + " (" + CabCategory.optString("catClass") + ") " + "Required");
-                    String pickUpTime = routes.getString("startDate") + " " + routes.getString("startTime");
+                    String pickUpTime = jsonObject.getString("startDate") + " " + jsonObject.getString("startTime");
 
                     if (!pickUpTime.equalsIgnoreCase("")) {
 
