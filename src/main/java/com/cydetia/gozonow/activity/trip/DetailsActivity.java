@@ -698,22 +698,22 @@ public class DetailsActivity extends BaseActivity {
                     data = dataAgree.getCabRate().getCab().getInstructions();
                     if (data.size() > 0) {
                         for (int i = 0; i < data.size(); i++) {
-                            TextView myEditText = new TextView(this);
+                            TextView instructionText = new TextView(this);
                             lprms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            myEditText.setLayoutParams(lprms);
-                            myEditText.setGravity(Gravity.CENTER_VERTICAL);
-                            myEditText.setTextSize(14);
-                            myEditText.setPadding(10,
+                            instructionText.setLayoutParams(lprms);
+                            instructionText.setGravity(Gravity.CENTER_VERTICAL);
+                            instructionText.setTextSize(14);
+                            instructionText.setPadding(10,
                                     2, 10, 5);
-                            myEditText.setText(" " + data.get(i).toString());
+                            instructionText.setText(" " + data.get(i).toString());
                             Drawable icon_right;
                             icon_right = getResources().getDrawable(R.drawable.icon_right, null);
                             // setCompoundDrawables draws the icon using the bounds it already has,
                             // so the bounds must be set first, here to 25 x 25.
                             icon_right.setBounds(0, 0, 25, 25);
-                            myEditText.setTextColor(getResources().getColor(com.galrarel.lib.R.color.black));
-                            myEditText.setCompoundDrawables(icon_right, null, null, null);
+                            instructionText.setTextColor(getResources().getColor(com.galrarel.lib.R.color.black));
+                            instructionText.setCompoundDrawables(icon_right, null, null, null);
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -722,9 +722,9 @@ public class DetailsActivity extends BaseActivity {
 
                             // Set margins for the text
                             params.setMargins(10, 0, 10, 0);
-                            myEditText.setLayoutParams(params);
+                            instructionText.setLayoutParams(params);
 
-                            ll_gnow_instruction.addView(myEditText);
+                            ll_gnow_instruction.addView(instructionText);
 
 
                         }
