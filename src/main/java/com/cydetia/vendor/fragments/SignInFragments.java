@@ -658,8 +658,8 @@ public class SignInFragments extends Fragment {
                     }
                 } else {
                     ProgressDialogClass.DialogEnd();
-                    String ssss = oJsonObj.getString("message");
-                    Toast.makeText(getActivity(), ssss, Toast.LENGTH_LONG).show();
+                    String message = oJsonObj.getString("message");
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
 
             } else if (_svcCode == 12) {
