@@ -401,7 +401,7 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
             // Positions are 0-based, so the first row shows "1 / total".
             holder.tvcount.setText((groupPosition + 1) + " / " + total);
 
-            String bkg_pickup_date555 = EIDateFormat.DateToSQL(new Date());
+            String current_date_time = EIDateFormat.DateToSQL(new Date());
             final String date_with_time = cabbcb.getStartDateWithTime();
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
@@ -410,7 +410,7 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
             date_difference = "";
             try {
                 Date oldDate = inputFormat.parse(date_with_time);
-                Date currentDate = inputFormat.parse(bkg_pickup_date555);
+                Date currentDate = inputFormat.parse(current_date_time);
                 oldDate = inputFormat.parse(inputFormat.format(oldDate));
                 currentDate = inputFormat.parse(inputFormat.format(currentDate));
                 date_difference = hoursDifference(oldDate, currentDate);
