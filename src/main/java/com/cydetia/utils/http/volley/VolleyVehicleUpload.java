@@ -53,12 +53,12 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
     String uri;
     int method;
     /**
-     * tufu_uri and method are reused for every request in the chain, so all eight call getHostUrl
+     * uri and method are reused for every request in the chain, so all eight call getHostUrl
      * with the same arguments.
      */
-    public VolleyVehicleUpload(Context oContext, String tufu_uri, int method) {
+    public VolleyVehicleUpload(Context oContext, String uri, int method) {
         this.context = oContext;
-        this.uri=tufu_uri;
+        this.uri=uri;
         this.method=method;
         oHttpVendorClient = new VolleyVendorClient(oContext);
     }
