@@ -132,7 +132,7 @@ public class SignInFragments extends Fragment {
             // A login response fetched elsewhere can be passed in under "response". It is handled
             // exactly like a live reply, using the provider label last stored on the host
             // activity.
-            prFinish((String) getArguments().getString("response"),  AuthFragmentActivity.social);
+            prFinish(getArguments().getString("response"),  AuthFragmentActivity.social);
         }
         return  view;
     }
@@ -380,7 +380,7 @@ public class SignInFragments extends Fragment {
     private void volleyRequestterms(String _uri, int _method) {
         final int method = _method;
         final String uri = _uri;
-        final String hostUrl = oHttpEIClient.getHostUrl((int) method, uri);
+        final String hostUrl = oHttpEIClient.getHostUrl(method, uri);
         rowRequest = new JsonObjectRequest(method, hostUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -432,7 +432,7 @@ public class SignInFragments extends Fragment {
         final int method = _method;
         final String uri = _uri;
         ProgressDialogClass.DialogShow_Spin(getActivity(), "Loading...");
-        final String hostUrl = oHttpEIClient.getHostUrl((int) method, uri);
+        final String hostUrl = oHttpEIClient.getHostUrl(method, uri);
         rawRequest = new JsonObjectRequest(method, hostUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
