@@ -667,7 +667,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                             for (int i = 0; i < group.getChildCount(); i++) {
                                 RadioButton btn = (RadioButton) group.getChildAt(i);
                                 if (btn.getId() == checkedId) {
-                                    reason[0] = (String) btn.getText().toString();
+                                    reason[0] = btn.getText().toString();
 
                                     if (!reason[0].equalsIgnoreCase("Others")) {
                                         etMessage.setText(reason[0]);
