@@ -910,7 +910,7 @@ public class FullmageActivity extends Activity {
      */
     private long getInternalMerory() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         megAvailable = bytesAvailable / 1048576;
         return megAvailable;
     }
