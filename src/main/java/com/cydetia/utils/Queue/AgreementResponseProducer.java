@@ -74,7 +74,7 @@ public class AgreementResponseProducer implements Runnable {
         if (e != null) {
             while (e.hasMoreElements()) {
                 String key = (String) e.nextElement();
-                String value =(String)oDataTable.get(key);
+                String value =oDataTable.get(key);
                 try{
                     Thread.sleep(1000);
                 }catch(Exception ef)

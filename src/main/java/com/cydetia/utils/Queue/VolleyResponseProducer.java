@@ -63,7 +63,7 @@ public class VolleyResponseProducer implements Runnable {
         if (e != null) {
             while (e.hasMoreElements()) {
                 String key = (String) e.nextElement();
-                String value =(String)oDataTable.get(key);
+                String value =oDataTable.get(key);
                 try{
                     Thread.sleep(1000);
                 }catch(Exception ef)
