@@ -71,8 +71,7 @@ public class AutocompleteVehicleTypeAdapter extends ArrayAdapter<VehicleType> im
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((VehicleType) resultValue).getModel();
-            return str;
+            return ((VehicleType) resultValue).getModel();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

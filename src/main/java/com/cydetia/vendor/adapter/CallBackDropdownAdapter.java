@@ -57,8 +57,7 @@ public class CallBackDropdownAdapter extends ArrayAdapter<Queue> implements Filt
     @Override
     public long getItemId(int pos) {
         // The Queue id doubles as the row id.
-        int i = itemQueue.get(pos).getId();
-        return i;
+        return itemQueue.get(pos).getId();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class DenyReasonAdapter extends ArrayAdapter<Reason> implements Filterabl
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Reason) resultValue).getText();
-            return str;
+            return ((Reason) resultValue).getText();
         }
 
         @Override
