@@ -114,10 +114,10 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
     }
 
     // Each step uploads one document image (if present) and then chains to the next step.
-    private void volleyRequest(final String ServiceNo, int oMethod) {
+    private void volleyRequest(final String _uri, int oMethod) {
         // This step sends the "data" entry set in doInBackground; its response supplies the
         // vhc_vehicle_id that every later step uses.
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -205,8 +205,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * Sends the insurance image set by the previous step, or the id alone; on success it queues
      * front_plate through volleyRequest2.
      */
-    private void volleyRequest1(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest1(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -270,8 +270,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
     /**
      * Sends front_plate, or the id alone; on success it queues rear_plate through volleyRequest3.
      */
-    private void volleyRequest2(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest2(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -337,8 +337,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * Sends rear_plate, or the id alone; on success it queues pollution_certificate through
      * volleyRequest4.
      */
-    private void volleyRequest3(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest3(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -404,8 +404,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * Sends pollution_certificate, or the id alone; on success it queues reg_certificate through
      * volleyRequest5.
      */
-    private void volleyRequest4(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest4(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -471,8 +471,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * Sends reg_certificate, or the id alone; on success it queues permit_certificate through
      * volleyRequest6.
      */
-    private void volleyRequest5(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest5(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -538,8 +538,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
      * Sends permit_certificate, or the id alone; on success it queues fitness_certificate through
      * volleyRequest7.
      */
-    private void volleyRequest6(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest6(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
@@ -604,8 +604,8 @@ public class VolleyVehicleUpload extends AsyncTask<Hashtable<String, String>, St
     /**
      * Last step: sends fitness_certificate, or the id alone, and reads no id from its response.
      */
-    private void volleyRequest7(final String ServiceNo, int oMethod) {
-        final String HostURL = oHttpEIClient.getHostUrl(oMethod, ServiceNo);
+    private void volleyRequest7(final String _uri, int oMethod) {
+        final String HostURL = oHttpEIClient.getHostUrl(oMethod, _uri);
         stringRequest = new StringRequest(oMethod, HostURL, new Response.Listener<String>() {
 
             @Override
