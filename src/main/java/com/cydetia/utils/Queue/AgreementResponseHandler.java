@@ -70,7 +70,7 @@ public class AgreementResponseHandler implements Runnable {
         {
             ArrayList<File>list=new ArrayList<File>();
             String fileKey =(String)e.nextElement();
-            File oFile1 = (File)oDriverFileTable.get(fileKey);
+            File oFile1 = oDriverFileTable.get(fileKey);
             list.add(oFile1);
             String fileKey2 =null;
             File oFile2=null;
@@ -78,7 +78,7 @@ public class AgreementResponseHandler implements Runnable {
             // fileKey2 and oFile2 left null.
             if(e.hasMoreElements()) {
                 fileKey2 = (String) e.nextElement();
-                 oFile2 = (File) oDriverFileTable.get(fileKey2);
+                 oFile2 = oDriverFileTable.get(fileKey2);
                 list.add(oFile2);
             }
             AgreementResponseProducer prod = new AgreementResponseProducer(pramData,queue,context,1,"vendor/users/edit_new",oFile1,oFile2,fileKey,fileKey2,list);
@@ -149,14 +149,14 @@ public class AgreementResponseHandler implements Runnable {
         {
             ArrayList<File>list=new ArrayList<File>();
             String fileKey =(String)e.nextElement();
-            File oFile1 = (File)oDriverFileTable.get(fileKey);
+            File oFile1 = oDriverFileTable.get(fileKey);
             list.add(oFile1);
             String fileKey2 = null;
             File oFile2=null;
             if(e.hasMoreElements())
             {
                 fileKey2 = (String)e.nextElement();
-                oFile2 = (File)oDriverFileTable.get(fileKey2);
+                oFile2 = oDriverFileTable.get(fileKey2);
                 list.add(oFile2);
             }
             AgreementResponseProducer prod = new AgreementResponseProducer(oDriverTable,queue,con,1,"vendor/users/edit_new",oFile1,oFile2,fileKey,fileKey2,list);

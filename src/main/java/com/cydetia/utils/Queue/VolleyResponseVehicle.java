@@ -58,7 +58,7 @@ public class VolleyResponseVehicle implements Runnable {
         if(countImage==0&&pData.size()>0)
         {
             Hashtable<String,String> ohastTable = pData.get(""+countImage);
-            File oFile = (File)oVehicleFileTable.get(ohastTable.get("key"));
+            File oFile = oVehicleFileTable.get(ohastTable.get("key"));
             VolleyResponseProducer prod = new VolleyResponseProducer(ohastTable,q,context,1,"vendor/vehicle/uploadFiles",oFile,ohastTable.get("key"));
             new Thread(prod).start();
         }
@@ -81,7 +81,7 @@ public class VolleyResponseVehicle implements Runnable {
                         if(countImage<total &&pData.size()>0)
                         {
                             Hashtable<String,String> ohastTable = pData.get(""+countImage);
-                            File oFile = (File)oVehicleFileTable.get(ohastTable.get("key"));
+                            File oFile = oVehicleFileTable.get(ohastTable.get("key"));
                             VolleyResponseProducer prod = new VolleyResponseProducer(ohastTable,queue,con,1,"vendor/vehicle/uploadFiles",oFile,ohastTable.get("key"));
                             new Thread(prod).start();
                         }
