@@ -66,7 +66,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.CustomView
                // screens, and any other position ignores the click.
                if(position == 0){
                    Intent viewIntent =
-                           new Intent("android.intent.action.VIEW",
+                           new Intent(Intent.ACTION_VIEW,
                                    Uri.parse("https://www.cabs.example/now"));
                    // The activity is started from the adapter context without
                    // FLAG_ACTIVITY_NEW_TASK, so that context must be an Activity.
