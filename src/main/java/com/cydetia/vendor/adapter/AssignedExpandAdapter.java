@@ -1340,7 +1340,7 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
             TableLayout tb1 = dialog.findViewById(R.id.country_table);
 
             // one dp in pixels
-            int PADDING_3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, context.getResources().getDisplayMetrics());
+            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F, context.getResources().getDisplayMetrics());
 
             String pretyJson = pentalitylist;
 
@@ -1388,12 +1388,12 @@ public class AssignedExpandAdapter extends BaseExpandableListAdapter {
                 value.setText(assignpenaltylist.get(j).getValue());
                 key.setTextSize(14);
                 value.setTextSize(14);
-                key.setWidth(150 * PADDING_3); // 150dp wide
-                // PADDING_3 is one dp in whole pixels. On a 2.0-density screen, each cell is 300
+                key.setWidth(150 * px); // 150dp wide
+                // px is one dp in whole pixels. On a 2.0-density screen, each cell is 300
                 // px wide with 40 px of left padding.
-                value.setWidth(150 * PADDING_3);
-                key.setPadding(20 * PADDING_3,0,0,0);
-                value.setPadding(20 * PADDING_3,0,0,0);
+                value.setWidth(150 * px);
+                key.setPadding(20 * px,0,0,0);
+                value.setPadding(20 * px,0,0,0);
                 value.setGravity(Gravity.CENTER);
                 tr.addView(key);
                 tr.addView(value);
