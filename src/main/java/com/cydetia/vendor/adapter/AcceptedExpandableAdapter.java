@@ -697,27 +697,27 @@ public class AcceptedExpandableAdapter extends BaseExpandableListAdapter {
             for (int i = 0; i < assignpenaltylist.size(); i++) {
                 TableRow tr = new TableRow(context);
 
-                TextView countryNameTextView = new TextView(context);
-                countryNameTextView.setTextColor(context.getResources().getColor(R.color.blue_background));
-                TextView countryCodeTextView = new TextView(context);
-                countryCodeTextView.setTextColor(context.getResources().getColor(R.color.blue_background));
+                TextView keyTextView = new TextView(context);
+                keyTextView.setTextColor(context.getResources().getColor(R.color.blue_background));
+                TextView valueTextView = new TextView(context);
+                valueTextView.setTextColor(context.getResources().getColor(R.color.blue_background));
 
 
-                countryNameTextView.setText(assignpenaltylist.get(i).getKey());
-                countryCodeTextView.setText(assignpenaltylist.get(i).getValue());
+                keyTextView.setText(assignpenaltylist.get(i).getKey());
+                valueTextView.setText(assignpenaltylist.get(i).getValue());
 
-                countryNameTextView.setTextSize(14);
-                countryCodeTextView.setTextSize(14);
+                keyTextView.setTextSize(14);
+                valueTextView.setTextSize(14);
 
-                countryNameTextView.setWidth(px*150);
-                countryCodeTextView.setWidth(px*150);
+                keyTextView.setWidth(px*150);
+                valueTextView.setWidth(px*150);
 
-                countryNameTextView.setPadding(px*20, 0, 0, 0);
-                countryCodeTextView.setPadding(px*20, 0, 0, 0);
-                countryCodeTextView.setGravity(Gravity.CENTER);
+                keyTextView.setPadding(px*20, 0, 0, 0);
+                valueTextView.setPadding(px*20, 0, 0, 0);
+                valueTextView.setGravity(Gravity.CENTER);
 
-                tr.addView(countryNameTextView);
-                tr.addView(countryCodeTextView);
+                tr.addView(keyTextView);
+                tr.addView(valueTextView);
 
                 View view1 = new View(context);
                 view1.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 1));
