@@ -139,7 +139,7 @@ public class NewTripsTest extends Area3Screens {
 
     private static List<Integer> ids(NewTripAdapter adapter) {
         List<Integer> out = new ArrayList<>();
-        for (Trip t : adapter.getMovies()) if (t.getId() != null) out.add(t.getId());
+        for (Trip t : adapter.getTrips()) if (t.getId() != null) out.add(t.getId());
         return out;
     }
 }

@@ -100,15 +100,15 @@ public class NewTripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Returns the live list, not a copy.
      */
-    public List<Trip> getMovies() {
+    public List<Trip> getTrips() {
         return triplistarr;
     }
 
     /**
      * Replaces the list without any notify call, so the caller must refresh the view.
      */
-    public void setMovies(List<Trip> movies) {
-        this.triplistarr = movies;
+    public void setTrips(List<Trip> trips) {
+        this.triplistarr = trips;
     }
 
 
