@@ -154,7 +154,7 @@ public class InboxAllFragment extends BaseFragment {
                 rv_notification_his.setVisibility(View.GONE);
             } else {
                 List<InboxTb> allUsers;
-                allUsers = nServices.getAllUsers();
+                allUsers = nServices.getAllNotifications();
                 if (allUsers.size() > 0) {
                     for (InboxTb userModel : allUsers) {
                         Notification payloader = new Notification();

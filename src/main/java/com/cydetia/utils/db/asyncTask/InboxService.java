@@ -27,7 +27,7 @@ public class InboxService {
         GLogger.init(context);
     }
 
-    public List<InboxTb> getAllUsers() {
+    public List<InboxTb> getAllNotifications() {
         try {
             // AsyncTask.execute() runs tasks one at a time on a shared serial executor, so a read
             // queued after a delete or read-status update sees its result.
@@ -134,7 +134,7 @@ public class InboxService {
 
         @Override
         protected List<InboxTb> doInBackground(Void... url) {
-            return dbclient.getNotificationDao().getAllUsers();
+            return dbclient.getNotificationDao().getAllNotifications();
         }
     }
 

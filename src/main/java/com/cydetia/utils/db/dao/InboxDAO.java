@@ -32,7 +32,7 @@ public interface InboxDAO {
      * Not filtered by vendor.
      */
     @Query("Select * from InboxNotification order by DATEADDED desc")
-    List<InboxTb> getAllUsers();
+    List<InboxTb> getAllNotifications();
 
     @Query("SELECT count(*) FROM InboxNotification WHERE ISREAD = 0 and VENDORID=:vendorId")
     int getUnreadCount(int vendorId);

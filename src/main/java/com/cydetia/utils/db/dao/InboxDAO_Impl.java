@@ -268,7 +268,7 @@ public final class InboxDAO_Impl implements InboxDAO {
   }
 
   @Override
-  public List<InboxTb> getAllUsers() {
+  public List<InboxTb> getAllNotifications() {
     // createDate is bound as text, so this is text order. It matches time order only when every
     // stored value uses a format that sorts that way, and rows with NULL createDate sort last.
     final String _sql = "SELECT * FROM InboxTb ORDER BY createDate DESC";
