@@ -81,7 +81,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 if (AppUtils.isConnected(mContext)){
                     Notificationitemdelrequest notificationitemdelrequest = new Notificationitemdelrequest();
                     notificationitemdelrequest.setId(Id);
-                    mServices.deleteUser(Id);
+                    mServices.deleteNotification(Id);
                     NotificationInboxdelete.getInstance(mContext, NotificationInboxdelete.class).notificationRequest(ViewPagerActivity.this, "processFinishNotificationHisdelete", notificationitemdelrequest);
 
                 }

@@ -318,7 +318,7 @@ public class InboxAllFragment extends BaseFragment {
                                     int aId = madapter.getData().get(position).getAutoIncrementId();
                                     // The local row is removed by its inbox id, before the server
                                     // has answered.
-                                    nServices.deleteUser(id);
+                                    nServices.deleteNotification(id);
 
                                     madapter.removeItem(position);
 

@@ -40,7 +40,7 @@ public class InboxService {
         return null;
     }
 
-    public void deleteUser(int notifyid) {
+    public void deleteNotification(int notifyid) {
         try {
             // Fire-and-forget: the catch only covers starting the task; a database error inside
             // doInBackground is not caught here.
