@@ -111,7 +111,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             if (currentlist.size() > 0){
                 currentlist.clear();
             }
-            currentlist = mServices.getIdUsers(Id);
+            currentlist = mServices.getCurrentData(Id);
             // Current items follow the earlier ones.
             oldlist.addAll(currentlist);
 

@@ -54,7 +54,7 @@ public class InboxService {
      * id is a vendor id; returns that vendor's rows dated from the start of day three days back
      * onward.
      */
-    public List<InboxTb> getIdUsers(int id) {
+    public List<InboxTb> getCurrentData(int id) {
         try {
             return new GetDataidwiseAsyncTask(id).execute().get();
         } catch (ExecutionException e) {
