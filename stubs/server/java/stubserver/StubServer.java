@@ -169,7 +169,8 @@ public class StubServer {
 
     private void loadRoutes() {
         Set<String> names = new LinkedHashSet<>();
-        for (int i = 1; i <= 8; i++) names.add("stubserver.routes.Area" + i + "Routes");
+        for (String n : new String[] {"Area1Routes", "Area2Routes", "Area3Routes", "Area4Routes", "Area5Routes", "Area6Routes",
+                "Area7Routes", "Area8Routes"}) names.add("stubserver.routes." + n);
         try {
             URL dir = StubServer.class.getResource("routes");
             if (dir != null && "file".equals(dir.getProtocol())) {
@@ -185,7 +186,7 @@ public class StubServer {
                 }
             }
         } catch (URISyntaxException | RuntimeException ignored) {
-            // only the AreaN names
+            // only the named route sets
         }
         for (String name : names) {
             Class<?> c;
