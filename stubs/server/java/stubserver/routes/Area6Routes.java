@@ -64,7 +64,7 @@ public class Area6Routes implements RouteSet {
         r.vendor("vendor/users/editinfo", this::vendorInfo);
         r.vendor("vendor/vehicletype/zone_list", this::zoneList);
         r.vendor("vendor/users/edit", this::editBusiness);
-        // vendor/users/edit_new is registered by Area2Routes, which hands every edit that is not an agreement
+        // vendor/users/edit_new is registered by AccountRoutes, which hands every edit that is not an agreement
         // photo to editNew(Req) below.
     }
 
@@ -432,7 +432,7 @@ public class Area6Routes implements RouteSet {
     }
 
     /**
-     * vendor/users/edit_new except agreement photos (Area2Routes calls this): the selfie (part "photo", data in the
+     * vendor/users/edit_new except agreement photos (AccountRoutes calls this): the selfie (part "photo", data in the
      * query string), a KYC document image (part named by doc_subtype, vendorPic "1"), or the personal tab's text
      * edit (data {data {vnd_id, vnd_phone, vnd_email?, vnd_alt_contact_number?, vnd_address}, vendorPic "0"}: only
      * the address and the alternate number change; e-mail and phone are not editable here).

@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class Area2Routes implements RouteSet {
+public class AccountRoutes implements RouteSet {
 
     private static final Pattern PAN = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]");
     private static final Pattern AADHAAR = Pattern.compile("[0-9]{12}");
