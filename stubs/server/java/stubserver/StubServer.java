@@ -38,7 +38,7 @@ import java.util.Set;
  * <h2>Adding routes (one file per area)</h2>
  * Write {@code stubserver/routes/AreaNRoutes.java} (public, no-arg constructor) implementing {@link RouteSet}:
  * <pre>
- * public class Area3Routes implements RouteSet {
+ * public class NewTripRoutes implements RouteSet {
  *     public void register(Router r) {
  *         r.vendor("vendor/booking/bidBooking", this::bid);     // needs a live X-REST-TOKEN session, else 401
  *         r.open("lookup/citylist1", this::cities);             // no session needed
@@ -169,7 +169,7 @@ public class StubServer {
 
     private void loadRoutes() {
         Set<String> names = new LinkedHashSet<>();
-        for (String n : new String[] {"SignInRoutes", "AccountRoutes", "Area3Routes", "Area4Routes", "Area5Routes", "Area6Routes",
+        for (String n : new String[] {"SignInRoutes", "AccountRoutes", "NewTripRoutes", "Area4Routes", "Area5Routes", "Area6Routes",
                 "Area7Routes", "Area8Routes"}) names.add("stubserver.routes." + n);
         try {
             URL dir = StubServer.class.getResource("routes");

@@ -30,7 +30,7 @@ import java.util.Set;
  * vnd_id, amount, remarks, interested), notes (dnt_area_type 1 zone / 2 city / 3 state), preferred_rates
  * (type c2c / z2z), zones, cities, states, tiers, cab_categories, booking_categories.
  */
-public class Area3Routes implements RouteSet {
+public class NewTripRoutes implements RouteSet {
 
     /** Trips of these types count as local in the new-trip filter; all others as outstation. */
     private static final Set<Integer> LOCAL_TYPES = Set.of(4, 9, 10, 11, 15);
