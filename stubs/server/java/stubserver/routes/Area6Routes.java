@@ -74,7 +74,7 @@ public class Area6Routes implements RouteSet {
     private Reply driverList(Req req) {
         State s = req.state();
         List<JsonObject> mine = new ArrayList<>(s.where("drivers", "drv_vendor_id", req.vendorId()));
-        mine.sort(Comparator.comparing(d -> Area4Routes.driverName(d).toLowerCase(Locale.ROOT)));
+        mine.sort(Comparator.comparing(d -> TripRoutes.driverName(d).toLowerCase(Locale.ROOT)));
         JsonArray list = new JsonArray();
         for (JsonObject d : mine) list.add(driverJson(s, d));
         return Reply.list(list);
@@ -91,14 +91,14 @@ public class Area6Routes implements RouteSet {
         for (JsonObject b : s.where("bookings", "bcb_driver_id", drvId)) {
             int st = Js.integer(b, "bkg_status", 0);
             if (Js.integer(b, "bcb_vendor_id", -1) == req.vendorId() && (st == Domain.ACCEPTED || st == Domain.ASSIGNED)) {
-                String msg = Area4Routes.driverName(d) + " is assigned to trip " + Js.str(b, "bkg_booking_id", "") + ". Change the driver of that trip first.";
+                String msg = TripRoutes.driverName(d) + " is assigned to trip " + Js.str(b, "bkg_booking_id", "") + ". Change the driver of that trip first.";
                 return Reply.fail(msg, msg);
             }
         }
         d.add("drv_vendor_id", null);
         d.addProperty("drv_unlinked_from", req.vendorId());
         d.remove("drv_link_id");
-        s.log("vnd " + req.vendorId() + " removed driver " + drvId + " (" + Area4Routes.driverName(d) + ")");
+        s.log("vnd " + req.vendorId() + " removed driver " + drvId + " (" + TripRoutes.driverName(d) + ")");
         return Reply.ok("Driver removed successfully.", Js.obj("drv_id", drvId));
     }
 
@@ -124,7 +124,7 @@ public class Area6Routes implements RouteSet {
         JsonObject known = driverByLicence(s, licence);
         if (known != null) {
             if (Js.integer(known, "drv_vendor_id", -1) == req.vendorId())
-                return refuse(Area4Routes.driverName(known) + " (licence " + licence + ") is already in your driver list.");
+                return refuse(TripRoutes.driverName(known) + " (licence " + licence + ") is already in your driver list.");
             if (Js.has(known, "drv_vendor_id"))
                 return refuse("Licence " + licence + " belongs to a driver working with another vendor. The driver must be removed there first.");
             JsonObject data = Js.obj("id", Js.integer(known, "drv_id", 0), "contactId", contactId(known), "isExists", 1,
@@ -133,7 +133,7 @@ public class Area6Routes implements RouteSet {
         }
         for (JsonObject d : s.where("drivers", "drv_vendor_id", req.vendorId())) {
             if (phone.equals(State.digits(Js.str(d, "drv_phone", ""))))
-                return refuse("Mobile number " + phone + " is already used by your driver " + Area4Routes.driverName(d) + ".");
+                return refuse("Mobile number " + phone + " is already used by your driver " + TripRoutes.driverName(d) + ".");
         }
         JsonObject d = s.insert("drivers", "drv_id", Js.obj(
                 "drv_vendor_id", req.vendorId(), "drv_first_name", first, "drv_last_name", last,
@@ -166,7 +166,7 @@ public class Area6Routes implements RouteSet {
         if (d == null || !licenceNo(Js.str(lic, "refValue", "")).equals(licenceNo(Js.str(d, "drv_licence_no", ""))))
             return refuse("We could not find this licence. Please add the driver again.");
         if (Js.has(d, "drv_vendor_id")) {
-            if (Js.integer(d, "drv_vendor_id", -1) == req.vendorId()) return refuse(Area4Routes.driverName(d) + " is already in your driver list.");
+            if (Js.integer(d, "drv_vendor_id", -1) == req.vendorId()) return refuse(TripRoutes.driverName(d) + " is already in your driver list.");
             return refuse("This driver now works with another vendor.");
         }
         String issue = Js.str(lic, "issueDate", ""), expiry = Js.str(lic, "expiryDate", "");
@@ -177,9 +177,9 @@ public class Area6Routes implements RouteSet {
         d.remove("drv_unlinked_from");
         d.addProperty("drv_link_id", nextLinkId(s));
         boolean approved = Js.integer(d, "drv_approved", 0) == 1;
-        s.log("vnd " + req.vendorId() + " linked driver " + Js.str(d, "drv_id") + " (" + Area4Routes.driverName(d) + ") by licence");
+        s.log("vnd " + req.vendorId() + " linked driver " + Js.str(d, "drv_id") + " (" + TripRoutes.driverName(d) + ") by licence");
         JsonObject data = driverJson(s, d);
-        return Reply.ok(Area4Routes.driverName(d) + " is added to your drivers." + (approved ? "" : " Please complete the driver's details and documents."), data);
+        return Reply.ok(TripRoutes.driverName(d) + " is added to your drivers." + (approved ? "" : " Please complete the driver's details and documents."), data);
     }
 
     /** The verification link of the SMS sent when a driver is added: marks the driver's mobile number verified. */
@@ -190,7 +190,7 @@ public class Area6Routes implements RouteSet {
         d.addProperty("drv_phone_verified", 1);
         d.remove("drv_verify_code");
         req.state().log("driver " + Js.str(d, "drv_id") + " verified mobile " + Js.str(d, "drv_phone", ""));
-        return Reply.html("<html><body><h3>Thank you, " + Area4Routes.driverName(d) + "</h3><p>Your mobile number is verified.</p></body></html>");
+        return Reply.html("<html><body><h3>Thank you, " + TripRoutes.driverName(d) + "</h3><p>Your mobile number is verified.</p></body></html>");
     }
 
     // ---- drivers: details, state and city lists, update ----------------------------------------------------
@@ -510,7 +510,7 @@ public class Area6Routes implements RouteSet {
                 "linkId", linkId(d),
                 "firstName", Js.str(d, "drv_first_name", ""),
                 "lastName", Js.str(d, "drv_last_name", ""),
-                "name", Area4Routes.driverName(d),
+                "name", TripRoutes.driverName(d),
                 "email", email,
                 "isEmlVerified", !email.isEmpty() && Js.integer(d, "drv_email_verified", 0) == 1 ? 1 : 0,
                 "address", Js.str(d, "drv_address", ""),

@@ -115,13 +115,13 @@ public class Area7Routes implements RouteSet {
         JsonObject d = s.find("drivers", "drv_id", Js.integer(driverIn, "id", -1));
         if (c == null || Js.integer(c, "vhc_vendor_id", -1) != vndId) errors.add("Please choose one of your cabs.");
         else {
-            String why = Area4Routes.cabRefusal(s, c, b);
+            String why = TripRoutes.cabRefusal(s, c, b);
             if (why == null && busy(s, "bcb_cab_id", Js.integer(c, "vhc_id", 0), b)) why = "Cab " + Js.str(c, "vhc_number", "") + " is on another trip at that time.";
             if (why != null) errors.add(why);
         }
         if (d == null || Js.integer(d, "drv_vendor_id", -1) != vndId) errors.add("Please choose one of your drivers.");
-        else if (Js.integer(d, "drv_approved", 0) != 1) errors.add("Driver " + Area4Routes.driverName(d) + " is not approved yet.");
-        else if (busy(s, "bcb_driver_id", Js.integer(d, "drv_id", 0), b)) errors.add("Driver " + Area4Routes.driverName(d) + " is on another trip at that time.");
+        else if (Js.integer(d, "drv_approved", 0) != 1) errors.add("Driver " + TripRoutes.driverName(d) + " is not approved yet.");
+        else if (busy(s, "bcb_driver_id", Js.integer(d, "drv_id", 0), b)) errors.add("Driver " + TripRoutes.driverName(d) + " is on another trip at that time.");
         String phone = State.digits(Js.str(Js.objAt(driverIn, "primaryContact"), "number", ""));
         if (phone.length() != 10) errors.add("Please give the driver's 10-digit mobile number.");
         int amount = Js.integer(in, "bidAmount", 0), max = Js.integer(b, "bkg_max_bid", 0);
@@ -189,9 +189,9 @@ public class Area7Routes implements RouteSet {
         o.add("user", Js.obj("firstName", name[0], "lastName", name.length > 1 ? name[1] : "",
                 "primaryContact", Js.obj("code", Js.integer(b, "bkg_country_code", 91), "number", Js.str(b, "bkg_contact_no", ""))));
         JsonObject c = s.find("cabs", "vhc_id", Js.integer(bid, "cab_id", -1));
-        if (c != null) o.add("vehicle", Js.obj("id", Js.integer(c, "vhc_id", 0), "number", Js.str(c, "vhc_number", ""), "model", Area4Routes.cabModel(s, c)));
+        if (c != null) o.add("vehicle", Js.obj("id", Js.integer(c, "vhc_id", 0), "number", Js.str(c, "vhc_number", ""), "model", TripRoutes.cabModel(s, c)));
         JsonObject d = s.find("drivers", "drv_id", Js.integer(bid, "driver_id", -1));
-        if (d != null) o.add("driver", Js.obj("id", Js.integer(d, "drv_id", 0), "name", Area4Routes.driverName(d),
+        if (d != null) o.add("driver", Js.obj("id", Js.integer(d, "drv_id", 0), "name", TripRoutes.driverName(d),
                 "primaryContact", Js.obj("code", 91, "number", Js.str(bid, "driver_phone", Js.str(d, "drv_phone", "")))));
         LocalDateTime at = State.parseTime(Js.str(bid, "created", State.now()));
         o.add("bidInfo", Js.obj("tripId", bcbId, "bidAmount", Js.integer(bid, "amount", 0), "reachingAfterMinutes", Js.integer(bid, "reach_minutes", 0),
@@ -306,7 +306,7 @@ public class Area7Routes implements RouteSet {
         JsonArray a = new JsonArray();
         for (JsonObject c : s.rows("cabs")) {
             boolean own = Js.integer(c, "vhc_vendor_id", -1) == vndId;
-            String text = (Js.str(c, "vhc_number", "") + " " + Area4Routes.cabModel(s, c)).toLowerCase(Locale.ROOT);
+            String text = (Js.str(c, "vhc_number", "") + " " + TripRoutes.cabModel(s, c)).toLowerCase(Locale.ROOT);
             boolean match = text.contains(q) || text.replace(" ", "").contains(q.replace(" ", ""));
             if (own && Js.integer(c, "vhc_approved", 0) == 1 && match) a.add(cab(s, c, b, 1));
             else if (!own && !Js.has(c, "vhc_vendor_id") && q.length() >= 4 && match) a.add(cab(s, c, b, 0));
@@ -317,10 +317,10 @@ public class Area7Routes implements RouteSet {
 
     private static JsonObject cab(State s, JsonObject c, JsonObject b, int linked) {
         int approved = Js.integer(c, "vhc_approved", 0);
-        String refusal = b == null ? null : Area4Routes.cabRefusal(s, c, b);
+        String refusal = b == null ? null : TripRoutes.cabRefusal(s, c, b);
         boolean applicable = refusal == null || approved != 1 && refusal.endsWith("is not approved yet.");
         boolean free = b == null || !busy(s, "bcb_cab_id", Js.integer(c, "vhc_id", 0), b);
-        return Js.obj("id", Js.integer(c, "vhc_id", 0), "number", Js.str(c, "vhc_number", ""), "model", Area4Routes.cabModel(s, c),
+        return Js.obj("id", Js.integer(c, "vhc_id", 0), "number", Js.str(c, "vhc_number", ""), "model", TripRoutes.cabModel(s, c),
                 "color", Js.str(c, "vhc_color", ""), "year", Js.str(c, "vhc_year", ""), "hasCNG", Js.integer(c, "vhc_is_cng", 0),
                 "roofTop", Js.integer(c, "vhc_has_rooftop", 0), "isApplicable", applicable ? 1 : 0, "isAvailable", free ? 1 : 0,
                 "isLinked", linked, "isApproved", approved == 1 ? 1 : 2, "isLOURequired", Js.integer(c, "vhc_lou_required", 0));
@@ -362,7 +362,7 @@ public class Area7Routes implements RouteSet {
         String q = req.str("search_txt", "").trim().toLowerCase(Locale.ROOT);
         JsonArray a = new JsonArray();
         for (JsonObject d : s.where("drivers", "drv_vendor_id", req.vendorId())) {
-            String text = (Area4Routes.driverName(d) + " " + Js.str(d, "drv_phone", "")).toLowerCase(Locale.ROOT);
+            String text = (TripRoutes.driverName(d) + " " + Js.str(d, "drv_phone", "")).toLowerCase(Locale.ROOT);
             if (Js.integer(d, "drv_approved", 0) == 1 && text.contains(q)) a.add(driver(s, d, b));
         }
         if (a.size() == 0) return Reply.fail("No approved driver found!", "No approved driver found!");
@@ -371,7 +371,7 @@ public class Area7Routes implements RouteSet {
 
     private static JsonObject driver(State s, JsonObject d, JsonObject b) {
         boolean free = b == null || !busy(s, "bcb_driver_id", Js.integer(d, "drv_id", 0), b);
-        return Js.obj("id", Js.integer(d, "drv_id", 0), "name", Area4Routes.driverName(d), "firstName", Js.str(d, "drv_first_name", ""),
+        return Js.obj("id", Js.integer(d, "drv_id", 0), "name", TripRoutes.driverName(d), "firstName", Js.str(d, "drv_first_name", ""),
                 "lastName", Js.str(d, "drv_last_name", ""), "primaryContact", Js.obj("code", Js.integer(d, "drv_phone_code", 91),
                         "number", Js.str(d, "drv_phone", "")), "isAvailable", free ? 1 : 0, "approveStatus", Js.integer(d, "drv_approved", 0),
                 "linkId", Js.has(d, "drv_vendor_id") ? Js.integer(d, "drv_link_id", 700 + Js.integer(d, "drv_id", 0)) : 0,
@@ -384,14 +384,14 @@ public class Area7Routes implements RouteSet {
         JsonObject d = s.find("drivers", "drv_id", req.integer("id", -1));
         if (d == null) return Reply.fail("No such driver.", "No such driver.");
         int owner = Js.integer(d, "drv_vendor_id", -1);
-        if (owner != -1 && owner != req.vendorId()) return Reply.fail("Driver " + Area4Routes.driverName(d) + " works for another vendor.",
-                "Driver " + Area4Routes.driverName(d) + " works for another vendor.");
+        if (owner != -1 && owner != req.vendorId()) return Reply.fail("Driver " + TripRoutes.driverName(d) + " works for another vendor.",
+                "Driver " + TripRoutes.driverName(d) + " works for another vendor.");
         if (Js.integer(d, "drv_unlinked_from", -1) != req.vendorId() && owner == -1)
-            return Reply.fail("Driver " + Area4Routes.driverName(d) + " never drove for you. Add him from your driver list.",
-                    "Driver " + Area4Routes.driverName(d) + " never drove for you. Add him from your driver list.");
+            return Reply.fail("Driver " + TripRoutes.driverName(d) + " never drove for you. Add him from your driver list.",
+                    "Driver " + TripRoutes.driverName(d) + " never drove for you. Add him from your driver list.");
         d.addProperty("drv_vendor_id", req.vendorId());
         d.remove("drv_unlinked_from");
-        return Reply.ok("Driver " + Area4Routes.driverName(d) + " is linked to your account.", driver(s, d, null));
+        return Reply.ok("Driver " + TripRoutes.driverName(d) + " is linked to your account.", driver(s, d, null));
     }
 
     // ---- the Gozo Now switch ----------------------------------------------------------------------------------
@@ -467,7 +467,7 @@ public class Area7Routes implements RouteSet {
         State s = req.state();
         JsonObject v = req.vendor();
         int tier = Js.integer(v, "vnd_rel_tier", 1);
-        String now = Area4Routes.tierLabel(s, tier);
+        String now = TripRoutes.tierLabel(s, tier);
         if (!"1".equals(req.str("tire", "0").trim())) return Reply.ok("You stay in the " + now + " tier.", null);
         JsonObject next = s.find("tiers", "tier_id", tier + 1);
         if (next == null) return Reply.fail("You are already in the highest tier (" + now + ").", "You are already in the highest tier (" + now + ").");
@@ -593,7 +593,7 @@ public class Area7Routes implements RouteSet {
     private static JsonObject category(State s, JsonObject b) {
         int scv = Js.integer(b, "bkg_scv_id", 2);
         return Js.obj("id", scv, "type", Js.str(b, "bkg_cab_label", Js.str(s.find("cab_categories", "scv_id", scv), "scv_label", "")),
-                "catClass", Area4Routes.tierLabel(s, Js.integer(b, "bkg_service_tier", 1)));
+                "catClass", TripRoutes.tierLabel(s, Js.integer(b, "bkg_service_tier", 1)));
     }
 
     private static JsonArray routes(State s, JsonObject b) {

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Area4Routes implements RouteSet {
+public class TripRoutes implements RouteSet {
 
     /** Not started this long after pickup: the app offers a force start (is_start_overDue 2) instead of the OTP. */
     static final int FORCE_START_HOURS = 3;
