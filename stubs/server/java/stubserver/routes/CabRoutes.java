@@ -31,7 +31,7 @@ import java.util.Locale;
  * "&lt;side&gt;_pending" = checksum until uploadFiles brings the file with that MD5. The owner who signs the
  * letter of undertaking lives in "cab_owners" (own_*), linked by vhc_owner_id.
  */
-public class Area5Routes implements RouteSet {
+public class CabRoutes implements RouteSet {
 
     /** The app refuses an owner validity below 90 whole days from now; the server keeps the same floor. */
     static final int MIN_LOU_DAYS = 89;
