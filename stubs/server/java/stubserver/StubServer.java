@@ -169,7 +169,7 @@ public class StubServer {
 
     private void loadRoutes() {
         Set<String> names = new LinkedHashSet<>();
-        for (String n : new String[] {"SignInRoutes", "AccountRoutes", "NewTripRoutes", "TripRoutes", "CabRoutes", "Area6Routes",
+        for (String n : new String[] {"SignInRoutes", "AccountRoutes", "NewTripRoutes", "TripRoutes", "CabRoutes", "DriversAndProfileRoutes",
                 "Area7Routes", "Area8Routes"}) names.add("stubserver.routes." + n);
         try {
             URL dir = StubServer.class.getResource("routes");

@@ -167,7 +167,7 @@ public class AccountRoutes implements RouteSet {
     /**
      * Multipart edit of the vendor. Photos of a signed paper agreement (AgreementResponseProducer: parts
      * agreement1/agreement2, text fields file1_img_no/file2_img_no, data {total_img_no, req_id, vendorPic 1})
-     * are answered here; every other edit goes to Area6Routes.editNew(Req) when area 6 provides it, else a
+     * are answered here; every other edit goes to DriversAndProfileRoutes.editNew(Req) when area 6 provides it, else a
      * plain text edit (data.data's vnd_* fields) is applied.
      */
     private Reply editNew(Req req) {
@@ -175,7 +175,7 @@ public class AccountRoutes implements RouteSet {
         for (Upload u : req.files()) agreement |= u.field.startsWith("agreement");
         if (agreement) return agreementPhotos(req);
         try {
-            Method m = Class.forName("stubserver.routes.Area6Routes").getMethod("editNew", Req.class);
+            Method m = Class.forName("stubserver.routes.DriversAndProfileRoutes").getMethod("editNew", Req.class);
             return (Reply) m.invoke(null, req);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
             return textEdit(req);
