@@ -99,7 +99,7 @@ import java.util.regex.Pattern;
 
 import stubserver.Js;
 import stubserver.StubServer;
-import stubserver.routes.Area7Routes;
+import stubserver.routes.GozoNowAndInboxRoutes;
 
 /**
  * Plays the device: starts the launcher activity, keeps the activity stack as Android does (starts
@@ -997,7 +997,7 @@ public class Device {
         JsonObject payload = new JsonObject();
         data.forEach(payload::addProperty);
         int code = data.getOrDefault("EventCode", "").matches("\\d+") ? Integer.parseInt(data.get("EventCode")) : 0;
-        data.put("notificationId", String.valueOf(Area7Routes.notify(server.state(), Js.integer(v, "vnd_id", 0), code,
+        data.put("notificationId", String.valueOf(GozoNowAndInboxRoutes.notify(server.state(), Js.integer(v, "vnd_id", 0), code,
                 data.get("title"), data.get("message"), payload)));
     }
 

@@ -5,7 +5,7 @@ import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
-import stubserver.routes.Area7Routes;
+import stubserver.routes.GozoNowAndInboxRoutes;
 
 /** What the area 7 job tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
 abstract class Area7Screens extends JobTest {
@@ -50,7 +50,7 @@ abstract class Area7Screens extends JobTest {
 
     /** A Gozo Now push (550 request, 551 won offer, 560 assign) of a trip, with the trip's data. */
     void pushGozoNow(int eventCode, int tripId, String title, String message) {
-        push(eventCode, title, message, "tripId=" + tripId + " isGozoNow=1 data=" + Area7Routes.pushData(server.state(), tripId, RAVI_ID));
+        push(eventCode, title, message, "tripId=" + tripId + " isGozoNow=1 data=" + GozoNowAndInboxRoutes.pushData(server.state(), tripId, RAVI_ID));
     }
 
     /** Area 7 reads texts trimmed. */

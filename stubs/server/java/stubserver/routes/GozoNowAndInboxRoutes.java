@@ -29,7 +29,7 @@ import java.util.Locale;
  * message id, bkg_id, vnd_id, sender customer / vendor / admin, sender_name, msg, created), cmb, vendors
  * (vnd_is_gozonow, vnd_gozonow_snooze_until, vnd_rel_tier), cabs, drivers.
  */
-public class Area7Routes implements RouteSet {
+public class GozoNowAndInboxRoutes implements RouteSet {
 
     /** Call-back queue of a vendor's problem with a won Gozo Now trip. */
     static final int GNOW_PROBLEM_QUEUE = 7;
