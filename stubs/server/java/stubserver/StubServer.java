@@ -170,7 +170,7 @@ public class StubServer {
     private void loadRoutes() {
         Set<String> names = new LinkedHashSet<>();
         for (String n : new String[] {"SignInRoutes", "AccountRoutes", "NewTripRoutes", "TripRoutes", "CabRoutes", "DriversAndProfileRoutes",
-                "GozoNowAndInboxRoutes", "Area8Routes"}) names.add("stubserver.routes." + n);
+                "GozoNowAndInboxRoutes", "LedgerRoutes"}) names.add("stubserver.routes." + n);
         try {
             URL dir = StubServer.class.getResource("routes");
             if (dir != null && "file".equals(dir.getProtocol())) {

@@ -28,7 +28,7 @@ import stubserver.State;
  * payment_type, amount, status 0 unpaid / 1 paid, payment_id), payment_requests (prq_id, vnd_id, phone, amount,
  * status 1 open, created), cmb (read: disputes scq_id 11 by ref_id). settings: tdsPercent, ledgerHoldDays.
  */
-public class Area8Routes implements RouteSet {
+public class LedgerRoutes implements RouteSet {
 
     @Override
     public void register(Router r) {
