@@ -20,7 +20,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Area8TripRoutes implements RouteSet {
+public class TripEndRoutes implements RouteSet {
 
     /** Voucher types (the app's Document.refValue): 1 state tax, 2 toll, 3 parking, 4 others, 5 duty slip. */
     static final String[] VOUCHER_TYPES = {"", "State tax", "Toll tax", "Parking", "Others", "Duty slip"};
