@@ -32,7 +32,7 @@ import java.util.Locale;
  * by "GZ" + (100000 + pkg_id). Boost photos go to the cab's vhc_boost_photos {front, back, left, right}; with all
  * four the cab's boost is active (vhc_boost_active 1).
  */
-public class Area8CabRoutes implements RouteSet {
+public class FreeCabRoutes implements RouteSet {
 
     /** Rows a page of the free-cab list holds when the app asks with page size 0 (its first request). */
     static final int PAGE_SIZE = 10;
