@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: computations on the state that several areas' routes share
+// Stand-in for the vendor API server: computations on the state that several route classes share
 // (vendor reply object, approval checklist, dues, which new trips a vendor sees, names of cities/zones).
 package stubserver;
 

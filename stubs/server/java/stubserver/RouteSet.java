@@ -1,7 +1,7 @@
-// Stand-in for the vendor API server: one area's routes (stubserver.routes.AreaNRoutes implements this).
+// Stand-in for the vendor API server: a group of routes (each class in stubserver.routes implements this).
 package stubserver;
 
 public interface RouteSet {
-    /** Registers this area's paths on the router (called once when the server starts). */
+    /** Registers this group's paths on the router (called once when the server starts). */
     void register(Router router);
 }

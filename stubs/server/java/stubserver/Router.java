@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Paths are given without the leading "/api/" (e.g. "vendor/users/signin") and match whatever HTTP method
  * the app uses (some callers GET what others POST). Matching ignores case. Registering a path twice fails
- * at start, so two areas can't silently answer the same endpoint.
+ * at start, so two route classes can't silently answer the same endpoint.
  */
 public class Router {
 

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * The state is one JSON object: "settings" (an object) and tables (arrays of row objects) such as
  * "vendors", "sessions", "bookings", "cabs", "drivers", ... Routes read and change rows in place.
  * <p>
- * Seed: the main seed file plus every "seed-*.json" next to it (areas may add their own), merged in name
+ * Seed: the main seed file plus every "seed-*.json" next to it, merged in name
  * order: arrays are appended, objects merged key by key. String values of the form
  * {@code @now[+-N(d|h|m)...][ HH:mm]}, {@code @date...}, {@code @time...} are replaced at load time by
  * "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" or "HH:mm:ss" relative to the current time (e.g. "@now+1d 09:00",

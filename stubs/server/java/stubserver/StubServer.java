@@ -35,8 +35,8 @@ import java.util.Set;
  * SMS texts (OTPs) are always printed: {@code [stub-server] SMS to 9876500001: ...}.</li>
  * </ul>
  *
- * <h2>Adding routes (one file per area)</h2>
- * Write {@code stubserver/routes/AreaNRoutes.java} (public, no-arg constructor) implementing {@link RouteSet}:
+ * <h2>Adding routes (one file per group)</h2>
+ * Write {@code stubserver/routes/<Name>Routes.java} (public, no-arg constructor) implementing {@link RouteSet}:
  * <pre>
  * public class NewTripRoutes implements RouteSet {
  *     public void register(Router r) {
@@ -52,8 +52,8 @@ import java.util.Set;
  *     }
  * }
  * </pre>
- * Every class in package {@code stubserver.routes} implementing RouteSet is registered at start (AreaNRoutes
- * for N = 1..8 are also looked up by name). A path registered twice stops the start with an error.
+ * Every class in package {@code stubserver.routes} implementing RouteSet is registered at start (the route
+ * classes listed in loadRoutes are also looked up by name). A path registered twice stops the start with an error.
  * <ul>
  * <li>{@link Req}: {@code data()} (JSON payload from the {@code data} field, query, form, multipart or a raw
  * JSON body), {@code str/integer/dbl/bool(key)} (data key, else plain parameter), {@code param(name)},

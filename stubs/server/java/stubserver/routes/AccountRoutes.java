@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 2 routes (operator agreement: its data, the signed form, the signature
+// Stand-in for the vendor API server: account routes (operator agreement: its data, the signed form, the signature
 // and photos of a signed paper copy, the agreement and tier pages; change password; account info, scorecard and
 // penalty rate card; serviced zones; signed-in call-back requests).
 package stubserver.routes;
@@ -167,7 +167,7 @@ public class AccountRoutes implements RouteSet {
     /**
      * Multipart edit of the vendor. Photos of a signed paper agreement (AgreementResponseProducer: parts
      * agreement1/agreement2, text fields file1_img_no/file2_img_no, data {total_img_no, req_id, vendorPic 1})
-     * are answered here; every other edit goes to DriversAndProfileRoutes.editNew(Req) when area 6 provides it, else a
+     * are answered here; every other edit goes to DriversAndProfileRoutes.editNew(Req) when that class is there, else a
      * plain text edit (data.data's vnd_* fields) is applied.
      */
     private Reply editNew(Req req) {

@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 5 routes (vehicles: the vendor's cab list and removing a cab, the
+// Stand-in for the vendor API server: cab routes (vehicles: the vendor's cab list and removing a cab, the
 // duplicate check, adding and editing a cab with its document photos, the cab details, and the owner's letter of
 // undertaking with the owner's licence/PAN copies, its preview page and the vendor's signature).
 package stubserver.routes;

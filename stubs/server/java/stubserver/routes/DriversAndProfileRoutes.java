@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 6 routes (the vendor's drivers: list, unlink, add or link by licence,
+// Stand-in for the vendor API server: driver and vendor profile routes (the vendor's drivers: list, unlink, add or link by licence,
 // details with state and city lists, licence/KYC uploads; the vendor's own profile: info, address, selfie,
 // business/bank/KYC numbers, fleet counts, zones and services, KYC document images).
 package stubserver.routes;

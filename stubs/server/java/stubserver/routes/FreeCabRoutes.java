@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 8 free-cab and boost routes (jobs 8.8-8.11): the vendor's free-cab
+// Stand-in for the vendor API server: free-cab and boost routes: the vendor's free-cab
 // listings (list, remove, create), the approved cabs and drivers to pick from, ordering a Gozo Boost kit or a cab
 // partition, the packages sent to the vendor and their receipt, and the four cab photos that activate boost.
 package stubserver.routes;
@@ -52,7 +52,7 @@ public class FreeCabRoutes implements RouteSet {
         r.vendor("vendor/vendor/uploadPckImages", this::boostPhoto);
     }
 
-    // ---- free cabs (8.8) ------------------------------------------------------------------------------------
+    // ---- free cabs ------------------------------------------------------------------------------------------
 
     /** Raw {currentPage, pageSize, search_txt}: the vendor's listings from today on, by date and time, one page. */
     private Reply availabilityList(Req req) {
@@ -209,7 +209,7 @@ public class FreeCabRoutes implements RouteSet {
         return d != null && Js.integer(d, "drv_vendor_id", -1) == req.vendorId() && Js.integer(d, "drv_approved", 0) == 1 ? d : null;
     }
 
-    // ---- boost kit / partition order (8.9) -------------------------------------------------------------------
+    // ---- boost kit / partition order -------------------------------------------------------------------------
 
     /** Raw GozoBoost {packageType 1 boost kit / 2 partition, cabList [Cab{id}], address{street, landMark, city, state, pin, mobileNumber}}. */
     private Reply requestPackages(Req req) {
@@ -260,7 +260,7 @@ public class FreeCabRoutes implements RouteSet {
         return null;
     }
 
-    // ---- packages sent and received (8.10) ------------------------------------------------------------------
+    // ---- packages sent and received -------------------------------------------------------------------------
 
     /** The vendor's packages sent and not yet received (JSONArrayParser&lt;Package&gt;), newest first. */
     private Reply sentPackages(Req req) {
@@ -303,7 +303,7 @@ public class FreeCabRoutes implements RouteSet {
         return Reply.ok("Package " + trackingNumber(p) + " marked as received on " + on + ". Thank you!", null);
     }
 
-    // ---- boost activation photos (8.11) ---------------------------------------------------------------------
+    // ---- boost activation photos ----------------------------------------------------------------------------
 
     /** Multipart data {cabId, type front|back|left|right}, img1: one photo of the cab; all four make its boost active. */
     private Reply boostPhoto(Req req) {

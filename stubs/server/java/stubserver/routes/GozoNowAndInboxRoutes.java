@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 7 routes (Gozo Now: trip details, cab and driver pick lists with linking,
+// Stand-in for the vendor API server: Gozo Now and inbox routes (Gozo Now: trip details, cab and driver pick lists with linking,
 // offers, declines with their reasons, snoozes, won offers - ready to go or some problem - and the offer status list;
 // the Gozo Now switch; the notification inbox: list, read, delete; the tier upgrade answer; booking chat).
 package stubserver.routes;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 8 routes of the account screen (jobs 8.1-8.5): the ledger / trip report /
+// Stand-in for the vendor API server: routes of the account screen: the ledger / trip report /
 // TDS with balances computed from the vendor's ledger entries, the Razorpay order a payment starts and the transaction
 // status the app asks for after checkout (the Razorpay stand-in answers unpaid, so an order stays unpaid), the request
 // to release a payment, and Gozo coins (list, total, redeem against a penalty).
@@ -41,7 +41,7 @@ public class LedgerRoutes implements RouteSet {
         r.vendor("vendor/vendor/redeemVendorCoin", this::redeemCoin);
     }
 
-    // ---- 8.1 ledger, trip report, TDS -------------------------------------------------------------------
+    // ---- ledger, trip report, TDS -----------------------------------------------------------------------
 
     /**
      * data {date1, date2 (yyyy-MM-dd, absent on the first load: the last month), viewFlag "1" ledger, "2" trip report,
@@ -197,7 +197,7 @@ public class LedgerRoutes implements RouteSet {
         return Math.round(x * 100) / 100.0;
     }
 
-    // ---- 8.2 pay dues online ----------------------------------------------------------------------------
+    // ---- pay dues online --------------------------------------------------------------------------------
 
     /** Payment {method, paymentType, refId, amount} -> RazorPay {key, secret, orderId, name, ...}. */
     private Reply paymentInitiate(Req req) {
@@ -248,7 +248,7 @@ public class LedgerRoutes implements RouteSet {
         return Reply.ok("", data);
     }
 
-    // ---- 8.3 request release of payment -----------------------------------------------------------------
+    // ---- request release of payment ---------------------------------------------------------------------
 
     /**
      * CallMeBack {phone {code, number}, scq_id 23} -> DataParser&lt;CallMeBack&gt; {followupId, waitTime, newFollowup}:
@@ -281,7 +281,7 @@ public class LedgerRoutes implements RouteSet {
                 Js.obj("followupId", String.valueOf(id), "waitTime", String.valueOf(wait), "active", 1, "newFollowup", true));
     }
 
-    // ---- 8.5 Gozo coins ---------------------------------------------------------------------------------
+    // ---- Gozo coins -------------------------------------------------------------------------------------
 
     /** data {dataList: GozoCoin rows (newest first), totalCoin}: the list and the total are read from one reply. */
     private Reply coinList(Req req) {

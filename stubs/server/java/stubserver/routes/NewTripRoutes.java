@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 3 routes (new trip requests and their filters, trip details,
+// Stand-in for the vendor API server: new-trip routes (new trip requests and their filters, trip details,
 // accept / deny / bid and bid rank, custom-quote requests, zone search, destination notes, preferred routes and
 // rates, and the assured-cab terms page).
 package stubserver.routes;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 1 routes (start, version and session checks, Google sign-in,
+// Stand-in for the vendor API server: sign-in and session routes (start, version and session checks, Google sign-in,
 // OTP account recovery and social linking, push-token and location upload, call-back without an account,
 // important messages, dashboard status and counts, logout, city lookup).
 package stubserver.routes;

@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 8 trip-end routes (jobs 8.6 and 8.7: the trip-end breakup the server
+// Stand-in for the vendor API server: trip-end routes (the trip-end breakup the server
 // computes from the booking and the extra charges, the extra-charge request that ends the trip, and the trip
 // vouchers - toll, state tax, parking, others, duty slip - with their image files).
 package stubserver.routes;

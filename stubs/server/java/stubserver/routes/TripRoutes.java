@@ -1,4 +1,4 @@
-// Stand-in for the vendor API server: area 4 routes (accepted, assigned, ongoing and completed trips: trip lists
+// Stand-in for the vendor API server: trip routes (accepted, assigned, ongoing and completed trips: trip lists
 // and details, assigning a driver and cab with their status checks, unassigning, starting a trip with its OTP,
 // customer no-show, rating the customer and support; the driver/cab lists the assign screen downloads).
 package stubserver.routes;
@@ -287,7 +287,7 @@ public class TripRoutes implements RouteSet {
         return Reply.ok(Js.obj()).put("driver", drivers).put("cab", cabs);
     }
 
-    /** All cab models (make, model) as [{vht_id, vht_make, vht_model}] (DriversCab, area 5's cab forms). */
+    /** All cab models (make, model) as [{vht_id, vht_make, vht_model}] (DriversCab, the cab forms). */
     private Reply cabTypeList(Req req) {
         JsonArray list = new JsonArray();
         for (JsonObject t : req.state().rows("vehicle_types"))
