@@ -1,4 +1,4 @@
-package com.cydetia.area1;
+package com.cydetia.signin;
 
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;

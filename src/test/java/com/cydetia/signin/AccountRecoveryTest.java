@@ -1,4 +1,4 @@
-package com.cydetia.area1;
+package com.cydetia.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
