@@ -1,4 +1,4 @@
-package com.cydetia.area2;
+package com.cydetia.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.cydetia.area2;
+package com.cydetia.dashboard;
 
 import android.app.Activity;
 import android.view.View;
