@@ -1,4 +1,4 @@
-package com.cydetia.area3;
+package com.cydetia.newtrips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.cydetia.area3;
+package com.cydetia.newtrips;
 
 import android.app.Activity;
 import android.content.Intent;
