@@ -1,4 +1,4 @@
-package com.cydetia.area4;
+package com.cydetia.trips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
