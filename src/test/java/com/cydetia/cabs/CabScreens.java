@@ -1,4 +1,4 @@
-package com.cydetia.area5;
+package com.cydetia.cabs;
 
 import com.cydetia.JobTest;
 import com.cydetia.vehicle.activity.VehicleListActivity;

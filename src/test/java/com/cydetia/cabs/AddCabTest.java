@@ -1,4 +1,4 @@
-package com.cydetia.area5;
+package com.cydetia.cabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
