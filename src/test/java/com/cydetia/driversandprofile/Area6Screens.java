@@ -1,4 +1,4 @@
-package com.cydetia.area6;
+package com.cydetia.driversandprofile;
 
 import com.cydetia.JobTest;
 import com.cydetia.activity.user.HomeActivity;

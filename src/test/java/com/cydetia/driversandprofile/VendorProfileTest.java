@@ -1,4 +1,4 @@
-package com.cydetia.area6;
+package com.cydetia.driversandprofile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
