@@ -1,4 +1,4 @@
-package com.cydetia.area7;
+package com.cydetia.gozonowandinbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

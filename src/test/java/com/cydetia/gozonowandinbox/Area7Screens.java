@@ -1,4 +1,4 @@
-package com.cydetia.area7;
+package com.cydetia.gozonowandinbox;
 
 import com.cydetia.JobTest;
 import com.cydetia.model.SessionManager;
