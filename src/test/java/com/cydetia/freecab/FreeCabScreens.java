@@ -1,4 +1,4 @@
-package com.cydetia.area8.freecab;
+package com.cydetia.freecab;
 
 import com.cydetia.JobTest;
 import com.cydetia.utils.AppData;

@@ -1,4 +1,4 @@
-package com.cydetia.area8.freecab;
+package com.cydetia.freecab;
 
 import static org.junit.Assert.assertEquals;
 
