@@ -1,4 +1,4 @@
-package com.cydetia.area8.ledger;
+package com.cydetia.ledger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
