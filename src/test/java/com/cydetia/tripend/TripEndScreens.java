@@ -1,4 +1,4 @@
-package com.cydetia.area8.tripend;
+package com.cydetia.tripend;
 
 import com.cydetia.JobTest;
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-package com.cydetia.area8.tripend;
+package com.cydetia.tripend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
