@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** 1.5 recover the account by e-mail and a mobile OTP. */
-public class AccountRecoveryTest extends Area1Base {
+public class AccountRecoveryTest extends SignInBase {
 
     @Test
     public void recoverAccountWithMobileOtp() {

@@ -7,7 +7,7 @@ import com.cydetia.vendor.fragments.AuthFragmentActivity;
 import org.junit.Test;
 
 /** 1.10 boot: the phone's boot broadcast opens the app from its start. */
-public class BootTest extends Area1Base {
+public class BootTest extends SignInBase {
 
     @Test
     public void bootOpensTheApp() {

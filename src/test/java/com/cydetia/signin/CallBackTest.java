@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** 1.4 ask for a call-back without an account. */
-public class CallBackTest extends Area1Base {
+public class CallBackTest extends SignInBase {
 
     @Test
     public void askForCallBackFromSignInScreen() {

@@ -14,7 +14,7 @@ import com.cydetia.activity.search.SearchableSpinnerActivity;
 import org.junit.Test;
 
 /** 1.14 pick a city: the typed text narrows the list; the picked city goes back as id and label. */
-public class CityPickerTest extends Area1Base {
+public class CityPickerTest extends SignInBase {
 
     @Test
     public void pickFromCity() {

@@ -10,7 +10,7 @@ import com.cydetia.vendor.fragments.AuthFragmentActivity;
 import org.junit.Test;
 
 /** 1.1 the start's gates: the server's version check and its session check. */
-public class LaunchGateTest extends Area1Base {
+public class LaunchGateTest extends SignInBase {
 
     @Test
     public void outdatedAppIsAskedToUpdate() {

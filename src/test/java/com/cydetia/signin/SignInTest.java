@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Test;
 
 /** 1.3 sign in with Google (1.12: the device's push token reaches the server with it). */
-public class SignInTest extends Area1Base {
+public class SignInTest extends SignInBase {
 
     @Test
     public void approvedVendorSignsInWithGoogle() {
