@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 2.4: photos of a signed paper agreement, taken from the profile's documents tab, go up through the queue. */
-public class AgreementPhotosTest extends Area2Screens {
+public class AgreementPhotosTest extends DashboardScreens {
 
     @Test
     public void uploadsAPhotoOfThePaperAgreement() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 2.1: the dashboard asks for the vendor's status on every resume and raises the gates it drives. */
-public class DashboardTest extends Area2Screens {
+public class DashboardTest extends DashboardScreens {
 
     /**
      * A vendor with Gozo Now off and dues: both alerts over the dashboard; "Remind me later" keeps them away. The

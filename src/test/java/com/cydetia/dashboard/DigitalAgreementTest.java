@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 2.3: a new vendor fills the operator agreement, reads it and signs it on the signature pad. */
-public class DigitalAgreementTest extends Area2Screens {
+public class DigitalAgreementTest extends DashboardScreens {
 
     @Test
     public void fillsReadsAndSignsTheAgreement() {

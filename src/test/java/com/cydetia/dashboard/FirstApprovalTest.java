@@ -9,7 +9,7 @@ import com.cydetia.activity.user.profile.ProfileActivityNew;
 import org.junit.Test;
 
 /** Job 2.2: a new vendor signs in to the first-approval checklist; its open rows lead to the steps (agreement: 2.3). */
-public class FirstApprovalTest extends Area2Screens {
+public class FirstApprovalTest extends DashboardScreens {
 
     @Test
     public void checklistShowsOpenStepsAndLeadsToTheDocuments() {

@@ -10,7 +10,7 @@ import com.cydetia.activity.user.VendorMatrixActivity;
 import org.junit.Test;
 
 /** Job 2.9: the header's info button shows the account; from there the penalty rate card and the scorecard. */
-public class InfoTest extends Area2Screens {
+public class InfoTest extends DashboardScreens {
 
     @Test
     public void showsAccountRateCardAndScorecard() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2.6: logging out from the drawer ends the session here and on the server and returns to sign-in. */
-public class LogoutTest extends Area2Screens {
+public class LogoutTest extends DashboardScreens {
 
     @Test
     public void logoutReturnsToSignIn() {

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import stubserver.Js;
 
 /** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
-abstract class Area2Screens extends JobTest {
+abstract class DashboardScreens extends JobTest {
 
     static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet
     static final String DUES = "dues.vendor@example.com";     // vnd 105: Gozo Now off, Rs 1250 dues
