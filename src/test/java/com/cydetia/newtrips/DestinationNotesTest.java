@@ -15,7 +15,7 @@ import java.util.Locale;
 import stubserver.Js;
 
 /** Jobs 3.8 (read a trip's destination notes) and 3.9 (add a note). */
-public class DestinationNotesTest extends Area3Screens {
+public class DestinationNotesTest extends NewTripScreens {
 
     /** 3.8: the notes of trip 401 (Pune to Mumbai) are those for Pune and for the Mumbai Metro zone. */
     @Test

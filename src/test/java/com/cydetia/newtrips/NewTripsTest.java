@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 3.1 (new trips and their filter), 3.2 (filter by zone), 3.3 (a trip's details). */
-public class NewTripsTest extends Area3Screens {
+public class NewTripsTest extends NewTripScreens {
 
     /** 3.1: the tile lists the new trips of Ravi's zones by pickup (not Bengaluru's 403, not the quote request 405);
      *  the filter "without my bid" drops 402, the trip Ravi has bid on. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 3.7: quote on custom (quote request) bookings. */
-public class QuotesTest extends Area3Screens {
+public class QuotesTest extends NewTripScreens {
 
     /** The second tab lists the quote requests of Ravi's zones; a quote needs an amount and reaches the server. */
     @Test

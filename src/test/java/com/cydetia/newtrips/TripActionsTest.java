@@ -15,7 +15,7 @@ import stubserver.Domain;
 import stubserver.Js;
 
 /** Jobs 3.4 (accept), 3.5 (bid), 3.6 (deny, bid rank), each from the trip's details or its row. */
-public class TripActionsTest extends Area3Screens {
+public class TripActionsTest extends NewTripScreens {
 
     private void details(String tripId) {
         open(NewAllTripActivity.class);

@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import stubserver.Js;
 
 /** What the area 3 job tests share: Ravi Travels (vendor 101, zones Mumbai Metro and Pune Region) and list texts. */
-abstract class Area3Screens extends JobTest {
+abstract class NewTripScreens extends JobTest {
 
     /**
      * Opens the job's entry screen (a Home tile starts it) with the session sign-in stores for Ravi, and lets it load.
