@@ -19,7 +19,7 @@ import java.time.LocalDate;
 import stubserver.Js;
 
 /** Jobs 6.1-6.4: the vendor's drivers, adding one, a driver's details and documents. */
-public class DriversTest extends Area6Screens {
+public class DriversTest extends DriversAndProfileScreens {
 
     /** 6.1: Ravi's drivers are listed with their joining dates; an unverified number can't be opened; one on a coming trip stays; a removed driver leaves the list. */
     @Test

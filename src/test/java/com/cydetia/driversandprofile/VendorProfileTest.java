@@ -20,7 +20,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Jobs 6.5-6.7: the vendor's own profile, business details and KYC documents. */
-public class VendorProfileTest extends Area6Screens {
+public class VendorProfileTest extends DriversAndProfileScreens {
 
     /** 6.5: the address is edited and saved; a new selfie from the camera goes to the server. */
     @Test

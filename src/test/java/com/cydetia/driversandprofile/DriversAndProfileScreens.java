@@ -6,7 +6,7 @@ import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 /** What the area 6 tests share: Ravi Travels (vendor 101, drivers 301-303) and reading the screens. */
-abstract class Area6Screens extends JobTest {
+abstract class DriversAndProfileScreens extends JobTest {
 
     static final String RAVI = "ravi.travels@example.com";
 
