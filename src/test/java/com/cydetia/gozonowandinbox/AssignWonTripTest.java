@@ -11,7 +11,7 @@ import org.junit.Test;
  * Job 7.5: the server asks for a driver and cab of a trip the vendor holds (push 560); Assign opens that trip's
  * details, where the assignment itself is job 4.3 (area 4's AssignTest).
  */
-public class AssignWonTripTest extends Area7Screens {
+public class AssignWonTripTest extends GozoNowAndInboxScreens {
 
     @Test
     public void assignOpensTheTripFromThePush() {

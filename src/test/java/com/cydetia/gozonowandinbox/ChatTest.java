@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import stubserver.Js;
 
 /** Job 7.9: chat about a booking, opened from a chat push; a message sent; a push while chatting is added live. */
-public class ChatTest extends Area7Screens {
+public class ChatTest extends GozoNowAndInboxScreens {
 
     @Test
     public void chatsAboutABooking() {

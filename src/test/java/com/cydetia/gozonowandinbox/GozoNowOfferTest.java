@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 7.3: from a Gozo Now request the vendor offers a cab, a driver, a price and an arrival time. */
-public class GozoNowOfferTest extends Area7Screens {
+public class GozoNowOfferTest extends GozoNowAndInboxScreens {
 
     @Test
     public void offersCabDriverAndPrice() {

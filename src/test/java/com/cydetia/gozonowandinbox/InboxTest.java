@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 7.7: the inbox: Gozo Now offers and their status, the notifications, one read and deleted. */
-public class InboxTest extends Area7Screens {
+public class InboxTest extends GozoNowAndInboxScreens {
 
     /**
      * Offers tab first (won offer, open request); the notification tab lists the server's log, with a push just sent; a

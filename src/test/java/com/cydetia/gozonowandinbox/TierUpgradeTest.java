@@ -9,7 +9,7 @@ import org.junit.Test;
 import stubserver.Js;
 
 /** Job 7.8: a tier-upgrade offer (push 527) accepted from its dialog. */
-public class TierUpgradeTest extends Area7Screens {
+public class TierUpgradeTest extends GozoNowAndInboxScreens {
 
     @Test
     public void acceptsTheTierUpgrade() {

@@ -8,7 +8,7 @@ import stubserver.Js;
 import stubserver.routes.GozoNowAndInboxRoutes;
 
 /** What the area 7 job tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
-abstract class Area7Screens extends JobTest {
+abstract class GozoNowAndInboxScreens extends JobTest {
 
     static final int RAVI_ID = 101;
 
