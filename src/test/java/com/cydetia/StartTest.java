@@ -11,7 +11,7 @@ import com.cydetia.vendor.fragments.SignInFragments;
 
 import org.junit.Test;
 
-public class StartTest extends JobTest {
+public class StartTest extends AppTest {
 
     /** With no session the start passes the version check and ends on the sign-in screen. */
     @Test

@@ -1,13 +1,13 @@
 package com.cydetia.cabs;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.vehicle.activity.VehicleListActivity;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
 /** What the area 5 job tests share: Ravi Travels (vendor 101, cabs 201-203) and the cab screens' fields. */
-abstract class CabScreens extends JobTest {
+abstract class CabScreens extends AppTest {
 
     /** Signs in and opens "My cabs" from the dashboard. */
     void openMyCabs() {

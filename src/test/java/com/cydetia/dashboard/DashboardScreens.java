@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
 /** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
-abstract class DashboardScreens extends JobTest {
+abstract class DashboardScreens extends AppTest {
 
     static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet
     static final String DUES = "dues.vendor@example.com";     // vnd 105: Gozo Now off, Rs 1250 dues

@@ -1,13 +1,13 @@
 package com.cydetia.freecab;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.utils.AppData;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the free-cab and boost job tests (8.8-8.11) share: Ravi Travels (vendor 101) and the screens' fields. */
-abstract class FreeCabScreens extends JobTest {
+abstract class FreeCabScreens extends AppTest {
 
     /** The cabs chosen for a boost order are kept in AppData's static list; a new app process starts without any. */
     @Before

@@ -1,6 +1,6 @@
 package com.cydetia.gozonowandinbox;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
@@ -8,7 +8,7 @@ import stubserver.Js;
 import stubserver.routes.GozoNowAndInboxRoutes;
 
 /** What the area 7 job tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
-abstract class GozoNowAndInboxScreens extends JobTest {
+abstract class GozoNowAndInboxScreens extends AppTest {
 
     static final int RAVI_ID = 101;
 

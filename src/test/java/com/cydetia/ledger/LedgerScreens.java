@@ -2,7 +2,7 @@ package com.cydetia.ledger;
 
 import android.content.Intent;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.activity.booking.transaction.AccountLedgerActivity;
 import com.cydetia.model.SessionManager;
 import com.cydetia.model.VendorModel;
@@ -14,7 +14,7 @@ import stubserver.Js;
  * What the account-screen tests (jobs 8.1-8.5) share: Ravi Travels (vendor 101, Gozo owes it Rs 1034, 200 Gozo coins,
  * a Rs 250 late-pickup penalty on RT7012) and Kumar Fleet (vendor 105, owes Rs 1250), the ledger rows and texts.
  */
-abstract class LedgerScreens extends JobTest {
+abstract class LedgerScreens extends AppTest {
 
     static final String DUES = "dues.vendor@example.com";
 

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
 /** What the area 3 job tests share: Ravi Travels (vendor 101, zones Mumbai Metro and Pune Region) and list texts. */
-abstract class NewTripScreens extends JobTest {
+abstract class NewTripScreens extends AppTest {
 
     /**
      * Opens the job's entry screen (a Home tile starts it) with the session sign-in stores for Ravi, and lets it load.

@@ -20,7 +20,7 @@ public class PermissionsTest extends SignInBase {
 
     @Test
     public void grantPermissionsThenStartGoesOn() throws PackageManager.NameNotFoundException {
-        PackageManager pm = device.app.getPackageManager();   // take back what JobTest's device was given
+        PackageManager pm = device.app.getPackageManager();   // take back what AppTest's device was given
         shadowOf(device.app).denyPermissions(pm.getPackageInfo(device.app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(device.app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(device.app.getPackageName(), false);

@@ -1,10 +1,10 @@
 package com.cydetia.tripend;
 
-import com.cydetia.JobTest;
+import com.cydetia.AppTest;
 import com.google.gson.JsonObject;
 
 /** What the trip-end and voucher tests share: Ravi Travels (vendor 101, owner of trips 409 started, 411 completed). */
-abstract class TripEndScreens extends JobTest {
+abstract class TripEndScreens extends AppTest {
 
     /** Home tile, then the trip's row (narrowed with the list's search box when it has one) to its details. */
     void openTrip(String tile, String tab, String bcbId) {

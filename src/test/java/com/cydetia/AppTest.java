@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 
 /** Base of the job tests: the stub server in-process and the device, as the README's start has them. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 
     /** Ravi Travels (vendor 101), the seeded vendor most jobs use. */
     protected static final String RAVI = "ravi.travels@example.com";
