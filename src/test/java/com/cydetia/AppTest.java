@@ -23,11 +23,11 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Base of the job tests: the stub server in-process and the device, as the README's start has them. */
+/** Base of the app tests: the stub server in-process and the device, as the README's start has them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** Ravi Travels (vendor 101), the seeded vendor most jobs use. */
+    /** Ravi Travels (vendor 101), the seeded vendor most tests use. */
     protected static final String RAVI = "ravi.travels@example.com";
 
     protected StubServer server;

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import stubserver.Js;
 
-/** Job 5.2: add a cab with its papers (AddNewCabActivity, then AddVehicleFragmentActivity). */
+/** Add a cab with its papers (AddNewCabActivity, then AddVehicleFragmentActivity). */
 public class AddCabTest extends CabScreens {
 
     /** A new number: the form, the RC photo uploaded after the save, then the cab list (the vendor's owner owns it, so no undertaking). */

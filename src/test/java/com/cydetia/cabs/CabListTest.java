@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 5.1: the vendor's cabs, searched and one removed. */
+/** The vendor's cabs, searched and one removed. */
 public class CabListTest extends CabScreens {
 
     @Test

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
-/** What the area 5 job tests share: Ravi Travels (vendor 101, cabs 201-203) and the cab screens' fields. */
+/** What the cab tests share: Ravi Travels (vendor 101, cabs 201-203) and the cab screens' fields. */
 abstract class CabScreens extends AppTest {
 
     /** Signs in and opens "My cabs" from the dashboard. */

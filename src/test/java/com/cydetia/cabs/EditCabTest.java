@@ -13,7 +13,7 @@ import java.time.LocalDate;
 
 import stubserver.Js;
 
-/** Job 5.3: edit a cab's details and papers (EditVehicleActivityNew: Cab Info and Authorization tabs). */
+/** Edit a cab's details and papers (EditVehicleActivityNew: Cab Info and Authorization tabs). */
 public class EditCabTest extends CabScreens {
 
     @Test

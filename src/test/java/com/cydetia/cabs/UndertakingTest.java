@@ -15,7 +15,7 @@ import java.time.LocalDate;
 
 import stubserver.Js;
 
-/** Job 5.4: the owner's letter of undertaking for a cab the vendor does not own (cab 203, owner Prakash More). */
+/** The owner's letter of undertaking for a cab the vendor does not own (cab 203, owner Prakash More). */
 public class UndertakingTest extends CabScreens {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 2.4: photos of a signed paper agreement, taken from the profile's documents tab, go up through the queue. */
+/** Photos of a signed paper agreement, taken from the profile's documents tab, go up through the queue. */
 public class AgreementPhotosTest extends DashboardScreens {
 
     @Test

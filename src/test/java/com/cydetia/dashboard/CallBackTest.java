@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 2.11: ask for a call-back from the header; an open request is shown on return and can be cancelled. */
+/** Ask for a call-back from the header; an open request is shown on return and can be cancelled. */
 public class CallBackTest extends DashboardScreens {
 
     @Test

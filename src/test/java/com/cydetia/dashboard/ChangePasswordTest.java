@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 2.7: change the password from the drawer; the app checks the fields, the server the current password. */
+/** Change the password from the drawer; the app checks the fields, the server the current password. */
 public class ChangePasswordTest extends DashboardScreens {
 
     @Test

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
-/** What the area 2 job tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
+/** What the dashboard tests share: the seeded vendors, sign-in to the first screen, and reading the screen. */
 abstract class DashboardScreens extends AppTest {
 
     static final String NEW = "new.vendor@example.com";       // vnd 102: not approved, Pvt Ltd, nothing done yet

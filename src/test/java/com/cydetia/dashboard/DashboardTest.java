@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 2.1: the dashboard asks for the vendor's status on every resume and raises the gates it drives. */
+/** The dashboard asks for the vendor's status on every resume and raises the gates it drives. */
 public class DashboardTest extends DashboardScreens {
 
     /**

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 2.3: a new vendor fills the operator agreement, reads it and signs it on the signature pad. */
+/** A new vendor fills the operator agreement, reads it and signs it on the signature pad. */
 public class DigitalAgreementTest extends DashboardScreens {
 
     @Test

@@ -8,7 +8,7 @@ import com.cydetia.activity.user.profile.ProfileActivityNew;
 
 import org.junit.Test;
 
-/** Job 2.2: a new vendor signs in to the first-approval checklist; its open rows lead to the steps (agreement: 2.3). */
+/** A new vendor signs in to the first-approval checklist; its open rows lead to the steps (the agreement: DigitalAgreementTest). */
 public class FirstApprovalTest extends DashboardScreens {
 
     @Test

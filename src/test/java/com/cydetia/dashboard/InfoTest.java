@@ -9,7 +9,7 @@ import com.cydetia.activity.user.VendorMatrixActivity;
 
 import org.junit.Test;
 
-/** Job 2.9: the header's info button shows the account; from there the penalty rate card and the scorecard. */
+/** The header's info button shows the account; from there the penalty rate card and the scorecard. */
 public class InfoTest extends DashboardScreens {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-/** Job 2.8: pick the app language from the drawer; it is kept and Home restarts in it. */
+/** Pick the app language from the drawer; it is kept and Home restarts in it. */
 public class LanguageTest extends DashboardScreens {
 
     private final Locale before = Locale.getDefault();

@@ -16,7 +16,7 @@ import com.cydetia.vendor.fragments.AuthFragmentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2.6: logging out from the drawer ends the session here and on the server and returns to sign-in. */
+/** Logging out from the drawer ends the session here and on the server and returns to sign-in. */
 public class LogoutTest extends DashboardScreens {
 
     @Test

@@ -10,7 +10,7 @@ import com.cydetia.activity.user.ZoneActivity;
 
 import org.junit.Test;
 
-/** Job 2.5: the drawer of every screen opens its items; Home's chat tile explains itself. */
+/** The drawer of every screen opens its items; Home's chat tile explains itself. */
 public class NavigationTest extends DashboardScreens {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.Domain;
 
-/** Job 2.10: the serviced zones, switched on and off per zone; the home zone can't be dropped (the server refuses, the switch springs back). */
+/** The serviced zones, switched on and off per zone; the home zone can't be dropped (the server refuses, the switch springs back). */
 public class ZoneTest extends DashboardScreens {
 
     @Test

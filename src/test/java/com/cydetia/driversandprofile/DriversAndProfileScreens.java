@@ -5,7 +5,7 @@ import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
-/** What the area 6 tests share: Ravi Travels (vendor 101, drivers 301-303) and reading the screens. */
+/** What the driver and vendor profile tests share: Ravi Travels (vendor 101, drivers 301-303) and reading the screens. */
 abstract class DriversAndProfileScreens extends AppTest {
 
     static final String RAVI = "ravi.travels@example.com";

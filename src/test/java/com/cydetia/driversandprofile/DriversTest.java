@@ -18,10 +18,10 @@ import java.time.LocalDate;
 
 import stubserver.Js;
 
-/** Jobs 6.1-6.4: the vendor's drivers, adding one, a driver's details and documents. */
+/** The vendor's drivers, adding one, a driver's details and documents. */
 public class DriversTest extends DriversAndProfileScreens {
 
-    /** 6.1: Ravi's drivers are listed with their joining dates; an unverified number can't be opened; one on a coming trip stays; a removed driver leaves the list. */
+    /** Ravi's drivers are listed with their joining dates; an unverified number can't be opened; one on a coming trip stays; a removed driver leaves the list. */
     @Test
     public void listsAndRemovesDrivers() {
         open("My drivers", DriverListActivity.class);
@@ -45,7 +45,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertFalse(device.screen().contains("Ganesh Jadhav"));
     }
 
-    /** 6.2: a new driver is added: the server keeps it, its number still to be verified by the SMS link. */
+    /** A new driver is added: the server keeps it, its number still to be verified by the SMS link. */
     @Test
     public void addsANewDriver() {
         open("Add driver", AddNewDriverActivity.class);
@@ -62,7 +62,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertTrue(server.state().lastSms("9822000099").contains("/driver/verify?code="));
     }
 
-    /** 6.2: each blank field of the form has its own message, in form order. */
+    /** Each blank field of the form has its own message, in form order. */
     @Test
     public void eachBlankFieldHasItsMessage() {
         open("Add driver", AddNewDriverActivity.class);
@@ -80,7 +80,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertEquals(6, server.state().rows("drivers").size());
     }
 
-    /** 6.2: a licence the server knows asks for its issue and expiry dates; matching dates link the driver. */
+    /** A licence the server knows asks for its issue and expiry dates; matching dates link the driver. */
     @Test
     public void linksAKnownDriverByTheLicenceDates() {
         open("Add driver", AddNewDriverActivity.class);
@@ -102,7 +102,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertEquals(101, Js.integer(driver(306), "drv_vendor_id", 0));
     }
 
-    /** 6.3: Suresh's details load; his new state is picked from the list and the city from that state's cities. */
+    /** Suresh's details load; his new state is picked from the list and the city from that state's cities. */
     @Test
     public void editsDriverDetails() {
         open("My drivers", DriverListActivity.class);
@@ -126,7 +126,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertEquals(View.VISIBLE, device.find("ll_edit_profile").getVisibility());
     }
 
-    /** 6.4: a camera picture of Suresh's PAN card is kept by the server and shows in review; his licence is approved. */
+    /** A camera picture of Suresh's PAN card is kept by the server and shows in review; his licence is approved. */
     @Test
     public void uploadsADriverDocument() {
         open("My drivers", DriverListActivity.class);
@@ -144,7 +144,7 @@ public class DriversTest extends DriversAndProfileScreens {
         assertEquals(null, device.find("btnupload"));
     }
 
-    /** 6.4: Suresh's PAN card, in review, is taken again from the gallery on its full view: the server keeps that picture. */
+    /** Suresh's PAN card, in review, is taken again from the gallery on its full view: the server keeps that picture. */
     @Test
     public void uploadsADriverDocumentFromTheGallery() {
         JsonObject pan = Js.child(Js.child(driver(301), "drv_documents"), "pan");

@@ -19,10 +19,10 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Jobs 6.5-6.7: the vendor's own profile, business details and KYC documents. */
+/** The vendor's own profile, business details and KYC documents. */
 public class VendorProfileTest extends DriversAndProfileScreens {
 
-    /** 6.5: the address is edited and saved; a new selfie from the camera goes to the server. */
+    /** The address is edited and saved; a new selfie from the camera goes to the server. */
     @Test
     public void editsAddressAndSelfie() {
         open("ll_profile", ProfileActivityNew.class);
@@ -39,7 +39,7 @@ public class VendorProfileTest extends DriversAndProfileScreens {
         assertTrue(Js.str(ravi(), "vnd_photo", "").startsWith("/files/"));
     }
 
-    /** 6.6: neither outstation nor local is refused with its message; with outstation the details are saved. */
+    /** Neither outstation nor local is refused with its message; with outstation the details are saved. */
     @Test
     public void savesBusinessDetailsWithOutstationOrLocal() {
         open("ll_profile", ProfileActivityNew.class);
@@ -63,7 +63,7 @@ public class VendorProfileTest extends DriversAndProfileScreens {
     }
 
     /**
-     * 6.6: a vendor with a current account saves other details: the account stays current; a second edit that
+     * A vendor with a current account saves other details: the account stays current; a second edit that
      * is cancelled puts back the services as last saved.
      */
     @Test
@@ -88,7 +88,7 @@ public class VendorProfileTest extends DriversAndProfileScreens {
         assertTrue(((CheckBox) device.find("cb_last_mnt_bkg")).isChecked());
     }
 
-    /** 6.7: a camera picture of the voter card is kept by the server and shows in review; it can be taken again. */
+    /** A camera picture of the voter card is kept by the server and shows in review; it can be taken again. */
     @Test
     public void uploadsAKycDocument() {
         open("ll_profile", ProfileActivityNew.class);
@@ -107,7 +107,7 @@ public class VendorProfileTest extends DriversAndProfileScreens {
         assertEquals(2, server.state().where("uploads", "kind", "voter_id").size());
     }
 
-    /** 6.7: a vendor who denies the camera when taking a document picture is told to grant it. */
+    /** A vendor who denies the camera when taking a document picture is told to grant it. */
     @Test
     public void asksForTheCameraWhenItIsDenied() {
         open("ll_profile", ProfileActivityNew.class);
@@ -121,7 +121,7 @@ public class VendorProfileTest extends DriversAndProfileScreens {
         assertScreen(ProfileActivityNew.class);
     }
 
-    /** 6.7: a picture of the voter card picked from the gallery is the one the server keeps. */
+    /** A picture of the voter card picked from the gallery is the one the server keeps. */
     @Test
     public void uploadsAKycDocumentFromTheGallery() {
         open("ll_profile", ProfileActivityNew.class);

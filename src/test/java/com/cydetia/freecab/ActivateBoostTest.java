@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 8.11: boost activated for a cab with its four photos (all four are required). */
+/** Boost activated for a cab with its four photos (all four are required). */
 public class ActivateBoostTest extends FreeCabScreens {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import stubserver.Js;
 
-/** Job 8.9: a cab partition ordered from the dashboard banner; the Gozo Boost kit form's checks. */
+/** A cab partition ordered from the dashboard banner; the Gozo Boost kit form's checks. */
 public class BoostOrderTest extends FreeCabScreens {
 
     @Test

@@ -6,7 +6,7 @@ import com.cydetia.utils.AppData;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the free-cab and boost job tests (8.8-8.11) share: Ravi Travels (vendor 101) and the screens' fields. */
+/** What the free-cab and boost tests share: Ravi Travels (vendor 101) and the screens' fields. */
 abstract class FreeCabScreens extends AppTest {
 
     /** The cabs chosen for a boost order are kept in AppData's static list; a new app process starts without any. */

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import stubserver.Js;
 
-/** Job 8.8: the vendor's free cabs listed, one removed, new ones registered (local and outstation). */
+/** The vendor's free cabs listed, one removed, new ones registered (local and outstation). */
 public class FreeCabTest extends FreeCabScreens {
 
     @Test

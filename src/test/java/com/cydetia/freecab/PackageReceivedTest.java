@@ -16,7 +16,7 @@ import java.time.LocalDate;
 
 import stubserver.Js;
 
-/** Job 8.10: a package sent to the vendor picked from the list and confirmed received (with the form's checks). */
+/** A package sent to the vendor picked from the list and confirmed received (with the form's checks). */
 public class PackageReceivedTest extends FreeCabScreens {
 
     @Test

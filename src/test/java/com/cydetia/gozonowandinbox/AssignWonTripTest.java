@@ -8,8 +8,8 @@ import com.cydetia.gozonow.activity.bid.IncomingDrivercabAssignRequest;
 import org.junit.Test;
 
 /**
- * Job 7.5: the server asks for a driver and cab of a trip the vendor holds (push 560); Assign opens that trip's
- * details, where the assignment itself is job 4.3 (area 4's AssignTest).
+ * The server asks for a driver and cab of a trip the vendor holds (push 560); Assign opens that trip's
+ * details, where the assignment itself is tested by trips.AssignTest.
  */
 public class AssignWonTripTest extends GozoNowAndInboxScreens {
 

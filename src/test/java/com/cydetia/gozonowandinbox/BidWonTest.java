@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubserver.Domain;
 import stubserver.Js;
 
-/** Job 7.4: the vendor's Gozo Now offer won (push 551): confirm ready to go, or report a problem. */
+/** The vendor's Gozo Now offer won (push 551): confirm ready to go, or report a problem. */
 public class BidWonTest extends GozoNowAndInboxScreens {
 
     /** The won offer's details show the customer and the offer; Ready to go makes the trip the vendor's. */

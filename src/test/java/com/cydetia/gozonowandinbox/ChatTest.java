@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 
 import stubserver.Js;
 
-/** Job 7.9: chat about a booking, opened from a chat push; a message sent; a push while chatting is added live. */
+/** Chat about a booking, opened from a chat push; a message sent; a push while chatting is added live. */
 public class ChatTest extends GozoNowAndInboxScreens {
 
     @Test

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import stubserver.Js;
 import stubserver.routes.GozoNowAndInboxRoutes;
 
-/** What the area 7 job tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
+/** What the Gozo Now and inbox tests share: Ravi Travels (vendor 101) signed in, pushes as the server sends them. */
 abstract class GozoNowAndInboxScreens extends AppTest {
 
     static final int RAVI_ID = 101;
@@ -53,7 +53,7 @@ abstract class GozoNowAndInboxScreens extends AppTest {
         push(eventCode, title, message, "tripId=" + tripId + " isGozoNow=1 data=" + GozoNowAndInboxRoutes.pushData(server.state(), tripId, RAVI_ID));
     }
 
-    /** Area 7 reads texts trimmed. */
+    /** These tests read texts trimmed. */
     @Override
     protected String text(String id) {
         return super.text(id).trim();

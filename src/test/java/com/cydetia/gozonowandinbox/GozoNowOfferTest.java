@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 7.3: from a Gozo Now request the vendor offers a cab, a driver, a price and an arrival time. */
+/** From a Gozo Now request the vendor offers a cab, a driver, a price and an arrival time. */
 public class GozoNowOfferTest extends GozoNowAndInboxScreens {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Locale;
 import stubserver.Domain;
 import stubserver.Js;
 
-/** Job 7.2: an incoming Gozo Now request (push 550) is shown at once, or held while Gozo Now is snoozed. */
+/** An incoming Gozo Now request (push 550) is shown at once, or held while Gozo Now is snoozed. */
 public class GozoNowRequestTest extends GozoNowAndInboxScreens {
 
     /** The request screen shows the trip; Reject asks for a reason and declines the trip on the server. */

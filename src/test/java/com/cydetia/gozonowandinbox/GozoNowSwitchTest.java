@@ -17,7 +17,7 @@ import java.time.LocalDate;
 
 import stubserver.Js;
 
-/** Job 7.6: the header switch turns Gozo Now off (until a chosen time) and on again. */
+/** The header switch turns Gozo Now off (until a chosen time) and on again. */
 public class GozoNowSwitchTest extends GozoNowAndInboxScreens {
 
     /** Off: a missing date is named; a date and time picked with the pickers snooze it on the server until then. On again: confirmed. */

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 7.7: the inbox: Gozo Now offers and their status, the notifications, one read and deleted. */
+/** The inbox: Gozo Now offers and their status, the notifications, one read and deleted. */
 public class InboxTest extends GozoNowAndInboxScreens {
 
     /**

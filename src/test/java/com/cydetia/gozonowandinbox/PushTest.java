@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 7.1: a push is kept in the local inbox, shown as a notification, and its tap opens the screen of its event. */
+/** A push is kept in the local inbox, shown as a notification, and its tap opens the screen of its event. */
 public class PushTest extends GozoNowAndInboxScreens {
 
     /** A new-trip push (514): notification, saved locally; the tap shows it and OK opens the new trips. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 7.8: a tier-upgrade offer (push 527) accepted from its dialog. */
+/** A tier-upgrade offer (push 527) accepted from its dialog. */
 public class TierUpgradeTest extends GozoNowAndInboxScreens {
 
     @Test

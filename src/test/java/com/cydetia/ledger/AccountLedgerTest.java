@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Job 8.1: the account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
+/** The account ledger, trip report and TDS, with balances the server computes from the ledger entries. */
 public class AccountLedgerTest extends LedgerScreens {
 
     /** Home's "My account" tile: balances, TDS, the ledger rows newest first; the trip report groups the completed trips. */

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 8.4: dispute a penalty from its ledger row; a reason is required. */
+/** Dispute a penalty from its ledger row; a reason is required. */
 public class DisputePenaltyTest extends LedgerScreens {
 
     @Test

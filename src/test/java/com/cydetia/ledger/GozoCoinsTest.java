@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8.5: Gozo coins: the list and total, then coins adjusted against a penalty from its ledger row. */
+/** Gozo coins: the list and total, then coins adjusted against a penalty from its ledger row. */
 public class GozoCoinsTest extends LedgerScreens {
 
     @Test

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import stubserver.Js;
 
 /**
- * What the account-screen tests (jobs 8.1-8.5) share: Ravi Travels (vendor 101, Gozo owes it Rs 1034, 200 Gozo coins,
+ * What the account-screen tests share: Ravi Travels (vendor 101, Gozo owes it Rs 1034, 200 Gozo coins,
  * a Rs 250 late-pickup penalty on RT7012) and Kumar Fleet (vendor 105, owes Rs 1250), the ledger rows and texts.
  */
 abstract class LedgerScreens extends AppTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 8.2: pay dues online from the account screen; the Razorpay stand-in answers unpaid and the app shows the failure. */
+/** Pay dues online from the account screen; the Razorpay stand-in answers unpaid and the app shows the failure. */
 public class PayDuesTest extends LedgerScreens {
 
     /** Kumar Fleet owes Rs 1250: Pay now offers it, card checkout fails, the server's order stays unpaid. */

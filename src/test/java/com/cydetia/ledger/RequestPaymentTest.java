@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 8.3: request the release of the withdrawable balance. */
+/** Request the release of the withdrawable balance. */
 public class RequestPaymentTest extends LedgerScreens {
 
     @Test

@@ -14,10 +14,10 @@ import java.util.Locale;
 
 import stubserver.Js;
 
-/** Jobs 3.8 (read a trip's destination notes) and 3.9 (add a note). */
+/** Read a trip's destination notes and add a note. */
 public class DestinationNotesTest extends NewTripScreens {
 
-    /** 3.8: the notes of trip 401 (Pune to Mumbai) are those for Pune and for the Mumbai Metro zone. */
+    /** The notes of trip 401 (Pune to Mumbai) are those for Pune and for the Mumbai Metro zone. */
     @Test
     public void readsATripsDestinationNotes() {
         open(NewAllTripActivity.class);
@@ -28,7 +28,7 @@ public class DestinationNotesTest extends NewTripScreens {
                 && screen.contains("Metro work on University Road"));
     }
 
-    /** 3.9: each missing field has its message; a complete note for Nashik is kept by the server. */
+    /** Each missing field has its message; a complete note for Nashik is kept by the server. */
     @Test
     public void addsADestinationNote() {
         open(AddDestinationNotesActivity.class);
@@ -59,7 +59,7 @@ public class DestinationNotesTest extends NewTripScreens {
         assertEquals(101, Js.integer(note, "dnt_vnd_id", 0));
     }
 
-    /** 3.9 on a device in Korean, whose AM/PM names differ from the English ones the time labels show: the note keeps its times. */
+    /** Adding a note on a device in Korean, whose AM/PM names differ from the English ones the time labels show: the note keeps its times. */
     @Test
     public void addsANoteOnADeviceInKorean() {
         Locale before = Locale.getDefault();

@@ -12,11 +12,11 @@ import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
-/** What the area 3 job tests share: Ravi Travels (vendor 101, zones Mumbai Metro and Pune Region) and list texts. */
+/** What the new-trip tests share: Ravi Travels (vendor 101, zones Mumbai Metro and Pune Region) and list texts. */
 abstract class NewTripScreens extends AppTest {
 
     /**
-     * Opens the job's entry screen (a Home tile starts it) with the session sign-in stores for Ravi, and lets it load.
+     * Opens the test's entry screen (a Home tile starts it) with the session sign-in stores for Ravi, and lets it load.
      */
     void open(Class<? extends Activity> screen) {
         String token = server.state().login(RAVI);

@@ -23,10 +23,10 @@ import gozo.com.booking.Trip;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3.1 (new trips and their filter), 3.2 (filter by zone), 3.3 (a trip's details). */
+/** New trips and their filter, the filter by zone, a trip's details. */
 public class NewTripsTest extends NewTripScreens {
 
-    /** 3.1: the tile lists the new trips of Ravi's zones by pickup (not Bengaluru's 403, not the quote request 405);
+    /** The tile lists the new trips of Ravi's zones by pickup (not Bengaluru's 403, not the quote request 405);
      *  the filter "without my bid" drops 402, the trip Ravi has bid on. */
     @Test
     public void listsNewTripsAndFiltersThem() {
@@ -40,7 +40,7 @@ public class NewTripsTest extends NewTripScreens {
         assertEquals(List.of("413", "404", "401", "421", "422", "424"), texts("trip_id"));
     }
 
-    /** 3.1: the filter sheet shows the filters in force: choices closed without Apply are back to the defaults shown
+    /** The filter sheet shows the filters in force: choices closed without Apply are back to the defaults shown
      *  when it opens again, so Apply keeps all trips; GozoNow only, once applied, is ticked when it opens again. */
     @Test
     public void filterSheetShowsTheFiltersInForce() {
@@ -64,7 +64,7 @@ public class NewTripsTest extends NewTripScreens {
         assertTrue(((CheckBox) device.find("cb_gnow")).isChecked());
     }
 
-    /** 3.2: the search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
+    /** The search box leads to the zone filter; with Mumbai Metro picked only trips starting there are listed. */
     @Test
     public void filtersTripsByZone() {
         open(NewAllTripActivity.class);
@@ -84,7 +84,7 @@ public class NewTripsTest extends NewTripScreens {
         assertEquals(List.of("413", "402", "422"), texts("trip_id"));
     }
 
-    /** 3.2: a zone search that finds nothing takes away the zones the text before had listed. */
+    /** A zone search that finds nothing takes away the zones the text before had listed. */
     @Test
     public void zoneSearchWithNoMatchClearsTheList() {
         open(NewAllTripActivity.class);
@@ -101,7 +101,7 @@ public class NewTripsTest extends NewTripScreens {
         assertEquals("Please Search Again.", toast());
     }
 
-    /** 3.3: a row opens the trip's details: its booking and addresses; a biddable trip offers "Bid to accept" only. */
+    /** A row opens the trip's details: its booking and addresses; a biddable trip offers "Bid to accept" only. */
     @Test
     public void showsATripsDetails() {
         open(NewAllTripActivity.class);
@@ -114,7 +114,7 @@ public class NewTripsTest extends NewTripScreens {
         assertNull(device.find("swipeButtonAccept"));
     }
 
-    /** 3.1: the list shows 20 trips a page; swiped to its end it loads the next page (offset 20) and appends it. */
+    /** The list shows 20 trips a page; swiped to its end it loads the next page (offset 20) and appends it. */
     @Test
     public void loadsTheNextPageAtTheEndOfTheList() {
         for (int id = 1001; id <= 1020; id++) { // 20 more trips like 401, listed after it (same pickup)

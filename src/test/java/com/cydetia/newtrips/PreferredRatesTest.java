@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubserver.Js;
 
-/** Job 3.10: preferred routes and rates. */
+/** Preferred routes and rates. */
 public class PreferredRatesTest extends NewTripScreens {
 
     /** The list shows Ravi's city-to-city rate; a new Pune to Nashik rate needs its fields, is kept and listed with its valid-until date. */

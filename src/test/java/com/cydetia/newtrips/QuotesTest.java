@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 3.7: quote on custom (quote request) bookings. */
+/** Quote on custom (quote request) bookings. */
 public class QuotesTest extends NewTripScreens {
 
     /** The second tab lists the quote requests of Ravi's zones; a quote needs an amount and reaches the server. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import stubserver.Domain;
 import stubserver.Js;
 
-/** Jobs 3.4 (accept), 3.5 (bid), 3.6 (deny, bid rank), each from the trip's details or its row. */
+/** Accept, bid, deny and bid rank, each from the trip's details or its row. */
 public class TripActionsTest extends NewTripScreens {
 
     private void details(String tripId) {
@@ -33,7 +33,7 @@ public class TripActionsTest extends NewTripScreens {
         assertEquals(101, Js.integer(trip(tripId), "bcb_vendor_id", 0));
     }
 
-    /** 3.4: accepting trip 421 at its price moves it to Ravi's accepted trips. */
+    /** Accepting trip 421 at its price moves it to Ravi's accepted trips. */
     @Test
     public void acceptsATripAtItsPrice() {
         details("421");
@@ -42,7 +42,7 @@ public class TripActionsTest extends NewTripScreens {
         assertAcceptedByRavi(421);
     }
 
-    /** 3.4: assured trip 424 shows the assured-cab terms first; "I Agree" accepts it at its price. */
+    /** Assured trip 424 shows the assured-cab terms first; "I Agree" accepts it at its price. */
     @Test
     public void acceptsAnAssuredTripAfterItsTerms() {
         details("424");
@@ -53,7 +53,7 @@ public class TripActionsTest extends NewTripScreens {
         assertAcceptedByRavi(424);
     }
 
-    /** 3.4: trip 422 needs a Rs. 5000 deposit and Ravi holds 2000: the deposit prompt leads to Razorpay, which
+    /** Trip 422 needs a Rs. 5000 deposit and Ravi holds 2000: the deposit prompt leads to Razorpay, which
      *  answers unpaid; the app shows the failed payment and the trip stays new. */
     @Test
     public void acceptingATripNeedingADepositStopsAtTheUnpaidPayment() {
@@ -70,7 +70,7 @@ public class TripActionsTest extends NewTripScreens {
         assertEquals(Domain.NEW, Js.integer(trip(422), "bkg_status", 0));
     }
 
-    /** 3.5: the amount is checked (empty, under the trip's minimum) before the bid goes out; the server keeps it. */
+    /** The amount is checked (empty, under the trip's minimum) before the bid goes out; the server keeps it. */
     @Test
     public void bidsOnATrip() {
         details("401");
@@ -91,7 +91,7 @@ public class TripActionsTest extends NewTripScreens {
         assertEquals(1, Js.integer(bid, "status", 0));
     }
 
-    /** 3.6: denying trip 401 takes it off Ravi's list; the rank of his bid on 402 comes from the three bids held. */
+    /** Denying trip 401 takes it off Ravi's list; the rank of his bid on 402 comes from the three bids held. */
     @Test
     public void deniesATripAndShowsABidRank() {
         details("401");
@@ -108,7 +108,7 @@ public class TripActionsTest extends NewTripScreens {
         assertTrue(device.screen(), device.screen().contains("Your bid of Rs. 5200 ranks 2 of 3 bids on trip 402."));
     }
 
-    /** 3.6: a row's deny works again after a deny that did not go through: on Gozo Now trip 404 it opens the offer;
+    /** A row's deny works again after a deny that did not go through: on Gozo Now trip 404 it opens the offer;
      *  for 401, taken by another vendor meanwhile, the server refuses it. */
     @Test
     public void rowDenyWorksAgainAfterADenyThatDidNotGoThrough() {

@@ -10,7 +10,7 @@ import com.cydetia.vendor.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 1.5 recover the account by e-mail and a mobile OTP. */
+/** Recover the account by e-mail and a mobile OTP. */
 public class AccountRecoveryTest extends SignInBase {
 
     @Test

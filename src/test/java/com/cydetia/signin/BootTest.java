@@ -6,7 +6,7 @@ import com.cydetia.vendor.fragments.AuthFragmentActivity;
 
 import org.junit.Test;
 
-/** 1.10 boot: the phone's boot broadcast opens the app from its start. */
+/** Boot: the phone's boot broadcast opens the app from its start. */
 public class BootTest extends SignInBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** 1.4 ask for a call-back without an account. */
+/** Ask for a call-back without an account. */
 public class CallBackTest extends SignInBase {
 
     @Test

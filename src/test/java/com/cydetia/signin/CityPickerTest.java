@@ -13,7 +13,7 @@ import com.cydetia.activity.search.SearchableSpinnerActivity;
 
 import org.junit.Test;
 
-/** 1.14 pick a city: the typed text narrows the list; the picked city goes back as id and label. */
+/** Pick a city: the typed text narrows the list; the picked city goes back as id and label. */
 public class CityPickerTest extends SignInBase {
 
     @Test
@@ -34,7 +34,7 @@ public class CityPickerTest extends SignInBase {
         assertEquals("Pune", result.getStringExtra("label"));
     }
 
-    /** 1.14: a search typed while offline does not stop the searches typed once the device is online again. */
+    /** A search typed while offline does not stop the searches typed once the device is online again. */
     @Test
     public void searchesAgainAfterTypingOffline() {
         signedIn("ravi.travels@example.com");

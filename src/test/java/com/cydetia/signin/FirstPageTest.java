@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** 1.1 start with a live session, 1.8 read the important messages, then Home. */
+/** Start with a live session, read the important messages, then Home. */
 public class FirstPageTest extends SignInBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.cydetia.vendor.fragments.AuthFragmentActivity;
 
 import org.junit.Test;
 
-/** 1.1 the start's gates: the server's version check and its session check. */
+/** The start's gates: the server's version check and its session check. */
 public class LaunchGateTest extends SignInBase {
 
     @Test

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 
 import launcher.Device;
 
-/** 1.7 new-vendor and how-to-join links open the browser at their pages. */
+/** New-vendor and how-to-join links open the browser at their pages. */
 public class LinksTest extends SignInBase {
 
     @Test

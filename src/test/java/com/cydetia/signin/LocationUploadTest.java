@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** 1.11 background location upload: only when signed in, at most once in 300 s. */
+/** Background location upload: only when signed in, at most once in 300 s. */
 public class LocationUploadTest extends SignInBase {
 
     @Test

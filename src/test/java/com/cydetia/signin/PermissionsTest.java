@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import launcher.Device;
 
-/** 1.2 grant permissions: on a phone where nothing was granted yet the start goes through the permission screen. */
+/** Grant permissions: on a phone where nothing was granted yet the start goes through the permission screen. */
 public class PermissionsTest extends SignInBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
-/** 1.13 session expiry and maintenance. */
+/** Session expiry and maintenance. */
 public class SessionExpiryTest extends SignInBase {
 
     /** A request with an expired token gets 401: "Unauhtorized Request", signed out, back through Splash to sign-in. */

@@ -4,7 +4,7 @@ import com.cydetia.AppTest;
 import com.cydetia.model.SessionManager;
 import com.google.gson.JsonObject;
 
-/** Area 1 tests: the session the app itself stores after signing in, for tests that start past sign-in. */
+/** Sign-in and session tests: the session the app itself stores after signing in, for tests that start past sign-in. */
 abstract class SignInBase extends AppTest {
 
     /** Opens a server session for the vendor and keeps it in the app's session, as SignInFragments.prFinish does. */

@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 
-/** 1.3 sign in with Google (1.12: the device's push token reaches the server with it). */
+/** Sign in with Google (the device's push token reaches the server with it). */
 public class SignInTest extends SignInBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** 1.6 link a Google account: Home sends a vendor who must link there; after linking the account signs in. */
+/** Link a Google account: Home sends a vendor who must link there; after linking the account signs in. */
 public class SocialLinkingTest extends SignInBase {
 
     @Test

@@ -15,10 +15,10 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Job 8.6: end a started trip with extra charges, and the rules of its last steps (amount received, duty slip). */
+/** End a started trip with extra charges, and the rules of its last steps (amount received, duty slip). */
 public class TripEndTest extends TripEndScreens {
 
-    /** 8.6: trip 409 (SUV, Rs 18 per extra km, Rs 4000 due): the server's breakup, submit ends it, the duty slip is asked. */
+    /** Trip 409 (SUV, Rs 18 per extra km, Rs 4000 due): the server's breakup, submit ends it, the duty slip is asked. */
     @Test
     public void endsAStartedTripWithExtraCharges() {
         endTrip("409");

@@ -18,10 +18,10 @@ import java.util.List;
 
 import stubserver.Js;
 
-/** Job 8.7: upload a trip voucher (duty slip) from a completed trip, and delete it again. */
+/** Upload a trip voucher (duty slip) from a completed trip, and delete it again. */
 public class VoucherUploadTest extends TripEndScreens {
 
-    /** 8.7: camera -> the slip and its image are kept on the server; a long press deletes it there too. */
+    /** Camera -> the slip and its image are kept on the server; a long press deletes it there too. */
     @Test
     public void uploadsAndDeletesADutySlip() {
         openTrip("ll_booking_history", null, "411");

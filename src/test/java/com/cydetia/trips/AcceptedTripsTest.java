@@ -24,10 +24,10 @@ import java.util.List;
 import launcher.Device;
 import stubserver.Domain;
 
-/** Jobs 4.1 (accepted and assigned trips, filters), 4.2 (an accepted trip) and 4.5 (cancel with a reason). */
+/** Accepted and assigned trips with their filters, an accepted trip, and cancelling with a reason. */
 public class AcceptedTripsTest extends TripScreens {
 
-    /** 4.1: Home's tile lists the trips to assign; the other tab the assigned ones; the filter "started" keeps 409. */
+    /** Home's tile lists the trips to assign; the other tab the assigned ones; the filter "started" keeps 409. */
     @Test
     public void listsAcceptedThenAssignedTripsAndFilters() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -43,7 +43,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("409"), trips(R.id.lvExpAssigned));
     }
 
-    /** 4.1: a filter that leaves no trip hides the search box; the next list with trips brings it back. */
+    /** A filter that leaves no trip hides the search box; the next list with trips brings it back. */
     @Test
     public void searchBoxComesBackAfterAnEmptyList() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -59,7 +59,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("407"), trips(R.id.lvExp));
     }
 
-    /** 4.1: clearing a CNG-only filter on the trips to assign and applying lists all of them again. */
+    /** Clearing a CNG-only filter on the trips to assign and applying lists all of them again. */
     @Test
     public void clearingTheCngFilterListsAllAcceptedTrips() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -74,7 +74,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("406", "407"), trips(R.id.lvExp));
     }
 
-    /** 4.2: tapping an accepted trip shows its booking; "assign" leads to the assign screen for that trip. */
+    /** Tapping an accepted trip shows its booking; "assign" leads to the assign screen for that trip. */
     @Test
     public void showsAnAcceptedTripAndLeadsToAssign() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -88,7 +88,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals("406", device.top().getIntent().getStringExtra("bcb_id"));
     }
 
-    /** 4.1, 4.2: trips of two bookings are listed once when the search matches both; each booking's pickup opens its own place. */
+    /** Trips of two bookings are listed once when the search matches both; each booking's pickup opens its own place. */
     @Test
     public void tripsOfTwoBookingsAreListedOnceAndEachOpensItsPickup() {
         ByteArrayOutputStream apps = new ByteArrayOutputStream();
@@ -111,7 +111,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertTrue(apps.toString(), apps.toString().contains("maps.google.com/maps?q=loc:18.559,73.8076"));
     }
 
-    /** 4.5: cancelling needs a reason ("Others" needs text); then the trip leaves the vendor with a penalty. */
+    /** Cancelling needs a reason ("Others" needs text); then the trip leaves the vendor with a penalty. */
     @Test
     public void cancellingAnAcceptedTripNeedsAReason() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -132,7 +132,7 @@ public class AcceptedTripsTest extends TripScreens {
         assertEquals(List.of("406"), trips(R.id.lvExp));
     }
 
-    /** 4.5: an assigned trip past its pickup, cancelled from the full list, asks to accept the penalty first. */
+    /** An assigned trip past its pickup, cancelled from the full list, asks to accept the penalty first. */
     @Test
     public void cancellingAnAssignedTripPastPickupAsksToAcceptThePenalty() {
         open("ll_acceptrequest", AcceptedActivity.class);

@@ -11,10 +11,10 @@ import org.junit.Test;
 
 import stubserver.Domain;
 
-/** Jobs 4.3 (assign a driver and cab to an accepted trip) and 4.4 (change them on an assigned trip). */
+/** Assign a driver and cab to an accepted trip, and change them on an assigned trip. */
 public class AssignTest extends TripScreens {
 
-    /** 4.3: pick a driver (fills the contact) and a cab, submit: the trip is assigned on the server. */
+    /** Pick a driver (fills the contact) and a cab, submit: the trip is assigned on the server. */
     @Test
     public void assignsDriverAndCabToAnAcceptedTrip() {
         openAssign();
@@ -30,7 +30,7 @@ public class AssignTest extends TripScreens {
         assertEquals(201, num(trip(406), "bcb_cab_id"));
     }
 
-    /** 4.3: a driver name typed over the chosen one, not picked from the list, is refused; the first driver isn't sent. */
+    /** A driver name typed over the chosen one, not picked from the list, is refused; the first driver isn't sent. */
     @Test
     public void refusesADriverNameNotPickedFromTheList() {
         openAssign();
@@ -44,7 +44,7 @@ public class AssignTest extends TripScreens {
         assertEquals("Please select driver from the list", error("automcomtv_driver"));
     }
 
-    /** 4.3 for a vendor with drivers but no cab yet: the driver list loads, its dialog closes, a driver can be picked. */
+    /** Assigning for a vendor with drivers but no cab yet: the driver list loads, its dialog closes, a driver can be picked. */
     @Test
     public void loadsTheDriversOfAVendorWithoutCabs() {
         open("ll_acceptrequest", AcceptedActivity.class);
@@ -56,7 +56,7 @@ public class AssignTest extends TripScreens {
         assertEquals("9822000001", text("etcontact"));
     }
 
-    /** 4.3 checks: empty form -> field errors, nothing sent; a driver or cab without documents -> its dialog. */
+    /** Assign checks: empty form -> field errors, nothing sent; a driver or cab without documents -> its dialog. */
     @Test
     public void checksTheFormAndDriverAndCabDocuments() {
         openAssign();
@@ -77,7 +77,7 @@ public class AssignTest extends TripScreens {
         assertEquals("", text("automcomtv_cabs"));
     }
 
-    /** 4.4: an assigned trip's "change" opens the form filled in; another driver is saved on the server. */
+    /** An assigned trip's "change" opens the form filled in; another driver is saved on the server. */
     @Test
     public void changesTheDriverOfAnAssignedTrip() {
         open("ll_acceptrequest", AcceptedActivity.class);

@@ -13,10 +13,10 @@ import java.io.PrintStream;
 
 import launcher.Device;
 
-/** Jobs 4.6 (an assigned trip: call, map), 4.7 (start it with the trip OTP) and 4.8 (customer no-show). */
+/** An assigned trip (call, map), starting it with the trip OTP, and a customer no-show. */
 public class AssignedTripTest extends TripScreens {
 
-    /** 4.6: the trip's booking is shown; driver, customer and pickup open the dialer and the map. */
+    /** The trip's booking is shown; driver, customer and pickup open the dialer and the map. */
     @Test
     public void showsAnAssignedTripWithCallsAndMap() {
         ByteArrayOutputStream apps = new ByteArrayOutputStream();
@@ -34,7 +34,7 @@ public class AssignedTripTest extends TripScreens {
         assertTrue(opened, opened.contains("maps.google.com/maps?q=loc:18.5679,73.9143"));
     }
 
-    /** 4.7: start needs the trip OTP: empty -> field error, wrong -> the server's refusal, right -> started. */
+    /** Start needs the trip OTP: empty -> field error, wrong -> the server's refusal, right -> started. */
     @Test
     public void startsATripWithItsOtp() {
         openAssigned("410");
@@ -55,7 +55,7 @@ public class AssignedTripTest extends TripScreens {
         assertEquals(1, num(trip(410), "bkg_ride_start"));
     }
 
-    /** 4.8: after the pickup time the vendor reports the customer as no-show. */
+    /** After the pickup time the vendor reports the customer as no-show. */
     @Test
     public void reportsACustomerNoShow() {
         openAssigned("410");

@@ -17,10 +17,10 @@ import org.junit.Test;
 
 import stubserver.Js;
 
-/** Jobs 4.9 (completed trips and one's details) and 4.10 (rate the customer and support). */
+/** Completed trips and one's details; rating the customer and support. */
 public class CompletedTripsTest extends TripScreens {
 
-    /** 4.9: Home's history tile lists the completed and settled trips, newest first; a trip opens its booking. */
+    /** Home's history tile lists the completed and settled trips, newest first; a trip opens its booking. */
     @Test
     public void listsCompletedTripsAndShowsOne() {
         openCompleted411();
@@ -29,7 +29,7 @@ public class CompletedTripsTest extends TripScreens {
         assertTrue(screen, screen.contains("tvBtn_Rate"));
     }
 
-    /** 4.10: both star ratings are required; then the rating is stored and the history shows again. */
+    /** Both star ratings are required; then the rating is stored and the history shows again. */
     @Test
     public void ratingNeedsBothStars() {
         openCompleted411();
@@ -52,7 +52,7 @@ public class CompletedTripsTest extends TripScreens {
         assertEquals("Polite and on time", Js.str(rating, "review"));
     }
 
-    /** 4.10: the rating dialog closes once sent; back on the trip it is not left open to send the rating again. */
+    /** The rating dialog closes once sent; back on the trip it is not left open to send the rating again. */
     @Test
     public void ratingDialogClosesOnceSent() {
         openCompleted411();

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import stubserver.Js;
 
-/** What the area 4 job tests share: Ravi Travels (vendor 101, owner of the seeded trips 406-412) and its trip rows. */
+/** What the trip tests share: Ravi Travels (vendor 101, owner of the seeded trips 406-412) and its trip rows. */
 abstract class TripScreens extends AppTest {
 
     /** Signs in, opens a Home tile (ll_acceptrequest: trips to assign, ll_booking_history: completed) and checks the screen. */
