@@ -176,17 +176,17 @@ public class GozoChatActivity extends BaseActivity {
                 try {
                     // A push missing "message" or "bkg_id" makes trim throw here. The message is
                     // then dropped and only reported to Sentry.
-                    final String message = ((String) remoteMessage.getData().get("message")).trim();
-                    final GozoMsgDAO oMsgDAO = new GozoMsgDAO(((String) remoteMessage.getData().get("bkg_id")).trim());
-                    oMsgDAO.setCht_id(((String) remoteMessage.getData().get("cht_id")));
-                    oMsgDAO.setChl_id(((String) remoteMessage.getData().get("chl_id")));
+                    final String message = remoteMessage.getData().get("message").trim();
+                    final GozoMsgDAO oMsgDAO = new GozoMsgDAO(remoteMessage.getData().get("bkg_id").trim());
+                    oMsgDAO.setCht_id(remoteMessage.getData().get("cht_id"));
+                    oMsgDAO.setChl_id(remoteMessage.getData().get("chl_id"));
                     // Keeps the newest pushed id so the next send carries it as chl_id.
-                    chat_msg_id = ((String) remoteMessage.getData().get("chl_id"));
+                    chat_msg_id = remoteMessage.getData().get("chl_id");
                     oMsgDAO.setChl_msg(message);
-                    oMsgDAO.setRefType((String) remoteMessage.getData().get("ref_type"));
-                    oMsgDAO.setRefName((String) remoteMessage.getData().get("ref_name"));
-                    oMsgDAO.setMsgDate((String) remoteMessage.getData().get("chl_created"));
-                    oMsgDAO.setDisplay_name((String) remoteMessage.getData().get("display_name"));
+                    oMsgDAO.setRefType(remoteMessage.getData().get("ref_type"));
+                    oMsgDAO.setRefName(remoteMessage.getData().get("ref_name"));
+                    oMsgDAO.setMsgDate(remoteMessage.getData().get("chl_created"));
+                    oMsgDAO.setDisplay_name(remoteMessage.getData().get("display_name"));
                     GozoChatActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
