@@ -485,7 +485,7 @@ public class OthersFragment extends BaseFragment {
                                 // zonearridlistnew holds Integer and parseInt returns int, so ==
                                 // unboxes and compares values, not references.
                                 if (zonearridlistnew.get(i) == Integer.parseInt(Zonelist.get(y).getId())) {
-                                    zonearrlistnew.add((String) Zonelist.get(y).getname());
+                                    zonearrlistnew.add(Zonelist.get(y).getname());
                                     break;
                                 }
                             }
@@ -607,7 +607,7 @@ public class OthersFragment extends BaseFragment {
                         for (int i = 0; i < zonearridlistnew.size(); i++) {
                             for (int y = 0; y < Zonelist.size(); y++) {
                                 if (zonearridlistnew.get(i) == Integer.parseInt(Zonelist.get(y).getId())) {
-                                    zonearrlistnew.add((String) Zonelist.get(y).getname());
+                                    zonearrlistnew.add(Zonelist.get(y).getname());
                                     break;
                                 }
                             }
