@@ -1282,8 +1282,7 @@ public class OthersFragment extends BaseFragment {
                                     } else {
                                         errMessage = "Error occurs";
                                     }
-                                    // A duration of 1 is the value of Toast.LENGTH_LONG.
-                                    Toast.makeText(getActivity(), errMessage, 1).show();
+                                    Toast.makeText(getActivity(), errMessage, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
