@@ -462,8 +462,7 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void getNotification(String title, String message, Uri uri, String key1, String key2, Intent intent, int notifyID) {
-        // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        NotificationManager notificationManager = ((NotificationManager) getSystemService("notification"));
+        NotificationManager notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
         // The request code is taken from the clock so each notification gets its own
         // PendingIntent. PendingIntent matching ignores extras, so two intents to
         // BlankScreenActivity that differ only in extras would otherwise share one PendingIntent.
@@ -532,7 +531,7 @@ public class GozoFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void getNotificationBannerImage(String title, String message, Uri uri, String key1, String key2, Intent intent, int notifyID) {
-        NotificationManager notificationManager = ((NotificationManager) getSystemService("notification"));
+        NotificationManager notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,PendingIntent.FLAG_ONE_SHOT);
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
