@@ -268,7 +268,7 @@ public class SearchableSpinnerActivity extends Activity{
                 String id = data.getString("id");
                 String city = data.getString("text");
 
-                City city_class = new City((int) i, id, city);
+                City city_class = new City(i, id, city);
                 sr_citylist.add(city_class);
             }
 
