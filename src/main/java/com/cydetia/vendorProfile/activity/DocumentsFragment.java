@@ -1,6 +1,7 @@
 package com.cydetia.vendorProfile.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -724,8 +725,8 @@ public class DocumentsFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled picker or camera leaves everything unchanged.
-        if (resultCode == -1) {
+        // A cancelled picker or camera leaves everything unchanged.
+        if (resultCode == Activity.RESULT_OK) {
 
             Bitmap bitmap = null;
             String realPath = null;
