@@ -110,8 +110,7 @@ public class FragmentZoneToZoneList extends BaseFragment {
             public void onClick(View view) {
 
                 Intent intentZoneRates = new Intent(getActivity(), ActivityZoneToZoneRates.class);
-                // 1002 is also matched in onActivityResult; both literals must change together.
-                startActivityForResult(intentZoneRates,1002);
+                startActivityForResult(intentZoneRates,ActivityZoneToZoneRates.REQ_CODE_ADD_Z2Z_RATE);
 
             }
         });
@@ -127,7 +126,7 @@ public class FragmentZoneToZoneList extends BaseFragment {
         // Reloads on any result code when returning from the add screen.
         switch(requestCode)
         {
-            case 1002:
+            case ActivityZoneToZoneRates.REQ_CODE_ADD_Z2Z_RATE:
                 loadData();
                 break;
             default:
