@@ -646,7 +646,7 @@ public class ActivityCityToCityRates extends BaseActivity {
                 Intent data = new Intent();
                 // After a successful submit, the caller receives result code 1001. The dialog
                 // cannot be cancelled, so OK is the only way out.
-                setResult(1001, data);
+                setResult(FragmentCityToCityList.REQ_CODE_ADD_C2C_RATE, data);
                 finish();
             }
         });
