@@ -223,7 +223,7 @@ public class AcceptDetailsActivity extends BaseActivity implements AsynResponse 
         llassignpenaltyTrip = (LinearLayout) findViewById(R.id.llassignpenaltyTrip);
         bookingdtl = new BookingDTL(this);
         lv_DriverList = (ListView) findViewById(R.id.lv_DriverList);
-        oHttpVendorClient = new VolleyVendorClient((BaseActivity) this);
+        oHttpVendorClient = new VolleyVendorClient(this);
         getSupportActionBar().hide();
 
         // Extras are read only when "bcb_id" is present. A missing or null extra used below, such
