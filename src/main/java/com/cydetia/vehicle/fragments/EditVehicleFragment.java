@@ -1272,8 +1272,8 @@ public class EditVehicleFragment extends BaseFragment {
         // The year list runs from the current year down 40 years, newest first, giving 41 entries.
         int i, year = Calendar.getInstance().get(Calendar.YEAR);
         for (i = year; i >= Calendar.getInstance().get(Calendar.YEAR) - 40; i--) {
-            String aa = String.valueOf(i);
-            yearlist.add(aa);
+            String yearText = String.valueOf(i);
+            yearlist.add(yearText);
         }
         //Creating the instance of ArrayAdapter containing list
         AutoCompleteTextAdapter adapter = new AutoCompleteTextAdapter(getActivity(), R.layout.spin_item_white, R.id.spin_item, yearlist);
@@ -1899,8 +1899,8 @@ public class EditVehicleFragment extends BaseFragment {
             yearlist = new ArrayList<>();
             int i, year = Calendar.getInstance().get(Calendar.YEAR);
             for (i = year; i >= Calendar.getInstance().get(Calendar.YEAR) - 40; i--) {
-                String aa = String.valueOf(i);
-                yearlist.add(aa);
+                String yearText = String.valueOf(i);
+                yearlist.add(yearText);
             }
             //Creating the instance of ArrayAdapter containing list
             AutoCompleteTextAdapter adapter1 = new AutoCompleteTextAdapter(getActivity(), R.layout.spin_item_white, R.id.spin_item, yearlist);
