@@ -61,9 +61,9 @@ public class TooltipWindow {
 		// 150 − 30 = 120 and posY 480 − 20 = 460.
 		int posY = anchorRect.bottom - (anchorRect.height()/4);
         tipWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, posX, posY);
-        // 100 is MSG_DISMISS_TOOLTIP, so the popup closes itself after 8000 ms.
-        handler.removeMessages(100);
-        handler.sendEmptyMessageDelayed(100, 8000);
+        // The popup closes itself after 8000 ms.
+        handler.removeMessages(MSG_DISMISS_TOOLTIP);
+        handler.sendEmptyMessageDelayed(MSG_DISMISS_TOOLTIP, 8000);
 	}
 
 
