@@ -938,46 +938,46 @@ public class EditVehicleFragment extends BaseFragment {
         vht_tvInsDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(999);
+                showDialog(DATE_DIALOG_ID);
             }
         });
         vht_tvTaxDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(998);
+                showDialog(DATE_DIALOG_ID1);
             }
         });
         vht_tvPDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(997);
+                showDialog(DATE_DIALOG_ID2);
             }
         });
 
         tv_polDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(996);
+                showDialog(DATE_DIALOG_ID3);
             }
         });
 
         tv_RegDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(995);
+                showDialog(DATE_DIALOG_ID4);
             }
         });
         tv_CommercialDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(994);
+                showDialog(DATE_DIALOG_ID5);
             }
         });
 
         tv_fitnesExpDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(993);
+                showDialog(DATE_DIALOG_ID6);
             }
         });
         vht_autotvmodel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
