@@ -339,7 +339,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void requestPermission() {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 12345);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, AppData.MY_PERMISSIONS_call);
 
     }
 
@@ -513,7 +513,7 @@ public class BaseActivity extends AppCompatActivity {
     //this is again needed to have a handling of the permission result for API >= 23
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only code 1 from isPermissionGranted is handled. The 12345 request from
+        // Only code 1 from isPermissionGranted is handled. The MY_PERMISSIONS_call request from
         // requestPermission gets no response here. An empty grantResults means the request was
         // cancelled and counts as denied.
         switch (requestCode) {
