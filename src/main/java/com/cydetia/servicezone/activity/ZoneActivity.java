@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.velvavan.lib.http.HttpEIClient;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cydetia.baseclasses.BaseActivity;
+import com.cydetia.booking.activity.preferredRoute.ActivityZoneToZoneRates;
 import com.cydetia.home.activity.HomeActivity;
 import com.cydetia.model.SessionManager;
 import com.cydetia.model.Zone;
@@ -419,12 +420,12 @@ public class ZoneActivity extends BaseActivity implements ZoneAdapter.onSelectZo
             Intent intent = new Intent();
             intent.putExtra("id", zone.getId());
             intent.putExtra("label", zone.getname());
-            // The result code echoes the request code: 3002 for the destination, 3001 for the
-            // origin. The zone's id and name go back as "id" and "label".
+            // The result code echoes the request code: ZONE_TO_REQ_CODE for the destination,
+            // ZONE_FROM_REQ_CODE for the origin. The zone's id and name go back as "id" and "label".
             if (isSelectToZone)
-                setResult(3002, intent);
+                setResult(ActivityZoneToZoneRates.ZONE_TO_REQ_CODE, intent);
             else
-                setResult(3001, intent);
+                setResult(ActivityZoneToZoneRates.ZONE_FROM_REQ_CODE, intent);
             finish();
         }
     }
