@@ -536,7 +536,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
 
-    public void getGalleryIntentjjj(int requestCode) {
+    public void getGalleryIntent(int requestCode) {
         boolean result = AppData.checkPermission(this);
         if(result){
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
