@@ -266,7 +266,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
         filter = new Filter();
         tier=new Tier();
 
-        selectatePicker();
+        setUpDatePicker();
 
         et_searchbox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -322,7 +322,7 @@ public class NewAllTripActivity extends BaseFragmentActivity implements ListRelo
 
     }
 
-    private void selectatePicker() {
+    private void setUpDatePicker() {
         try {
             AppCalendar appCalendar = new AppCalendar();
             // AppCalendar's month gets +1 before going into Joda, whose months run 1 to 12. The
