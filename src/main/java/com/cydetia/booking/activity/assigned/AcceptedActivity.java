@@ -118,8 +118,8 @@ public class AcceptedActivity extends BaseActivity {
         lvExpAccept = (ExpandableListView) findViewById(R.id.lvExp);
         lvExpAssigned = (ExpandableListView) findViewById(R.id.lvExpAssigned);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        lvExpAccept.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
-        lvExpAssigned.setIndicatorBounds(screenWidth - GetDipsFromPixel(35), screenWidth - GetDipsFromPixel(5));
+        lvExpAccept.setIndicatorBounds(screenWidth - GetPixelsFromDips(35), screenWidth - GetPixelsFromDips(5));
+        lvExpAssigned.setIndicatorBounds(screenWidth - GetPixelsFromDips(35), screenWidth - GetPixelsFromDips(5));
         lv_norecord = (ListView) findViewById(R.id.lv_norecord);
         AppData.oBcbData.cleardata();
         header_tv_title = (TextView) findViewById(R.id.header_tv_title);
@@ -820,10 +820,10 @@ public class AcceptedActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this converts dp to pixels, rounding half up. For example, 35 dp at
-     * density 1.5 is 52.5 + 0.5 = 53 px.
+     * Converts dp to pixels, rounding half up. For example, 35 dp at density 1.5 is
+     * 52.5 + 0.5 = 53 px.
      */
-    public int GetDipsFromPixel(float dp) {
+    public int GetPixelsFromDips(float dp) {
         final float scale = getResources().getDisplayMetrics().density;
         int pixels = (int) (dp * scale + 0.5f);
         return pixels;
