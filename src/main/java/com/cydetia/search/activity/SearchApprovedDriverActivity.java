@@ -57,7 +57,7 @@ public class SearchApprovedDriverActivity extends BaseActivity {
     FloatingActionButton btnAddcab;
     EditText et_searchtext;
     ProgressBar pBar;
-    AdapterSearchDriver searchCab;
+    AdapterSearchDriver searchDriver;
     RelativeLayout rl_search;
     private TextView header_tv_title;
     /*Local variable*/
@@ -122,8 +122,8 @@ public class SearchApprovedDriverActivity extends BaseActivity {
 
                 try {
                     listitems.clear();
-                    if (searchCab != null) {
-                        searchCab.notifyDataSetChanged();
+                    if (searchDriver != null) {
+                        searchDriver.notifyDataSetChanged();
                     }
                     // Typed text is lowercased with the root locale before it is sent, so "Ram "
                     // becomes "ram" whatever the device language. The timer
@@ -333,21 +333,21 @@ public class SearchApprovedDriverActivity extends BaseActivity {
                 // is non-empty.
                 if (listitems.size() > 0) {
 
-                    searchCab = new AdapterSearchDriver(this, listitems);
-                    recyclerView.setAdapter(searchCab);
-                    searchCab.notifyDataSetChanged();
+                    searchDriver = new AdapterSearchDriver(this, listitems);
+                    recyclerView.setAdapter(searchDriver);
+                    searchDriver.notifyDataSetChanged();
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 } else {
-                    searchCab = new AdapterSearchDriver(this, listitems);
-                    recyclerView.setAdapter(searchCab);
-                    searchCab.notifyDataSetChanged();
+                    searchDriver = new AdapterSearchDriver(this, listitems);
+                    recyclerView.setAdapter(searchDriver);
+                    searchDriver.notifyDataSetChanged();
                 }
 
             } else {
-                searchCab = new AdapterSearchDriver(this, listitems);
-                recyclerView.setAdapter(searchCab);
-                searchCab.notifyDataSetChanged();
+                searchDriver = new AdapterSearchDriver(this, listitems);
+                recyclerView.setAdapter(searchDriver);
+                searchDriver.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
