@@ -117,7 +117,7 @@ public class AgreementResponseProducer implements Runnable {
                     }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Log.e("fhfhafaghgg",_param.toString());
+                    Log.e("params",_param.toString());
                     return _param;
                 }
 
