@@ -96,7 +96,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }));
     }
 
-    public List<Trip> getMovies() {
+    public List<Trip> getTrips() {
         return triplistarr;
     }
 
@@ -104,7 +104,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Swaps the backing list without notifying RecyclerView, so the caller has to refresh
      * afterwards. Later add and remove calls change this same list object.
      */
-    public void setMovies(List<Trip> triplistarr) {
+    public void setTrips(List<Trip> triplistarr) {
         this.triplistarr = triplistarr;
     }
 
