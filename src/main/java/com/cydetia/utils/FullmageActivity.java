@@ -670,6 +670,7 @@ public class FullmageActivity extends Activity {
 
 
 
+                                errors = result.optString("errors");
                                 GLogger.error(errors);
 
                                 // On a failed upload, pressing OK in this dialog also closes the

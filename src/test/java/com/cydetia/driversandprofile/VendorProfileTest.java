@@ -14,8 +14,11 @@ import android.widget.CheckBox;
 import com.cydetia.activity.user.profile.ProfileActivityNew;
 import com.cydetia.utils.FullmageActivity;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 import stubserver.Js;
 
@@ -105,6 +108,33 @@ public class VendorProfileTest extends DriversAndProfileScreens {
         device.tap("Camera");
         assertScreen(ProfileActivityNew.class);
         assertEquals(2, server.state().where("uploads", "kind", "voter_id").size());
+    }
+
+    /** A new picture of a document on file that the server refuses shows the server's reason. */
+    @Test
+    public void showsWhyADocumentPictureIsRefused() throws Exception {
+        open("ll_profile", ProfileActivityNew.class);
+        device.tap("documents");
+        device.tap("ivfrontVoter");
+        device.tap("Camera");
+        device.tap("ivfrontVoter");
+        device.tap("btnupload");
+        server.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"success\":false,\"errors\":[\"The picture is too blurred.\"]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            device.tap("Camera");
+        } finally {
+            refusing.stop(0);
+        }
+
+        assertTrue(device.screen(), device.screen().contains("The picture is too blurred."));
     }
 
     /** A vendor who denies the camera when taking a document picture is told to grant it. */
