@@ -136,10 +136,8 @@ public class FCMRegisterThread implements Runnable {
                     JSONObject errorObject = new JSONObject();
                     errorObject.put("success", false);
                     errorObject.put("message", "Try Again...");
-                    // The token is stored on error as well as on success, so either outcome stops
-                    // the same token from being sent again.
-                    userSession.setKeyGcmToken(token);
-                    userSession.commit();
+                    // The token is stored only on success, so a failed send is retried by a
+                    // later registration carrying the same token.
 
                 } catch (Exception e) {
 
