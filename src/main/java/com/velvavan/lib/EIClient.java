@@ -65,7 +65,7 @@ public class EIClient {
 		appData = new ApplicationData(context);
 		this.context = context;
 		
-		url = "http://" + getHostName() + "/api/";
+		url = (appData.isSSLUrl() ? "https://" : "http://") + getHostName() + "/api/";
 		url += path;
 		
 		this.type = type;
@@ -91,7 +91,7 @@ public class EIClient {
 		appData = new ApplicationData(context);
 		this.context = context;
 		
-		url = "http://" + getHostName() + "/api/";
+		url = (appData.isSSLUrl() ? "https://" : "http://") + getHostName() + "/api/";
 		url += path;
 		
 		this.type = type;
@@ -250,7 +250,7 @@ public class EIClient {
 	public Bitmap downloadFile1(String imagename, File file) throws Exception {
 		this.configure();
 		
-		HttpURLConnection httpcon1 = (HttpURLConnection) ((new URL("http://" + getHostName() + "//" + imagename).openConnection()));
+		HttpURLConnection httpcon1 = (HttpURLConnection) ((new URL((appData.isSSLUrl() ? "https://" : "http://") + getHostName() + "//" + imagename).openConnection()));
         httpcon1.setDoInput(true);       
         httpcon1.connect();
 
