@@ -91,7 +91,7 @@ public class HttpEIClient {
     public String getHostUrl() {
         if (appData.isSSLUrl()) {
             return getMetaData("host", mCtx).startsWith("https") ? getMetaData("host", mCtx) :
-                    (getMetaData("host", mCtx).equals("") || getMetaData("host", mCtx) == null) ? "https://api.ridehail.example" : getMetaData("host", mCtx).startsWith("http") ? getMetaData("host", mCtx) : "http://" + getMetaData("host", mCtx);
+                    (getMetaData("host", mCtx).equals("") || getMetaData("host", mCtx) == null) ? "https://api.ridehail.example" : getMetaData("host", mCtx).startsWith("http") ? getMetaData("host", mCtx) : "https://" + getMetaData("host", mCtx);
 
         } else if (appData.isDebugMode())
             return readUrlFromFile(mCtx);
