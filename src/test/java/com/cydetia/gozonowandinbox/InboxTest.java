@@ -41,6 +41,20 @@ public class InboxTest extends GozoNowAndInboxScreens {
         assertEquals(1, Js.integer(row("notifications", "ntl_id", 3), "is_deleted", 0));
     }
 
+    /** Delete on a page swiped to deletes that page's notification, not the one opened. */
+    @Test
+    public void deletesTheNotificationShown() {
+        startSignedIn();
+        device.tap("img_inbox");
+        device.tap("rbnotification");
+        device.tap("Important");
+        device.swipe("Festive season back");
+        assertTrue(shows("Booking OW7008 is assigned"));
+        device.tap("iv_delete");
+        assertEquals(1, Js.integer(row("notifications", "ntl_id", 2), "is_deleted", 0));
+        assertEquals(0, Js.integer(row("notifications", "ntl_id", 3), "is_deleted", 0));
+    }
+
     /** The won offer's status opens its details. */
     @Test
     public void wonOfferOpensItsDetails() {

@@ -73,15 +73,16 @@ public class ViewPagerActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.netwok_check, Toast.LENGTH_SHORT).show();
         }
 
-        // pos is not used, and the delete always targets the Id this screen was opened with. The
-        // local row is removed before the server request is sent.
+        // pos is not used: the delete targets the notification of the page shown. The local row is
+        // removed before the server request is sent.
         itemdeleteClickListener = new ItemdeleteClickListener() {
             @Override
             public void onClick(int pos) {
                 if (AppUtils.isConnected(mContext)){
+                    int shownId = oldlist.get(viewpage.getCurrentItem()).getInboxId();
                     Notificationitemdelrequest notificationitemdelrequest = new Notificationitemdelrequest();
-                    notificationitemdelrequest.setId(Id);
-                    mServices.deleteNotification(Id);
+                    notificationitemdelrequest.setId(shownId);
+                    mServices.deleteNotification(shownId);
                     NotificationInboxdelete.getInstance(mContext, NotificationInboxdelete.class).notificationRequest(ViewPagerActivity.this, "processFinishNotificationHisdelete", notificationitemdelrequest);
 
                 }
