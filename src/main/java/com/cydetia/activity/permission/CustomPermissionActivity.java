@@ -123,7 +123,6 @@ public class CustomPermissionActivity extends AppCompatActivity implements View.
         // Re-check grants whenever a launched screen returns. refreshView may already finish the
         // activity at this point.
         refreshView();
-        AutoCloseActivity();
     }
 
     protected void closeActivity () {
