@@ -430,11 +430,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
             // initialisation.
             if (docFlag!=null){
                 if (docFlag.equalsIgnoreCase("0")){
-                    tv_accountFlag.setVisibility(View.GONE);
-                    tv_accountFlag.startAnimation(accountAnimation);
+                    if (tv_accountFlag != null) {
+                        tv_accountFlag.setVisibility(View.GONE);
+                        tv_accountFlag.startAnimation(accountAnimation);
+                    }
                     tv_accountv.setVisibility(View.VISIBLE);
                 }else if (docFlag.equalsIgnoreCase("1")){
-                    tv_accountFlag.setVisibility(View.GONE);
+                    if (tv_accountFlag != null)
+                        tv_accountFlag.setVisibility(View.GONE);
                     tv_accountv.setVisibility(View.GONE);
                 }
             }
