@@ -136,10 +136,10 @@ public class LanguageActivity extends BaseActivity implements ListItemClickListe
                 try {
                     // Store Preferred Language in Session
                     if(isFirstTime){
-                        storePrefLanguageInSharedPreference(selectedLanguage);
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("lang",selectedLanguage);
                         setResult(HomeActivity.REQUEST_CODE_FOR_LANG_UPDATE,returnIntent);
+                        storePrefLanguageInSharedPreference(selectedLanguage);
                         finish();
 
                     }else {
