@@ -108,10 +108,10 @@ public class LanguageActivity extends BaseActivity implements ListItemClickListe
                 if (selectedLanguage != null) {
                     try {
                         if (isFirstTime) { //new install: onSave will always navigate user to HomeActivity
-                            storePrefLanguageInSharedPreference(selectedLanguage);
                             Intent resultIntent= new Intent();
                             resultIntent.putExtra("lang", selectedLanguage);
                             setResult(HomeActivity.REQUEST_CODE_FOR_LANG_UPDATE, resultIntent);
+                            storePrefLanguageInSharedPreference(selectedLanguage);
                             finish();
                         } else {
                             storePrefLanguageInSharedPreference(selectedLanguage);
