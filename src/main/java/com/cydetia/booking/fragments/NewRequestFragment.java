@@ -653,7 +653,12 @@ public class NewRequestFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors go to the vendor client's handler. Any exception it throws is printed and
-                // ignored.
+                // ignored. A failed next page gives back the page loadMoreItems counted and clears
+                // isLoading, so the next scroll asks for it again.
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
                 try {
                     oHttpVendorClient.exceptionProcess(error);
                 } catch (Exception e) {
