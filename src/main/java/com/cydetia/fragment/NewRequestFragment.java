@@ -827,10 +827,14 @@ public class NewRequestFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
 
-            // Errors go only to the client's exception handling. The loading flags are left
-            // untouched until refreshList runs again.
+            // Errors go to the client's exception handling. A failed next page gives back the
+            // page loadMoreItems counted and clears isLoading, so the next scroll asks for it again.
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (currentPage != PAGE_START) {
+                    currentPage -= 1;
+                    isLoading = false;
+                }
                 try {
                         oHttpVendorClient.exceptionProcess(error);
                 } catch (Exception e) {
@@ -947,8 +951,8 @@ public class NewRequestFragment extends BaseFragment {
                 adapter.removeLoadingFooter();
                 if(triplist!=null)
                     adapter.addAll(triplist);
-                // isLoading is cleared only on a successful page, which lets the scroll listener
-                // request the next one.
+                // isLoading is cleared on a successful page (and by the error listener on a failed
+                // one), which lets the scroll listener request the next one.
                 isLoading = false;
                 from_page = from_page + page_size;
                 count = count + 1;

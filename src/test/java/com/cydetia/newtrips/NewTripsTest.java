@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cydetia.activity.UnderMaintenanceActivity;
 import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
 import com.cydetia.activity.booking.newtrips.PendingDetailsLisingActivity;
 import com.cydetia.activity.booking.newtrips.SelectedZoneNewTripActivity;
@@ -117,13 +118,7 @@ public class NewTripsTest extends NewTripScreens {
     /** The list shows 20 trips a page; swiped to its end it loads the next page (offset 20) and appends it. */
     @Test
     public void loadsTheNextPageAtTheEndOfTheList() {
-        for (int id = 1001; id <= 1020; id++) { // 20 more trips like 401, listed after it (same pickup)
-            JsonObject copy = trip(401).deepCopy();
-            copy.addProperty("bcb_id", id);
-            copy.addProperty("bkg_id", id);
-            copy.addProperty("bkg_booking_id", "OW" + id);
-            server.state().insert("bookings", "bcb_id", copy);
-        }
+        twentyMoreTrips();
         open(NewAllTripActivity.class);
         RecyclerView list = (RecyclerView) device.find("my_recycler_view");
         NewTripAdapter adapter = (NewTripAdapter) list.getAdapter();
@@ -135,6 +130,36 @@ public class NewTripsTest extends NewTripScreens {
         assertEquals(ids.toString(), 27, ids.size());
         assertEquals(List.of(1017, 1018, 1019, 1020, 421, 402, 422, 424), ids.subList(19, 27));
         assertTrue(device.screen(), texts("trip_id").contains("1018")); // page 2 shows where the list ended
+    }
+
+    /** A next page that fails (the server under maintenance) is asked for again at the next swipe to the end. */
+    @Test
+    public void asksAgainForANextPageThatFailed() {
+        twentyMoreTrips();
+        open(NewAllTripActivity.class);
+        RecyclerView list = (RecyclerView) device.find("my_recycler_view");
+        server.state().setMaintenance(true);
+        while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
+        device.waitMore();
+        assertScreen(UnderMaintenanceActivity.class);
+
+        server.state().setMaintenance(false);
+        device.back();
+        device.swipe("my_recycler_view back");
+        while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
+        device.waitMore();
+        assertEquals(27, ids((NewTripAdapter) list.getAdapter()).size());
+    }
+
+    /** 20 more trips like 401, listed after it (same pickup). */
+    private void twentyMoreTrips() {
+        for (int id = 1001; id <= 1020; id++) {
+            JsonObject copy = trip(401).deepCopy();
+            copy.addProperty("bcb_id", id);
+            copy.addProperty("bkg_id", id);
+            copy.addProperty("bkg_booking_id", "OW" + id);
+            server.state().insert("bookings", "bcb_id", copy);
+        }
     }
 
     private static List<Integer> ids(NewTripAdapter adapter) {
