@@ -521,12 +521,13 @@ public class NewRequestFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // Pairs with the registration in onResume, so a pause and resume registers it once.
+        broadcastManager.unregisterReceiver(broadcastReceiver);
         try {
             // The progress dialog is also closed on pause, so it does not outlive the visible
             // fragment.
