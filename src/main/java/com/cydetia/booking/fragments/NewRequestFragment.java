@@ -470,14 +470,13 @@ public class NewRequestFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         Countly.sharedInstance().onStop();
-
-        //Local Broadcast For unRegister Receiver
-        broadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        //Local Broadcast For unRegister Receiver, paired with the registration in onResume
+        broadcastManager.unregisterReceiver(broadcastReceiver);
         // Same dialog cleanup as in onResume, so a dialog does not stay on screen while paused.
         try {
             ProgressDialogClass.DialogEnd();
