@@ -38,6 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydetia.baseclasses.BaseFragmentActivity;
+import com.cydetia.booking.fragments.NewRequestFragment;
 import com.cydetia.utils.appUtils.AppData;
 import com.cydetia.utils.appUtils.ProgressDialogClass;
 import com.cydetia.utils.interfaces.ListReload;
@@ -320,9 +321,10 @@ public class NewTripActivity extends BaseFragmentActivity implements ListReload,
 
 
     private void selectFragmentType() {
-        // Only the quoted branch creates a new fragment. The pickup branch replaces the container
-        // with whatever fragment the field already holds.
+        // Each branch creates a new fragment for its tab: the trip list for pickup, the quoted
+        // list otherwise.
         if (rb_Pickup.isChecked()) {
+            fragment = new NewRequestFragment();
             imgButtonBid.setVisibility(View.GONE);
             ll_trip.setVisibility(View.VISIBLE);
             rb_quoted_booking.setTextColor(getResources().getColor(com.cydetia.spot.R.color.blue));
