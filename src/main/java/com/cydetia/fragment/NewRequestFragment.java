@@ -539,7 +539,7 @@ public class NewRequestFragment extends BaseFragment {
 
     /**
      * Builds the request body from the current filter and paging fields and posts it. Without a
-     * connection only a toast is shown and nothing is sent.
+     * connection a toast is shown, nothing is sent and a next page is handed back.
      */
     public void loadDataNew() {
         if (oHttpVendorClient.isConnected()) {
@@ -579,6 +579,11 @@ public class NewRequestFragment extends BaseFragment {
             }
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.internet_unavailable), Toast.LENGTH_SHORT).show();
+            // As for a failed request: a next page not sent is asked for again at the next scroll.
+            if (currentPage != PAGE_START) {
+                currentPage -= 1;
+                isLoading = false;
+            }
         }
     }
 

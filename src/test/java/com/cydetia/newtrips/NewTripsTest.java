@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cydetia.activity.UnderMaintenanceActivity;
 import com.cydetia.activity.booking.newtrips.NewAllTripActivity;
@@ -13,6 +14,8 @@ import com.cydetia.activity.search.SearchByZoneActivity;
 import com.cydetia.vendor.adapter.NewTripAdapter;
 import com.google.gson.JsonObject;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,6 +148,25 @@ public class NewTripsTest extends NewTripScreens {
 
         server.state().setMaintenance(false);
         device.back();
+        device.swipe("my_recycler_view back");
+        while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
+        device.waitMore();
+        assertEquals(27, ids((NewTripAdapter) list.getAdapter()).size());
+    }
+
+    /** A next page asked for while offline is asked for again at the next swipe to the end, once back online. */
+    @Test
+    public void asksAgainForANextPageAskedForOffline() {
+        twentyMoreTrips();
+        open(NewAllTripActivity.class);
+        RecyclerView list = (RecyclerView) device.find("my_recycler_view");
+        ConnectivityManager cm = device.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
+        device.waitMore();
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         device.swipe("my_recycler_view back");
         while (list.canScrollVertically(1)) device.swipe("my_recycler_view");
         device.waitMore();
