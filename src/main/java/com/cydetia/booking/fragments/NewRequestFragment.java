@@ -527,6 +527,11 @@ public class NewRequestFragment extends BaseFragment {
 
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_unavailable), Toast.LENGTH_SHORT).show();
+            // As for a failed request: a next page not sent is asked for again at the next scroll.
+            if (currentPage != PAGE_START) {
+                currentPage -= 1;
+                isLoading = false;
+            }
         }
     }
 
