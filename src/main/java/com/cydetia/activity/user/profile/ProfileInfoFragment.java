@@ -696,9 +696,9 @@ public class ProfileInfoFragment extends BaseFragment implements AsynResponse {
         if (resultCode == Activity.RESULT_OK) {
 
             // A gallery pick returns the chosen image's content URI in data, and that URI replaces
-            // the prepared one. When data is null, as it can be for a camera shot, the temp-file
-            // URI is kept.
-            if (data != null) {
+            // the prepared one. When data is null or carries no URI, as it can be for a camera
+            // shot, the temp-file URI is kept.
+            if (data != null && data.getData() != null) {
                 try {
                     uriSavedImage = data.getData();
                     saveImgPath = saveImgPath;
