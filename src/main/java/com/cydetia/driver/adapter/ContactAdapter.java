@@ -31,6 +31,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ChangeCheckStatusListener changeCheckStatusListener;
 
     List<ContactMedium> contactMediumList;
+    // The contact checked as primary. Each bind sets the box from it, so a recycled row does not
+    // keep the checked state of the contact it showed before.
+    ContactMedium primaryContact;
 
     public ContactAdapter(Context context,List<ContactMedium> contactMediumList) {
         this.context = context;
@@ -68,6 +71,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contactViewHolder.cb_primary_contact.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        primaryContact = ((CheckBox) v).isChecked() ? contactMedium : null;
+                        notifyDataSetChanged();
                         changeCheckStatusListener.ChangeCheckStatus( contactMedium);
                     }
                 });
@@ -128,6 +133,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // getPhone must not return null for any listed entry.
             tv_contact.setText(contactMedium.getPhone().getNumber());
+            cb_primary_contact.setChecked(contactMedium == primaryContact);
         }
     }
 
