@@ -642,10 +642,9 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
         AppData.cabid = new_vhc_id;
         try {
 
-            // pos is used as an index into a freshly loaded getCabModel() list. That list's order
-            // must match the positions the cab adapter reports for the flag to belong to the
-            // chosen cab.
-            vvhc_digital_flag=typedtl.getCabModel().get(pos).getVvhc_digital_flag();
+            // pos is the position in the cab adapter's list as the typed filter left it, so the
+            // flag is read from the cab the vendor picked there.
+            vvhc_digital_flag=((VehicleModel) automcomtv_cabs.getAdapter().getItem(pos)).getVvhc_digital_flag();
 
             Cursor c = typedtl.getvhc_mark_car_count(new_vhc_id);
             // With a null cursor, badcountCab keeps whatever value it had from an earlier
