@@ -700,7 +700,8 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
     }
     /**
      * Stores the cab id in both the field and AppData, then reads its bad-mark count and digital
-     * flag for isValid. position is used as an index into a freshly loaded getCabModel() list.
+     * flag for isValid. position is the place of the picked cab in the cab adapter's list as the
+     * typed filter left it.
      */
     private void updateCabInfo(long id, int position) {
 
@@ -710,7 +711,7 @@ public class AssignActivity extends BaseActivity implements AsynResponse {
 
             VehicleModel model;
 
-            model = typedtl.getCabModel().get(position);
+            model = (VehicleModel) automcomtv_cabs.getAdapter().getItem(position);
 
             vvhc_digital_flag = model.getVvhc_digital_flag();
 
