@@ -108,13 +108,23 @@ public class AssignedChildAdapter extends BaseAdapter {
 
     /**
      * The query is lower-cased with the device locale. An empty query puts every row from the
-     * constructor snapshot back into data, then the list is redrawn.
+     * constructor snapshot back into data; otherwise the rows whose id, booking id, contact number
+     * or route contain it are put back. Then the list is redrawn.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         data.clear();
         if (charText.length() == 0) {
             data.addAll(data1);
+        } else {
+            for (CabBcbChildModel obj : data1) {
+                if (obj.getId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || obj.getBookingId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || obj.getContactNo().toLowerCase(Locale.getDefault()).contains(charText)
+                        || obj.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(obj);
+                }
+            }
         }
         notifyDataSetChanged();
     }
