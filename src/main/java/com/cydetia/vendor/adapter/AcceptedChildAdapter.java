@@ -61,13 +61,22 @@ public class AcceptedChildAdapter extends BaseAdapter {
 
     /**
      * data is the same list the caller handed to the constructor, so clearing it also empties the
-     * caller's list. An empty query refills it from the snapshot copied at construction.
+     * caller's list. An empty query refills it from the snapshot copied at construction; any other
+     * query refills it with the rows whose id, booking id or route contain it.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         data.clear();
         if (charText.length() == 0) {
             data.addAll(data1);
+        } else {
+            for (CabBcbChildModel wo : data1) {
+                if (wo.getId().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        wo.getBookingId().toLowerCase(Locale.getDefault()).contains(charText) ||
+                        wo.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(wo);
+                }
+            }
         }
         notifyDataSetChanged();
     }
