@@ -72,8 +72,12 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void removeItem(int position) {
         InfoArrayList.remove(position);
-        // notify the item removed by position
-        notifyItemRemoved(position);
+        // notify the item removed by position; the last one gives way to the placeholder row
+        if (InfoArrayList.size() < 1) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemRemoved(position);
+        }
     }
 
     /**
