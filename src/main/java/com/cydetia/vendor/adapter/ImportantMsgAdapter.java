@@ -86,8 +86,12 @@ public class ImportantMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void restoreItem(Message item, int position) {
         InfoArrayList.add(position, item);
-        // notify item added by position
-        notifyItemInserted(position);
+        // notify item added by position; the first one takes the placeholder row's place
+        if (InfoArrayList.size() == 1) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemInserted(position);
+        }
     }
 
     /**
