@@ -744,14 +744,22 @@ public class CompleteChildAdapter extends BaseAdapter {
     }
 
     /**
-     * Text is lowercased with the device locale. Only empty text refills the rows from data1, and
-     * the view is refreshed in every case.
+     * Text is lowercased with the device locale. Empty text refills the rows from data1, other text
+     * the rows whose id, booking id, contact number or route contain it, and the view is refreshed
+     * in every case.
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         data.clear();
         if(charText.length() == 0)
             data.addAll(data1);
+        else
+            for (CabBcbChildModel child : data1)
+                if (child.getId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getBookingId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getContactNo().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText))
+                    data.add(child);
         notifyDataSetChanged();
 
 

@@ -59,14 +59,23 @@ public class PendingChildAdapter extends BaseAdapter {
         this.stringRequest = null;
 
     }
-    // Filter: an empty query restores the full list, any other query leaves it empty
+    // Filter: an empty query restores the full list, any other query keeps the rows whose id,
+    // booking id, contact number or route contain it
     public void filter(String charText) {
-        // charText must not be null, or toLowerCase throws. The lowered text is only checked for
-        // length, so case plays no part in the result.
+        // charText must not be null, or toLowerCase throws.
         charText = charText.toLowerCase(Locale.getDefault());
         data.clear();
         if (charText.length() == 0) {
             data.addAll(data1);
+        } else {
+            for (CabBcbChildModel child : data1) {
+                if (child.getId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getBookingId().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getContactNo().toLowerCase(Locale.getDefault()).contains(charText)
+                        || child.getBkg_route_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    data.add(child);
+                }
+            }
         }
         notifyDataSetChanged();
     }
