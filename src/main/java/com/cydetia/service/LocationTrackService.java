@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.galrarel.lib.LocationUtil.GPSTrackerService;
+import com.cydetia.activity.user.HomeActivity;
 import com.cydetia.controller.UpdateLocationController;
 import com.cydetia.model.SessionManager;
 import com.cydetia.utils.NotificationUtil;
@@ -47,6 +48,7 @@ public class LocationTrackService  extends GPSTrackerService {
 
     @Override
     public void onCreate() {
+        clsHomeActivity = HomeActivity.class;
         super.onCreate();
         this.context = getApplicationContext();
         // onNewLocation reads userSession, so it must be set here before any fix is delivered.

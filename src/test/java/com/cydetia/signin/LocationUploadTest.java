@@ -2,6 +2,7 @@ package com.cydetia.signin;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cydetia.activity.user.HomeActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,5 +26,15 @@ public class LocationUploadTest extends SignInBase {
         assertEquals(1, sent.size());
         assertEquals(101, sent.get(0).get("vnd_id").getAsInt());
         assertEquals(18.5310, sent.get(0).get("lat").getAsDouble(), 1e-6);
+    }
+
+    /** The location notification's app action opens Home. */
+    @Test
+    public void notificationAppActionOpensHome() {
+        signedIn("ravi.travels@example.com");
+        device.start();
+        device.tap("Vendor");
+
+        assertEquals(HomeActivity.class, device.top().getClass());
     }
 }

@@ -109,7 +109,7 @@ public class GPSTrackerService extends Service {
 
         requestLocationUpdates();
 
-        startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, getClass()));
+        startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, clsHomeActivity));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GPSTrackerService extends Service {
         if (intent != null) {
             boolean startedFromNotification = intent.getBooleanExtra(EXTRA_STARTED_FROM_NOTIFICATION, false);
             requestLocationUpdates();
-            startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, getClass()));
+            startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, clsHomeActivity));
 
             if (startedFromNotification) {
                 removeLocationUpdates();
@@ -159,7 +159,7 @@ public class GPSTrackerService extends Service {
         if (!mChangingConfiguration && getSession().requestingLocationUpdates()) {
             GLogger.info("Starting foreground service");
 
-            startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, getClass()));
+            startForeground(NOTIFICATION_ID, getNotification(CHANNEL_ID, clsHomeActivity));
         }
         return true;
     }
@@ -199,7 +199,7 @@ public class GPSTrackerService extends Service {
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         if (serviceIsRunningInForeground(this)) {
             GLogger.info("serviceIsRunningInForeground");
-            mNotificationManager.notify(NOTIFICATION_ID, getNotification(CHANNEL_ID, getClass()));
+            mNotificationManager.notify(NOTIFICATION_ID, getNotification(CHANNEL_ID, clsHomeActivity));
         }
     }
 
