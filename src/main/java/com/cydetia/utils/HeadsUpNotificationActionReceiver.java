@@ -134,6 +134,8 @@ public class HeadsUpNotificationActionReceiver extends BroadcastReceiver {
                 .getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        // The receiver's context has no window token; the dialog shows as an overlay instead.
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         dialogreason.getWindow()
                 .setAttributes(lp);
 
