@@ -1,5 +1,6 @@
 package gozo.common.util;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -10,7 +11,7 @@ import java.util.Hashtable;
 /**
  * used as generic calendr class for all calendr related operation. 
  */
-public class AppCalendar {
+public class AppCalendar implements Serializable {
 
 	private Calendar cal = null;
 	/**
