@@ -119,7 +119,7 @@ public class SearchableSpinnerActivity extends Activity{
             public void afterTextChanged(Editable s) {
                 // The list is cleared on every edit, even when the search below is skipped;
                 // processFinishWithAsync also starts a fresh list for each response.
-                listitems.clear();
+                listitems = new ArrayList<>();
                 fetchRequestTimer();
             }
         });
