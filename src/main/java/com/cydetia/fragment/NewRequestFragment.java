@@ -539,7 +539,8 @@ public class NewRequestFragment extends BaseFragment {
 
     /**
      * Builds the request body from the current filter and paging fields and posts it. Without a
-     * connection a toast is shown, nothing is sent and a next page is handed back.
+     * connection a toast is shown, nothing is sent and a next page is handed back (a first page
+     * hides its progress bar).
      */
     public void loadDataNew() {
         if (oHttpVendorClient.isConnected()) {
@@ -579,10 +580,13 @@ public class NewRequestFragment extends BaseFragment {
             }
         } else {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.internet_unavailable), Toast.LENGTH_SHORT).show();
-            // As for a failed request: a next page not sent is asked for again at the next scroll.
+            // As for a failed request: a next page not sent is asked for again at the next scroll,
+            // and a first page not sent takes its progress bar away.
             if (currentPage != PAGE_START) {
                 currentPage -= 1;
                 isLoading = false;
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -834,12 +838,15 @@ public class NewRequestFragment extends BaseFragment {
         }, new Response.ErrorListener() {
 
             // Errors go to the client's exception handling. A failed next page gives back the
-            // page loadMoreItems counted and clears isLoading, so the next scroll asks for it again.
+            // page loadMoreItems counted and clears isLoading, so the next scroll asks for it again;
+            // a failed first page takes its progress bar away.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (currentPage != PAGE_START) {
                     currentPage -= 1;
                     isLoading = false;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
                 try {
                         oHttpVendorClient.exceptionProcess(error);

@@ -173,6 +173,15 @@ public class NewTripsTest extends NewTripScreens {
         assertEquals(27, ids((NewTripAdapter) list.getAdapter()).size());
     }
 
+    /** A first page that fails (the server can't be reached) takes its progress bar away. */
+    @Test
+    public void hidesTheProgressBarOfAFirstPageThatFailed() {
+        server.stop();
+        open(NewAllTripActivity.class);
+        assertEquals("Retry", toast());
+        assertNull(device.screen(), device.find("main_progress"));
+    }
+
     /** 20 more trips like 401, listed after it (same pickup). */
     private void twentyMoreTrips() {
         for (int id = 1001; id <= 1020; id++) {

@@ -527,10 +527,13 @@ public class NewRequestFragment extends BaseFragment {
 
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_unavailable), Toast.LENGTH_SHORT).show();
-            // As for a failed request: a next page not sent is asked for again at the next scroll.
+            // As for a failed request: a next page not sent is asked for again at the next scroll,
+            // and a first page not sent takes its progress bar away.
             if (currentPage != PAGE_START) {
                 currentPage -= 1;
                 isLoading = false;
+            } else {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -658,10 +661,13 @@ public class NewRequestFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 // Errors go to the vendor client's handler. Any exception it throws is printed and
                 // ignored. A failed next page gives back the page loadMoreItems counted and clears
-                // isLoading, so the next scroll asks for it again.
+                // isLoading, so the next scroll asks for it again; a failed first page takes its
+                // progress bar away.
                 if (currentPage != PAGE_START) {
                     currentPage -= 1;
                     isLoading = false;
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
                 try {
                     oHttpVendorClient.exceptionProcess(error);
