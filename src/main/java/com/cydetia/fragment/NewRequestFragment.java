@@ -439,12 +439,13 @@ public class NewRequestFragment extends BaseFragment {
                     protected void loadMoreItems() {
                         isLoading = true;
                         currentPage += 1;
-                        // The next page is fetched one second after the scroll trigger, with
-                        // isLoading already set so repeated scroll events do not queue more loads.
+                        // The next page is fetched one second after the scroll trigger (not once
+                        // the fragment has left its activity), with isLoading already set so
+                        // repeated scroll events do not queue more loads.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadDataNew();
+                                if (isAdded()) loadDataNew();
                             }
                         }, 1000);
                     }
@@ -464,11 +465,13 @@ public class NewRequestFragment extends BaseFragment {
                         return isLoading;
                     }
                 });
-            // The first load waits one second. With arguments present, the zone arguments drive
-            // the request instead of the default filter.
+            // The first load waits one second and is dropped if the fragment has left its
+            // activity by then. With arguments present, the zone arguments drive the request
+            // instead of the default filter.
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     if(getArguments()==null)
                         loadDataNew();
                     else

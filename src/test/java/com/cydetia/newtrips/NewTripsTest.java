@@ -182,6 +182,19 @@ public class NewTripsTest extends NewTripScreens {
         assertNull(device.screen(), device.find("main_progress"));
     }
 
+    /** Offline, the list left within a second of a swipe to its end: the next page isn't asked for on the closed screen. */
+    @Test
+    public void leavesTheListBeforeItsNextPageIsAskedForOffline() {
+        twentyMoreTrips();
+        open(NewAllTripActivity.class);
+        RecyclerView list = (RecyclerView) device.find("my_recycler_view");
+        shadowOf(device.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        while (list.canScrollVertically(1)) list.scrollBy(0, list.getHeight());
+        device.back();
+        device.waitMore();
+        assertNull(device.top());
+    }
+
     /** 20 more trips like 401, listed after it (same pickup). */
     private void twentyMoreTrips() {
         for (int id = 1001; id <= 1020; id++) {

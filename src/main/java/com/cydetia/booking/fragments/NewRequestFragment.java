@@ -391,7 +391,7 @@ public class NewRequestFragment extends BaseFragment {
         mRecyclerView.setAdapter(adapter);
         // loadMoreItems sets isLoading and advances currentPage before the delayed request, so the
         // listener does not ask again while the page is pending, and the response handler sees a
-        // non-zero page.
+        // non-zero page. The request is dropped if the fragment has left its activity by then.
         mRecyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -400,7 +400,7 @@ public class NewRequestFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadDataNew();
+                        if (isAdded()) loadDataNew();
                     }
                 }, 1000);
             }
@@ -421,12 +421,12 @@ public class NewRequestFragment extends BaseFragment {
                 return isLoading;
             }
         });
-        // The first page is requested after a one second delay. currentPage is 0 here, so the
-        // response goes to loadFirstPage.
+        // The first page is requested after a one second delay, unless the fragment has left its
+        // activity by then. currentPage is 0 here, so the response goes to loadFirstPage.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadDataNew();
+                if (isAdded()) loadDataNew();
             }
         }, 1000);
 
