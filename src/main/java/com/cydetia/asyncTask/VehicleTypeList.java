@@ -103,10 +103,11 @@ public class VehicleTypeList extends AsyncTask<String, Void, String> {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors go to the vendor client's exceptionProcess. The delegate is not
-                        // called and the dialog is left to the client.
+                        // Errors go to the vendor client's exceptionProcess. onFinishResult then
+                        // closes the dialog; the delegate hears only of a success.
                         cabtyperesponse = "";
                         oHttpVendorClient.exceptionProcess(error);
+                        onFinishResult(cabtyperesponse);
                     }
                 }) {
                     /* For Passing parameters to Urls*/

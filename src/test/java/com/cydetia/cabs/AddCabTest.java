@@ -1,11 +1,15 @@
 package com.cydetia.cabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
+import com.cydetia.asyncTask.VehicleTypeList;
 import com.cydetia.model.VehicleType;
 import com.cydetia.vehicle.DTL.VehicleTypeDTL;
 import com.cydetia.vehicle.activity.AddNewCabActivity;
@@ -16,6 +20,7 @@ import com.cydetia.vehicle.activity.VehicleListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -171,6 +176,17 @@ public class AddCabTest extends CabScreens {
         tap("documents");
         assertEquals("Kindly fill up Cab Info Page first", toast());
         assertScreen(EditVehicleActivityNew.class);
+    }
+
+    /** A cab-model sync that the server refuses closes its "Syncronising Cab Model..." dialog. */
+    @Test
+    public void closesTheCabModelDialogWhenItsSyncFails() {
+        openNumberForm();
+        new VehicleTypeList(device.top(), 0).execute("1"); // this server answers no meterdown cab_type_list
+        Dialog sync = ShadowDialog.getLatestDialog();
+        until(() -> "Retry".equals(toast()));
+        device.settle();
+        assertFalse(sync.isShowing());
     }
 
     void openNumberForm() {
