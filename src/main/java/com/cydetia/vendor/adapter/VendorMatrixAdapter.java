@@ -68,12 +68,22 @@ public class VendorMatrixAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void removeItem(int position) {
         InfoArrayList.remove(position);
-        notifyItemRemoved(position);
+        // the last one gives way to the placeholder row
+        if (InfoArrayList.size() < 1) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemRemoved(position);
+        }
     }
 
     public void restoreItem(KeyValuePair item, int position) {
         InfoArrayList.add(position, item);
-        notifyItemInserted(position);
+        // the first one takes the placeholder row's place
+        if (InfoArrayList.size() == 1) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemInserted(position);
+        }
     }
 
 
