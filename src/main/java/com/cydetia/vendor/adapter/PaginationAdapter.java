@@ -143,7 +143,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case ITEM:
                 // Any exception while binding is caught at the end of this case and printed. A row
                 // whose Trip lacks a value stops binding at that point, and the views not yet set
-                // keep what they showed for the previous row.
+                // keep what they showed for the previous row; its actions are cleared, so none
+                // acts on another trip.
                 try {
                     final MovieVH movieVH = (MovieVH) holder;
                     final int bcb_id = result.getId();
@@ -647,6 +648,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MovieVH failed = (MovieVH) holder;
+                    failed.lldestinationnote.setOnClickListener(null);
+                    failed.btn_accept_Parent.setOnClickListener(null);
+                    failed.btn_decline_Parent.setOnClickListener(null);
+                    failed.btn_bid.setOnClickListener(null);
+                    failed.ll_bidrank.setOnClickListener(null);
+                    failed.ll_parent.setOnClickListener(null);
                 }
                 break;
             case LOADING:
