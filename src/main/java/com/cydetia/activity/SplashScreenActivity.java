@@ -1078,7 +1078,9 @@ public class SplashScreenActivity extends Activity {
 
                     if ("vendor/users/validate".equals(_uri)) {
                         isSessionChecked = true;
-                        logout();
+                        if (error.networkResponse != null && error.networkResponse.statusCode < 500) {
+                            logout();
+                        }
                     } else if ("vendor/users/validateversion".equals(_uri)) {
                         isVersionChecked = true;
                     }

@@ -28,4 +28,14 @@ public class LaunchGateTest extends SignInBase {
         assertFalse(new SessionManager(device.app).isLogin());
         assertEquals(AuthFragmentActivity.class, device.top().getClass());
     }
+
+    /** No answer to the session check (the server can't be reached) is no refusal: the vendor stays signed in. */
+    @Test
+    public void unreachableServerKeepsSession() {
+        signedIn("ravi.travels@example.com");
+        server.stop();
+        device.start();
+        assertTrue(new SessionManager(device.app).isLogin());
+        assertFalse(device.top() instanceof AuthFragmentActivity);
+    }
 }
