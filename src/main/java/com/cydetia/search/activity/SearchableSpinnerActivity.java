@@ -117,8 +117,9 @@ public class SearchableSpinnerActivity extends Activity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The list is cleared on every edit, even when the search below is skipped;
-                // processFinishWithAsync also starts a fresh list for each response.
+                // A fresh list is started on every edit, even when the search below is skipped;
+                // the adapter keeps the shown one, and processFinishWithAsync also starts a fresh
+                // list for each response.
                 listitems = new ArrayList<>();
                 fetchRequestTimer();
             }
